@@ -1,0 +1,20 @@
+package DalneVio
+
+import android.app.Application
+import android.content.pm.PackageManager
+import base.BaseViewModel
+import base.getAppVersionName
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class AppInfoViewModel(application: Application) : BaseViewModel(application) {
+    private val appInfo = application.packageManager.getApplicationInfo(
+        application.packageName,
+        PackageManager.GET_META_DATA
+    )
+    val iconFlow = MutableStateFlow(appInfo.loadIcon(application.packageManager))
+
+    val labelFlow = MutableStateFlow(appInfo.loadLabel(application.packageManager))
+
+    val versionFlow = MutableStateFlow(application.getAppVersionName())
+
+}

@@ -1,0 +1,5 @@
+package ad.cache
+
+interface AdLoadListener {
+    fun onAdLoaded(adFlyweight: AdFlyweight?)
+}

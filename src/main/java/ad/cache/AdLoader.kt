@@ -1,0 +1,121 @@
+package ad.cache
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import app.ad.track.AppLogger
+import app.cluster.AppContextHolder
+import app.cluster.ClusterManager
+import app.ad.track.StringHelper
+
+abstract class AdLoader {
+
+    @JvmField
+    var started: Boolean = false
+
+    @JvmField
+    var initialized: Boolean = false
+
+    open fun onInit(context: Context) {}
+
+    open fun requiresMainThread(): Boolean = false
+
+    open fun onReady() {}
+
+    abstract fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight
+    abstract fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight
+    abstract fun loadFeedAd(adInfo: AdRequestParams): AdFlyweight
+    abstract fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight
+    abstract fun loadDrawAd(adInfo: AdRequestParams): AdFlyweight
+    abstract fun loadInterstitialAd(adInfo: AdRequestParams): AdFlyweight
+    abstract fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight
+    abstract fun loadVideoAd(adInfo: AdRequestParams): AdFlyweight
+
+    // Picks the loader by the request's model id; unknown ids give no ad.
+    open fun createAd(adInfo: AdRequestParams): AdFlyweight? = adInfo.modelId.let { mid ->
+        when {
+            mid == 100 -> loadVideoAd(adInfo)
+            mid == 200 -> loadInterstitialAd(adInfo)
+            mid == 300 -> loadRewardAd(adInfo)
+            mid == 400 -> loadNativeAd(adInfo)
+            mid == 500 -> loadBannerAd(adInfo)
+            mid == 600 -> loadSplashAd(adInfo)
+            else -> null
+        }
+    }
+
+    abstract fun getPlatformId(): Int
+
+    fun getAdName(): String? = ClusterManager.getInstanceLazy().getPlatformName(getPlatformId())
+
+    abstract fun doStart(context: Context)
+
+    fun isStarted(): Boolean = started
+
+    fun isInitialized(): Boolean = initialized
+
+    fun startAd(context: Context) {
+        AppLogger.tag(StringHelper.decode("", ""))
+            .log(
+                StringHelper.decode("", "") + javaClass.simpleName +
+                    StringHelper.decode("", "")
+            )
+
+        if (!initialized) {
+            if (requiresMainThread()) {
+                Handler(Looper.getMainLooper())
+                    .post {
+                        val t0 = SystemClock.elapsedRealtime()
+                        onInit(context)
+                        AppLogger.tag(StringHelper.decode("", ""))
+                            .log(
+                                StringHelper.decode("", "") + getPlatformId() +
+                                    StringHelper.decode("", "") + (SystemClock.elapsedRealtime() - t0) +
+                                    StringHelper.decode("", "")
+                            )
+                    }
+            } else {
+                val t0 = SystemClock.elapsedRealtime()
+                onInit(context)
+                AppLogger.tag(StringHelper.decode("", ""))
+                    .log(
+                        StringHelper.decode("", "") + getPlatformId() +
+                            StringHelper.decode("", "") + (SystemClock.elapsedRealtime() - t0) +
+                            StringHelper.decode("", "")
+                    )
+            }
+            initialized = true
+        }
+
+        if (!started && AppContextHolder.getInstance().config.shouldStart()) {
+            if (requiresMainThread()) {
+                Handler(Looper.getMainLooper())
+                    .post {
+                        val t0 = SystemClock.elapsedRealtime()
+                        doStart(context)
+                        AppLogger.tag(StringHelper.decode("", ""))
+                            .log(
+                                StringHelper.decode("", "") + getPlatformId() +
+                                    StringHelper.decode("", "") + (SystemClock.elapsedRealtime() - t0) +
+                                    StringHelper.decode("", "")
+                            )
+                    }
+            } else {
+                val t0 = SystemClock.elapsedRealtime()
+                doStart(context)
+                val mainLooper = Looper.getMainLooper()
+                val inMainThread = Thread.currentThread() == mainLooper.thread
+                AppLogger.tag(StringHelper.decode("", ""))
+                    .log(
+                        StringHelper.decode("", "") + getPlatformId() +
+                            StringHelper.decode("", "") +
+                            Thread.currentThread() +
+                            StringHelper.decode("", "") + (SystemClock.elapsedRealtime() - t0) +
+                            StringHelper.decode("", "")
+                    )
+            }
+            started = true
+        }
+    }
+}

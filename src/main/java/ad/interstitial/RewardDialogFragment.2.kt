@@ -1,0 +1,229 @@
+package ad.interstitial
+
+import app.ads3.AdSlotManager
+import app.ads4.AppPolicy
+import app.dialog.PremiumChecker
+import app.permission.ViewHelper
+import android.animation.ValueAnimator
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import codec.StringCodec
+import com.app.mobile.ui.core.getUserType
+import com.app.mobile.ui.core.openByType
+import config.AppConfig
+import ad.interstitial.RewardAdSupplier
+import databinding.Binding
+import events.EventNames
+import features.Features
+import ad.cache.AdFlyweight
+import ad.cache.FlyweightAd
+import sound.SoundPlayer
+import app.task.TaskRewardManager
+import EllaVio.EventReporter
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class RewardDialogFragment : BaseBindingFragment<Binding>() {
+    
+    private val rewardDialog: RewardAdSupplier<*> by lazy { 
+        RewardAdSupplier<Any>()
+    }
+
+    override fun getTrackingName(): String = EventNames.buildName(getUserType(), "_reward_dialog")
+
+    override fun getDimAmount(): Float = 0.9f
+
+    override fun getGravity(): Int = Gravity.TOP
+
+    override fun getHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+
+    override fun getWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): Binding {
+        return Binding.inflate(inflater, container, false)
+    }
+
+    override fun initViews() {
+        setDismissible(false)
+        setCancelable(false)
+        
+        val noviceReward = AppConfig.getUploadLimits().limit
+        if (noviceReward % 100 == 0) {
+            val zeros = FirstTaskManager.zeroString((noviceReward / 100).toString().length)
+            binding.amountView.setAmount(zeros, false)
+        } else {
+            val split = (noviceReward / 100f).toString().split(StringCodec.decode("", ""))
+            val zeros1 = FirstTaskManager.zeroString(split[0].length)
+            val zeros2 = FirstTaskManager.zeroString(split[1].length)
+            binding.amountView.setAmount("$zeros1.$zeros2", false)
+        }
+        
+        if (noviceReward == 12800) {
+            SoundPlayer.play(com.app.mobile.ui.core.R.raw.reward_big)
+        } else {
+            SoundPlayer.play(com.app.mobile.ui.core.R.raw.reward_small)
+        }
+        
+        lifecycleScope.launch {
+            delay(500)
+            ViewHelper.setVisible(binding.fadeView)
+            ValueAnimator.ofFloat(0.2f, 1.0f).apply {
+                duration = 150
+                addUpdateListener { 
+                    binding.fadeView.alpha = this.animatedValue as Float
+                }
+                addListener(RewardAnimationEndListener(this@RewardDialogFragment, noviceReward))
+                start()
+            }
+        }
+        
+        binding.rewardButton.setOnClickListener {
+            it.isClickable = false
+            createPulseAnimator(binding.rewardIcon).cancel()
+            ViewHelper.setGone(binding.tipView)
+            showRewardFlow()
+        }
+        
+        setDismissible(false)
+        setCancelable(false)
+    }
+
+    private fun createPulseAnimator(vararg buttonViews: android.view.View): android.animation.Animator {
+        val animator = ValueAnimator.ofFloat(1.0f, 1.1f)
+        animator.addUpdateListener { valueAnimator ->
+            val value = valueAnimator.animatedValue as Float
+            for (view in buttonViews) {
+                view.scaleX = value
+                view.scaleY = value
+            }
+        }
+        animator.repeatMode = ValueAnimator.REVERSE
+        animator.repeatCount = -1
+        animator.duration = 500
+        return animator
+    }
+
+    fun showRewardFlow() {
+        rewardDialog.show(requireActivity().supportFragmentManager, StringCodec.decode("", ""))
+        
+        lifecycleScope.launch {
+            delay(300)
+            ViewHelper.setInvisible(binding.layout)
+        }
+        
+        if (getUserType() == StringCodec.decode("", "")) {
+            EventReporter.trackEvent(StringCodec.decode("", ""))
+            lifecycleScope.launch {
+                // Both slots load in parallel; the better paying ad is shown
+                val availableAdDeferred = async { loadRewardAd() }
+                val bestAdDeferred = async { loadShowAd() }
+                val availableAd: AdFlyweight? = availableAdDeferred.await()
+                var bestAdCpm = if (availableAd is FlyweightAd) availableAd.getPrice() else -1
+
+                val bestAd: AdFlyweight? = bestAdDeferred.await()
+                var bestAdCpmShow = if (bestAd is FlyweightAd) bestAd.getPrice() else -1
+                
+                val rewardRate = AppConfig.getConfig()?.rewardRate ?: 300
+                val minCpm = rewardRate * 10000
+
+                if (Features.isEnabled()
+                    && !AppPolicy.isAllowed()
+                    && !PremiumChecker.isPremium()
+                ) {
+                    AdSlotManager.getLazyInstance().loadAdSimple(1021)
+                }
+                
+                // Neither loaded ad reaches the minimum price: fall back to a fresh request
+                if (bestAdCpm < minCpm && bestAdCpmShow < minCpm) {
+                    requestAdSlot(2005, 1026)
+                } else {
+                    var adInfo = availableAd
+                    if (bestAdCpm > bestAdCpmShow) {
+                        FirstTaskManager.selectedAdSlot = 2005
+                    } else {
+                        FirstTaskManager.selectedAdSlot = 1026
+                        adInfo = bestAd
+                    }
+                    
+                    val activity = this@RewardDialogFragment.activity
+                    if (activity != null) {
+                        EventReporter.sendEvent(StringCodec.decode("", ""))
+                        if (adInfo != null) {
+                            adInfo.showIn(activity, binding.layout, 
+                                RewardAdCallback(this@RewardDialogFragment))
+                        }
+                    }
+                }
+            }
+        } else if (getUserType() == StringCodec.decode("", "")) {
+            requestAdSlot(2006)
+        } else if (getUserType() == StringCodec.decode("", "")) {
+            requestNextAd()
+        } else {
+            requestAdSlot()
+        }
+    }
+
+    private suspend fun loadRewardAd(): AdFlyweight? = suspendCoroutine { continuation ->
+        AdSlotManager.getLazyInstance()
+            .loadAd(2005, callback = AdLoadCallback(continuation))
+    }
+
+    private suspend fun loadShowAd(): AdFlyweight? = suspendCoroutine { continuation ->
+        AdSlotManager.getLazyInstance()
+            .loadAd(1026, callback = AdShowCallback(continuation))
+    }
+
+    private fun requestAdSlot(rewardSlot: Int = 2001, 
+                              internalSlot: Int = 1022) {
+        EventReporter.trackEvent(
+            EventNames.buildName(getUserType(), "_reward_ad_trigger"))
+        
+        AdSlotManager.getLazyInstance().loadAd(
+            rewardSlot,
+            callback = RewardLoadCallback2(internalSlot, this),
+            scope = lifecycleScope
+        )
+    }
+
+    fun requestNextAd(internalSlot: Int = 1022, 
+                      nextSlot: Int = 2001) {
+        EventReporter.trackEvent(
+            EventNames.buildName(getUserType(), "_reward_ad_trigger"))
+        
+        AdSlotManager.getLazyInstance().loadAd(
+            internalSlot,
+            callback = RewardLoadCallback(nextSlot, this),
+            scope = lifecycleScope
+        )
+    }
+
+    override fun initViews2() {
+        val currentTask = FirstTaskManager.storedTask
+        val adType = if ((currentTask?.price ?: 0) > 3000000) {
+            StringCodec.decode("", "")
+        } else {
+            StringCodec.decode("", "")
+        }
+        
+        val version = FirstTaskManager.cachedVersion
+        TaskRewardManager.getServerTaskManager().reportTask(adType, version)
+        
+        lifecycleScope.launch { 
+            SdkInitCoroutine()
+        }
+        
+        activity?.let {
+            openByType(it)
+        }
+        
+        lifecycleScope.launch {
+            delay(300)
+            dismissAllowingStateLoss()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package ad.json
+
+import strings.StringDecoder
+
+data class AdConfig(
+    val platformInfo: Map<Int, String>?,
+    val contents: List<Int>?,
+    val adList: List<AdSlot2?>?
+    ) {
+
+    override fun toString(): String {
+        return StringDecoder.decode("", "") + platformInfo + StringDecoder.decode("", "") + contents + StringDecoder.decode("", "") + adList + ")"
+    }
+}

@@ -1,0 +1,44 @@
+package ad.kuaishou
+
+import ad.cache.AdFlyweight
+import ad.cache.AdLoader
+import ad.cache.AdRequestParams
+import android.content.Context
+import app.cluster.AppContextHolder
+import com.kwad.sdk.api.KsAdSDK
+import com.kwad.sdk.api.SdkConfig
+
+class KuaishouAdFactory : AdLoader() {
+    override fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight =
+        KuaishouFeedAd(adInfo)
+
+    override fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight =
+        KuaishouFeedAd(adInfo)
+
+    override fun loadFeedAd(adInfo: AdRequestParams): AdFlyweight =
+        KuaishouFeedAd(adInfo)
+
+    override fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight =
+        KuaishouFullScreenAd(adInfo)
+
+    override fun loadDrawAd(adInfo: AdRequestParams): AdFlyweight =
+        KuaishouFullScreenAd(adInfo)
+
+    override fun loadInterstitialAd(adInfo: AdRequestParams): AdFlyweight =
+        AdViewModel(adInfo)
+
+    override fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight =
+        KuaishouNativeAd(adInfo)
+
+    override fun loadVideoAd(adInfo: AdRequestParams): AdFlyweight =
+        AdFragment(adInfo)
+
+    override fun getPlatformId(): Int = 5
+
+    override fun start(context: Context) {
+        if (!getAdName().isNullOrEmpty()) {
+            KsAdSDK.init(context, SdkConfig.Builder().appId(getAdName()).debug(AppContextHolder.instance.debug).build())
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package ad.provider
+
+class AdTypes {
+    class Holder {
+    }
+}

@@ -1,0 +1,6 @@
+package ads.provider
+
+interface AdIdProvider {
+    fun isAvailable(): Boolean
+    fun fetchAdvertisingId(getter: IdCallback?)
+}

@@ -1,0 +1,5 @@
+package app.account
+
+fun interface CodeHandler {
+    fun handleCode(functionCode:Int)
+}

@@ -1,0 +1,8 @@
+package app.account
+
+interface StateListener {
+    fun onShow() {}
+    fun onHide() {}
+    fun onSuccess() {}
+    fun onFailure() {}
+}

@@ -1,0 +1,3 @@
+package app.account
+
+data class UserInfoFunctionData(val functionNameRes: Int, val functionIconRes: Int, val functionCode: Int)

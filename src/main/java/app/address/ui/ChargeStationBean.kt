@@ -1,0 +1,7 @@
+package app.address.ui
+
+data class ChargeStationBean(
+    val code: Int?,
+    val msg: String?,
+    var data: DataDto?
+)

@@ -1,0 +1,5 @@
+package app.address.ui
+
+data class DataDTO(
+    val dataList: List<PoiData>?
+)

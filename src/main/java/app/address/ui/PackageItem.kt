@@ -1,0 +1,3 @@
+package app.address.ui
+
+class PackageItem(val packageName: String, val position: Int)

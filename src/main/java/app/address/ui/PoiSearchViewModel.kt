@@ -1,0 +1,109 @@
+package app.address.ui
+
+import android.app.Application
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.api2.PureRequestClient
+import app.assets.AssetBytes
+import app.base.AppResourceViewModel
+import app.base.LifecycleScopes
+import app.base.RequestFlows
+import app.base.TypeRefs
+import app.channel.ChannelManager
+import app.log.Logger
+import app.poi.ResponseParser
+import app.stats.AdEventDispatcher
+import app.ad.track.StringHelper
+import app.text.TextConcat
+import app.toast.Toasts
+import device.integrity.DeviceIdProvider
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONException
+
+class PoiSearchViewModel(application: Application) : AppResourceViewModel(application) {
+
+    val responses = MutableStateFlow<List<ProvinceData?>?>(null)
+    val poiGroups = MutableStateFlow<List<CityData>?>(null)
+    val suggestions = MutableStateFlow<List<String>?>(null)
+
+    val categories = arrayListOf(
+        StringHelper.decode("", ""),
+        StringHelper.decode("", ""),
+        StringHelper.decode("", ""),
+        StringHelper.decode("", ""),
+        StringHelper.decode("", ""),
+        StringHelper.decode("", ""),
+        StringHelper.decode("", ""),
+        StringHelper.decode("", ""),
+    )
+
+    fun loadCachedResponses() {
+
+        // An unparsable asset falls back to an empty list
+        val array = try {
+            val file = AssetBytes.readBytes(getApplication<Application>(), StringHelper.decode("", ""))
+            JSONArray(file.toString(Charsets.UTF_8))
+        } catch (e: JSONException) {
+            JSONArray()
+        }
+
+        val jsonString = ArrayList<ProvinceData?>()
+        for (i in 0 until array.length()){
+            jsonString.add(LineJson.parseLineGroup(array.optJSONObject(i).toString()))
+        }
+
+        responses.value = jsonString
+
+        poiGroups.value = responses.value?.firstOrNull()?.cityList
+
+        suggestions.value = poiGroups.value?.firstOrNull()?.areaList
+    }
+
+    fun searchPois(
+        mapPurveyor: String,
+        city: String,
+        keyword: String?,
+        page: Int,
+        poiResultListener: PoiResultListener
+    ) {
+
+        val params = LinkedHashMap<String, Any?>()
+        params[StringHelper.decode("", "")] = mapPurveyor
+        params[StringHelper.decode("", "")] = keyword
+        params[StringHelper.decode("", "")] = city
+        AdEventDispatcher.getInstance().report()
+        params[StringHelper.decode("", "")] = DeviceIdProvider.getDeviceId()
+        params[StringHelper.decode("", "")] = ChannelManager.instance.getChannel()
+        params[StringHelper.decode("", "")] = page
+        params[StringHelper.decode("", "")] = 20
+
+        val api = PureRequestClient.instance
+        val headers = api.buildCommonParams(params)
+        headers[StringHelper.decode("", "")] = api.signBody(headers)
+
+        Logger.instance.getLogger(StringHelper.decode("", "")).log("" + headers)
+        val lifecycleOwner = ProcessLifecycleOwner.get()
+        LifecycleScopes.getLifecycleScope("", "", lifecycleOwner, lifecycleOwner).launch {
+
+            val request = PureRequestClient.instance.createRequest(StringHelper.decode("", ""), headers)
+            val typeRef = TypeRefs.typeRef(String::class.java)
+            RequestFlows.buildFlow("", "", typeRef, request, typeRef).catch {
+                Logger.instance.getLogger(StringHelper.decode("", "")).error(it)
+            }.collect {
+                Logger.instance.getLogger(StringHelper.decode("", "")).log(TextConcat.concat("", it))
+                val response = ResponseParser.parse(it)
+                if (response?.code == 200) {
+                    response.data?.pois?.forEach {
+                        Logger.instance.getLogger(StringHelper.decode("", "")).log("" + it)
+                    }
+                    poiResultListener.onPoiResultsLoaded(response.data?.pois?.map { ResponseParser.toPoi(it!!) }, page)
+                } else {
+                    Toasts.show(response?.message)
+                }
+            }
+        }
+
+    }
+}

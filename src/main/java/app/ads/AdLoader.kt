@@ -1,0 +1,8 @@
+package app.ads
+
+interface AdLoader {
+
+    fun loadAd()
+
+    fun destroy()
+}

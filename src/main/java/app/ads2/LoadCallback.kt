@@ -1,0 +1,7 @@
+package app.ads2
+
+import ad.json.AdConfig
+
+interface LoadCallback {
+    fun onAdLoaded(adReq: AdConfig?)
+}

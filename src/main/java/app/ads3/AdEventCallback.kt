@@ -1,0 +1,7 @@
+package app.ads3
+
+interface AdEventCallback {
+
+    fun onEvent(event: String)
+
+}

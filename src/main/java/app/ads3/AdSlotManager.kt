@@ -1,0 +1,210 @@
+package app.ads3
+
+import ad.cache.AdCache
+import ad.cache.AdFlyweight
+import ad.cache.AdLoadListener
+import ad.cache.AdResources
+import ad.cache.DataItem
+import ad.cache.FlyweightAd
+import ad.json.AdConfig
+import ad.json.AdRecord
+import app.ads.platform.PlatformRegistry
+import app.ads2.AdConfigManager
+import app.ads2.LoadCallback
+import app.cluster.AppContextHolder
+import app.logging.AppLogger
+import app.strings.ReplaceWords
+import app.ads.BuilderIntAppender
+import app.ads.BuilderStringAppender
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class AdSlotManager private constructor() {
+
+    companion object {
+        @JvmStatic
+        val instance: AdSlotManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdSlotManager() }
+    }
+
+    private var eventCallback: AdEventCallback? = null
+
+    fun loadAd(
+        slotId: Int,
+        adWidth: Int = 0,
+        adHeight: Int = 0,
+        adFallOutCallback: AdLoadCallback? = null,
+        coroutineScope: CoroutineScope = GlobalScope,
+    ) {
+        AppLogger.forTag(ReplaceWords("", "")).write(ReplaceWords("", "") + slotId)
+        AdConfigManager.instance.requestConfig(object : LoadCallback {
+            override fun onAdLoaded(adReq: AdConfig?) {
+                if (slotId == 1010) { eventCallback?.onEvent(ReplaceWords("", "")) }
+                if (!AppContextHolder.getConfig().adSwitch.isEnabled) {
+                    coroutineScope.launch(Dispatchers.Main) { adFallOutCallback?.onAdFailed() }
+                    return
+                }
+                if (adReq == null) {
+                    coroutineScope.launch(Dispatchers.Main) {
+                        adFallOutCallback?.onAdFailed()
+                    }
+                    return
+                }
+                val currentSlot = adReq.adList?.find { it?.slotId == slotId }
+
+                val aDUnitList = currentSlot?.priceAD?.waterfall
+
+                if (aDUnitList.isNullOrEmpty()) {
+                    AppLogger.forTag(ReplaceWords("", "")).warn(slotId.toString() + ReplaceWords("", ""))
+                    coroutineScope.launch(Dispatchers.Main) {
+                        adFallOutCallback?.onAdFailed()
+                    }
+                    return
+                }
+                if (slotId == 1010) { eventCallback?.onEvent(ReplaceWords("", "")) }
+                coroutineScope.launch(Dispatchers.Main) {
+                    if (slotId == 1010) { eventCallback?.onEvent(ReplaceWords("", "")) }
+                    // 并发加载瀑布流中的全部广告，全部完成后选出价格最高者
+                    val deferreds = aDUnitList.map { ad ->
+                        async { fetchAdSuspend(slotId, adWidth, adHeight, ad) }
+                    }
+                    val loadedFlyweights = deferreds.map { it.await() }.filterIsInstance<FlyweightAd>()
+                    loadedFlyweights.forEach { flyweight ->
+                        AppLogger.forTag(ReplaceWords("", "")).log(
+                            ReplaceWords("", "") + slotId + ReplaceWords("", "") +
+                                flyweight.platformAdId.price + ReplaceWords("", "") +
+                                flyweight.price
+                        )
+                    }
+                    val bestAdFlyweight = loadedFlyweights.maxByOrNull { it.price }
+                    if (bestAdFlyweight != null) {
+                        AppLogger.forTag(ReplaceWords("", "")).log(
+                            ReplaceWords("", "") + bestAdFlyweight.platformAdId.platformId + ReplaceWords("", "") +
+                                bestAdFlyweight.platformAdId.price + ReplaceWords("", "") +
+                                bestAdFlyweight.price
+                        )
+                        adFallOutCallback?.onAdLoaded(bestAdFlyweight)
+                    } else {
+                        adFallOutCallback?.onAdFailed()
+                    }
+                }
+            }
+        })
+    }
+
+    fun getAdId(slotId: Int): Int? = getAdIdForSize(slotId, 0, 0)
+
+    fun getAdIdForSize(slotId: Int, adWidth: Int, adHeight: Int): Int? {
+        val currentSlot = AdConfigManager.instance.findSlot(slotId)
+        val waterfall = mutableListOf<AdRecord?>()
+        currentSlot?.biddingAD?.waterfall?.let { waterfall.addAll(it) }
+        currentSlot?.priceAD?.waterfall?.let { waterfall.addAll(it) }
+        currentSlot?.bottomAD?.waterfall?.let { waterfall.addAll(it) }
+        return if (waterfall.isEmpty()) null else AdCache.instance.getPlatformId(waterfall[0]?.adId, adWidth, adHeight)
+    }
+
+    fun hasAd(slotId: Int): Boolean = hasAdForSize(slotId, 0, 0)
+
+    fun hasAdForSize(slotId: Int, adWidth: Int, adHeight: Int): Boolean {
+        val currentSlot = AdConfigManager.instance.findSlot(slotId)
+        val waterfall = mutableListOf<AdRecord?>()
+        currentSlot?.biddingAD?.waterfall?.let { waterfall.addAll(it) }
+        currentSlot?.priceAD?.waterfall?.let { waterfall.addAll(it) }
+        currentSlot?.bottomAD?.waterfall?.let { waterfall.addAll(it) }
+        return if (waterfall.isEmpty()) false else AdCache.instance.isLoaded(waterfall[0]?.adId, adWidth, adHeight)
+    }
+
+    fun canShowAd(slotId: Int): Boolean = canShowAdForSize(slotId, 0, 0)
+
+    fun canShowAdForSize(slotId: Int, adWidth: Int, adHeight: Int): Boolean {
+        val currentSlot = AdConfigManager.instance.findSlot(slotId)
+        val waterfall = mutableListOf<AdRecord?>()
+        currentSlot?.biddingAD?.waterfall?.let { waterfall.addAll(it) }
+        currentSlot?.priceAD?.waterfall?.let { waterfall.addAll(it) }
+        currentSlot?.bottomAD?.waterfall?.let { waterfall.addAll(it) }
+        return if (waterfall.isEmpty()) false else AdCache.instance.isLoading(waterfall[0]?.adId, adWidth, adHeight)
+    }
+
+    fun loadParallelAds(
+        slotId: Int,
+        adReqKey: Int,
+        adDataList: List<AdRecord>,
+        parallelAdFlyweightCallback: AdLoadListener,
+        adWidth: Int,
+        adHeight: Int
+    ) {
+        val parallelAdCounter = ParallelAdCounter(parallelAdFlyweightCallback, adDataList.size)
+        for (adData in adDataList) {
+            AdCache.instance.loadAd(
+                DataItem(
+                    slotId,
+                    PlatformRegistry.instance.getPlatform(adData.platformId),
+                    adData.adId,
+                    adData.model
+                ), parallelAdCounter, adWidth, adHeight
+            )
+        }
+    }
+
+    fun loadAdSimple(slotId: Int, adWidth: Int = 0, adHeight: Int = 0) {
+        AppLogger.forTag(ReplaceWords("", "")).write(ReplaceWords("", "") + slotId)
+        loadAd(slotId, adWidth, adHeight)
+    }
+
+    // 通过广告缓存加载单个广告，并挂起直到回调返回加载结果
+    private suspend fun fetchAdSuspend(
+        slotId: Int,
+        adWidth: Int,
+        adHeight: Int,
+        adData: AdRecord?,
+    ): AdFlyweight? = suspendCoroutine { cont ->
+        if (slotId == 1010) { eventCallback?.onEvent(ReplaceWords("", "")) }
+        AppLogger.forTag(ReplaceWords("", "")).log(ReplaceWords("", "") + slotId + ReplaceWords("", "") + adData)
+        AdCache.instance.loadAd(
+            DataItem(slotId, PlatformRegistry.instance.getPlatform(adData?.platformId), adData?.adId, adData?.model),
+            object: AdLoadListener {
+                override fun onAdLoaded(adFlyweight: AdFlyweight?) {
+                    if (adFlyweight is FlyweightAd) {
+                        AppLogger.forTag(ReplaceWords("", "")).log(
+                            buildString {
+                                append(ReplaceWords("", ""))
+                                BuilderIntAppender.append(this, slotId, "", "")
+                                BuilderStringAppender.append(this, adData?.model, "", "")
+                                append(adFlyweight.price)
+                            }
+                        )
+                    } else {
+                        AppLogger.forTag(ReplaceWords("", "")).log(
+                            buildString {
+                                append(ReplaceWords("", ""))
+                                BuilderIntAppender.append(this, slotId, "", "")
+                                append(adData?.model)
+                            }
+                        )
+                    }
+                    cont.resume(adFlyweight)
+                }
+            },
+            adWidth,
+            adHeight
+        )
+    }
+
+    fun setEventCallback(adEventCallback: AdEventCallback) {
+        this.eventCallback = adEventCallback
+    }
+
+    fun setEventCallbackOrNull(eventCallback: AdEventCallback?) {
+        this.eventCallback = eventCallback
+    }
+
+    fun getEventCallback(): AdEventCallback? = eventCallback
+
+    fun release() {
+        AdResources.release()
+    }
+}

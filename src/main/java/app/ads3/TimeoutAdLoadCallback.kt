@@ -1,0 +1,50 @@
+package app.ads3
+
+import ad.cache.AdFlyweight
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import app.ad.track.Strings
+import app.ads.AppLogger
+
+abstract class TimeoutAdLoadCallback @JvmOverloads constructor(timeMills: Long = 7 * 1000L) : AdLoadCallback {
+    private var cancelled = false
+    private var handled = false
+    private val timeoutHandler: Handler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            if (!cancelled) {
+                AppLogger.Logger.log(Strings.decode("", ""))
+                onTimeout()
+            }
+            handled = true
+        }
+    }
+
+    init {
+        timeoutHandler.sendEmptyMessageDelayed(1, timeMills)
+    }
+
+    private fun cancelTimeout() {
+        cancelled = true
+        timeoutHandler.removeMessages(1)
+    }
+
+    abstract fun onTimeout()
+
+    abstract fun onAdReady(adFlyweight: AdFlyweight)
+
+    override fun onAdLoaded(adFlyweight: AdFlyweight) {
+        AppLogger.Logger.log(Strings.decode("", "") + adFlyweight)
+        cancelTimeout()
+        if (!handled) {
+            onAdReady(adFlyweight)
+        }
+    }
+
+    override fun onAdFailed() {
+        AppLogger.Logger.log(Strings.decode("", ""))
+        cancelTimeout()
+        if (!handled)
+            onTimeout()
+    }
+}

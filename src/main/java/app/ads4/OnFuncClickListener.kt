@@ -1,0 +1,6 @@
+package app.ads4
+
+interface OnFuncClickListener {
+
+    fun onFuncClick(funcAlias: String)
+}

@@ -1,0 +1,16 @@
+package app.api
+
+import app.ad.track.Strings
+
+open class ApiError(
+        val errorCode: Int,
+        val errorMessage: String?
+) {
+    override fun toString(): String = StringBuilder()
+            .append(Strings.decode("", ""))
+            .apply { append(errorCode) }
+            .append(Strings.decode("", ""))
+            .apply { append(errorMessage) }
+            .append(')')
+            .toString()
+}

@@ -1,0 +1,114 @@
+package app.base
+
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import EllaVio.EventReporter
+import app.events.EventNames
+import app.permission.FeatureSwitch
+import app.strings.StringDecoder
+
+abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
+
+    private var startTime: Long = 0
+    lateinit var binding: VB
+
+    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): VB
+    open val isTrackingEnabled: Boolean
+        get() = true
+    abstract val screenName: String
+
+    abstract fun initViews()
+
+    open val isSecureScreenEnabled: Boolean
+        get() = false
+    fun notifyHostOne() {
+        val host = activity
+        if (host is BaseActivity<*>) {
+            (host as BaseActivity<*>).onHostActionOne()
+        }
+    }
+
+    fun notifyHostTwo() {
+        val host = requireActivity()
+        if (host is BaseActivity<*>) {
+            (host as BaseActivity<*>).onHostActionTwo()
+        }
+    }
+
+    fun notifyHostThree() {
+        val host = activity
+        if (host is BaseActivity<*>) {
+            (host as BaseActivity<*>).onHostActionThree()
+        }
+    }
+
+    fun showHint(hintTextRes: Int) {
+        val host = requireActivity()
+        if (host is BaseActivity<*>) {
+            val fragmentManager = requireActivity().supportFragmentManager
+            (host as BaseActivity<*>).showHint(hintTextRes, fragmentManager)
+        }
+    }
+
+    fun setHintText(hintText: String = "") {
+        val host = requireActivity()
+        if (host is BaseActivity<*>) {
+            val fragmentManager = requireActivity().supportFragmentManager
+            (host as BaseActivity<*>).showHintText(hintText, fragmentManager)
+        }
+    }
+
+    fun hideKeyboard() {
+        if (::binding.isInitialized && context != null) {
+            val service = context?.getSystemService(StringDecoder.decode("", "")) as InputMethodManager
+            service.hideSoftInputFromWindow(binding.root.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        binding = createBinding(inflater, container)
+        return binding.root
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (isTrackingEnabled) {
+            EventReporter.instance.reportEvent(eventName = EventNames.eventName(screenName, "_hide"), counter = SystemClock.elapsedRealtime() - startTime)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Block screenshots and screen recording while the switch is on
+        if (FeatureSwitch.enabled) {
+            requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        } else {
+            requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        }
+
+        startTime = SystemClock.elapsedRealtime()
+        if (isTrackingEnabled) {
+            EventReporter.instance.reportEventAsync(eventName = EventNames.eventName(screenName, "_show"))
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (isTrackingEnabled) {
+            EventReporter.instance.reportCreateEvent(eventName = EventNames.eventName(screenName, "_create"))
+        }
+        initViews()
+    }
+
+    open fun onBindingReady() {
+    }
+}

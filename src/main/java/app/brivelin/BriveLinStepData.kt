@@ -1,0 +1,6 @@
+package app.brivelin
+
+data class BriveLinStepData(
+    val iconRes: Int,
+    val textRes: Int
+)

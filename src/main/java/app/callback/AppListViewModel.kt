@@ -1,0 +1,30 @@
+package app.callback
+
+import android.app.Application
+import app.ad.track.StringHelper
+import app.base.AppResourceViewModel
+import com.b.w.mobile.ui.gchat.R
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class AppListViewModel(application: Application) : AppResourceViewModel(application) {
+    
+    val chatInfos: MutableStateFlow<MutableList<SimpleChatInfo>>
+    
+    init {
+        chatInfos = MutableStateFlow(
+                mutableListOf(
+                        SimpleChatInfo(
+                                R.drawable.icon_applock,
+                                getApplication<Application>().resources.getString(R.string.app_name_lock),
+                                StringHelper.decode("", "")
+                        )
+                )
+        )
+    }
+    
+    
+    fun addApp(appNameResId: Int, appIconResId: Int) {
+        val name = getApplication<Application>().resources.getString(appNameResId)
+        chatInfos.value.add(SimpleChatInfo(appIconResId, name, name + ""))
+    }
+}

@@ -1,0 +1,98 @@
+package app.callback
+
+import B7qqBqqq555.A557gggA9gg_2
+import BBsss7s872s.A9mmmAmm751_2
+import app.base.BaseListAdapter
+import app.databinding.GroupMessageItemBinding
+import app.ui.setGone
+import app.ui.setVisible
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.b.w.mobile.ui.gchat.R
+
+class ChatRpAdapter(
+    context: Context,
+    private val iconResId: Int,
+    private val clickListener: MessageListener
+) : BaseListAdapter<SimpleChatMessage, GroupMessageItemBinding>(context) {
+    // Changes the display type of the item at the position and redraws it
+    fun setItemType(position: Int, type: Int) {
+        items[position].type = type
+        notifyItemChanged(position)
+    }
+
+    override fun bindItem(
+        viewBinding: GroupMessageItemBinding,
+        data: SimpleChatMessage
+    ) {
+        if (data.avatar.isNullOrEmpty()) {
+            viewBinding.avatarImage.setImageResource(iconResId)
+        } else {
+            val avatarView = viewBinding.avatarImage
+            val imageLoader = A557gggA9gg_2.A569aaAa9aa(avatarView.context)
+            val requestBuilder = A9mmmAmm751_2.A228pAp9ppp_2(avatarView.context)
+            requestBuilder.A569aaAa9aa_4 = data.avatar
+            imageLoader.A746yAyyyy9(requestBuilder.BB7bbbb618b(avatarView).A9A201ggggg())
+        }
+        viewBinding.nameText.text = data.name
+        viewBinding.iconImage.setOnClickListener(null)
+        when (data.type) {
+            1 -> {
+                viewBinding.messageText.setVisible()
+                viewBinding.iconImage.setGone()
+                viewBinding.messageImage.setGone()
+                viewBinding.messageText.text = data.message
+            }
+
+            2 -> {
+                viewBinding.messageText.setGone()
+                viewBinding.messageImage.setGone()
+                viewBinding.iconImage.setVisible()
+                viewBinding.iconImage.setImageResource(R.drawable.ic_new_photo)
+                viewBinding.iconImage.setOnClickListener {Companion.handleItemClick(this,data,it)}
+            }
+
+            6 -> {
+                viewBinding.messageText.setGone()
+                viewBinding.iconImage.setVisible()
+                viewBinding.messageImage.setGone()
+                viewBinding.iconImage.setImageResource(R.drawable.ic_new_download)
+            }
+            3 -> {
+                viewBinding.messageText.setGone()
+                viewBinding.iconImage.setGone()
+                viewBinding.messageImage.setVisible()
+                val messageView = viewBinding.messageImage
+                val imageLoader = A557gggA9gg_2.A569aaAa9aa(messageView.context)
+                val requestBuilder = A9mmmAmm751_2.A228pAp9ppp_2(messageView.context)
+                requestBuilder.A569aaAa9aa_4 = data.messageUrl
+                imageLoader.A746yAyyyy9(requestBuilder.BB7bbbb618b(messageView).A9A201ggggg())
+            }
+
+            else -> {
+                viewBinding.messageText.setGone()
+                viewBinding.messageImage.setGone()
+                viewBinding.iconImage.setGone()
+            }
+        }    }
+    override fun createBinding(
+        parent: ViewGroup,
+        viewType: Int
+    ): GroupMessageItemBinding {
+        return GroupMessageItemBinding.inflate(LayoutInflater.from(context), parent, false)
+    }
+
+    companion object {
+        private fun handleItemClick(
+            adapter: ChatRpAdapter,
+            data: SimpleChatMessage,
+            view: View
+        ) {
+            adapter.clickListener.onMessagePosition(
+                data.id!!, adapter.items.indexOf(data)
+            )
+        }
+    }
+}

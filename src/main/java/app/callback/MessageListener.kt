@@ -1,0 +1,9 @@
+package app.callback
+
+fun interface MessageListener {
+
+    /**
+     * 消息位置
+     */
+    fun onMessagePosition(messageId: Int, position: Int)
+}

@@ -1,0 +1,3 @@
+package app.callback
+
+data class SimpleChatInfo(val imageResId: Int, val name: String, val lastMessage: String)

@@ -1,0 +1,6 @@
+package app.channel
+
+internal interface ChannelSource {
+    fun platform():ChannelPlatform
+    fun get():String?
+}

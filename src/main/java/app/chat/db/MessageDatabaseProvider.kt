@@ -1,0 +1,33 @@
+package app.chat.db
+
+import app.asset.AssetBytes
+import androidx.room.Room
+import app.ad.track.Strings
+import app.context.AppContextHolder
+import com.b.w.mobile.ui.gchat.simple.db.MessageDatabase
+import java.io.ByteArrayInputStream
+import java.io.InputStream
+import java.util.concurrent.Callable
+
+internal object MessageDatabaseProvider : Callable<InputStream> {
+    val databaseLazy:Lazy<app.chat.db.MessageDao> = lazy {
+            Room.databaseBuilder(
+                AppContextHolder.instanceLazy.getContext(), MessageDatabase::class.java,
+                Strings.StringHelper.decode("", "")
+            ).createFromInputStream(MessageDatabaseProvider)
+                .build().messageDao()
+        }
+    val database: app.chat.db.MessageDao
+        get() = databaseLazy.value
+
+    override fun call(): InputStream {
+        return ByteArrayInputStream(
+            AssetBytes.readAsset(
+                AppContextHolder.instanceLazy.getContext(),
+                Strings.StringHelper.decode(
+                    "", ""
+                )
+            )
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package app.cluster
+
+open class BiddingInfoTransferConfig {
+    open val isEnabled: Boolean
+        get() = false
+}

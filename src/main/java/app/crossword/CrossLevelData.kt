@@ -1,0 +1,7 @@
+package app.crossword
+
+data class CrossLevelData(
+    val levelInt: Int,
+    val levelStatus: CellState,
+    val reward: Boolean
+)

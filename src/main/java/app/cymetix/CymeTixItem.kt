@@ -1,0 +1,24 @@
+package app.cymetix
+
+import app.ads.StringBuilderUtil.ExpressAd
+import app.ads.StringBuilderUtil.PlatformAdInfo
+import android.view.View
+import com.baidu.mobads.sdk.api.IBasicCPUData
+
+/**
+ * CPU数据类型二次封装
+ * 实现了[ExpressAd]接口
+ */
+class CymeTixItem(val cpuData: IBasicCPUData) : ExpressAd {
+    override fun getData(): Any {
+        return cpuData
+    }
+
+    override fun getAdView(): View? {
+        return null
+    }
+
+    override fun getTrackInfo(): PlatformAdInfo? {
+        return null
+    }
+}

@@ -1,0 +1,49 @@
+package app.dailycheckin.dialog
+
+import app.ad.track.Strings
+import app.permission.truncateToHour
+
+object SignInPrefs {
+
+    private val STORAGE_KEY = Strings.decode("", "")
+    private val COUNT_KEY = Strings.decode("", "")
+    private val DATE_KEY = Strings.decode("", "")
+    // Lấy số lần điểm danh (số ngày đã điểm danh)
+    fun getSignInCount(): Int {
+        val prefs = PrefsHolder.AppSettings.prefs()
+        val count = prefs.getInt(COUNT_KEY, 0)
+        return count
+    }
+
+    // Lưu số lần điểm danh (số ngày đã điểm danh)
+    fun setSignInCount(count: Int) {
+        val prefs = PrefsHolder.AppSettings.prefs()
+        prefs.putInt(COUNT_KEY, count)
+    }
+
+    // Đánh dấu ngày đã điểm danh
+    fun markSignedToday() {
+        val now = AppContext.ServerTimeSync.instance.elapsedMillis()
+        val dayKey = truncateToHour(now)
+        PrefsHolder.AppSettings.prefs().putBoolean("key_sign_in_$dayKey", true)
+    }
+
+    // Kiểm tra đã điểm danh hôm nay chưa
+    fun hasSignedToday(): Boolean {
+        val now = AppContext.ServerTimeSync.instance.elapsedMillis()
+        val dayKey = truncateToHour(now)
+        val signed = PrefsHolder.AppSettings.prefs().getBoolean("key_sign_in_$dayKey", false)
+        return signed
+    }
+
+    fun saveSignInDate() {
+         PrefsHolder.AppSettings.prefs().putLong(DATE_KEY, truncateToHour(AppContext.ServerTimeSync.instance.elapsedMillis()))
+    }
+
+     // Kiểm tra đã điểm danh hôm nay chưa
+     fun isSignedInToday(): Boolean {
+         val prefs = PrefsHolder.AppSettings.prefs()
+         val lastSignDay = prefs.getLong(DATE_KEY, 0L)
+         return lastSignDay != 0L && lastSignDay == truncateToHour(AppContext.ServerTimeSync.instance.elapsedMillis())
+     }
+}

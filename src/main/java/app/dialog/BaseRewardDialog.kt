@@ -1,0 +1,13 @@
+package app.dialog
+
+import androidx.viewbinding.ViewBinding
+import app.base.BaseDialogFragment
+
+abstract class BaseRewardDialog<VB : ViewBinding> : BaseDialogFragment<VB>() {
+
+    var rewardListener: RewardListener? = null
+
+    fun setOnRewardListener(onRewardListener: RewardListener?) {
+        rewardListener = onRewardListener
+    }
+}

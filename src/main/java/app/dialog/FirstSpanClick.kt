@@ -1,0 +1,8 @@
+package app.dialog
+
+import android.view.View
+import app.animation2.ColorClickableSpan
+
+class FirstSpanClick(color: Int) : ColorClickableSpan(color) {
+    override fun onClick(widget: View) {}
+}

@@ -1,0 +1,12 @@
+package app.dialog
+
+import android.view.View
+import app.animation2.ColorClickableSpan
+
+class LinkClickSpan(
+        color: Int
+    ) : ColorClickableSpan(color) {
+        override fun onClick(widget: View) {
+
+        }
+    }

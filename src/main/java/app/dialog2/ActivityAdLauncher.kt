@@ -1,0 +1,21 @@
+package app.dialog2
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import app.ads3.AdLoader.AdSlotManager
+import app.base.ActivityHolder.ActivityCallback
+
+class ActivityAdLauncher(
+    private val dialogFragment: AnimatedDialogFragment,
+    private val rewardActivity: RewardActivity
+) : ActivityCallback {
+
+    override fun onActivityAvailable(activity: FragmentActivity) {
+        // The second and third parameters keep their defaults
+        AdSlotManager.getLazyInstance().loadAd(
+            1020,
+            callback = AdFlowLayoutListener(rewardActivity),
+            scope = dialogFragment.lifecycleScope
+        )
+    }
+}

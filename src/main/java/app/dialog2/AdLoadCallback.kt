@@ -1,0 +1,24 @@
+package app.dialog2
+
+import ad.cache.AdFlyweight
+import app.ad.loader.AdLoadCallback as BaseAdLoadCallback
+import app.brivelin.ErrorReporter
+import app.permission.ToastUtil
+
+internal class AdLoadCallback(private val dialog: RewardDialogFragment) : BaseAdLoadCallback {
+    override fun onAdLoaded(adFlyweight: AdFlyweight) {
+        dialog.notifyHostAffirm()
+        if (dialog.activity != null) {
+            val activity = dialog.requireActivity()
+            val binding = dialog.bindingOf()
+            val container = binding.adContainer
+            val listener = AdShowListener(dialog)
+            adFlyweight.show(activity, container, listener)
+        }
+    }
+
+    override fun onAdFailed() {
+        ErrorReporter.report("", "", ToastUtil.instance)
+        dialog.notifyHostAffirm()
+    }
+}

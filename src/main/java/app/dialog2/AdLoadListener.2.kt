@@ -1,0 +1,43 @@
+package app.dialog2
+
+import ad.cache.AdCallbacks.AdEventListener
+import ad.cache.AdCallbacks.AdValidator
+import app.ad.track.Strings.StringHelper
+import app.api.AdErrors.ApiError
+import EllaVio.EventReporter
+import app.brivelin.ToastHelper.ErrorReporter
+import app.permission.AppContext2
+
+class AdLoadListener(private val coinActivity: CoinWidgetActivity) : AdEventListener {
+    override fun onAdClicked() = Unit
+
+    override fun onAdReported(
+        uuid: String,
+        slotId: Int,
+        platformId: Int,
+        adId: String,
+        price: Long,
+        adActivityTime: Long,
+        requestId: String,
+    ) {
+        AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
+        EventReporter.notifyEvent(StringHelper.decode("", ""))
+        if (CoinWidgetActivity.getState(coinActivity).selectedIndex < coinActivity.adapter.items.size) {
+            // 未选中时取第一项
+            val index =
+                if (coinActivity.adapter.selectedIndex == -1) 0 else coinActivity.adapter.selectedIndex
+            WalletManager.requestWithdraw(coinActivity.adapter.items.get(index), WithdrawResultListener(coinActivity))
+        } else {
+            EventReporter.logEvent(StringHelper.decode("", ""))
+            coinActivity.resetRewardState()
+            ErrorReporter.report("", "", AppContext2)
+        }
+    }
+
+    override fun onAdError(adError: ApiError) {
+        coinActivity.resetRewardState()
+        ErrorReporter.report("", "", AppContext2)
+    }
+
+    override fun onAdShown() = Unit
+}

@@ -1,0 +1,28 @@
+package app.dialog2
+
+import ad.cache.AdCallbacks.AdFlyweight
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ads3.AdLoader.AdLoadCallback
+import app.brivelin.ToastHelper.ErrorReporter
+import app.permission.AppContext2.ToastUtil
+
+class AdLoadListener(private val rewardActivity: RewardActivity) : AdLoadCallback {
+
+    override fun onAdLoaded(adFlyweight: AdFlyweight) {
+        rewardActivity.disableReward()
+        val layout: ConstraintLayout = rewardActivity.binding.root
+        adFlyweight.show(
+            rewardActivity, layout, AdCallbackAdapter(
+                rewardActivity
+            )
+        )
+    }
+
+    override fun onAdFailed() {
+        ErrorReporter.reportError(
+            "", "",
+            ToastUtil.instance
+        )
+        rewardActivity.disableReward()
+    }
+}

@@ -1,0 +1,29 @@
+package app.dialog2
+
+import ad.cache.AdFlyweight
+import app.ads3.AdLoaderCallback
+import app.brivelin.ToastHelper
+import app.time.AppContext
+
+// Ad show callback
+internal class AdShowCallback(
+    private val rewardFragment: RewardDialogFragment
+) : AdLoaderCallback {
+
+    override fun onAdLoaded(adFlyweight: AdFlyweight) {
+        rewardFragment.notifyHostAffirm()
+        adFlyweight.show(
+            rewardFragment.requireActivity(),
+            rewardFragment.bindingOf().adContainer,
+            AdLoadCallback(rewardFragment)
+        )
+    }
+
+    override fun onAdFailed() {
+        ToastHelper.report(
+            "", "",
+            AppContext.context
+        )
+        rewardFragment.notifyHostAffirm()
+    }
+}

@@ -1,0 +1,18 @@
+package app.dialog2
+
+import app.ads3.AdLoadCallback
+import ad.cache.AdFlyweight
+import app.permission.ToastUtil
+import util.ToastStyle
+
+class AdSlotCallback(private val activity: RewardActivity) : AdLoadCallback {
+    override fun onAdLoaded(adFlyweight: AdFlyweight) {
+        activity.disableReward()
+        adFlyweight.showIn(activity, activity.binding.rootLayout, RewardAdCallback(activity))
+    }
+
+    override fun onAdFailed() {
+        ToastUtil.showToast("", "", ToastStyle.DEFAULT)
+        activity.disableReward()
+    }
+}

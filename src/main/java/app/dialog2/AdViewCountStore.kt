@@ -1,0 +1,32 @@
+package app.dialog2
+
+import app.ad.track.StringHelper
+import app.permission.truncateToHour
+import app.settings.AppSettings
+import app.time.ServerTimeSync
+import kotlin.math.max
+
+/**
+ * Persists how many ads the user has viewed today.
+ */
+object AdViewCountStore {
+    @JvmField
+    val adViewKeyTag: String = StringHelper.decode("", "")
+
+    fun getTodayAdViewCount(): Int {
+        return AppSettings.instance().getInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${truncateToHour(ServerTimeSync.instance.elapsedMillis())}", 0)
+    }
+
+    fun setTodayAdViewCount(adViewCount: Int) {
+        AppSettings.instance().putInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${truncateToHour(ServerTimeSync.instance.elapsedMillis())}", adViewCount)
+    }
+
+    fun incrementTodayAdViewCount() {
+        AppSettings.instance().putInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${truncateToHour(ServerTimeSync.instance.elapsedMillis())}", getTodayAdViewCount() + 1)
+
+    }
+
+    fun consumeAdViewCount(consumeAdSize: Int){
+        AppSettings.instance().putInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${truncateToHour(ServerTimeSync.instance.elapsedMillis())}", max(getTodayAdViewCount() - consumeAdSize,0))
+    }
+}

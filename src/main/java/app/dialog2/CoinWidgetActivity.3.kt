@@ -1,0 +1,390 @@
+package app.dialog2
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.annotation.RequiresApi
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.account.StateListener
+import app.account.UserManager
+import app.adcore.AdResult
+import app.ads.AdCallback
+import app.ads3.AdSlotManager
+import app.agreement.model.SplashViewModel
+import app.analytics.ServerEvents
+import app.base.ActivityListener
+import app.base.BaseActivity
+import app.base.GridSpacingDecoration
+import app.common.AppContext
+import app.common.setGone
+import app.common.setVisible
+import app.config.ConfigManager
+import app.eventbus.EventBusCore
+import app.eventbus.EventBusProvider
+import app.brivelin.ToastHelper
+import app.progress.RewardDialogViews
+import app.base.AppResourceViewModel
+import app.reward.RewardEvent
+import app.reward.RewardHandler
+import app.sound.SoundPlayer
+import app.statusbar.StatusBarHelper
+import app.ad.track.StringHelper
+import app.task.AdStateChange
+import app.webview.WebViewActivity
+import app.withdraw.WithdrawAdDialog
+import com.app.mobile.ui.core.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
+
+    override val viewModel: SplashViewModel by viewModels()
+
+    override val binding: RewardDialogViews by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        RewardDialogViews.inflate(layoutInflater)
+    }
+
+    val dialog by lazy { AppResourceViewModel() }
+    var appWidgetManager: AppWidgetManager? = null
+
+    override val pageTitle: String get() = StringHelper.decode("", "")
+
+    override fun onShow() {
+        dismissLoading()
+    }
+
+    override fun onHide() {
+        dismissLoading()
+        ToastHelper.showText("", "", AppContext)
+    }
+
+    override fun onSuccess() {
+    }
+
+    override fun onWithdrawItem(withdrawItemData: WithdrawItemData) {
+        if (WalletManager.adCount.value >= withdrawItemData.coin && withdrawItemData.additional != null) {
+            binding.image.setImageResource(R.drawable.Fssss863F2s)
+            binding.text.text = StringHelper.decode("", "")
+            binding.text.setTextColor(Color.parseColor(StringHelper.decode("", "")))
+        } else {
+            binding.image.setImageResource(R.drawable.Fs554ssssF2)
+            binding.text.setTextColor(Color.parseColor(StringHelper.decode("", "")))
+            binding.text.text =
+                "" + (withdrawItemData.coin - WalletManager.adCount.value) / 100.0f + ""
+        }
+        adapter.notifyDataSetChanged()
+        binding.tipLayout.setVisible()
+        binding.withdrawButton.setImageResource(R.drawable.D2915Dyyyyy)
+    }
+
+    val adapter: WalletV2Adapter by lazy {
+        WalletV2Adapter(this, this)
+    }
+
+    override fun initViews() {
+        StatusBarHelper.setVisible(this, true)
+        // keep the back button below the status bar
+        (binding.backButton.layoutParams as ConstraintLayout.LayoutParams).setMargins(
+            resources.getDimension(R.dimen.Aww9wwAw125).toInt(),
+            (StatusBarHelper.getHeight(this) + resources.getDimension(R.dimen.Aww9wwAw125)).toInt(),
+            0,
+            0
+        )
+        appWidgetManager = AppWidgetManager.getInstance(this)
+        AdSlotManager.getInstance().loadAd(2000)
+
+        binding.backButton.setOnClickListener { onBackClick() }
+        binding.helpButton.setOnClickListener { onHelpClick() }
+
+        binding.historyButton.setOnClickListener { onHistoryClick() }
+        EventBusProvider.getViewModel(EventBusCore::class.java).observeEvent(
+            this,
+            RewardEvent::class.java.name,
+            Lifecycle.State.CREATED,
+            Dispatchers.Main.immediate,
+            false
+        ) { event: RewardEvent ->
+            RewardHandler.handle(this, event) { coinNum: Int -> animateCoins(coinNum) }
+        }
+        lifecycleScope.launchWhenCreated {
+            WalletManager.adCount.collect {
+                binding.coinsText.text = (it.toFloat() / ConfigManager.getAppConfig().coinRate).toString()
+            }
+        }
+        binding.coinsText.text =
+            (WalletManager.adCount.value.toFloat() / ConfigManager.getAppConfig().coinRate).toString()
+        lifecycleScope.launchWhenCreated {
+            WalletStore.withdrawDao().observeAll().collect {
+                adapter.notifyDataSetChanged()
+            }
+        }
+        binding.recycler.adapter = adapter
+        val spacing = resources.getDimension(R.dimen.AAjj9516jjj).toInt()
+        binding.recycler.addItemDecoration(
+            GridSpacingDecoration(2, spacing, spacing, false)
+        )
+        binding.withdrawButton.setOnClickListener { onWithdrawClick() }
+        if (WalletManager.autoShowWithdraw) {
+            showWalletSheet()
+            WalletManager.autoShowWithdraw = false
+        } else {
+            lifecycleScope.launch {
+                delay(2000)
+                setLoading(false)
+            }
+        }
+        refreshProgress()
+        EventBusProvider.getViewModel(EventBusCore::class.java).observeEvent(
+            this,
+            AdStateChange::class.java.name,
+            Lifecycle.State.STARTED,
+            Dispatchers.Main.immediate,
+            false
+        ) { _: AdStateChange ->
+            lifecycleScope.launch {
+                refreshProgress()
+            }
+        }
+    }
+
+    override fun initData() {
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        val message = WalletCloseMessage("")
+        EventBusProvider.getViewModel(EventBusCore::class.java)
+            .postEvent(WalletCloseMessage::class.java.name, message, 0L)
+    }
+
+    @RequiresApi(Build.VERSION_CODES.O)
+    fun requestWidgetPin() {
+        val myProvider = ComponentName(this, WalletWidgetProvider::class.java)
+        val manager = appWidgetManager
+        if (manager != null && manager.isRequestPinAppWidgetSupported) {
+            AppWidgetManager.getInstance(this).requestPinAppWidget(myProvider, null, null)
+            WalletManager.onWidgetPinRequested()
+        }
+    }
+
+    fun animateCoins(coinNum: Int) {
+        lifecycleScope.launchWhenResumed {
+            binding.coinsText.text = coinNum.toString()
+        }
+    }
+
+    fun refreshProgress() {
+        if (WalletManager.isBindingDone()) {
+            binding.progressBar.setVisible()
+            binding.progress.apply {
+                max = 7
+                progress = UserManager.getPriceLevel()
+            }
+            binding.countText.text = UserManager.getPriceLevel().toString()
+            binding.claimButton.setOnClickListener { onProgressClick() }
+        } else {
+            binding.progressBar.setGone()
+        }
+    }
+
+    fun showWalletSheet() {
+        if (WalletManager.isShowBannerEnabled()) {
+            SoundPlayer.play(R.raw.AA9z20zzzz)
+            WalletManager.disableReward()
+        }
+
+        WithdrawDialogFragment().apply {
+            arguments = Bundle().apply {
+                putString(
+                    StringHelper.decode(
+                        "", ""
+                    ), WalletManager.firstConfig?.let { WalletModelJson.chapterToJson(it) }.toString()
+                )
+            }
+            onItemClick = object : WalletItemCallback {
+                override fun onWalletItem(walletItemData: WalletItemData?) {
+                    if (WalletManager.firstConfig?.let { WalletManager.adWatchCount.value >= it.coin } == true
+                        && (WalletManager.firstConfig?.remain ?: 0) > 0
+                    ) {
+                        if (WalletManager.firstConfig?.additional?.canWithDraw == true) {
+                            requestWithdraw()
+                            return
+                        }
+                    }
+                    WithdrawAdDialog.show(
+                        childFragmentManager,
+                        adapter.items[if (adapter.selectedPosition != RecyclerView.NO_POSITION) adapter.selectedPosition else 0])
+                }
+            }
+            onDismissListener = object : ActivityListener {
+                override fun onActivityResult(activity: FragmentActivity) {
+                    val n = WalletManager.getWithdrawTimes()
+                    if (n < 5) {
+                        val adDialog = AdDialogFragment().setType(2)
+                        adDialog.setOnOptionListener(object : AdDialogFragment.OptionListener {
+                            override fun onOpt() {
+                                adDialog.dismissAllowingStateLoss()
+                                showRewardAd()
+                            }
+                        })
+                        adDialog.show(supportFragmentManager, StringHelper.decode("", ""))
+                    }
+                }
+            }
+        }.show(supportFragmentManager, StringHelper.decode("", ""))
+    }
+
+    private fun onBackClick() {
+        finish()
+    }
+
+    private fun onHelpClick() {
+        WebViewActivity.start(this, StringHelper.decode("", ""))
+    }
+
+    private fun onHistoryClick() {
+        startActivity(Intent(this, WithdrawalActivity::class.java))
+    }
+
+    private fun onWithdrawClick() {
+        if (adapter.selectedPosition != -1) {
+            if (WalletManager.isShowAdEnabled()) {
+                SoundPlayer.play(R.raw.AaaA754aa9a)
+                val empowerFragment = EmpowerFragment()
+                empowerFragment.setEmpowerListener(object : EmpowerFragment.OnEmpowerClickListener {
+                    override fun onConfirm() {
+                        empowerFragment.dismissAllowingStateLoss()
+                    }
+                })
+                empowerFragment.show(supportFragmentManager, StringHelper.decode("", ""))
+                WalletManager.disableShowAd()
+            } else if (adapter.selectedPosition < adapter.items.size) {
+                val item = adapter.items[adapter.selectedPosition]
+                if (!item.limited && !item.daily) {
+                    if (WalletManager.adCount.value >= item.coin && item.additional != null) {
+                        requestWithdraw()
+                    } else {
+                        showLoading()
+                        AdSlotManager.getInstance().showAd(2000, callback = object : AdCallback {
+                            override fun onAdLoaded(adResult: AdResult) {
+                                hideLoading()
+                                adResult.showAd(this@CoinWidgetActivity, binding.adContainer) {
+                                    adapter.notifyDataSetChanged()
+                                }
+                            }
+
+                            override fun onAdFailed() {
+                                hideLoading()
+                            }
+                        }, scope = lifecycleScope)
+                    }
+                } else if (WalletManager.getWithdrawTimes() >= 5) {
+                    if (WalletManager.firstConfig?.let { WalletManager.adWatchCount.value >= it.coin } == true
+                        && (WalletManager.firstConfig?.remain ?: 0) > 0
+                    ) {
+                        if (WalletManager.firstConfig?.additional?.canWithDraw == true) {
+                            requestWithdraw()
+                            return
+                        }
+                    }
+                    WithdrawAdDialog.show(supportFragmentManager, item)
+                } else {
+                    showWalletSheet()
+                }
+            }
+        } else {
+            ToastHelper.showText("", "", AppContext)
+        }
+    }
+
+    private fun onProgressClick() {
+        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
+            withContext(Dispatchers.Main) { refreshProgress() }
+        }
+    }
+
+    fun setLoading(loading: Boolean) {
+        AdSlotManager.getInstance().showAd(1020, callback = object : AdCallback {
+            override fun onAdLoaded(adResult: AdResult) {
+                AdSlotManager.getInstance().loadAd(1020)
+                adResult.showAd(this@CoinWidgetActivity, binding.adContainer) {
+                    if (loading) showWalletSheet()
+                }
+            }
+
+            override fun onAdFailed() {
+                dialog.dismissAllowingStateLoss()
+            }
+        }, scope = lifecycleScope)
+    }
+
+    fun showRewardAd() {
+        ServerEvents.track(StringHelper.decode("", ""))
+        showLoading()
+        AdSlotManager.getInstance().showAd(2000, callback = object : AdCallback {
+            override fun onAdLoaded(adResult: AdResult) {
+                hideLoading()
+                adResult.showAd(this@CoinWidgetActivity, binding.adContainer) {
+                    refreshProgress()
+                }
+            }
+
+            override fun onAdFailed() {
+                hideLoading()
+                ToastHelper.showText("", "", AppContext)
+            }
+        }, scope = lifecycleScope)
+    }
+
+    fun requestWithdraw() {
+        ServerEvents.track(
+            StringHelper.decode(
+                "",
+                ""
+            )
+        )
+        if (UserManager.isLoggedIn()) {
+            showLoadingWithText(StringHelper.decode("", ""))
+            val listener = object : ActivityListener {
+                override fun onActivityResult(activity: FragmentActivity) {
+                    ServerEvents.report(StringHelper.decode("", ""))
+                    AdSlotManager.getInstance().showAd(2000, callback = object : AdCallback {
+                        override fun onAdLoaded(adResult: AdResult) {
+                            hideLoading()
+                            adResult.showAd(this@CoinWidgetActivity, binding.adContainer) {
+                                refreshProgress()
+                            }
+                        }
+
+                        override fun onAdFailed() {
+                            hideLoading()
+                        }
+                    }, scope = lifecycleScope)
+                }
+            }
+            val tipDialog = RewardTipDialog()
+            tipDialog.onDismissListener = listener
+            tipDialog.show(supportFragmentManager, StringHelper.decode("", ""))
+            AdSlotManager.getInstance().loadAd(2000)
+        } else {
+            val empowerFragment = EmpowerFragment()
+            empowerFragment.setEmpowerListener(object : EmpowerFragment.OnEmpowerClickListener {
+                override fun onConfirm() {
+                    empowerFragment.dismissAllowingStateLoss()
+                }
+            })
+            empowerFragment.show(supportFragmentManager, StringHelper.decode("", ""))
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package app.dialog2
+
+import android.animation.ValueAnimator
+import android.view.animation.AccelerateInterpolator
+
+import kotlinx.coroutines.flow.FlowCollector
+
+import ad.cache.AdEventListener
+import ad.cache.AdFlyweight
+import ad.cache.AdValidator
+
+import app.ads3.AdLoadCallback
+
+import app.account.StateListener
+
+import app.agreement.model.SystemLauncher
+
+import app.animation2.NumberTextAnimator
+
+import app.api.ApiError
+
+import app.base.BaseActivity
+
+import app.dialog.AdRequestHelper
+import app.dialog.PriceCalculator
+
+import app.locator.AdEventBus
+import app.locator.ServiceLocator
+
+import app.login.WeChatLoginManager
+
+import app.brivelin.ToastHelper
+
+import app.permission.AppContext2
+
+import EllaVio.EventReporter
+
+import app.task.TaskRewardManager
+
+import app.task.reward.ServerTaskParams
+
+import app.util.StringFormat
+
+class CoinWidgetActivity : MBaseActivity<WidgetCoinBinding>() {
+
+    private inner class CounterCollector : FlowCollector<Int> {
+
+        override suspend fun emit(value: Int) {
+            if (binding.coinCount.text.isEmpty()) binding.coinCount.text = "${value / TaskRewardManager.getLocalBusiness().rate}"
+            else {
+                val valueAni = binding.coinCount.text.toString().run {
+                    if (contains(""))
+                        replace("", "")
+                    else this
+                }.toFloat()
+                val va = ValueAnimator.ofFloat(valueAni, PriceCalculator.toCoinAmount(TaskRewardManager, value))
+                    .setDuration(400)
+                val format = StringFormat.format("%1$01.", "", "")
+                va.interpolator = AccelerateInterpolator()
+                val updateListener = NumberTextAnimator.UpdateListener(binding.coinCount, format)
+                va.addUpdateListener(updateListener)
+                va.start()
+            }
+        }
+    }
+
+    private inner class ItemListCollector : FlowCollector<List<AdItem>> {
+
+        override suspend fun emit(value: List<AdItem>) {
+            val sortWith = value.sortedWith(compareBy { element -> element.price })
+            adapter.updateItems(sortWith, true)
+            WalletManager.apply {
+                if (isRewardActive()) {
+                    if (sortWith.isNotEmpty()) showAdItem(sortWith.first())
+                    disableReward()
+                }
+            }
+        }
+    }
+
+    private inner class AdDisplayListener(private val activity: CoinWidgetActivity) : AdLoadCallback {
+
+        override fun onAdLoaded(adFlyweight: AdFlyweight) {
+            activity.hideLoading()
+            adFlyweight.show(activity, binding.adContainer, AdEventCallback(activity))
+        }
+
+        override fun onAdFailed() {
+            ToastHelper.show("", "", AppContext2)
+            activity.hideLoading()
+        }
+
+        private inner class AdEventCallback(private val activity: CoinWidgetActivity) : AdEventListener {
+            override fun onAdShown() {}
+
+            override fun onAdClicked() {}
+
+            override fun onAdError(adError: ApiError) {
+                ToastHelper.show("", "", AppContext2)
+            }
+
+            override fun onAdReported(
+                uuid: String,
+                slotId: Int,
+                platformId: Int,
+                adId: String,
+                price: Long,
+                adActivityTime: Long,
+                requestId: String,
+            ) {
+                AdValidator.validateParams(
+                    event = "",
+                    extras = "",
+                    uuid = uuid,
+                    slotId = "",
+                    platformId = "",
+                    adId = adId,
+                    reward = "",
+                    validTime = "",
+                    adRequestTime = requestId,
+                )
+                activity.hideLoading()
+                activity.showMessage("")
+                TaskRewardManager.reportTask(
+                    taskId = "",
+                    adEventData = ServerTaskParams(
+                        uuid = uuid,
+                        slotId = slotId,
+                        platformId = platformId,
+                        adId = adId,
+                        reward = price,
+                        validTime = adActivityTime,
+                    ),
+                )
+                val walletPlaceholder = WalletPlaceholder()
+                val eventBus = ServiceLocator.get(AdEventBus::class.java)
+                val name = WalletPlaceholder::class.java.name
+                AdRequestHelper.requestAd("", "", name, eventBus, name, walletPlaceholder, 0L)
+            }
+        }
+    }
+
+    private inner class PromptDialogListener(
+        private val empowerFragment: EmpowerFragment,
+        private val coinWidget: CoinWidgetActivity,
+    ) : EmpowerFragment.OnEmpowerClickListener {
+        override fun onConfirm() {
+            EventReporter.trackEvent("")
+            WeChatLoginManager.startWxLogin(empowerFragment.requireActivity() as BaseActivity)
+            empowerFragment.dismissAllowingStateLoss()
+        }
+
+        override fun cancel() {
+            empowerFragment.dismissAllowingStateLoss()
+            // Show ad dialog with login option
+            AdDialogFragment().newInstance(1).apply {
+                optionListener = ConfirmDialogListener(this, coinWidget)
+            }.show(coinWidget.supportFragmentManager, "")
+        }
+
+        private inner class ConfirmDialogListener(
+            private val dialog: AdDialogFragment,
+            private val coinWidget: CoinWidgetActivity,
+        ) : AdDialogFragment.OptionListener {
+            override fun cancel() {
+                coinWidget.setLoadingOf(false)
+                dialog.dismissAllowingStateLoss()
+            }
+
+            override fun onOpt() {
+                WeChatLoginManager.startWxLogin(dialog.requireActivity() as BaseActivity)
+                dialog.dismissAllowingStateLoss()
+            }
+        }
+    }
+
+    private inner class ExitActionHandler(private val activity: CoinWidgetActivity) : StateListener {
+        override fun onShow() {
+            ToastHelper.show("", "", AppContext2)
+            SystemLauncher.startLaunch(activity, "")
+            WalletManager.isListenTime = true
+        }
+
+        override fun onHide() {
+            ToastHelper.show("", "", AppContext2)
+            SystemLauncher.startLaunch(activity, "")
+            WalletManager.isListenTime = true
+        }
+
+        override fun onSuccess() {
+        }
+
+        override fun onFailure() {
+        }
+    }
+}

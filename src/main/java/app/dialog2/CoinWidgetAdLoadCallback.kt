@@ -1,0 +1,46 @@
+package app.dialog2
+
+import ad.cache.AdFlyweight
+import EllaVio.EventReporter
+import app.ads3.AdLoadCallback
+import app.brivelin.ErrorReporter
+import app.ad.track.StringHelper
+import app.permission.ToastUtil
+
+class CoinWidgetAdLoadCallback(
+    private val activity: CoinWidgetActivity
+) : AdLoadCallback {
+
+    override fun onAdLoaded(
+        adFlyweight: AdFlyweight
+    ) {
+        EventReporter.instance.track(
+            StringHelper.decode(
+                "",
+                ""
+            )
+        )
+
+        val adContainer = activity.binding.container
+        adFlyweight.show(
+            activity,
+            adContainer,
+            AdLoadListener(activity)
+        )
+    }
+
+    override fun onAdFailed() {
+        EventReporter.instance.track(
+            StringHelper.decode(
+                "",
+                "",
+            )
+        )
+        activity.handleAdFailure()
+        ErrorReporter.report(
+            "",
+            "",
+            ToastUtil.instance,
+        )
+    }
+}

@@ -1,0 +1,3 @@
+package app.dialog2
+
+data class ContentData(val content: String)

@@ -1,0 +1,381 @@
+package app.dialog2
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.annotation.RequiresApi
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import app.account.StateListener
+import app.account.UserManager
+import ad.cache.AdFlyweight
+import app.dialog2.DismissAdCallback
+import app.ads3.AdLoadCallback
+import app.ads3.AdSlotManager
+import app.ads3.AdLoader
+import app.agreement.model.SplashViewModel
+import app.base.BaseActivity
+import app.dialog2.DismissListener
+import app.base.GridSpacingDecoration
+import app.databinding.PinWidgetBinding
+import app.eventbus.EventBusCore
+import app.eventbus.EventBusProvider
+import app.login.AuthResponseEvent
+import app.login.WeChatLoginManager
+import app.brivelin.ErrorReporter
+import app.permission.ToastUtil
+import app.permission.gone
+import app.permission.visible
+import app.progress.SpinnerDialogFragment
+import app.reward.CoinRewardEvent
+import app.sound.RawSounds
+import app.statusbar.StatusBarHelper
+import app.strings.StringCipher
+import app.task.TaskRewardManager
+import app.track.EventTracker
+import app.withdraw.WithdrawDialog
+import com.app.mobile.ui.core.CoreConfig
+import com.app.mobile.ui.core.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
+
+    private var appWidgetManager: AppWidgetManager? = null
+    private val splashViewModel: SplashViewModel by viewModels()
+
+    private val binding: PinWidgetBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        PinWidgetBinding.inflate(layoutInflater)
+    }
+
+    private val loadingDialog by lazy { SpinnerDialogFragment() }
+    
+    private val adapter by lazy {
+        WalletV2Adapter2(this, this)
+    }
+
+    override fun getBindingRoot() = binding
+    override fun getViewModel(): SplashViewModel = splashViewModel
+
+    override fun onWithdrawItemSelected(withdrawItemData: AdItem) {
+        if (WalletManager.goldBalanceFlow.value >= withdrawItemData.requiredAdCount && withdrawItemData.rewardInfo != null) {
+            binding.rewardInfo.gone()
+        } else {
+            binding.rewardInfo.visible()
+        }
+        adapter.notifyDataSetChanged()
+    }
+    override fun getPageName(): String = StringCipher.decode("", "")
+    override fun onSuccess() {
+    }
+
+    private fun onCloseClicked(view: View) {
+        finish()
+    }
+
+    private fun onInfoClicked(view: View) {
+        AdLoader.fetchAd(this, StringCipher.decode("", ""))
+    }
+
+    private fun onOpenListClicked(view: View) {
+        startActivity(Intent(this, WalletV2Activity::class.java))
+    }
+
+    private fun onRefreshClicked(view: View) {
+        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
+            WalletManager.fetchUserInfo(this@PinWidgetActivity)
+        }
+    }
+
+    private fun onCollectClicked(view: View) {
+        if (WalletManager.shouldShowPopup()) {
+            RawSounds.play(R.raw.withdraw_tip)
+            val dialog = ConsentDialogFragment()
+            dialog.setOnConfirm {
+                dialog.dismissAllowingStateLoss()
+            }
+            dialog.show(supportFragmentManager, StringCipher.decode("", ""))
+            WalletManager.markPopupShown()
+        } else if (adapter.selectedPosition < adapter.items.size) {
+            val item = adapter.items[adapter.selectedPosition]
+            if (item.isDone || item.isLocked) {
+                if (WalletManager.getAdCount() >= 5) {
+                    WalletManager.getFirstConfig()?.let {
+                      val can =   WalletManager.adCountState.value >= it.coin
+                      if (can) {
+                         if ((WalletManager.getFirstConfig()?.remain ?: 0) > 0) {
+                            if (WalletManager.getFirstConfig()?.additional?.canWithDraw == true){
+                                startWithdraw()
+                                return
+                            }
+                        }
+                    }
+
+                    }
+                    WithdrawDialog.show(supportFragmentManager, adapter.items[adapter.selectedPosition])
+                } else {
+                    showWalletSheet()
+                }
+            } else {
+                if (WalletManager.goldBalanceFlow.value >= item.requiredAdCount && item.rewardInfo != null) {
+                    startWithdraw()
+                } else {
+                    showLoading()
+                    AdSlotManager.getInstance().loadAd(2000, callback = object : AdLoadCallback {
+                        override fun onAdLoaded(adFlyweight: AdFlyweight) {
+                            hideLoading()
+                        }
+
+                        override fun onAdFailed() {
+                            hideLoading()
+                        }
+                    }, scope = lifecycleScope)
+                }
+            }
+        }
+    }
+
+    override fun onShow() {
+        hideLoading()
+    }
+
+    override fun onHide() {
+        hideLoading()
+        ErrorReporter.report("", "", ToastUtil)
+    }
+
+    override fun onFailure() {
+    }
+
+    override fun initViews() {
+        StatusBarHelper.setVisible(this, true)
+        val layoutParams = binding.close.layoutParams
+        (layoutParams as ConstraintLayout.LayoutParams).setMargins(
+            resources.getDimension(R.dimen.close_button_margin).toInt(),
+            (resources.getDimension(R.dimen.close_button_margin) + StatusBarHelper.getStatusBarHeight(this)).toInt(), 0, 0
+        )
+        appWidgetManager = AppWidgetManager.getInstance(this)
+        
+        AdSlotManager.getInstance().loadAdSimple(2000)
+        binding.close.setOnClickListener { 
+            onCloseClicked(it)
+        }
+        binding.info.setOnClickListener {
+            onInfoClicked(it)
+        }
+        binding.openList.setOnClickListener {
+            onOpenListClicked(it)
+        }
+
+        if (CoreConfig.key() == StringCipher.decode("", "")) {
+            binding.progressGroup.visible()
+            binding.progress.max = 7
+            binding.progress.progress = UserManager.getPriceLevel()
+            binding.progressText.text = UserManager.getPriceLevel().toString()
+            binding.refresh.setOnClickListener {
+                onRefreshClicked(it)
+            }
+        } else {
+            binding.progressGroup.gone()
+        }
+
+        EventBusProvider.get(EventBusCore::class.java).observeEvent(
+            this,
+            AuthResponseEvent::class.java.name,
+            Lifecycle.State.CREATED,
+            Dispatchers.Main.immediate,
+            false
+        ) { event: AuthResponseEvent ->
+            if (CoreConfig.getUserType() == StringCipher.decode("", "")) {
+                WeChatLoginManager.handleAuthResponse(this@PinWidgetActivity, event) {
+                    hideLoading()
+                }
+            } else {
+                WeChatLoginManager.handleAuthResponse(this@PinWidgetActivity, event, null)
+            }
+        }
+        lifecycleScope.launchWhenCreated {
+            WalletManager.goldBalanceFlow.collect {
+                binding.counter.text = (it.toFloat() / TaskRewardManager.getConfig()
+                  .getCounterB().toFloat()).toString()
+            }
+        }
+        binding.counter.text = (WalletManager.goldBalanceFlow.value.toFloat() / TaskRewardManager.getConfig()
+          .getCounterB().toFloat()).toString()
+        lifecycleScope.launchWhenCreated {
+            RewardRepositoryHolder.getRepository().itemListFlow().collect {
+                adapter.notifyDataSetChanged()
+            }
+        }
+        binding.list.adapter = adapter
+
+        binding.list.addItemDecoration(
+            GridSpacingDecoration(
+                2,
+                this.resources.getDimension(R.dimen.grid_spacing).toInt(),
+                this.resources.getDimension(R.dimen.grid_spacing).toInt(),
+                false
+            )
+        )
+        binding.start.setOnClickListener {
+            onCollectClicked(it)
+        }
+        // Loads the banner ad after a delay; the loading dialog is shown first unless the user type matches
+        lifecycleScope.launch {
+            if (!WalletManager.isPollingActive()) {
+                delay(1000)
+                loadAd(true)
+            } else {
+                if (CoreConfig.getUserType() != StringCipher.decode("", "")) {
+                    loadingDialog.show(supportFragmentManager, StringCipher.decode("", ""))
+                    delay(1000)
+                    loadAd(true)
+                } else {
+                    delay(2000)
+                    loadAd(false)
+                }
+                WalletManager.markNewUser()
+            }
+        }
+
+        EventBusProvider.get(EventBusCore::class.java).observeEvent(
+            this,
+            CoinRewardEvent::class.java.name,
+            Lifecycle.State.STARTED,
+            Dispatchers.Main.immediate,
+            false
+        ) { event: CoinRewardEvent ->
+            lifecycleScope.launch {
+                showCoinReward(event.coinNum)
+            }
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.O)
+    fun requestPinNativeWidget() {
+        val myProvider = ComponentName(this, WalletWidgetProvider::class.java)
+        val manager = appWidgetManager
+        if (manager != null && manager.isRequestPinAppWidgetSupported) {
+            // This function opens a dialog to ask the user for permission
+            AppWidgetManager.getInstance(this).requestPinAppWidget(myProvider, null, null)
+            WalletManager.markWidgetRequested()
+        }
+    }
+
+    private fun showCoinReward(coinNum: Int) {
+        lifecycleScope.launchWhenResumed {
+            showCoinRewardFrom(this@PinWidgetActivity,coinNum)
+        }
+    }
+
+    private fun showWalletSheet() {
+        if (WalletManager.shouldShowBanner()) {
+            RawSounds.play(R.raw.wallet_open)
+            WalletManager.markBannerShown()
+        }
+        val sheet = CoreConfig.createWalletSheet()
+        val bundle = Bundle()
+        bundle.putString(StringCipher.decode("", ""), WalletManager.getFirstConfig()?.sectionToJson().toString())
+        sheet.setArguments(bundle)
+        sheet.setHost(object : WalletItemCallback {
+            override fun onWalletItem(walletItemData: WalletItemData?) {
+                 WalletManager.getFirstConfig()?.let {
+                   val can =   WalletManager.adCountState.value >= it.coin
+                   if (can) {
+                        if ((WalletManager.getFirstConfig()?.remain ?: 0) > 0) {
+                            if (WalletManager.getFirstConfig()?.additional?.canWithDraw == true){
+                                startWithdraw()
+                                return
+                            }
+                        }
+                   }
+
+                 }
+                WithdrawDialog.show(
+                    sheet.childFragmentManager,
+                    adapter.items[adapter.selectedPosition]
+                )
+            }
+        })
+        sheet.setOnDismissListener(object : DismissListener {
+            override fun onDismiss(activity: FragmentActivity) {
+              if (WalletManager.getAdCount() < 5) {
+                  loadAd(false)
+              }
+            }
+        })
+        sheet.show(supportFragmentManager, StringCipher.decode("", ""))
+    }
+
+    private fun startWithdraw() {
+        EventTracker.trackClick(StringCipher.decode("", ""))
+        if (UserManager.isLoggedIn()) {
+            showLoadingText(StringCipher.decode("", ""))
+            val listener = object : DismissListener {
+                override fun onDismiss(activity: FragmentActivity) {
+                    EventTracker.trackClose(StringCipher.decode("", ""))
+                    AdSlotManager.getInstance().loadAd(2000, callback = object : AdLoadCallback {
+                        override fun onAdLoaded(adFlyweight: AdFlyweight) {
+                            hideLoading()
+                        }
+
+                        override fun onAdFailed() {
+                            hideLoading()
+                        }
+                    }, scope = lifecycleScope)
+                }
+            }
+            val dialog = LuckyDrawDialog()
+            dialog.dismissListener = listener
+            dialog.show(supportFragmentManager, StringCipher.decode("", ""))
+            AdSlotManager.getInstance().loadAdSimple(2000)
+        } else {
+            val dialog = ConsentDialogFragment()
+            dialog.setOnConfirm {
+                dialog.dismissAllowingStateLoss()
+            }
+            dialog.show(supportFragmentManager, StringCipher.decode("", ""))
+        }
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        val message = WalletCloseMessage("")
+        EventBusProvider.get(EventBusCore::class.java)
+            .postEvent(WalletCloseMessage::class.java.name, message, 0L)
+    }
+
+    private fun loadAd(show: Boolean) {
+        AdSlotManager.getInstance().loadAd(1020, callback = object : AdLoadCallback {
+            override fun onAdLoaded(adFlyweight: AdFlyweight) {
+                AdSlotManager.getInstance().loadAdSimple(1020)
+                adFlyweight.show(this@PinWidgetActivity, binding.adContainer, object : DismissAdCallback{
+                     override  fun onAdShown() {
+
+                    }
+
+                    override  fun onAdError(e: Exception) {
+
+                    }
+
+                    override  fun onAdClicked() {
+
+                    }
+                })
+            }
+
+            override fun onAdFailed() {
+                loadingDialog.dismissAllowingStateLoss()
+            }
+        }, scope = lifecycleScope)
+    }
+
+}

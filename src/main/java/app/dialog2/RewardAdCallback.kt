@@ -1,0 +1,48 @@
+package app.dialog2
+
+import app.api.ApiError
+import ad.cache.AdEventListener
+import ad.cache.AdValidator
+import clock.ServerTime
+import com.app.mobile.ui.core.R
+import strings.Strings
+import app.task.TaskRewardManager
+import app.permission.ToastUtil
+import app.permission.TimeUtils
+import util.ToastStyle
+
+class RewardAdCallback(private val activity: RewardActivity) : AdEventListener {
+    override fun onAdShown() {}
+
+    override fun onAdClicked() {}
+
+    override fun onAdError(adError: ApiError) {
+        ToastUtil.showToast("", "", ToastStyle.DEFAULT)
+    }
+
+    override fun onAdReported(
+        uuid: String, slotId: Int, platformId: Int, adId: String,
+        price: Long, adActivityTime: Long, requestId: String
+    ) {
+        AdValidator.validateParams(
+            "",
+            "",
+            uuid,
+            "",
+            "",
+            adId,
+            "",
+            "",
+            requestId
+        )
+        activity.disableReward()
+        // 86400000 ms = one day
+        TaskRewardManager.setZeroTime(TimeUtils.truncateToHour(ServerTime.currentTimeMillis()) + 86400000)
+        activity.binding.rewardButton.setImageResource(R.drawable.ic_reward_claimed)
+        activity.binding.rewardButton.setEnabled(false)
+        activity.bounceAnimator.end()
+        val animatedDialogFragment = AnimatedDialogFragment()
+        animatedDialogFragment.dismissListener = ActivityAdLauncher(animatedDialogFragment, activity)
+        animatedDialogFragment.show(activity.supportFragmentManager, Strings.getObfuscatedString("", ""))
+    }
+}

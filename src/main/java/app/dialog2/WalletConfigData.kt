@@ -1,0 +1,7 @@
+package app.dialog2
+
+data class WalletConfigData(
+    val coin: Int?,
+    val list: List<WalletItemData>?,
+    val updateTime: String?
+)

@@ -1,0 +1,5 @@
+package app.dialog2
+
+interface WalletItemCallback {
+    fun onWalletItem(walletItemData: WalletItemData?)
+}

@@ -1,0 +1,78 @@
+package app.dialog2
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.ad.track.Strings
+import app.base.BaseListAdapter
+import app.databinding.WalletItemBinding
+import app.permission.AppContext2
+import com.app.mobile.ui.core.R
+
+class WalletListAdapter(
+    context: Context,
+    onWalletV2ListClickListener: WithdrawItemCallback?
+) : BaseListAdapter<AdItem, WalletItemBinding>(context) {
+    val clickListener: WithdrawItemCallback? = onWalletV2ListClickListener
+    var selectedPosition = 0
+    override fun createBinding(parent: ViewGroup, viewType: Int): WalletItemBinding {
+        return WalletItemBinding.inflate(
+            LayoutInflater.from(context),
+            parent,
+            false
+        )
+    }
+
+    override fun bindItem(viewBinding: WalletItemBinding, data: AdItem) {
+        if (selectedPosition == items.indexOf(data)) {
+            viewBinding.container.setBackgroundResource(R.drawable.bg_wallet_item_selected)
+            viewBinding.percentText.setTextColor(context.resources.getColor(R.color.wallet_item_text_selected))
+            viewBinding.labelText.setTextColor(context.resources.getColor(R.color.wallet_item_text_selected))
+        } else {
+            viewBinding.container.setBackgroundResource(R.drawable.bg_wallet_item_normal)
+            viewBinding.percentText.setTextColor(context.resources.getColor(R.color.wallet_item_text_normal))
+            viewBinding.labelText.setTextColor(context.resources.getColor(R.color.wallet_item_text_normal))
+        }
+        val progress: Int
+        if (data.isLoading) {
+            AppContext2.setGone(viewBinding.badgeText)
+            progress = data.progress
+        } else if (data.hasError) {
+            AppContext2.setVisible(viewBinding.badgeText)
+            viewBinding.badgeText.text = Strings.StringHelper.decode("", "")
+            progress = data.progress
+        } else {
+            progress = 100
+            if (data.isActive || data.isChecked) {
+                AppContext2.setVisible(viewBinding.badgeText)
+                viewBinding.badgeText.text = Strings.StringHelper.decode("", "")
+            } else {
+                AppContext2.setVisible(viewBinding.badgeText)
+                viewBinding.badgeText.text = Strings.StringHelper.decode("", "")
+            }
+        }
+        // progress is stored in hundredths; whole values are shown without a fraction
+        if (progress % 100 == 0) {
+            viewBinding.percentText.text = (progress / 100).toString()
+        } else {
+            viewBinding.percentText.text = (progress / 100f).toString()
+        }
+        viewBinding.container.setOnClickListener { view: View ->
+            onItemClick(
+                this@WalletListAdapter,
+                data,
+                view
+            )
+        }
+    }
+
+    companion object {
+        private fun onItemClick(adapter: WalletListAdapter, item: AdItem, view: View) {
+            adapter.selectedPosition = adapter.items.indexOf(item)
+            if (adapter.clickListener != null) {
+                adapter.clickListener.onItemClick(item)
+            }
+        }
+    }
+}

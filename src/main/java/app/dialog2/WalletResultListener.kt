@@ -1,0 +1,6 @@
+package app.dialog2
+
+interface WalletResultListener {
+    fun onSuccess()
+    fun onFailed()
+}

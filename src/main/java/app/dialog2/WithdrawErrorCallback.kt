@@ -1,0 +1,5 @@
+package app.dialog2
+
+interface WithdrawErrorCallback {
+    fun onError(withdrawErrorCode: WithdrawErrorCode, msg:String)
+}

@@ -1,0 +1,5 @@
+package app.dialog2
+
+interface WithdrawItemCallback {
+    fun onWithdrawItem(withdrawItemData: AdItem)
+}

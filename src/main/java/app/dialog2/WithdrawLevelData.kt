@@ -1,0 +1,7 @@
+package app.dialog2
+
+data class WithdrawLevelData(
+    val level: Int,
+    val cnt: Int,
+    val rate: String
+)

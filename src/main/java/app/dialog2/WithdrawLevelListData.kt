@@ -1,0 +1,5 @@
+package app.dialog2
+
+data class WithdrawLevelListData(
+    val list: List<WithdrawLevelData>
+)

@@ -1,0 +1,5 @@
+package app.dialog2
+
+data class WithdrawMessage(
+    val coinNum: Int
+)

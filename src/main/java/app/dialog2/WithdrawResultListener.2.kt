@@ -1,0 +1,45 @@
+package app.dialog2
+
+import app.ad.track.Strings.StringHelper
+import app.bus.EventDispatcher
+import EllaVio.EventReporter
+import app.brivelin.ToastHelper.ErrorReporter
+import app.permission.AppContext2
+import app.service.EventBus
+import app.service.ServiceLocator
+import app.task.EventTypes.AdStateChange
+import app.task.LoginState.TaskRewardManager
+import androidx.fragment.app.FragmentActivity
+import com.app.mobile.ui.core.createCashDialog
+import app.permission.roundDouble
+
+class WithdrawResultListener(private val coinActivity: CoinWidgetActivity) : WithdrawCallback {
+    override fun onWithdrawResult(withdrawErrorCode: WithdrawErrorCode, withdrawItemData: AdItem) {
+        EventReporter.logEvent(StringHelper.decode("", ""))
+        if (withdrawErrorCode == WithdrawErrorCode.SUCCESS) {
+            coinActivity.resetRewardState()
+            val activity: FragmentActivity? = coinActivity
+            if (activity != null) {
+                createCashDialog((withdrawItemData.amount / TaskRewardManager.getLocalTaskManager().getRate()).roundDouble(1).toString())
+                    .show(activity.supportFragmentManager, StringHelper.decode("", ""))
+            }
+            // 未选中时取第一项
+            val requiresAd = coinActivity.adapter.items.get(
+                if (coinActivity.adapter.selectedIndex == -1) 0 else coinActivity.adapter.selectedIndex
+            ).requiresAd
+            if (requiresAd) {
+                WalletManager.decrementAdCount()
+                ServiceLocator.getService(EventBus::class.java)
+                    .sendEvent(AdStateChange::class.java.getName(), AdStateChange("", 0), 0L)
+                val placeholder = WalletPlaceholder()
+                val eventBus = ServiceLocator.getService(EventBus::class.java)
+                val name = WalletPlaceholder::class.java.name
+                EventDispatcher.dispatch("", "", name, eventBus, name, placeholder, 0L)
+            }
+        } else {
+            EventReporter.logEvent(StringHelper.decode("", ""))
+            coinActivity.resetRewardState()
+            ErrorReporter.report("", "", AppContext2)
+        }
+    }
+}

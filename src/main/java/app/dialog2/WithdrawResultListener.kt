@@ -1,0 +1,74 @@
+package app.dialog2
+
+import EllaVio.EventReporter
+import services.EventStream
+import services.ServiceLocator
+import events.AdStateChange
+import app.ad.track.StringHelper
+import app.dialog.AdRequestHelper
+import app.brivelin.ToastHelper
+import app.permission.ToastUtil
+import app.permission.roundValue
+import app.task.TaskRewardManager
+import com.app.mobile.ui.core.createCashDialog
+
+class WithdrawResultListener(private val withdrawActivity: WithdrawActivity) : WithdrawCallback {
+
+    override fun onWithdrawResult(errorCode: WithdrawErrorCode, withdrawItem: AdItem) {
+        val eventKey = ""
+        val eventValue = ""
+        EventReporter.logEvent(StringHelper.decode(eventKey, eventValue))
+
+        if (errorCode == WithdrawErrorCode.SUCCESS) {
+            withdrawActivity.disableShowAd()
+
+
+            withdrawActivity?.let { act ->
+                val rate = TaskRewardManager.getInstance().rate
+                val amountInYuan = withdrawItem.amount / rate
+                val roundedAmount = roundValue(amountInYuan, 1)
+                val successDialog = createCashDialog(roundedAmount.toString())
+
+                successDialog.show(
+                    act.supportFragmentManager,
+                    StringHelper.decode(eventKey, eventValue)
+                )
+            }
+
+            val currentItem = withdrawActivity.adapter.items[withdrawActivity.adapter.selectedIndex]
+            if (currentItem.needsAd) {
+                WalletManager.decrementAdCount()
+
+
+                val stateChange = AdStateChange("", 0)
+                val locator = ServiceLocator
+                val eventStreamService = locator.get(EventStream::class.java)
+
+                eventStreamService.postEvent(
+                    AdStateChange::class.java.name,
+                    stateChange,
+                    0
+                )
+                val walletPlaceholder = WalletPlaceholder()
+
+                AdRequestHelper.requestAd(
+                    "",
+                    "",
+                    WalletPlaceholder::class.java.name,
+                    locator.get(EventStream::class.java), WalletPlaceholder::class.java.name,
+                    walletPlaceholder,
+                    0L
+                )
+            }
+        } else {
+            EventReporter.logEvent(StringHelper.decode(eventKey, eventValue))
+            withdrawActivity.disableShowAd()
+
+            ToastHelper.report(
+                "",
+                "",
+                ToastUtil
+            )
+        }
+    }
+}

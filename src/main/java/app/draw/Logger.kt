@@ -1,0 +1,8 @@
+package app.draw
+
+import app.ad.track.Strings
+import app.log.Logger
+
+fun log(content: String) {
+    Logger.getLogger(Strings.decode("", "")).log(msg = content)
+}

@@ -1,0 +1,6 @@
+package app.draw
+
+data class PackData(
+    var users: ArrayList<CashUser?>? = arrayListOf(),
+    var totalData: TotalData? = TotalData(8, 128),
+)

@@ -1,0 +1,3 @@
+package app.draw
+
+data class TotalData(var count: Int = 8, var money: Int = 128)

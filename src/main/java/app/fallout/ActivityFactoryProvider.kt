@@ -1,0 +1,10 @@
+package app.fallout
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+internal class ActivityFactoryProvider(
+    private val activity: ComponentActivity,
+) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
+}

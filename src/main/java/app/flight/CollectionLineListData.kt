@@ -1,0 +1,3 @@
+package app.flight
+
+data class CollectionLineListData(val list: List<CollectionBean>)

@@ -1,0 +1,48 @@
+package app.flight
+
+import app.ad.track.StringHelper
+import org.json.JSONArray
+
+fun parseItems(json: String): List<FlightInfo> {
+    val list = mutableListOf<FlightInfo>()
+    val array = JSONArray(json)
+    for (i in 0 until array.length()) {
+        val obj = array.getJSONObject(i)
+        val id = obj.optString(StringHelper.decode("", ""))
+        val title = obj.optString(StringHelper.decode("", ""))
+        val area = obj.optString(StringHelper.decode("", ""))
+        val lat = obj.optString(StringHelper.decode("", ""))
+        val lon = obj.optString(StringHelper.decode("", ""))
+        val speed = obj.optString(StringHelper.decode("", ""))
+        val altitude = obj.optString(StringHelper.decode("", ""))
+        val air = obj.optString(StringHelper.decode("", ""))
+        val destination = obj.optString(StringHelper.decode("", ""))
+        val stops = obj.optString(StringHelper.decode("", ""))
+        val lx = obj.optString(StringHelper.decode("", ""))
+        val ly = obj.optString(StringHelper.decode("", ""))
+        val racking = obj.optString(StringHelper.decode("", ""))
+        val x = obj.optInt(StringHelper.decode("", ""))
+        val y = obj.optInt(StringHelper.decode("", ""))
+        val infoId = obj.optInt(StringHelper.decode("", ""))
+        val flightInfo = FlightInfo(
+            info_id = id,
+            title = title,
+            area = area,
+            lat = lat,
+            lon = lon,
+            speed = speed,
+            altitude = altitude,
+            air = air,
+            destination = destination,
+            stops = stops,
+            lx = lx,
+            ly = ly,
+            racking = racking,
+            x = x,
+            y = y,
+            infoid = infoId
+        )
+        list.add(flightInfo)
+    }
+    return list
+}

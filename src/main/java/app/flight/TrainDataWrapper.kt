@@ -1,0 +1,14 @@
+package app.flight
+
+data class TrainDataWrapper(
+    val data: List<TrainStationInfo>
+) {
+
+    fun getDataList(): List<TrainStationInfo> {
+        return data
+    }
+
+    override fun toString(): String {
+        return "TrainDataWrapper(data=$data)"
+    }
+}

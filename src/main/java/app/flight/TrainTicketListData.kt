@@ -1,0 +1,5 @@
+package app.flight
+
+data class TrainTicketListData(
+    val list: List<TrainTicketCalendarBean>
+)

@@ -1,0 +1,6 @@
+package app.legacy.slotsA;
+
+/**
+ * Declares no members and is final, so nothing can extend it.
+ */
+public final class CacheStubA16 {}

@@ -1,0 +1,151 @@
+package app.login
+
+import EllaVio.EventReporter
+import util.AnalyticsLogger
+import androidx.lifecycle.ApplicationLifecycleObserver
+import androidx.lifecycle.lifecycleScope
+import app.account.StateListener
+import app.account.UserManager
+import app.ad.track.Strings
+import app.base.ActivityHolder
+import app.base.BaseActivity
+import app.brivelin.ToastHelper
+import app.permission.AppContext2
+import app.permission.ToastUtil
+import app.progress.AnimationDialogFragment
+import com.app.mobile.ui.core.R
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+
+object WeChatLoginManager {
+    @JvmField
+    val defaultScope = Strings.decode("", "")
+
+    private val appId by lazy { ActivityHolder.getConfig()?.savedCode }
+    private var authState: String? = null;
+    private val wxApi by lazy {
+        if (getAppId() != null) {
+            WXAPIFactory.createWXAPI(AppContext2.appContext!!, getAppId(), false)
+        } else {
+            null;
+        }
+    }
+
+    private var loadingDialog: AnimationDialogFragment? = null
+
+    fun getAppId(): String? {
+        return appId;
+    }
+
+    fun getWxApi(): IWXAPI? {
+        return wxApi;
+    }
+
+    fun setAuthState(str: String?) {
+        this.authState = str
+    }
+
+    fun getAuthState(): String? {
+        return authState;
+    }
+
+    fun startWxLogin(baseActivity: BaseActivity? = null) {
+        val flag = getWxApi()?.isWXAppInstalled ?: false
+        if (flag) {
+            if (baseActivity != null) {
+                showLoadingDialog(baseActivity)
+            }
+            val req = SendAuth.Req()
+            req.scope = Strings.decode("", "")
+            req.state = authState
+            getWxApi()?.sendReq(req)
+            ApplicationLifecycleObserver.SINGLETON.canChangeIcon = false
+        } else {
+            ToastHelper.reportWxNotInstall("", "", ToastUtil)
+        }
+    }
+
+    fun handleAuthResponse(
+        baseActivity: BaseActivity,
+        result: WechatLoginMessage,
+        loginCallback: StateListener?
+    ) {
+        if (result.stateStr == authState) {
+            when (result.errorCode) {
+                BaseResp.ErrCode.ERR_OK -> {
+                    if (result.code != null) {
+                        UserManager.login(
+                            baseActivity.lifecycleScope,
+                            1,
+                            result.code,
+                            object : StateListener {
+                                override fun onShow() {
+                                    EventReporter.reportEvent(Strings.decode("", ""))
+                                    AnalyticsLogger.showToast(R.string.C361uCuuu8u)
+                                    loginCallback?.onShow()
+                                    dismissLoadingDialog()
+                                }
+
+                                override fun onHide() {
+                                    EventReporter.reportEvent(Strings.decode("", ""))
+                                    loginCallback?.onHide()
+                                    dismissLoadingDialog()
+                                    AnalyticsLogger.showToast(R.string.Buuu7Bu336u)
+                                }
+
+                                override fun onSuccess() {}
+
+                                override fun onFailure() {}
+                            })
+                    } else {
+                        dismissLoadingDialog()
+                        AnalyticsLogger.showToast(R.string.Buuu7Bu336u)
+                    }
+                }
+
+                BaseResp.ErrCode.ERR_USER_CANCEL -> {
+                    dismissLoadingDialog()
+                    AnalyticsLogger.showToast(R.string.BuuBu64uu7)
+                    loginCallback?.onSuccess()
+                }
+
+                BaseResp.ErrCode.ERR_AUTH_DENIED -> {
+                    dismissLoadingDialog()
+                    AnalyticsLogger.showToast(R.string.BuuBu7128uu)
+                    loginCallback?.onFailure()
+                }
+
+                else -> {
+                    dismissLoadingDialog()
+                    AnalyticsLogger.showToast(R.string.Buuu7Bu336u)
+                    loginCallback?.onHide()
+                }
+            }
+        } else {
+            dismissLoadingDialog()
+            AnalyticsLogger.showToast(R.string.Buuu7Bu336u)
+            loginCallback?.onHide()
+        }
+    }
+
+
+    fun dismissLoadingDialog() {
+        if (loadingDialog != null && (loadingDialog?.isAdded == true)) {
+            loadingDialog?.dismissAllowingStateLoss()
+        }
+    }
+
+    fun showLoadingDialog(baseActivity: BaseActivity) {
+        if (loadingDialog == null) {
+            loadingDialog = AnimationDialogFragment()
+        }
+        if (loadingDialog != null && (loadingDialog!!.isAdded)) {
+            loadingDialog?.dismissAllowingStateLoss()
+        }
+        if (loadingDialog != null) {
+            loadingDialog?.show(baseActivity.supportFragmentManager, Strings.decode("", ""))
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.luckydraw
+
+data class LuckyDrawWithdrawData(
+    val cashNum: Int,
+    val enable: Boolean
+)

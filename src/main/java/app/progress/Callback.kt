@@ -1,0 +1,6 @@
+package app.progress
+
+interface Callback {
+
+    fun onFinished()
+}

@@ -1,0 +1,6 @@
+package app.progress
+
+data class RemittingBean(
+    var status: Int = 1,
+    val title: String? = null
+)

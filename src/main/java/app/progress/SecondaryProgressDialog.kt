@@ -1,0 +1,65 @@
+package app.progress
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.fragment.app.FragmentManager
+import app.base.BaseDialogFragment
+import app.ad.track.StringHelper
+import RewardDialogViews.ConfigPayload
+
+class SecondaryProgressDialog(val cancelable: Boolean = false) : BaseDialogFragment<ConfigPayload>() {
+
+    // Advances the bar one step every 30 ms; at 100 it starts over and the dialog becomes closable.
+    inner class ProgressTickHandler : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            if (binding.progressBar.progress < 100) {
+                binding.progressBar.progress += 1
+            } else {
+                binding.progressBar.progress = 0
+                setCloseEnabled(true)
+                isCancelable = true
+            }
+            sendEmptyMessageDelayed(1, 30)
+        }
+    }
+
+    val handlerLazy: Lazy<ProgressTickHandler> = lazy { ProgressTickHandler() }
+    val progressHandler: ProgressTickHandler get() = handlerLazy.value
+
+    override val height: Int = WindowManager.LayoutParams.MATCH_PARENT
+    override val width: Int = WindowManager.LayoutParams.MATCH_PARENT
+    override val dimAmount: Float = 0.9f
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ConfigPayload =
+        ConfigPayload.inflate(requireContext().getSystemService(StringHelper.decode("", "")) as LayoutInflater, container, false)
+
+    override fun initViews() {
+        setCloseEnabled(false)
+        isCancelable = cancelable
+    }
+
+    override fun isTrackingEnabled(): Boolean = false
+    override fun getTrackingName(): String = StringHelper.decode("", "")
+
+    override fun onResume() {
+        super.onResume()
+        progressHandler.sendEmptyMessage(1)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        progressHandler.removeMessages(1)
+    }
+
+    override fun show(manager: FragmentManager, tag: String?) {
+        try {
+            manager.beginTransaction().remove(this).commit()
+            super.show(manager, tag)
+        } catch (e: Exception) {
+        }
+    }
+}

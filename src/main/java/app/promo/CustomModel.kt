@@ -1,0 +1,3 @@
+package app.promo
+
+data class CustomModel(val customModel: String)

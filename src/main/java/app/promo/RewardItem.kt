@@ -1,0 +1,3 @@
+package app.promo
+
+data class RewardItem(val rewardName: String, val rewardAmount: Int)

@@ -1,0 +1,5 @@
+package app.qa.config
+
+data class QAConfig(
+    val passTimes: Int,
+)

@@ -1,0 +1,3 @@
+package app.service
+
+class DataHolderA(val dataString: String?)

@@ -1,0 +1,3 @@
+package app.service
+
+class DataHolderC(val dataString: String?)

@@ -1,0 +1,7 @@
+package app.solnerel
+
+import android.app.Application
+import app.base.AppResourceViewModel
+
+class SolneRelViewModel(application: Application): AppResourceViewModel(application) {
+}

@@ -1,0 +1,6 @@
+package app.solnerel.listener
+
+interface SolneRelListener {
+    fun onStateChanged(isFirst: Boolean)
+
+}

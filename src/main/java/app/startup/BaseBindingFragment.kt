@@ -1,0 +1,34 @@
+package app.startup
+
+import androidx.fragment.app.activityViewModels
+import androidx.viewbinding.ViewBinding
+import app.ad.track.StringHelper
+import app.agreement.model.LaunchMode
+import app.agreement.model.SplashViewModel
+import app.base.BaseDialogFragment
+import app.webview.WebViewActivity
+import neo.android.ctscroge.tjb.R
+
+abstract class BaseBindingFragment<VB : ViewBinding> : BaseDialogFragment<VB>() {
+    val viewModel: SplashViewModel by activityViewModels()
+
+    override fun getPageName(): String = StringHelper.decode("", "")
+
+    open fun showLoading() {
+        Dispatcher.EventReporter.instance.reportEvent(StringHelper.decode("", ""))
+        viewModel.stateFlow.value = LaunchMode.Alternate
+    }
+
+    open fun hideLoading() {
+        Dispatcher.EventReporter.instance.reportEvent(StringHelper.decode("", ""))
+        viewModel.stateFlow.value = LaunchMode.Secondary
+    }
+
+    fun showAppErrorToast() {
+        WebViewActivity.start(requireContext(), getString(R.string.app_error_page))
+    }
+
+    fun showNetworkErrorToast() {
+        WebViewActivity.start(requireContext(), getString(R.string.network_error_page))
+    }
+}

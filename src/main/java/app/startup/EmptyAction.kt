@@ -1,0 +1,6 @@
+package app.startup
+
+object EmptyAction : () -> Unit {
+    override fun invoke() {
+    }
+}

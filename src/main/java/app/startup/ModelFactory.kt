@@ -1,0 +1,9 @@
+package app.startup
+
+import app.address.ui.AddressViewModel
+
+object ModelFactory : () -> AddressViewModel {
+
+    override fun invoke(): AddressViewModel =
+        AddressViewModel()
+}

@@ -1,0 +1,6 @@
+package app.startup
+
+object NoOpInitializer : () -> Unit {
+    override fun invoke() {
+    }
+}

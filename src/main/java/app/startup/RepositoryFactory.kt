@@ -1,0 +1,7 @@
+package app.startup
+
+import app.address.ui.AddressRepository
+
+object RepositoryFactory : () -> AddressRepository {
+    override fun invoke() = AddressRepository()
+}

@@ -1,0 +1,11 @@
+package app.startup
+
+import app.ad.track.Strings.AppInitializer
+
+class SharedFlowCollector(private val owner: SplashActivity) {
+
+    suspend fun collectFlow() {
+        val flow = AppInitializer.initFlow
+        flow.collect(BooleanCollector(owner))
+    }
+}

@@ -1,0 +1,3 @@
+package app.task.reward
+
+data class ServerTaskCompletedMessage(val code: Int, val taskPosition: String, val taskReward: Int)

@@ -1,0 +1,3 @@
+package app.task.reward
+
+data class ServerTaskParams(val uuid: String?, val slotId: Int?, val platformId: Int?, val adId: String?, val price: Long?, val adActivityTime: Long?)

@@ -1,0 +1,8 @@
+package battery
+
+import android.content.Intent
+
+interface ChargeListener {
+
+    fun onChargeChanged(intent: Intent)
+}

@@ -1,0 +1,16 @@
+package com.b.w.ad.gromore.tencent.s2sbidding.adapter
+
+import Strings.StringHelper
+import ToStringBuilders.ClosingAppender
+
+data class BidResponseSourceData(
+    val data: String
+) {
+    override fun toString(): String {
+        return ClosingAppender.appendAndClose(
+            StringBuilder().append(StringHelper.decode("", "")),
+            data,
+            ')'
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.b.w.ad.pangle;
+
+public final class R {
+
+    public static final class xml {
+        public static final int configXml = 2131886088;
+    }
+}
