@@ -5,12 +5,13 @@
   target/classes (test-only AARs into target/test-classes), resources kept for aapt;
 - rewrites the few AAR resource forms that Debian's aapt (v1) can't read;
 - declares every @+id of the app's layouts (aapt v1 has no forward @id);
+- copies a res file whose name has capitals (names the code uses) under a valid file name, and points the name at it;
 - runs aapt: R for the app package and the other R packages the code imports, and the resource APK;
 - generates a view-binding class for each layout whose root names one with tools:binding;
 - writes Robolectric's test_config.properties.
 Usage: android.py <target dir>
 """
-import os, re, shutil, subprocess, sys, zipfile
+import os, re, shutil, subprocess, sys, zipfile, zlib
 import xml.etree.ElementTree as ET
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -50,7 +51,8 @@ def unpack_aars():
                 if os.path.isfile(jar):
                     with zipfile.ZipFile(jar) as z:
                         for member in z.namelist():
-                            if member.endswith(".class"):
+                            # classes, and the Kotlin module files that make top-level functions visible
+                            if member.endswith(".class") or member.endswith(".kotlin_module"):
                                 z.extract(member, os.path.join(TARGET, classes))
             if classes == "classes":
                 unpacked.append(out)
@@ -139,13 +141,39 @@ def write_ids(out_res, aars):
         fh.write("</resources>\n")
 
 
+def copy_app_res():
+    """The app's res, where a file whose resource name is no valid file name (the code's names have capitals)
+    is copied under a lower-case name and the name the code uses points at it, as aapt needs."""
+    out = os.path.join(TARGET, "res-app")
+    if os.path.isdir(out):
+        shutil.rmtree(out)
+    aliases = []
+    for folder in sorted(os.listdir(RES)) if os.path.isdir(RES) else []:
+        os.makedirs(os.path.join(out, folder))
+        for f in sorted(os.listdir(os.path.join(RES, folder))):
+            name, ext = f.split(".", 1) if "." in f else (f, "")
+            dest = f
+            if not re.fullmatch(r"[a-z0-9_]+", name) and not folder.startswith("values"):
+                rtype = folder.split("-", 1)[0]
+                dest = "res_%s_%s.%s" % (name.lower(), format(zlib.crc32(name.encode()), "x"), ext)
+                aliases.append((rtype, name, dest.split(".", 1)[0]))
+            shutil.copy(os.path.join(RES, folder, f), os.path.join(out, folder, dest))
+    os.makedirs(os.path.join(out, "values"), exist_ok=True)
+    with open(os.path.join(out, "values", "generated_aliases.xml"), "w") as fh:
+        fh.write("<resources>\n")
+        for rtype, name, dest in sorted(set(aliases)):
+            fh.write('  <item type="%s" name="%s">@%s/%s</item>\n' % (rtype, name, rtype, dest))
+        fh.write("</resources>\n")
+    return out
+
+
 def run_aapt(aars, aar_res, packages):
     r_dir = os.path.join(GEN)
     os.makedirs(r_dir, exist_ok=True)
     gen_res = os.path.join(TARGET, "res-gen")
     write_ids(gen_res, aars)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-           "-M", MANIFEST, "-S", RES, "-S", gen_res]
+           "-M", MANIFEST, "-S", copy_app_res(), "-S", gen_res]
     for r in aar_res:
         cmd += ["-S", r]
     if os.path.isdir(ASSETS):

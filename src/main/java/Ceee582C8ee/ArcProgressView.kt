@@ -10,7 +10,7 @@ import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.view.View
 import com.b.w.mob.ui.home.R
-import decoder.StringDecoder
+import app.ad.track.Strings as StringDecoder
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.min

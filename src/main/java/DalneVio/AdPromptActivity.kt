@@ -1,6 +1,6 @@
 package DalneVio
 
-import adcache.AdEventListener
+import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
 import app.api.ApiError
@@ -15,11 +15,11 @@ import androidx.lifecycle.lifecycleScope
 import app.base.AppResourceViewModel
 import app.base.BaseActivity
 import databinding.RewardDialogBinding
-import event.EventNames
-import feedback.FeedbackHelper
-import permission.PermissionHelper
+import app.events.EventNames
+import app.share.LoginIntentHelper as FeedbackHelper
+import app.permission.AndroidUtils as PermissionHelper
 import app.ad.track.StringHelper
-import util.StatusBarUtils
+import app.util.StatusBarHelper
 
 class AdPromptActivity : BaseActivity(), View.OnClickListener {
 
@@ -28,62 +28,62 @@ class AdPromptActivity : BaseActivity(), View.OnClickListener {
     }
     private val promptViewModel: AppResourceViewModel by viewModels()
 
-    override fun getAdSlot(): String {
+    override fun getScreenName(): String {
         return StringHelper.decode("", "")
     }
 
-    override fun getBinding(): RewardDialogBinding {
+    override val binding: RewardDialogBinding get() {
         return promptBinding
     }
 
-    override fun getViewModel(): AppResourceViewModel {
+    override val viewModel: AppResourceViewModel get() {
         return promptViewModel
     }
 
-    override fun setupViews() {
-        StatusBarUtils.setStatusBarColor(
+    override fun initViews() {
+        StatusBarHelper.setStatusBarColor(
             this,
             Color.parseColor(
                 StringHelper.decode("", "")
             ), true
         )
         // Push the status bar placeholder below the system status bar
-        (getBinding().statusBarView.layoutParams as ConstraintLayout.LayoutParams).setMargins(
+        (binding.statusBarView.layoutParams as ConstraintLayout.LayoutParams).setMargins(
             0,
-            StatusBarUtils.getStatusBarHeight(this),
+            StatusBarHelper.getStatusBarHeight(this),
             0,
             0
         )
-        getBinding().statusBarView.refresh()
+        binding.statusBarView.refresh()
 
-        getBinding().exploreButton.setOnClickListener(this)
-        getBinding().feedbackButton.setOnClickListener(this)
-        getBinding().notRequiredButton.setOnClickListener(this)
-        getBinding().requiredButton.setOnClickListener(this)
+        binding.exploreButton.setOnClickListener(this)
+        binding.feedbackButton.setOnClickListener(this)
+        binding.notRequiredButton.setOnClickListener(this)
+        binding.requiredButton.setOnClickListener(this)
 
-        EventReporter.reportEvent(EventNames.eventName(getAdSlot(), "_ad_trigger"))
+        EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_ad_trigger"))
 
         AdSlotManager.getInstance().loadAd(1020, callback = object : AdLoadCallback {
             override fun onAdLoaded(ad: AdFlyweight) {
 
-                EventReporter.reportLoadEvent(EventNames.eventName(getAdSlot(), "_ad_load_success"))
+                EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_ad_load_success"))
 
                 ad.show(
                     this@AdPromptActivity,
-                    getBinding().adLayout,
+                    binding.adLayout,
                     object : AdEventListener {
                         override fun onAdClicked() {
-                            EventReporter.reportClickEvent(EventNames.eventName(getAdSlot(), "_ad_click"))
+                            EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_ad_click"))
                         }
 
                         override fun onAdShown() {
-                            EventReporter.reportShowEvent(EventNames.eventName(getAdSlot(), "_ad_show"))
+                            EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_ad_show"))
                         }
 
                         override fun onAdError(error: ApiError) {
-                            EventReporter.reportShowEvent(
+                            EventReporter.recordEvent(
                                 EventNames.eventName(
-                                    getAdSlot(),
+                                    getScreenName(),
                                     "_ad_show_fail"
                                 )
                             )
@@ -99,9 +99,9 @@ class AdPromptActivity : BaseActivity(), View.OnClickListener {
                             requestId: String
                         ) {
                             AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-                            EventReporter.reportCloseEvent(
+                            EventReporter.recordEvent(
                                 EventNames.eventName(
-                                    getAdSlot(),
+                                    getScreenName(),
                                     "_ad_close"
                                 )
                             )
@@ -110,24 +110,24 @@ class AdPromptActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onAdFailed() {
-                EventReporter.reportLoadEvent(EventNames.eventName(getAdSlot(), "_ad_load_fail"))
+                EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_ad_load_fail"))
             }
         }, scope = lifecycleScope)
     }
 
     override fun onClick(v: View?) {
-        if (v == getBinding().exploreButton) {
-            EventReporter.reportActionEvent(EventNames.eventName(getAdSlot(),"_explore"))
+        if (v == binding.exploreButton) {
+            EventReporter.recordEvent(EventNames.eventName(getScreenName(),"_explore"))
             finish()
-        } else if (v == getBinding().feedbackButton) {
+        } else if (v == binding.feedbackButton) {
             FeedbackHelper.launch(this)
-            EventReporter.reportActionEvent(EventNames.eventName(getAdSlot(),"_feedback"))
+            EventReporter.recordEvent(EventNames.eventName(getScreenName(),"_feedback"))
             finish()
-        } else if (v == getBinding().notRequiredButton) {
-            EventReporter.reportActionEvent(EventNames.eventName(getAdSlot(),"_not_required"))
+        } else if (v == binding.notRequiredButton) {
+            EventReporter.recordEvent(EventNames.eventName(getScreenName(),"_not_required"))
             finish()
-        } else if (v == getBinding().requiredButton) {
-            EventReporter.reportActionEvent(EventNames.eventName(getAdSlot(),"_required"))
+        } else if (v == binding.requiredButton) {
+            EventReporter.recordEvent(EventNames.eventName(getScreenName(),"_required"))
             PermissionHelper.openAppSettings(this)
             finish()
         }

@@ -2,11 +2,11 @@ package DalneVio
 
 import android.app.Application
 import android.content.pm.PackageManager
-import base.BaseViewModel
-import base.getAppVersionName
+import app.base.AppResourceViewModel
+import app.base.getAppVersionName
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class AppInfoViewModel(application: Application) : BaseViewModel(application) {
+class AppInfoViewModel(application: Application) : AppResourceViewModel(application) {
     private val appInfo = application.packageManager.getApplicationInfo(
         application.packageName,
         PackageManager.GET_META_DATA

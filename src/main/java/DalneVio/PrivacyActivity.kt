@@ -13,11 +13,10 @@ import com.app.mobile.ui.core.R
 import config.ConfigManager
 import databinding.ActivityPrivacyBinding
 import device.integrity.BuildInfo
-import device.DeviceIdProvider
-import event.EventNames
-import app.brivelin.ErrorReporter
-import settings.AppSettings
-import statusbar.StatusBarHelper
+import device.integrity.DeviceIdProvider
+import app.events.EventNames
+import app.settings.AppSettings
+import app.util.StatusBarHelper
 import app.ad.track.StringHelper
 import app.permission.ToastUtil
 import EllaVio.EventReporter
@@ -26,8 +25,8 @@ import app.webview.WebViewActivity
 class PrivacyActivity : BaseActivity(), View.OnClickListener {
 
 
-    private val viewModel: AppInfoViewModel by viewModels()
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val viewModel: AppInfoViewModel by viewModels()
+    override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityPrivacyBinding.inflate(layoutInflater)
     }
 
@@ -58,10 +57,7 @@ class PrivacyActivity : BaseActivity(), View.OnClickListener {
                             )
                         )
                     }
-                    ErrorReporter.report(
-                        "", "",
-                        ToastUtil.instance
-                    )
+                    ToastUtil.showText(StringHelper.decode("", ""))
                 }
                 .create()
                 .show()
@@ -72,7 +68,7 @@ class PrivacyActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun getPageName(): String {
+    override fun getScreenName(): String {
         return StringHelper.decode("", "")
     }
 
@@ -100,13 +96,6 @@ class PrivacyActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override fun getViewModel(): AppInfoViewModel {
-        return viewModel
-    }
-
-    override fun getBinding(): ActivityPrivacyBinding {
-        return binding
-    }
     fun logDebugInfo() {
         val channelId = ChannelManager.instance.getChannel()
         ConfigManager.getInstance().getConfigId()
@@ -124,16 +113,16 @@ class PrivacyActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view) {
             binding.userPrivacyButton -> {
-                EventReporter.instance.track(
-                    EventNames.build(getPageName(), "click_user_privacy")
+                EventReporter.trackEvent(
+                    EventNames.eventName(getScreenName(), "click_user_privacy")
                 )
                 val url = getString(R.string.user_privacy_url)
                 WebViewActivity.start(this, url, false)
             }
 
             binding.privacyButton -> {
-                EventReporter.instance.track(
-                    EventNames.build(getPageName(), "click_privacy")
+                EventReporter.trackEvent(
+                    EventNames.eventName(getScreenName(), "click_privacy")
                 )
                 val url = getString(R.string.privacy_url)
                 WebViewActivity.start(this, url, false)

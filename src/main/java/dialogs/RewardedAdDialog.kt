@@ -1,6 +1,7 @@
 package dialogs
 
-import account.EventDispatch
+import ad.interstitial.BaseBindingFragment
+import app.dialog.AdRequestHelper
 import app.dialog.PremiumChecker
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
@@ -15,22 +16,26 @@ import app.base.AppConfig
 import com.app.mobile.ui.core.R
 import app.permission.AppContextHolder
 import app.permission.CountdownTimer
-import common.GlobalPrefs
-import common.ViewUtils
+import app.settings.AppSettings as GlobalPrefs
 import databinding.RewardedDialogBinding
-import eventbus.EventBus
-import eventbus.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import events.AdLoadedEvent
+import ad.interstitial.EmptyMarker
 import app.progress.RemittingDialog
-import sound.SoundPlayer
-import strings.StringDecoder
+import app.sound.SoundPlayer
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
 import app.task.reward.ServerTaskParams
 import app.task.TaskRewardManager
-import tasks.finishTask
-import text.FormatPatterns
-import toast.ToastHelper
+import ad.interstitial.FirstTaskManager as BriveLinManager
+import ad.interstitial.getStoredTask
+import ad.interstitial.loadBannerAd
+import ad.interstitial.rewardAmount
+import ad.interstitial.remittingValue
+import app.text.StringConcat as FormatPatterns
 import app.dialog2.WalletPlaceholder
-import widget.NumberAnimations
+import app.animation2.TextAnimations as NumberAnimations
 import android.animation.ValueAnimator
 import android.content.DialogInterface
 import android.os.Bundle
@@ -44,6 +49,10 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.setInvisible
+import app.permission.setVisible
+import app.permission.setGone
+import app.permission.ToastUtil
 
 class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCallback, AdEventListener {
 
@@ -65,7 +74,7 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
 
     private fun onWatchClicked(view: View) {
         view.isClickable = false
-        EventReporter.fireEvent(StringDecoder.decode("", ""))
+        EventReporter.emitEvent(StringHelper.decode("", ""))
         SoundPlayer.play(R.raw.watch_click)
         loadingDialog.show(requireActivity().supportFragmentManager, StringDecoder.decode("", ""))
         shownAtMillis = SystemClock.elapsedRealtime()
@@ -75,7 +84,7 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
 
     private fun onCloseClicked(view: View) {
         view.isClickable = false
-        EventReporter.fireEvent(StringDecoder.decode("", ""))
+        EventReporter.emitEvent(StringHelper.decode("", ""))
         dismissAllowingStateLoss()
     }
 
@@ -105,7 +114,7 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
 
     override fun initViews(): Unit {
         dialog?.window?.setType(99)
-        setTouchOutsideEnabled(false)
+        setCanceledOnTouchOutside(false)
         isCancelable = false
 
         val left = binding.leftImage
@@ -117,8 +126,8 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
         binding.closeText.setOnClickListener { onCloseClicked(it) }
 
         if (isRewarded()) {
-            ViewUtils.visible(binding.closeText)
-            ViewUtils.invisible(watchImage)
+            binding.closeText.setVisible()
+            watchImage.setInvisible()
             ViewAnimations.createPressAnimator(binding.closeText).start()
             val progressText = binding.progressText
             val animator = ValueAnimator.ofFloat(0f, maxProgress / 100f).setDuration(1500L)
@@ -131,7 +140,7 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
                 )
             )
             animator.start()
-            ViewUtils.gone(binding.countdownText)
+            binding.countdownText.setGone()
             AdSlotManager.instance.loadAdSimple(
                 1040,
                 AppContextHolder.appContext!!.resources.getDimension(R.dimen.banner_ad_width).toInt(),
@@ -168,16 +177,15 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
             })
         }
 
-        ServiceLocator.ServiceLocatorInstance
-            .resolve(EventBus::class.java)
-            .observeState(this, AdLoadedEvent::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) {
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .observeEvent<AdLoadedEvent>(this, AdLoadedEvent::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) {
                 lifecycleScope.launchWhenResumed {
                     SoundPlayer.play(R.raw.notify)
                 }
             }
         AdSlotManager.instance.loadBannerAd(1040, resources.getDimension(R.dimen.banner_ad_width).toInt(), 0, object : AdLoadCallback {
             override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                ViewUtils.visible(binding.adContainer)
+                binding.adContainer.setVisible()
                 activity?.let { activity -> adFlyweight.showIn(activity, binding.adContainer, null) }
             }
 
@@ -189,12 +197,12 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
     override fun initViews2(): Unit {
 
         val task = BriveLinManager.getStoredTask()
-        val taskType = if ((task?.price ?: 0L) > 3000_000L) StringDecoder.decode("", "") else StringDecoder.decode("", "")
+        val taskType = if ((task?.price ?: 0) > 3000_000L) StringDecoder.decode("", "") else StringDecoder.decode("", "")
         TaskRewardManager.taskReporter().report(taskType, BriveLinManager.cachedConfig)
 
 
-        ViewUtils.visible(binding.closeText)
-        ViewUtils.invisible(binding.watchImage)
+        binding.closeText.setVisible()
+        binding.watchImage.setInvisible()
         ViewAnimations.createPressAnimator(binding.closeText).start()
         val progressText = binding.progressText
         val animator = ValueAnimator.ofFloat(0f, maxProgress / 100f).setDuration(1500L)
@@ -205,7 +213,7 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
 
         AdSlotManager.instance.loadBannerAd(1040, AppContextHolder.appContext!!.resources.getDimension(R.dimen.banner_ad_width).toInt(), 0, object : AdLoadCallback {
             override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                ViewUtils.visible(binding.adContainer)
+                binding.adContainer.setVisible()
                 activity?.let { activity -> adFlyweight.showIn(activity, binding.adContainer, null) }
             }
 
@@ -224,7 +232,7 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
     }
 
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
-        EventReporter.logEventImmediately(StringDecoder.decode("", ""))
+        EventReporter.logEvent(StringHelper.decode("", ""))
         lifecycleScope.launchWhenResumed {
 
             // Keep the loading dialog visible for at least two seconds
@@ -244,11 +252,11 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
         if (loadingDialog.isAdded) {
             loadingDialog.dismissAllowingStateLoss()
         }
-        ToastHelper.setFlatIfUnset("", "", GlobalPrefs)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdShown() {
-        EventReporter.reportEventSync(StringDecoder.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
     }
 
     override fun onAdClicked() {
@@ -260,7 +268,7 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
             loadingDialog.dismissAllowingStateLoss()
         }
 
-        ViewUtils.gone(binding.countdownText)
+        binding.countdownText.setGone()
 
         lifecycleScope.launch {
             delay(10000L)
@@ -268,11 +276,11 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
                 EventReporter.flushEvent(StringDecoder.decode("", ""))
                 AdSlotManager.instance.loadAd(1022, callback = object : AdLoadCallback {
                     override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                        EventReporter.logEventImmediately(StringDecoder.decode("", ""))
-                        ActivityTracker.get().currentActivity?.let {
+                        EventReporter.logEvent(StringHelper.decode("", ""))
+                        ActivityTracker.instance.currentActivity?.let {
                             adFlyweight.showIn(it, binding.adLayout, object : AdEventListener {
                                 override fun onAdShown() {
-                                    EventReporter.reportEventSync(StringDecoder.decode("", ""))
+                                    EventReporter.recordEvent(StringHelper.decode("", ""))
                                 }
 
                                 override fun onAdClicked() {
@@ -285,7 +293,7 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
 
                                 override fun onAdReported(uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String) {
                                     AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-                                    EventReporter.sendEventAsync(StringDecoder.decode("", ""))
+                                    EventReporter.sendEvent(StringHelper.decode("", ""))
                                 }
                             })
                         }
@@ -298,7 +306,7 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
             }
         }
         binding.adContainer.removeAllViews()
-        ViewUtils.gone(binding.adContainer)
+        binding.adContainer.setGone()
         AdSlotManager.instance.loadAdSimple(1040, AppContextHolder.appContext!!.resources.getDimension(R.dimen.banner_ad_width).toInt(), 0)
         AdSlotManager.instance.refreshAd(1022)
     }
@@ -316,20 +324,19 @@ class RewardedAdDialog : BaseBindingFragment<RewardedDialogBinding>(), AdLoadCal
         requestId: String
     ) {
         AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-        EventReporter.sendEventAsync(StringDecoder.decode("", ""))
+        EventReporter.sendEvent(StringHelper.decode("", ""))
         BriveLinManager.cachedConfig = ServerTaskParams(uuid, slotId, platformId, adId, price, adActivityTime)
     }
 
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        ServiceLocator.ServiceLocatorInstance
-            .resolve(EventBus::class.java)
-            .dispatch(EmptyMarker::class.java.name, EmptyMarker(), 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .post(EmptyMarker::class.java.name, EmptyMarker(), 0L)
         val walletEvent = WalletPlaceholder()
-        val eventBus = ServiceLocator.ServiceLocatorInstance.resolve(EventBus::class.java)
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
         val walletName = WalletPlaceholder::class.java.name
-        EventDispatch.send("", "", walletName, eventBus, walletName, walletEvent, 0L)
+        AdRequestHelper.requestAd("", "", walletName, eventBus, walletName, walletEvent, 0L)
     }
 
 

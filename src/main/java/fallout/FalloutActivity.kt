@@ -1,7 +1,7 @@
 package fallout
 
 import app.adapter.CityLetterAdapter
-import adcache.AdEventListener
+import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
 import app.api.ApiError
@@ -12,7 +12,7 @@ import androidx.activity.viewModels
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseActivity
-import config.AppConfig
+import app.base.AppConfig
 import databinding.FalloutBinding
 import app.catalog.HistoryViewModel
 import kotlinx.coroutines.delay
@@ -20,18 +20,19 @@ import kotlinx.coroutines.launch
 import app.ads4.AppPolicy
 import app.dialog.PremiumChecker
 import EllaVio.EventReporter
-import screen.StatusBarHelper
-import strings.Strings
-import tracking.es
+import app.util.StatusBarHelper
+import app.ad.track.Strings
+import app.ad.track.StringHelper
+import app.events.EventNames
 
-class FalloutActivity : BaseActivity<FalloutBinding, HistoryViewModel>() {
+class FalloutActivity : BaseActivity() {
     override val binding by lazy { FalloutBinding.inflate(layoutInflater) }
     override val viewModel: HistoryViewModel by viewModels()
-    override val pageName get() = Strings.decode("", "")
+    override fun getScreenName() = StringHelper.decode("", "")
     private val adapter by lazy { CityLetterAdapter(this) }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    override fun initScreen() {
+    override fun initViews() {
         val trainDate = intent.getStringExtra(Strings.decode("", ""))
         val trainNumber = intent.getStringExtra(Strings.decode("", ""))
         with(binding) {
@@ -49,7 +50,7 @@ class FalloutActivity : BaseActivity<FalloutBinding, HistoryViewModel>() {
                 }
             }
         }
-        StatusBarHelper.setFullscreen(this, true)
+        StatusBarHelper.setStateBarTrans(this, true)
         binding.btnClose.setOnClickListener { finish() }
         binding.rvItems.adapter = adapter
         lifecycleScope.launch {
@@ -80,20 +81,20 @@ class FalloutActivity : BaseActivity<FalloutBinding, HistoryViewModel>() {
             AdSlotManager.getLazyInstance().loadAd(
                 placeId = 1020, callback = object : AdLoadCallback {
                     override fun onAdLoaded(flyweight: AdFlyweight) {
-                        EventReporter.reportEvent(pageName.es("_internal_fallout"))
+                        EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_fallout"))
                         AdSlotManager.getLazyInstance().releaseAd(1020)
                         val container = binding.adContainer
                         flyweight.show(this@FalloutActivity, container, object : AdEventListener {
                             override fun onAdShown() {
-                                EventReporter.reportShow(pageName.es("_internal_show"))
+                                EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_show"))
                             }
 
                             override fun onAdClicked() {
-                                EventReporter.reportClick(pageName.es("_internal_click"))
+                                EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_click"))
                             }
 
                             override fun onAdError(error: ApiError) {
-                                EventReporter.reportFailure(pageName.es("_internal_failure"))
+                                EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_failure"))
                             }
 
                             override fun onAdReported(
@@ -116,13 +117,13 @@ class FalloutActivity : BaseActivity<FalloutBinding, HistoryViewModel>() {
                                     "",
                                     requestId
                                 )
-                                EventReporter.reportClose(pageName.es("_internal_close"))
+                                EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_close"))
                             }
                         })
                     }
 
                     override fun onAdFailed() {
-                        EventReporter.reportEvent(pageName.es("_internal_failed"))
+                        EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_failed"))
                     }
 
                 }, coroutineScope = lifecycleScope

@@ -14,8 +14,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import logging.Logger
-import text.StringDecoder
+import app.logger.Logger
+import app.ad.track.Strings as StringDecoder
 
 class AdCache {
     companion object {
@@ -94,8 +94,8 @@ class AdCache {
                 return cache[key]
             }
             // 开启广告平台
-            if (!loader.isStarted || !loader.isStarted) {
-                loader.startAd(AppContextHolder.instance.context)
+            if (!loader.isStarted() || !loader.isStarted()) {
+                loader.startAd(AppContextHolder.context)
             }
             Logger.adLogger.forTag(StringDecoder.decode("", ""))
                 .append(StringDecoder.decode("", "") + loader::class.simpleName)
@@ -115,6 +115,12 @@ class AdCache {
             }
         }
         return this.cache[key]
+    }
+
+    // 销毁并清空全部缓存
+    fun clear() {
+        cache.values.forEach { it.destroy() }
+        cache.clear()
     }
 
     fun getPlatformId(platformAdId: String?, adWidth: Int, adHeight: Int): Int? {

@@ -7,6 +7,9 @@ interface AdEventListener {
 
     fun onAdClicked()
 
+    // 曝光：交给 onAdClicked(界面把它当作"已展示")
+    fun onAdExposed() = onAdClicked()
+
     fun onAdError(adError: ApiError)
 
     fun onAdReported(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import app.ad.track.AppLogger
+import app.logger.Logger.AdLogger as AppLogger
 import app.cluster.AppContextHolder
 import app.cluster.ClusterManager
 import app.ad.track.StringHelper
@@ -53,6 +53,8 @@ abstract class AdLoader {
 
     fun isStarted(): Boolean = started
 
+    fun start(context: Context) = startAd(context)
+
     fun isInitialized(): Boolean = initialized
 
     fun startAd(context: Context) {
@@ -88,7 +90,7 @@ abstract class AdLoader {
             initialized = true
         }
 
-        if (!started && AppContextHolder.getInstance().config.shouldStart()) {
+        if (!started && AppContextHolder.getConfig().shouldStart()) {
             if (requiresMainThread()) {
                 Handler(Looper.getMainLooper())
                     .post {

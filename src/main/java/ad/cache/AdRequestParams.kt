@@ -18,3 +18,7 @@ data class AdRequestParams(
     val adWidth: Int,
     val adHeight: Int
 )
+
+// 平台广告的附加配置(JSON)
+val AdRequestParams.configJson: String?
+    get() = extra

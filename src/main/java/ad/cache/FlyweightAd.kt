@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.annotation.CallSuper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import bidding.BidPlatforms
+import app.platform.PlatformCodes as BidPlatforms
 import app.platform.ErrorCode
 import app.cluster.AppContextHolder
 import app.api.ApiError
 import app.api.ApiError7006
-import logging.AppLog
-import strings.StringDecoder
+import app.logger.Logger.AdLogger as AppLog
+import app.ad.track.Strings as StringDecoder
 import java.lang.reflect.Field
 import java.util.UUID
 import kotlin.math.abs
@@ -31,14 +31,33 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
         @JvmStatic
         fun noop() {
         }
+
+        // 平台回调的静态入口(未给出价时按已加载的出价上报)
+        @JvmStatic
+        fun notifyLoaded(ad: FlyweightAd, price: String, contentMap: Map<*, *>? = null, requestId: String? = null) =
+            ad.onBidLoaded(price.ifEmpty { "0" }, contentMap, requestId)
+
+        @JvmStatic
+        fun notifyExposed(ad: FlyweightAd, requestId: String? = null) = ad.onFilledWithPrice(ad.price.toString(), requestId)
+
+        @JvmStatic
+        fun notifyClicked(ad: FlyweightAd, requestId: String? = null) = ad.reportLossWithPrice(ad.price.toString(), requestId)
+
+        @JvmStatic
+        fun reportShow(ad: FlyweightAd, platformId: Int?, platformAdId: String?, price: String?, requestId: String? = null) =
+            ad.onFilled(platformId, platformAdId, price, requestId)
+
+        @JvmStatic
+        fun reportClick(ad: FlyweightAd, platformId: Int?, platformAdId: String?, price: String?, requestId: String? = null) =
+            ad.reportLoss(platformId, platformAdId, price, requestId)
     }
 
 
     var showStartTime:Long = 0L
     var requestTime:Long = 0L
     var fillTime:Long = 0L
-    var state:Int = 0
-    var price = 0
+    override var state:Int = 0
+    override var price = 0
     var requestId: String? = null
     override val createTime= SystemClock.elapsedRealtime()
     val loadCallbacks = mutableSetOf<AdErrorListener>()
@@ -66,9 +85,9 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
         showStartTime = SystemClock.elapsedRealtime()
 
         if (isBidding()){
-            AppContextHolder.instance.config.adTrackListener?.onAdBidding(uuid,adInfo.slotId,adInfo.modelId ?: 0,0,"", adInfo.platformInfo!!.platformId,adInfo.platformAdId ?: "",0)
+            AppContextHolder.getConfig().adTrackListener?.onAdBidding(uuid,adInfo.slotId,adInfo.modelId ?: 0,0,"", adInfo.platformInfo!!.platformId,adInfo.platformAdId ?: "",0)
         }else{
-            AppContextHolder.instance.config.adTrackListener?.onAdBidding(uuid,adInfo.slotId,adInfo.modelId?:0,adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",0,"",0)
+            AppContextHolder.getConfig().adTrackListener?.onAdBidding(uuid,adInfo.slotId,adInfo.modelId?:0,adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",0,"",0)
         }
     }
 
@@ -95,8 +114,8 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
             )
             showInternal(activity, parentView, flyweightShowCallback)
         }
-        if((adInfo.modelId == 200 || adInfo.modelId == 300|| adInfo.modelId == 400)&& AppContextHolder.instance.context is Application){
-            (AppContextHolder.instance.context as Application).registerActivityLifecycleCallbacks(callback)
+        if((adInfo.modelId == 200 || adInfo.modelId == 300|| adInfo.modelId == 400)&& AppContextHolder.context is Application){
+            (AppContextHolder.context as Application).registerActivityLifecycleCallbacks(timing)
         }
     }
 
@@ -169,9 +188,9 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
         loadCallbacks.clear()
         val errorCode = ErrorCode.AD_REQUEST_FAILURE.status.toString()+abs(adError.errorCode)
         if (isBidding()) {
-            AppContextHolder.instance.config.adTrackListener?.onAdResult(uuid,adInfo.slotId,adInfo.modelId?:0,0,"", adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",0,errorCode.toInt(),SystemClock.elapsedRealtime() - showStartTime,null,"")
+            AppContextHolder.getConfig().adTrackListener?.onAdResult(uuid,adInfo.slotId,adInfo.modelId?:0,0,"", adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",0,errorCode.toInt(),SystemClock.elapsedRealtime() - showStartTime,null,"")
         }else{
-            AppContextHolder.instance.config.adTrackListener?.onAdResult(uuid,adInfo.slotId,adInfo.modelId?:0, adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",0,"",0,errorCode.toInt(),SystemClock.elapsedRealtime() - showStartTime,null,"")
+            AppContextHolder.getConfig().adTrackListener?.onAdResult(uuid,adInfo.slotId,adInfo.modelId?:0, adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",0,"",0,errorCode.toInt(),SystemClock.elapsedRealtime() - showStartTime,null,"")
         }
     }
 
@@ -181,14 +200,14 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
     }
 
     open fun onLoaded(platformId:Int,adId:String,price:String, contentMap: Map<*, *>?=null, requestId:String?=null){
-        this.price = price.toDouble().toInt()
+        this.price = (price.toDoubleOrNull() ?: 0.0).toInt()
         this.state = PRELOADED
         this.requestTime = SystemClock.elapsedRealtime()
 
         AppLog.tag(StringDecoder.decode("", ""))
             .log(StringDecoder.decode("", "") + adInfo.slotId + StringDecoder.decode("", "") + this.price + StringDecoder.decode("", "") + platformId + StringDecoder.decode("", "") + adId + StringDecoder.decode("", "") + (requestTime - showStartTime) + StringDecoder.decode("", "") + this + StringDecoder.decode("", "") + uuid)
 
-        AppContextHolder.instance.config.adTrackListener?.onAdResult(uuid, adInfo.slotId,adInfo.modelId?:0,platformId,adId, adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",price.toDouble().toInt(),1,requestTime - showStartTime,contentMap, requestId?:"")
+        AppContextHolder.getConfig().adTrackListener?.onAdResult(uuid, adInfo.slotId,adInfo.modelId?:0,platformId,adId, adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",this.price,1,requestTime - showStartTime,contentMap, requestId?:"")
 
         loadCallbacks.forEach {
             it.onAdLoaded()
@@ -214,7 +233,7 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
         code1: Int,
         fullMessage: String
     ) {
-        AppContextHolder.instance.config.adTrackListener?.onAdFinish(uuid,adInfo.slotId,adInfo.modelId?:0,platformId,platformAdId,price,code0,code1,fullMessage)
+        AppContextHolder.getConfig().adTrackListener?.onAdError(uuid,adInfo.slotId,adInfo.modelId?:0,platformId,platformAdId,price,code0,code1,fullMessage)
     }
 
     open fun reportLoss(platformId: Int?, platformAdId: String?, price: String?, requestId: String?=null) {
@@ -223,16 +242,16 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
         )
 
         showCallbacks.forEach {
-            it.onAdClicked()
+            it.onAdShown()
         }
 
         if (isBidding()) {
-            AppContextHolder.instance.config.adTrackListener?.onAdPlayTime(
+            AppContextHolder.getConfig().adTrackListener?.onAdPlayTime(
                 uuid,adInfo.slotId,adInfo.modelId?:0,platformId!!,
-                platformAdId!!,adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",price?.toDouble()?.toInt()?:0,0L,requestId?:"")
+                platformAdId!!,adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",price?.toDoubleOrNull()?.toInt()?:0,0L,requestId?:"")
         }else{
-            AppContextHolder.instance.config.adTrackListener?.onAdPlayTime(
-                uuid,adInfo.slotId,adInfo.modelId?:0,adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",0,"",price?.toDouble()?.toInt()?:0,0L,requestId?:"")
+            AppContextHolder.getConfig().adTrackListener?.onAdPlayTime(
+                uuid,adInfo.slotId,adInfo.modelId?:0,adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",0,"",price?.toDoubleOrNull()?.toInt()?:0,0L,requestId?:"")
         }
     }
 
@@ -244,11 +263,14 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
     }
 
 
+    // 广告关闭
+    fun handleAdClosed() = reportClosed()
+
     fun reportClosed() {
         val showCost= SystemClock.elapsedRealtime() - fillTime
 
-        if(AppContextHolder.instance.context is Application){
-            (AppContextHolder.instance.context as Application).unregisterActivityLifecycleCallbacks(callback)
+        if(AppContextHolder.context is Application){
+            (AppContextHolder.context as Application).unregisterActivityLifecycleCallbacks(timing)
         }
         AppLog.tag(StringDecoder.decode("", "")).log(
             StringDecoder.decode("", "") + this + StringDecoder.decode("", "") + showCost +
@@ -261,10 +283,10 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
 
 
         if (isBidding()) {
-            AppContextHolder.instance.config.adTrackListener?.onAdVideoPlayed(
+            AppContextHolder.getConfig().adTrackListener?.onAdVideoPlayed(
                 uuid, adInfo.slotId, adInfo.modelId?:0, 0,"", adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",0,0L,requestId?:"")
         }else{
-            AppContextHolder.instance.config.adTrackListener?.onAdVideoPlayed(
+            AppContextHolder.getConfig().adTrackListener?.onAdVideoPlayed(
                 uuid, adInfo.slotId, adInfo.modelId?:0, adInfo.platformInfo!!.platformId, adInfo.platformAdId?:"",0,"",0,0L,requestId?:"")
         }
     }
@@ -300,17 +322,17 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
                     0L
                 }
             }
-            this.price = price?.toDouble()?.toInt() ?:0
+            this.price = price?.toDoubleOrNull()?.toInt() ?:0
             this.requestId = requestId
             if (isBidding()) {
-                AppContextHolder.instance.config.adTrackListener?.onAdClosed(
+                AppContextHolder.getConfig().adTrackListener?.onAdClosed(
                     uuid, adInfo.slotId, adInfo.modelId?:0,
                     platformId!!,platformAdId ?: "",
                     adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",
                     this.price,
                     1, fillTime - requestTime, adForegroundTime,timing.currentActivity,requestId?:"")
             } else {
-                AppContextHolder.instance.config.adTrackListener?.onAdClosed(
+                AppContextHolder.getConfig().adTrackListener?.onAdClosed(
                     uuid, adInfo.slotId, adInfo.modelId?:0,
                     adInfo.platformInfo?.platformId?:0,adInfo.platformAdId?:"",
                     0,"",
@@ -340,13 +362,13 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
         }
 
         if (isBidding()) {
-            AppContextHolder.instance.config.adTrackListener?.onAdClosed(uuid, adInfo.slotId, adInfo.modelId?:0,
+            AppContextHolder.getConfig().adTrackListener?.onAdClosed(uuid, adInfo.slotId, adInfo.modelId?:0,
                 0,"",
                 adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",
                 0,
                 ErrorCode.AD_RENDER_FAILURE.status, fillTime - requestTime,0L,null,"")
         }else {
-            AppContextHolder.instance.config.adTrackListener?.onAdClosed(uuid, adInfo.slotId, adInfo.modelId?:0,
+            AppContextHolder.getConfig().adTrackListener?.onAdClosed(uuid, adInfo.slotId, adInfo.modelId?:0,
                 adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",
                 0,"",
                 0,
@@ -381,14 +403,14 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
         AppLog.tag(StringDecoder.decode("", "")).log(
             StringDecoder.decode("", "") + this + StringDecoder.decode("", "") + uuid
         )
-        if(AppContextHolder.instance.context is Application){
-            (AppContextHolder.instance.context as Application).unregisterActivityLifecycleCallbacks(callback)
+        if(AppContextHolder.context is Application){
+            (AppContextHolder.context as Application).unregisterActivityLifecycleCallbacks(timing)
         }
     }
 
     inner class ActivityShowListener: ActivityListener() {
         override fun onCreated(activity: Activity) {
-            AppContextHolder.instance.config.adTrackListener?.onAdShow(adInfo.slotId,adInfo.modelId?:0, activity)
+            AppContextHolder.getConfig().adTrackListener?.onAdShow(adInfo.slotId,adInfo.modelId?:0, activity)
         }
     }
 

@@ -2,7 +2,7 @@ package ad.cache
 
 import app.ad.track.Strings
 import app.api.ApiError
-import app.log.AppLogger
+import app.logger.Logger.AdLogger as AppLogger
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -9,73 +9,72 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.ads4.AppPolicy
-import app.analytics.EventNames
+import app.events.EventNames
 import app.api.ApiError
 import app.base.AppResourceViewModel
 import app.base.BaseActivity
 import device.integrity.BuildInfo
 import app.dialog.PremiumChecker
-import app.events.AdEventDispatcher
+import app.report.AdEventDispatcher
 import EllaVio.EventReporter
-import app.ui.ScreenUtils
+import app.util.StatusBarHelper
 import RewardDialogViews.AdLoadBinding
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.launch
 
 class AdLoadActivity : BaseActivity() {
 
-    private val viewModel by viewModels<AppResourceViewModel>()
-    private val binding: AdLoadBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val viewModel by viewModels<AppResourceViewModel>()
+    override val binding: AdLoadBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         AdLoadBinding.inflate(layoutInflater)
     }
 
-    override fun pageName(): String = Strings.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
 
-    override fun appResourceViewModel(): AppResourceViewModel = viewModel
-
-    override fun loadAdOrFinish() {
-        ScreenUtils.applyStatusBar(this, -1, true)
+    override fun initViews() {
+        StatusBarHelper.setStatusBarColor(this, -1, true)
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // do nothing
             }
         })
-        AdEventDispatcher.shared().flush()
-        val shouldLoadAd = BuildInfo.isSupported()
+        AdEventDispatcher.getInstance().flush()
+        val shouldLoadAd = BuildInfo.isAdEligible()
             && !AppPolicy.isBlocked()
             && !PremiumChecker.isPremium()
         if (shouldLoadAd) {
-            EventReporter.logEvent(EventNames.eventName(pageName(), "_ad_trigger"))
+            EventReporter.logEvent(EventNames.eventName(getScreenName(), "_ad_trigger"))
             AdSlotManager.shared().loadAd(
                 1012,
                 callback = object : AdLoadCallback {
                     override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                        EventReporter.notifyEvent(EventNames.eventName(pageName(), "_load_success"))
+                        EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_load_success"))
                         AdSlotManager.shared().trackImpression(1020)
                         lifecycleScope.launch {
                             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                                 adFlyweight.show(
                                     this@AdLoadActivity,
-                                    adLoadBinding().layout,
+                                    binding.layout,
                                     object : AdEventListener {
                                         override fun onAdShown() {
-                                            EventReporter.reportEvent(EventNames.eventName(pageName(), "_ad_click"))
+                                            EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_ad_click"))
                                         }
 
                                         override fun onAdClicked() {
-                                            EventReporter.sendEvent(EventNames.eventName(pageName(), "_ad_show"))
+                                            EventReporter.sendEvent(EventNames.eventName(getScreenName(), "_ad_show"))
                                         }
 
                                         override fun onAdError(error: ApiError) {
-                                            EventReporter.sendEvent(EventNames.eventName(pageName(), "_ad_show_fail"))
+                                            EventReporter.sendEvent(EventNames.eventName(getScreenName(), "_ad_show_fail"))
                                         }
 
                                         override fun onAdReported(uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String) {
                                             AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-                                            EventReporter.dispatchEvent(EventNames.eventName(pageName(), "_ad_close"))
+                                            EventReporter.dispatchEvent(EventNames.eventName(getScreenName(), "_ad_close"))
                                             finishWithResult()
                                         }
                                     }
@@ -85,7 +84,7 @@ class AdLoadActivity : BaseActivity() {
                     }
 
                     override fun onAdFailed() {
-                        EventReporter.notifyEvent(EventNames.eventName(pageName(), "_ad_load_fail"))
+                        EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_ad_load_fail"))
                         finishWithResult()
                     }
                 },
@@ -95,8 +94,6 @@ class AdLoadActivity : BaseActivity() {
             finishWithResult()
         }
     }
-
-    override fun adLoadBinding(): AdLoadBinding = binding
 
     fun finishWithResult() {
         setResult(1012)

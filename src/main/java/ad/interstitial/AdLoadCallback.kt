@@ -1,10 +1,10 @@
 package ad.interstitial
 
 import ad.cache.AdFlyweight
-import app.ads3.AdLoader
+import app.ads3.AdLoadCallback as SlotLoadCallback
 import kotlin.coroutines.Continuation
 
-class AdLoadCallback(val continuation: Continuation<AdFlyweight?>) : AdLoader.AdLoadCallback {
+class AdLoadCallback(val continuation: Continuation<AdFlyweight?>) : SlotLoadCallback {
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
         continuation.resumeWith(Result.success(adFlyweight))
     }

@@ -8,6 +8,7 @@ import android.view.WindowManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
@@ -15,16 +16,15 @@ import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.animation.ViewAnimations
 import app.api.ApiError
-import app.base.ActivityHolder
+import app.base.ActivityTracker
 import app.base.AppConfig
 import app.base.BaseDialogFragment
 import app.databinding.AdLoadingBinding
-import app.eventbus.AppScopeViewModels
-import app.eventbus.EventHub
-import app.permission.CountdownHelper
+import eventhub.ScopedViewModels
+import eventhub.EventHub
+import app.permission.CountdownTimer as CountdownHelper
 import app.permission.ToastUtil
 import app.permission.setGone
-import app.brivelin.ErrorReporter
 import app.service.PlaceholderD
 import app.sound.SoundPlayer
 import app.task.TaskRewardManager
@@ -43,7 +43,7 @@ class AdLoadingFragment : BaseDialogFragment<AdLoadingBinding>(),
     private var adShowing = false
     private var pendingShow = false
 
-    override fun getPageName(): String = Strings.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     override fun getDimAmount(): Float = 0f
 
@@ -118,7 +118,7 @@ class AdLoadingFragment : BaseDialogFragment<AdLoadingBinding>(),
     fun showAd(auto: Boolean) {
         if(adShowing)return
         adShowing = true
-        EventReporter.instance.reportShowAd(Strings.decode(if(auto) "" else "", ""))
+        EventReporter.recordEvent(StringHelper.decode(if(auto) "" else "", ""))
         SoundPlayer.playRawSound(R.raw.AyA344yyy9y)
         notifyHostNeutral()
         lastShownTime = SystemClock.elapsedRealtime()
@@ -144,7 +144,7 @@ class AdLoadingFragment : BaseDialogFragment<AdLoadingBinding>(),
     override fun onAdFailed() {
         notifyHostAffirm()
         adShowing = false
-        ErrorReporter.report("", "", ToastUtil.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     //on resume 后才能调用显示
@@ -158,7 +158,7 @@ class AdLoadingFragment : BaseDialogFragment<AdLoadingBinding>(),
 
     override fun onAdReported(uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String) {
         AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-        EventReporter.instance.reportAdRewarded(Strings.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
         TaskRewardManager.instance.incrementCounterC()
         lifecycleScope.launchWhenResumed {
             showHint(Strings.decode("", ""))
@@ -178,17 +178,17 @@ class AdLoadingFragment : BaseDialogFragment<AdLoadingBinding>(),
     }
 
     override fun onAdShown() {
-        EventReporter.instance.reportAdShown(Strings.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
     }
 
     override fun onAdClicked() {
         //收到 广告的 点击
-        EventReporter.instance.reportAdClicked(Strings.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
 
-        val eventHub = AppScopeViewModels.instance.get(EventHub::class.java)
+        val eventHub = ScopedViewModels.getViewModel(EventHub::class.java)
         val eventName = PlaceholderD::class.java.name
         eventHub.observeEvent(this, eventName, Lifecycle.State.DESTROYED, Dispatchers.Main.immediate, false) { _: PlaceholderD ->
-            EventReporter.instance.reportShowAd(Strings.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
         }
         notifyHostAffirm()
 
@@ -200,7 +200,7 @@ class AdLoadingFragment : BaseDialogFragment<AdLoadingBinding>(),
                 AdSlotManager.instance.loadAd(1020, callback = object :
                     AdLoadCallback {
                     override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                        val activity = ActivityHolder.instance.currentActivity ?: return
+                        val activity = ActivityTracker.instance.currentActivity ?: return
                         adFlyweight.show(activity, binding.layout, null)
                     }
 

@@ -2,17 +2,16 @@ package ad.interstitial
 
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
-import ad.cache.AppLog
+import ad.cache.AdValidator as AppLog
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.StringHelper
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.api.ApiError
-import app.base.ActivityHolder
+import app.base.ActivityTracker
 import app.dialog.PremiumChecker
-import app.event.buildName
+import app.events.EventNames.eventName as buildName
 import app.permission.ToastUtil
-import app.permission.AppContext2
 import EllaVio.EventReporter
 import app.task.reward.ServerTaskParams
 import com.app.mobile.ui.core.R
@@ -20,29 +19,27 @@ import com.app.mobile.ui.core.getUserType
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class AppState {
-    class RewardDialogFragment  {
         class RewardLoadCallback2(
             private val slotId: Int,
             private val fragment: AddTaskRewardDialog
         ) : AdLoadCallback {
             override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                EventReporter.instance.recordEvent(buildName(getUserType(), "_reward_ad_load_success"))
+                EventReporter.recordEvent(buildName(getUserType(), "_reward_ad_load_success"))
                 AdSlotManager.getLazyInstance().trackAdSlot(slotId)
                 fragment.lifecycleScope.launch {
                     delay(1000L)
-                    val activity = ActivityHolder.getInstanceLazy().currentActivity
+                    val activity = ActivityTracker.instance.currentActivity
                     if (activity != null) {
                         val mRewardLayout = AddTaskRewardDialog.bindingOf(fragment).mRewardLayout
                         val rewardCallback = object : AdEventListener {
                             override fun onAdShown() {
-                                EventReporter.instance.reportEvent(buildName(getUserType(), "_reward_ad_click"))
+                                EventReporter.recordEvent(buildName(getUserType(), "_reward_ad_click"))
                             }
 
                             override fun onAdClicked() {
                                 AddTaskRewardDialog.dialogOf(fragment).dismissAllowingStateLoss()
                                 fragment.markVisible()
-                                EventReporter.instance.sendEvent(buildName(getUserType(), "_reward_ad_show"))
+                                EventReporter.sendEvent(buildName(getUserType(), "_reward_ad_show"))
                                 fragment.lifecycleScope.launch {
                                     AdSlotManager.getLazyInstance().trackAdSlot(
                                         1040,
@@ -51,14 +48,14 @@ class AppState {
                                     if (getUserType() != StringHelper.decode("", "")) {
                                         delay(5000L)
                                         if (!PremiumChecker.isPremium()) {
-                                            EventReporter.instance.trackEventOnce(buildName(getUserType(), "_overlap_ad_trigger"))
+                                            EventReporter.recordEventOnce(buildName(getUserType(), "_overlap_ad_trigger"))
                                             AdSlotManager.getLazyInstance().loadAd(
                                                 slotId,
                                                 callback = object : AdLoadCallback {
                                                     override fun onAdLoaded(adFlyweight: AdFlyweight) {
                                                         AdSlotManager.getLazyInstance().trackAdSlot(1020)
-                                                        EventReporter.instance.recordEvent(buildName(getUserType(), "_overlap_ad_load_success"))
-                                                        val activity = ActivityHolder.getInstanceLazy().currentActivity
+                                                        EventReporter.recordEvent(buildName(getUserType(), "_overlap_ad_load_success"))
+                                                        val activity = ActivityTracker.instance.currentActivity
                                                         if (activity != null) {
                                                             val mRewardLayout = AddTaskRewardDialog.bindingOf(fragment).mRewardLayout
                                                             adFlyweight.show(
@@ -66,11 +63,11 @@ class AppState {
                                                                 mRewardLayout,
                                                                 object : AdEventListener {
                                                                     override fun onAdShown() {
-                                                                        EventReporter.instance.sendEvent(buildName(getUserType(), "_overlap_ad_click"))
+                                                                        EventReporter.sendEvent(buildName(getUserType(), "_overlap_ad_click"))
                                                                     }
 
                                                                     override fun onAdClicked() {
-                                                                        EventReporter.instance.sendEvent(buildName(getUserType(), "_overlap_ad_show"))
+                                                                        EventReporter.sendEvent(buildName(getUserType(), "_overlap_ad_show"))
                                                                     }
 
                                                                     override fun onAdReported(
@@ -93,7 +90,7 @@ class AppState {
                                                                             "",
                                                                             requestId
                                                                         )
-                                                                        EventReporter.instance.logEvent(buildName(getUserType(), "_overlap_ad_close"))
+                                                                        EventReporter.logEvent(buildName(getUserType(), "_overlap_ad_close"))
                                                                     }
 
                                                                     override fun onAdError(adError: ApiError) {
@@ -135,7 +132,7 @@ class AppState {
                                     "",
                                     requestId
                                 )
-                                EventReporter.instance.logEvent(buildName(getUserType(), "_reward_ad_close"))
+                                EventReporter.logEvent(buildName(getUserType(), "_reward_ad_close"))
                                 FirstTaskManager.adEvent =
                                     ServerTaskParams(
                                         uuid,
@@ -149,7 +146,7 @@ class AppState {
 
                             override fun onAdError(adError: ApiError) {
                                 AddTaskRewardDialog.dialogOf(fragment).dismissAllowingStateLoss()
-                                ToastUtil.showTesting("", "", AppContext2)
+                                ToastUtil.showText(StringHelper.decode("", ""))
                                 AddTaskRewardDialog.bindingOf(fragment).tvAgreementClick.isClickable = true
                             }
                         }
@@ -166,10 +163,8 @@ class AppState {
             override fun onAdFailed() {
                 // 加载失败：关闭弹窗并提示
                 AddTaskRewardDialog.dialogOf(fragment).dismissAllowingStateLoss()
-                ToastUtil.showTesting("", "", AppContext2)
+                ToastUtil.showText(StringHelper.decode("", ""))
                 // 恢复按钮可点击
                 AddTaskRewardDialog.bindingOf(fragment).tvAgreementClick.isClickable = true
             }
         }
-    }
-}

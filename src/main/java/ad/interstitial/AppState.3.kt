@@ -1,8 +1,9 @@
 package ad.interstitial
 
-import analytics.EventTracker
+import EllaVio.EventReporter as EventTracker
 import app.ad.track.StringHelper
 import app.base.AppConfig
+import app.settings.AppSettings
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -16,9 +17,9 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import com.app.mobile.ui.core.R
 import com.app.mobile.ui.core.getRegionType
-import util.Events
+import app.events.EventNames
 
-object AppState {
+object Notifier {
 
     @JvmField
     val CHANNEL_ID = StringHelper.decode("", "")
@@ -27,6 +28,9 @@ object AppState {
     val CHANNEL_NAME = StringHelper.decode("", "")
 
     const val NOTIFICATION_ID = 1
+
+    // 上报 SDK 已就绪(用户/地区类型可用)
+    fun isReady(): Boolean = app.ad.track.AppInitializer.initFlow.value
 
     fun showNotification(context: Context) {
         // Only shown for the listed region types
@@ -56,14 +60,14 @@ object AppState {
                 ""
             ) || getRegionType() == StringHelper.decode("", "")
         ) {
-            EventTracker.track(StringHelper.decode("", ""))
+            EventTracker.trackEvent(StringHelper.decode("", ""))
 
             val manager = context.getSystemService(StringHelper.decode("", "")) as NotificationManager
 
             if (manager.areNotificationsEnabled() == true) {
-                EventTracker.track(StringHelper.decode("", ""))
+                EventTracker.trackEvent(StringHelper.decode("", ""))
             } else {
-                EventTracker.track(StringHelper.decode("", ""))
+                EventTracker.trackEvent(StringHelper.decode("", ""))
             }
 
             val packageName = context.packageName
@@ -194,4 +198,19 @@ object AppState {
         notificationLayout.setTextViewText(id, text)
     }
 
+}
+
+private object Events {
+    fun buildAction(packageName: String, suffix: String): String = EventNames.eventName(packageName, suffix)
+}
+
+// 召回通知按展示次数依次换用第 1、2、3 套样式
+private object RunCounter {
+    private val runKey = StringHelper.decode("", "")
+
+    fun getRun(): Int {
+        val run = AppSettings.getInstance().getInt(runKey, 0) + 1
+        AppSettings.getInstance().putInt(runKey, run)
+        return run
+    }
 }

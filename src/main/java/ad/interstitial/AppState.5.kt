@@ -7,8 +7,8 @@ import app.api2.ParamsProvider
 import app.api2.RequestSigner
 import app.base.JavaClassHelper
 import app.net.buildFlow
-import app.prefs.PrefsHolder.AppSettings
-import app.task.reward.AdEventData.ServerTaskParams
+import app.settings.AppSettings
+import app.task.reward.ServerTaskParams
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
@@ -27,6 +27,32 @@ object FirstTaskManager {
         private set
     var cachedVersion: Int? = null
     var cachedConfig: ServerTaskParams? = null
+
+    val instance: FirstTaskManager get() = this
+
+    // 新手任务选中的激励广告位
+    var selectedAdSlot: Int = 0
+
+    var adEvent: ServerTaskParams?
+        get() = cachedConfig
+        set(value) {
+            cachedConfig = value
+        }
+
+    var isEnabled: Boolean
+        get() = enabled
+        set(value) {
+            enabled = value
+        }
+
+    fun canShowFirstTask(): Boolean = canShowFirstTask
+
+    private val priceKey = StringHelper.decode("", "")
+
+    // 记录新手开屏广告的出价
+    fun recordPrice(price: Int) {
+        AppSettings.instance().putInt(priceKey, price)
+    }
 
     private fun saveNoviceStatus(serverNoviceValue: Int) {
         AppSettings.instance().putBoolean(noviceFlagKey, serverNoviceValue == 1)
@@ -104,3 +130,5 @@ object FirstTaskManager {
         }
     }
 }
+
+private fun toJson(info: NoviceSplashInfo) = info.toJson()

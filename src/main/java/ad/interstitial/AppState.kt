@@ -8,16 +8,16 @@ import androidx.lifecycle.lifecycleScope
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.api.ApiError
-import app.base.ActivityHolder
+import app.base.ActivityTracker
 import app.dialog.PremiumChecker
-import app.event.buildEventName
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
-import app.stats.EventTracker
-import app.task.reward.AdEventData
+import app.events.EventNames.eventName as buildEventName
+import EllaVio.EventReporter as EventTracker
+import app.task.reward.ServerTaskParams as AdEventData
 import com.app.mobile.ui.core.R
 import com.app.mobile.ui.core.getUserType
 import kotlinx.coroutines.launch
+import app.permission.ToastUtil
+import app.ad.track.StringHelper
 
 internal class RewardLoadCallback(
     private val slot: Int,
@@ -25,10 +25,10 @@ internal class RewardLoadCallback(
 ) : AdLoadCallback {
 
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
-        EventTracker.trackLoadSuccess(buildEventName(getUserType(), "_reward_ad_load_success"))
+        EventTracker.trackEvent(buildEventName(getUserType(), "_reward_ad_load_success"))
         AdSlotManager.getLazyInstance().preloadAd(slot)
         fragment.lifecycleScope.launch {
-            ActivityHolder.getInstance().currentActivity?.let { activity ->
+            ActivityTracker.instance.currentActivity?.let { activity ->
                 adFlyweight.showAd(
                     activity,
                     fragment.bindingOf().layout,
@@ -45,13 +45,13 @@ internal class RewardLoadCallback(
     ) : AdEventListener {
 
         override fun onAdShown() {
-            EventTracker.trackClick(buildEventName(getUserType(), "_reward_ad_click"))
+            EventTracker.trackEvent(buildEventName(getUserType(), "_reward_ad_click"))
         }
 
         override fun onAdClicked() {
             fragment.dialogOf().dismissAllowingStateLoss()
             fragment.markVisible()
-            EventTracker.trackAdEvent(buildEventName(getUserType(), "_reward_ad_show"))
+            EventTracker.trackEvent(buildEventName(getUserType(), "_reward_ad_show"))
             fragment.lifecycleScope.launch {
                 val height = activity.resources.getDimension(R.dimen.preload_ad_height).toInt()
                 AdSlotManager.getLazyInstance().preloadAd(1040, height)
@@ -60,7 +60,7 @@ internal class RewardLoadCallback(
 
         override fun onAdError(adError: ApiError) {
             fragment.dialogOf().dismissAllowingStateLoss()
-            ToastHelper.reportError("", "", AppContext2)
+            ToastUtil.showText(StringHelper.decode("", ""))
             fragment.bindingOf().triggerView.isClickable = true
         }
 
@@ -74,14 +74,14 @@ internal class RewardLoadCallback(
             requestId: String,
         ) {
             AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-            EventTracker.trackClose(buildEventName(getUserType(), "_reward_ad_close"))
+            EventTracker.trackEvent(buildEventName(getUserType(), "_reward_ad_close"))
 
             if (PremiumChecker.isPremium()) {
                 return
             }
 
             // Non-premium users get an overlap ad once the reward ad is closed
-            EventTracker.trackTrigger(buildEventName(getUserType(), "_overlap_ad_trigger"))
+            EventTracker.trackEvent(buildEventName(getUserType(), "_overlap_ad_trigger"))
             AdSlotManager.getLazyInstance().loadAd(
                 slot,
                 callback = OverlayLoadCallback(fragment),
@@ -95,8 +95,8 @@ internal class RewardLoadCallback(
 
             override fun onAdLoaded(adFlyweight: AdFlyweight) {
                 AdSlotManager.getLazyInstance().preloadAd(1020)
-                EventTracker.trackLoadSuccess(buildEventName(getUserType(), "_overlap_ad_load_success"))
-                ActivityHolder.getInstance().currentActivity?.let { activity ->
+                EventTracker.trackEvent(buildEventName(getUserType(), "_overlap_ad_load_success"))
+                ActivityTracker.instance.currentActivity?.let { activity ->
                     adFlyweight.showAd(activity, fragment.bindingOf().layout, OverlayAdEventCallback())
                 }
             }
@@ -106,11 +106,11 @@ internal class RewardLoadCallback(
             internal class OverlayAdEventCallback : AdEventListener {
 
                 override fun onAdShown() {
-                    EventTracker.trackAdEvent(buildEventName(getUserType(), "_overlap_ad_click"))
+                    EventTracker.trackEvent(buildEventName(getUserType(), "_overlap_ad_click"))
                 }
 
                 override fun onAdClicked() {
-                    EventTracker.trackAdEvent(buildEventName(getUserType(), "_overlap_ad_show"))
+                    EventTracker.trackEvent(buildEventName(getUserType(), "_overlap_ad_show"))
                 }
 
                 override fun onAdError(adError: ApiError) = Unit
@@ -125,7 +125,7 @@ internal class RewardLoadCallback(
                     requestId: String,
                 ) {
                     AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-                    EventTracker.trackClose(buildEventName(getUserType(), "_overlap_ad_close"))
+                    EventTracker.trackEvent(buildEventName(getUserType(), "_overlap_ad_close"))
 
                     FirstTaskManager.cachedConfig =
                         AdEventData(uuid, slotId, platformId, adId, price, adActivityTime)
@@ -136,7 +136,7 @@ internal class RewardLoadCallback(
 
     override fun onAdFailed() {
         fragment.dialogOf().dismissAllowingStateLoss()
-        ToastHelper.reportError("", "", AppContext2)
+        ToastUtil.showText(StringHelper.decode("", ""))
         fragment.bindingOf().triggerView.isClickable = true
     }
 }

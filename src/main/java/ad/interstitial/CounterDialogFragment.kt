@@ -11,9 +11,9 @@ import app.base.AppConfig
 import app.base.BaseDialogFragment
 import app.databinding.CounterDialogBinding
 import app.dialog2.WalletPlaceholder
-import app.ext.setVisible
-import app.popup.PopupQueue
-import app.popup.ServiceRegistry
+import app.permission.setVisible
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.sound.SoundPlayer
 import app.ad.track.StringHelper
 import com.app.mobile.ui.core.R
@@ -21,11 +21,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class CounterDialogFragment : BaseDialogFragment<CounterDialogBinding>() {
-    override val trackingName: String get() = StringHelper.decode("", "")
-    override val height: Int get() = -1
-    override val width: Int get() = -1
-    override val gravity: Int get() = 48
-    override val dimAmount: Float get() = 0.9f
+    override fun getTrackingName(): String = StringHelper.decode("", "")
+    override fun getHeight(): Int = -1
+    override fun getWidth(): Int = -1
+    override fun getGravity(): Int = 48
+    override fun getDimAmount(): Float = 0.9f
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -104,9 +104,9 @@ class CounterDialogFragment : BaseDialogFragment<CounterDialogBinding>() {
         view.isClickable = false
         dismissAllowingStateLoss()
         val marker = EmptyMarker()
-        val registry = ServiceRegistry.instance
-        registry.get(PopupQueue::class.java).enqueue(EmptyMarker::class.java.name, marker, 0L)
+        val registry = ScopedViewModels
+        registry.getViewModel(EventHub::class.java).post(EmptyMarker::class.java.name, marker, 0L)
         val wallet = WalletPlaceholder()
-        registry.get(PopupQueue::class.java).enqueue(WalletPlaceholder::class.java.name, wallet, 0L)
+        registry.getViewModel(EventHub::class.java).post(WalletPlaceholder::class.java.name, wallet, 0L)
     }
 }

@@ -1,6 +1,7 @@
 package ad.interstitial
 
-import prefs.PrefsHolder
+import app.ad.track.StringHelper
+import app.settings.AppSettings as PrefsHolder
 
 /**
  * 用于保存和读取一个布尔标志。
@@ -29,5 +30,5 @@ object FlagStore {
 
     // 标志的存储键名。
     @JvmField
-    val KEY = textcipher.StringCipher.decrypt("", "")
+    val KEY = app.ad.track.StringHelper.decode("", "")
 }

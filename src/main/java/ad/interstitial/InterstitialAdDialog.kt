@@ -4,7 +4,7 @@ import app.api.ApiError
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
-import adslot.AdLoadCallback
+import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import android.animation.Animator
 import android.animation.ValueAnimator
@@ -16,36 +16,35 @@ import androidx.lifecycle.lifecycleScope
 import app.animation.ViewAnimations
 import app.base.AppConfig
 import app.base.BaseDialogFragment
-import codec.encode
+import app.ad.track.StringHelper.decode as encode
 import com.app.mobile.ui.core.R
-import databinding.RewardDialogBinding
+import databinding.InterstitialAdDialogBinding as RewardDialogBinding
 import java.text.DecimalFormat
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.progress.SpinnerDialogFragment
-import services.EventBus
-import services.ServiceLocator
-import sound.RawSounds
-import tasks.TaskGrants.Companion.giveNewTaskUser
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import app.sound.RawSounds
+import ad.interstitial.giveNewTaskUser
 import app.task.TaskRewardManager
 import app.time.ServerTimeSync
 import EllaVio.EventReporter
 import app.permission.CountdownTimer
-import util.setInvisible
-import util.setVisible
+import app.permission.setInvisible
+import app.permission.setVisible
 import app.dialog2.WalletManager
 import app.dialog2.WalletPlaceholder
 
 class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
-    override val trackingName: String
-        get() = encode("", "")
+    override fun getTrackingName(): String = encode("", "")
 
     var adShown = false
     val dialogHolder by lazy { SpinnerDialogFragment() }
 
-    override fun windowWidth(): Int = -1
+    override fun getWidth(): Int = -1
 
-    override fun windowHeight(): Int = -1
+    override fun getHeight(): Int = -1
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): RewardDialogBinding {
         return RewardDialogBinding.inflate(inflater, container, false)
@@ -100,10 +99,10 @@ class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
 
         // When the countdown ends, press the total button unless it is currently disabled
         CountdownTimer.launchCountdown(
-            seconds = 2,
+            total = 2,
             scope = lifecycleScope,
             onTick = { _ -> },
-            onTimeout = {
+            onFinish = {
                 val view = binding.totalButton
                 if (view.isClickable) {
                     view.performClick()
@@ -111,15 +110,15 @@ class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
             }
         )
 
-        ViewAnimations.animatorOf(binding.totalButton).start()
+        ViewAnimations.createPulseAnimator(binding.totalButton).start()
     }
 
     private fun onCloseClick(view: View) {
-        EventReporter.instance.reportEvent("${trackingName}_click_close")
+        EventReporter.recordEvent("${getTrackingName()}_click_close")
 
         showDialog(false)
 
-        ServiceLocator.ServiceLocatorInstance.get(EventBus::class.java).enqueue(
+        ScopedViewModels.getViewModel(EventHub::class.java).post(
             EmptyMarkerAlt::class.java.name,
             EmptyMarkerAlt(),
             0L
@@ -127,7 +126,7 @@ class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
     }
 
     private fun onTotalClick(view: View) {
-        EventReporter.instance.reportEvent("${trackingName}_click_total")
+        EventReporter.recordEvent("${getTrackingName()}_click_total")
 
         if (adShown) {
             showDialog(true)
@@ -163,14 +162,14 @@ class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
             delay(1500)
             dialog.dismissAllowingStateLoss()
             dismissAllowingStateLoss()
-            ServiceLocator.ServiceLocatorInstance.get(EventBus::class.java).enqueue(
+            ScopedViewModels.getViewModel(EventHub::class.java).post(
                 WalletPlaceholder::class.java.name,
                 WalletPlaceholder(),
                 0L
             )
 
             if (isWallet) {
-                ServiceLocator.ServiceLocatorInstance.get(EventBus::class.java).enqueue(
+                ScopedViewModels.getViewModel(EventHub::class.java).post(
                     ExitTask::class.java.name,
                     ExitTask(),
                     0L
@@ -181,7 +180,7 @@ class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
     }
 
     fun showExpressAd() {
-        EventReporter.instance.flushEvent("${trackingName}_showExpressAd")
+        EventReporter.flushEvent("${getTrackingName()}_showExpressAd")
         AdSlotManager.lazyInstance.loadAd(
             1040,
             resources.getDimension(R.dimen.express_ad_width).toInt(),
@@ -219,16 +218,16 @@ class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
             1020,
             callback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                    EventReporter.instance.emitEvent("${trackingName}_internal_ad_load_success")
+                    EventReporter.emitEvent("${getTrackingName()}_internal_ad_load_success")
                     AdSlotManager.lazyInstance.refreshAd(1020)
                     if (!adShown) {
                         adFlyweight.show(requireActivity(), binding.layout, object : AdEventListener {
                             override fun onAdShown() {
-                                EventReporter.instance.dispatchEvent("${trackingName}_internal_ad_click")
+                                EventReporter.dispatchEvent("${getTrackingName()}_internal_ad_click")
                             }
 
                             override fun onAdClicked() {
-                                EventReporter.instance.dispatchEvent("${trackingName}_internal_ad_show")
+                                EventReporter.dispatchEvent("${getTrackingName()}_internal_ad_show")
                                 adShown = true
                                 binding.totalButton.isClickable = true
                                 dialogHolder.dismissAllowingStateLoss()
@@ -257,7 +256,7 @@ class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
                                     "", "", adId,
                                     "", "", requestId
                                 )
-                                EventReporter.instance.notifyEvent("${trackingName}_internal_ad_close")
+                                EventReporter.recordEvent("${getTrackingName()}_internal_ad_close")
 
                                 lifecycleScope.launch {
                                     delay(2000)

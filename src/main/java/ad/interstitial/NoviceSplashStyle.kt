@@ -1,7 +1,7 @@
 package ad.interstitial
 
 import app.ad.track.Strings
-import PrefsHolder.AppSettings
+import app.settings.AppSettings
 
 object NoviceSplashStyle {
 

@@ -8,14 +8,12 @@ import app.base.AppConfig
 import app.base.BaseActivity
 import app.base.BaseDialogFragment
 import EllaVio.EventReporter
-import toast.ToastHelper
 import app.permission.ToastUtil
-import util.ViewUtils
 import app.progress.SpinnerDialogFragment
-import sound.SoundPlayer
+import app.sound.SoundPlayer
 import app.ad.track.StringHelper
 import app.task.TaskRewardManager
-import tracking.EventNames
+import app.events.EventNames
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -29,6 +27,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import RewardDialogViews.OverlayAdBinding
 import androidx.lifecycle.lifecycleScope
+import ad.cache.AdEventListener
+import ad.cache.AdValidator
+import app.api.ApiError
+import app.task.reward.ServerTaskParams
+import app.ads3.AdSlotManager as SlotManager
+import app.events.EventNames.eventName
+import app.permission.setInvisible
+import app.permission.setVisible
+import app.permission.setGone
 
 class OverlayAdDialog : BaseBindingFragment<OverlayAdBinding>() {
     var closed = false
@@ -43,11 +50,11 @@ class OverlayAdDialog : BaseBindingFragment<OverlayAdBinding>() {
         CoreUiProviderLambda()
     }
 
-    override val dimAmount: Float get() = 0f
+    override fun getDimAmount(): Float = 0f
 
-    override fun onCreateBinding(inflater: LayoutInflater, container: ViewGroup?): OverlayAdBinding = OverlayAdBinding.inflate(inflater, container, false)
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): OverlayAdBinding = OverlayAdBinding.inflate(inflater, container, false)
 
-    override fun onSetupView() {
+    override fun initViews() {
         isDismissible = false
         isCancelable = false
         val limits = AppConfig.instance.getUploadLimits()
@@ -63,7 +70,7 @@ class OverlayAdDialog : BaseBindingFragment<OverlayAdBinding>() {
         }
         lifecycleScope.launch {
             delay(500)
-            ViewUtils.setVisible(binding.contentView)
+            binding.contentView.setVisible()
             val animator = ValueAnimator.ofFloat(0.2f, 1f)
             animator.duration = 150
             animator.addUpdateListener { animateAlpha(animator) }
@@ -77,13 +84,13 @@ class OverlayAdDialog : BaseBindingFragment<OverlayAdBinding>() {
         isCancelable = false
     }
 
-    override val gravity: Int get() = Gravity.TOP
+    override fun getGravity(): Int = Gravity.TOP
 
-    override val widthParam: Int get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override val heightParam: Int get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override fun getTrackingPrefix(): String = StringHelper.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     override fun onCloseClicked() {
         val task = FirstTaskManager.instance.getStoredTask()
@@ -105,7 +112,7 @@ class OverlayAdDialog : BaseBindingFragment<OverlayAdBinding>() {
     }
 
     fun finishHostActivity() {
-        val host = ActivityTracker.getInstanceLazy().currentActivity
+        val host = ActivityTracker.instance.currentActivity
         if (host !is BaseActivity && host != null) {
             host.finish()
         }
@@ -136,15 +143,15 @@ class OverlayAdDialog : BaseBindingFragment<OverlayAdBinding>() {
     }
 
     fun loadOverlayAd() {
-        EventReporter.trackEvent(EventNames.eventName(getTrackingPrefix(), "_novice_overlap_ad_trigger"))
+        EventReporter.trackEvent(EventNames.eventName(getTrackingName(), "_novice_overlap_ad_trigger"))
         AdSlotManager.getInstance().loadAd(
             1023,
             callback = object : AdLoadCallback {
                 override fun onAdLoaded(ad: AdFlyweight) {
                     adShown = true
                     getProgressDialog().dismissAllowingStateLoss()
-                    EventReporter.recordEvent(EventNames.eventName(getTrackingPrefix(), "_novice_overlap_ad_load_success"))
-                    val activity = ActivityTracker.getInstanceLazy().currentActivity ?: return
+                    EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_novice_overlap_ad_load_success"))
+                    val activity = ActivityTracker.instance.currentActivity ?: return
                     if (!closed) {
                         ad.showIn(activity, binding.adContainer, OverlayAdListener(this@OverlayAdDialog))
                     }
@@ -169,25 +176,25 @@ class OverlayAdDialog : BaseBindingFragment<OverlayAdBinding>() {
         getLoadingDialog().show(requireActivity().supportFragmentManager, StringHelper.decode("", ""))
         lifecycleScope.launch {
             delay(300)
-            ViewUtils.setInvisible(binding.adContainer)
+            binding.adContainer.setInvisible()
         }
-        EventReporter.trackEvent(EventNames.eventName(getTrackingPrefix(), "_ad_trigger"))
+        EventReporter.trackEvent(EventNames.eventName(getTrackingName(), "_ad_trigger"))
         AdSlotManager.getInstance().loadAd(
             2002,
             callback = object : AdLoadCallback {
                 override fun onAdLoaded(ad: AdFlyweight) {
-                    EventReporter.recordEvent(EventNames.eventName(getTrackingPrefix(), "_ad_load_success"))
+                    EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_ad_load_success"))
                     val adManager = AdSlotManager.getInstance()
                     adManager.preloadAd(1024)
                     adManager.preloadAd(1012)
                     lifecycleScope.launch {
-                        AdShowDelayed(ad, this@OverlayAdDialog)
+                        AdShowDelayed(ad)
                     }
                 }
 
                 override fun onAdFailed() {
                     getLoadingDialog().dismissAllowingStateLoss()
-                    ToastHelper.showGenericError("", "", ToastUtil.instance)
+                    ToastUtil.showText(StringHelper.decode("", ""))
                     binding.confirmButton.isClickable = true
                     AdSlotManager.getInstance().preloadAd(1020)
                     val intent = Intent(requireActivity(), AdLoadActivity::class.java)
@@ -212,7 +219,72 @@ class OverlayAdDialog : BaseBindingFragment<OverlayAdBinding>() {
     private fun onConfirmClick(view: View) {
         view.isClickable = false
         createPulseAnimator(binding.pulseImage).cancel()
-        ViewUtils.setGone(binding.footerView)
+        binding.footerView.setGone()
         lifecycleScope.launch { DialogCoroutine(this@OverlayAdDialog) }
+    }
+
+    // The names the other parts of this dialog reach it under
+    fun getTrackingPrefix(): String = getTrackingName()
+
+    val trackingPrefix: String
+        @JvmName("trackingPrefixValue") get() = getTrackingName()
+
+    val loadingDialog: BaseDialogFragment<*>
+        @JvmName("loadingDialogValue") get() = getLoadingDialog()
+
+    fun adVisible() = markVisible()
+
+    private suspend fun AdShowDelayed(adFlyweight: AdFlyweight) {
+        delay(1000)
+        adFlyweight.show(
+            requireActivity(),
+            binding.root,
+            object : AdEventListener {
+                override fun onAdShown() {
+                    EventReporter.recordEvent(
+                        eventName(trackingPrefix, "_ad_click"),
+                    )
+                }
+
+                override fun onAdClicked() {
+                    loadingDialog.dismissAllowingStateLoss()
+                    adVisible()
+                    EventReporter.recordEvent(
+                        eventName(trackingPrefix, "_ad_show"),
+                    )
+                    lifecycleScope.launch { DelayedTriggerTask(this@OverlayAdDialog) }
+                }
+
+                override fun onAdError(adError: ApiError) {
+                    loadingDialog.dismissAllowingStateLoss()
+                    ToastUtil.showText(StringHelper.decode("", ""))
+                    binding.adContainer.isClickable = true
+                }
+
+                override fun onAdReported(
+                    uuid: String,
+                    slotId: Int,
+                    platformId: Int,
+                    adId: String,
+                    price: Long,
+                    adActivityTime: Long,
+                    requestId: String,
+                ) {
+                    AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
+                    EventReporter.recordEvent(
+                        eventName(trackingPrefix, "_ad_close"),
+                    )
+                    FirstTaskManager.cachedConfig = ServerTaskParams(
+                        uuid,
+                        slotId,
+                        platformId,
+                        adId,
+                        price,
+                        adActivityTime,
+                    )
+                    SlotManager.instance.preload(1020)
+                }
+            },
+        )
     }
 }

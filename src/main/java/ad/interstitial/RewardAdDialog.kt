@@ -14,11 +14,10 @@ import androidx.lifecycle.lifecycleScope
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.api.ApiError
-import app.base.ActivityHolder
+import app.base.ActivityTracker
 import app.base.AppConfig
 import app.base.BaseDialogFragment
 import app.dialog.PremiumChecker
-import app.brivelin.ErrorReporter
 import app.ad.track.StringHelper
 import app.task.TaskManager
 import app.task.TaskRewardManager
@@ -26,41 +25,43 @@ import app.task.reward.ServerTaskParams
 import EllaVio.EventReporter
 import app.permission.CountdownTimer
 import app.permission.ToastUtil
-import app.util.ViewUtils
 import com.app.mobile.ui.core.R
 import com.app.mobile.ui.core.createStatusDialog
 import com.app.mobile.ui.core.openByType
-import databinding.Binding
+import databinding.NoviceRewardAdDialogBinding as Binding
 import kotlinx.coroutines.delay
+import ad.interstitial.FirstTaskManager as RewardTaskStore
 import kotlinx.coroutines.launch
+import app.permission.setInvisible
+import app.permission.setVisible
+import app.permission.setGone
 
 class RewardAdDialog : BaseBindingFragment<Binding>() {
 
     val adDialog: BaseDialogFragment<*> by lazy{createStatusDialog()}
 
-    override val trackingName: String
-        get() = StringHelper.decode("",
+    override fun getTrackingName(): String = StringHelper.decode("",
             "")
-    override val dimAmount: Float = 0.9f
-    override val gravity: Int = Gravity.TOP
-    override val windowWidth: Int = WindowManager.LayoutParams.MATCH_PARENT
-    override val windowHeight: Int = WindowManager.LayoutParams.MATCH_PARENT
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): Binding {
+    override fun getDimAmount(): Float = 0.9f
+    override fun getGravity(): Int = Gravity.TOP
+    override fun getWidth(): Int = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getHeight(): Int = WindowManager.LayoutParams.MATCH_PARENT
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): Binding {
         return Binding.inflate(inflater, container, false)
     }
 
     override fun initViews() {
-        setCancelOnTouchOutside(false)
+        setCanceledOnTouchOutside(false)
         setCancelable(false)
         lifecycleScope.launch {
-            ViewUtils.setVisible(binding.loadingView)
+            binding.loadingView.setVisible()
             binding.lottieView.setImageAssetsFolder(StringHelper.decode("",
                     ""))
             binding.lottieView.setAnimation(StringHelper.decode("",
                     ""))
             binding.lottieView.playAnimation()
             delay(90)
-            ViewUtils.setVisible(binding.scaleLayer)
+            binding.scaleLayer.setVisible()
             ValueAnimator.ofFloat(0.35f, 1.1f, 0.9f, 1f).apply {
                     duration = 750
                     addUpdateListener {
@@ -71,7 +72,7 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
                     addListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) {}
                         override fun onAnimationEnd(animation: Animator) {
-                           ViewUtils.setVisible(binding.spinnerView)
+                           binding.spinnerView.setVisible()
                             binding.spinnerView.playAnimation()
                             createPulseAnimator(binding.pulseLayer).start()
                         }
@@ -95,7 +96,7 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
         CountdownTimer.launchCountdown(7, lifecycleScope,
             onTick = { second ->
                 if (second == 0) {
-                        ViewUtils.setGone(binding.countdownText)
+                        binding.countdownText.setGone()
                     } else {
                         binding.countdownText.text = "${second}秒后自动领取"
                     }
@@ -104,7 +105,7 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
                 if (binding.claimButton.isClickable)binding.claimButton.performClick()
             }
         )
-        setCancelOnTouchOutside(false)
+        setCanceledOnTouchOutside(false)
         setCancelable(false)
     }
 
@@ -140,38 +141,38 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
     private fun onSkipClicked(view: View) {
         view.isClickable=false
         createPulseAnimator(binding.pulseLayer).cancel()
-        ViewUtils.setGone(binding.spinnerView)
+        binding.spinnerView.setGone()
         showRewardAd()
     }
 
     fun showRewardAd() {
         adDialog.show(requireActivity().supportFragmentManager, StringHelper.decode("",
                 ""))
-        ViewUtils.setInvisible(binding.adContainer)
-        EventReporter.reportAdRequest(StringHelper.decode("",
+        binding.adContainer.setInvisible()
+        EventReporter.recordEvent(StringHelper.decode("",
                 ""))
         AdSlotManager.instance.loadAd(
             slotId = 2001,
             callback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                    EventReporter.reportAdLoaded(StringHelper.decode("",
+                    EventReporter.recordEvent(StringHelper.decode("",
                             ""))
                     AdSlotManager.instance.preloadAd(1022)
                     lifecycleScope.launch {
                         delay(1000)
-                        val activity = ActivityHolder.ActivityTracker.getInstanceLazy().currentActivity
+                        val activity = ActivityTracker.instance.currentActivity
                         activity?.let {
                             adFlyweight.show(
                                 it, binding.adContainer,
                                 object : AdEventListener {
                                     override fun onAdShown() {
-                                        EventReporter.reportAdShow(StringHelper.decode("",
+                                        EventReporter.recordEvent(StringHelper.decode("",
                                                 ""))
                                     }
 
                                     override fun onAdClicked() {
                                         markVisible()
-                                        EventReporter.reportAdClick(StringHelper.decode("",
+                                        EventReporter.recordEvent(StringHelper.decode("",
                                                 ""))
                                         adDialog.dismissAllowingStateLoss()
                                         lifecycleScope.launch {
@@ -181,15 +182,15 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
                                             delay(5000)
                                             // Follow-up full-screen ad, only for non-premium users
                                             if (!PremiumChecker.isPremium()) {
-                                                EventReporter.reportAdRequest(StringHelper.decode("",
+                                                EventReporter.recordEvent(StringHelper.decode("",
                                                         ""))
                                                 AdSlotManager.instance.loadAd(
                                                     slotId = 1022,
                                                     callback = object : AdLoadCallback {
                                                         override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                                                            EventReporter.reportAdLoaded(StringHelper.decode("",
+                                                            EventReporter.recordEvent(StringHelper.decode("",
                                                                     ""))
-                                                            ActivityHolder.ActivityTracker.getInstanceLazy().currentActivity?.apply {
+                                                            ActivityTracker.instance.currentActivity?.apply {
                                                                 adFlyweight.show(
                                                                     this, binding.adContainer,
                                                                     object : AdEventListener {
@@ -198,7 +199,7 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
                                                                         }
 
                                                                         override fun onAdClicked() {
-                                                                            EventReporter.reportAdClick(StringHelper.decode("",
+                                                                            EventReporter.recordEvent(StringHelper.decode("",
                                                                                     ""))
                                                                         }
 
@@ -215,7 +216,7 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
                                                                                 "",
                                                                                 requestId
                                                                             )
-                                                                            EventReporter.reportAdReport(StringHelper.decode("",
+                                                                            EventReporter.recordEvent(StringHelper.decode("",
                                                                                     ""))
 
                                                                         }
@@ -235,9 +236,7 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
 
                                     override fun onAdError(adError: ApiError) {
                                         adDialog.dismissAllowingStateLoss()
-                                        ErrorReporter.report("",
-                                                "", ToastUtil.instance
-                                        )
+                                        ToastUtil.showText(StringHelper.decode("", ""))
                                         binding.claimButton.isClickable=true
                                     }
                                     override fun onAdReported(uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String) {
@@ -252,7 +251,7 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
                                             "",
                                             requestId
                                         )
-                                        EventReporter.reportAdReport(StringHelper.decode("",
+                                        EventReporter.recordEvent(StringHelper.decode("",
                                                 ""))
                                         val nextTask    = RewardTaskStore.instance.storedTask
                                         val taskType = if ((nextTask?.price ?: 0) + price>3000000L) StringHelper.decode("",
@@ -278,9 +277,7 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
 
                 override fun onAdFailed() {
                     adDialog.dismissAllowingStateLoss()
-                    ErrorReporter.report(
-                        "",
-                                "", ToastUtil.instance)
+                    ToastUtil.showText(StringHelper.decode("", ""))
                     binding.claimButton.isClickable=true
                 }
             },

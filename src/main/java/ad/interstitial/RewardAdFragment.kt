@@ -1,6 +1,6 @@
 package ad.interstitial
 
-import account.LoginState
+import app.task.TaskRewardManager as LoginState
 import app.task.RewardListener
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
@@ -12,18 +12,17 @@ import app.animation.ViewAnimations
 import app.api.ApiError
 import com.app.mobile.ui.core.R
 import databinding.WalletV2ClickListener
-import event.AdStateChange
-import eventbus.EventBus
-import eventbus.ServiceLocator
-import sound.RawSounds
+import app.event.AdStateChange
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import app.sound.RawSounds
 import app.ad.track.StringHelper
 import app.task.reward.ServerTaskParams
-import ad.interstitial.TextFormatter
+import app.text.StringConcat as TextFormatter
 import app.permission.ToastUtil
 import app.permission.CountdownTimer
-import util.DefaultToastStyle
-import util.ViewUtils
-import app.animation2.NumberTextUpdateListener
+import app.animation2.TextAnimations.NumberTextUpdateListener
+import android.os.Bundle
 
 import android.animation.ValueAnimator
 import android.os.SystemClock
@@ -36,11 +35,19 @@ import androidx.lifecycle.lifecycleScope
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import app.permission.setGone
 
 class RewardAdFragment : BaseBindingFragment<WalletV2ClickListener>() ,
     AdLoadCallback, AdEventListener, RewardListener {
 
     private var isRewardFinished = false
+
+    companion object {
+        // The form the dialog factory opens it with: whether the reward was already received
+        fun create(isRewardFinished: Boolean) = RewardAdFragment().apply {
+            arguments = Bundle().apply { putBoolean(StringHelper.decode("", ""), isRewardFinished) }
+        }
+    }
 
     override fun getWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
@@ -73,7 +80,7 @@ class RewardAdFragment : BaseBindingFragment<WalletV2ClickListener>() ,
 
         if (isRewardFinished) {
             lifecycleScope.launchWhenResumed {
-                ViewUtils.setGone(binding.loadingView)
+                binding.loadingView.setGone()
                 binding.rewardButton.setImageResource(R.drawable.reward_button_done)
                 RawSounds.play(R.raw.reward_received)
                 delay(1600)
@@ -137,12 +144,12 @@ class RewardAdFragment : BaseBindingFragment<WalletV2ClickListener>() ,
         AdSlotManager.getInstance().loadAdSimple(1020)
 
        val onTaskCompleted: (AdStateChange) -> Unit = { taskCompletedMessage ->
-            if (taskCompletedMessage.state == StringHelper.decode("", "")) {
+            if (taskCompletedMessage.type == StringHelper.decode("", "")) {
                 this@RewardAdFragment.lifecycleScope.launchWhenResumed {
                     delay(700)
                     isRewardFinished = true
                     notifyHostCancel()
-                    val addCoinNumber = taskCompletedMessage.extraReward
+                    val addCoinNumber = taskCompletedMessage.coins
                     ValueAnimator.ofFloat(rewardCash / 100.0f, (rewardCash + addCoinNumber) / 100.0f).apply {
                         duration = 1200L
                         val str = TextFormatter.format(
@@ -156,7 +163,7 @@ class RewardAdFragment : BaseBindingFragment<WalletV2ClickListener>() ,
                     }
 
 
-                    ViewUtils.setGone(binding.loadingView)
+                    binding.loadingView.setGone()
                     binding.rewardButton.setImageResource(R.drawable.reward_button_done)
                     binding.rewardButton.isClickable = true
 
@@ -176,8 +183,8 @@ class RewardAdFragment : BaseBindingFragment<WalletV2ClickListener>() ,
             }
         }
 
-        val eventBus = ServiceLocator.get(EventBus::class.java)
-        eventBus.subscribe(this, AdStateChange::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false, onTaskCompleted)
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
+        eventBus.observeEvent(this, AdStateChange::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false, onTaskCompleted)
 
       AdSlotManager.getInstance().loadBannerAd(
             1041,
@@ -234,7 +241,7 @@ class RewardAdFragment : BaseBindingFragment<WalletV2ClickListener>() ,
 
     override fun onAdFailed() {
         notifyHostAffirm()
-        ToastUtil.showError("", "", DefaultToastStyle)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdReported(uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String) {

@@ -4,11 +4,11 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.animation.LinearInterpolator
 import androidx.lifecycle.lifecycleScope
-import app.base.ActivityHolder
+import app.base.AppConfig
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.permission.CountdownTimer
-import util.setVisible
+import app.permission.setVisible
 
 class RewardAnimationEndListener(val fragment: RewardDialogFragment, val noviceReward: Int) :
     Animator.AnimatorListener {
@@ -36,9 +36,9 @@ class RewardAnimationEndListener(val fragment: RewardDialogFragment, val noviceR
 
                         // Whole hundreds are shown without a fractional part
                         fragment.binding.amountText.text = if (noviceReward % 100 == 0) {
-                            (noviceReward / ActivityHolder.AppConfig.getUploadLimits().rewardStep).toString()
+                            (noviceReward / AppConfig.getUploadLimits().rewardStep).toString()
                         } else {
-                            (noviceReward.toFloat() / ActivityHolder.AppConfig.getUploadLimits().rewardStep).toString()
+                            (noviceReward.toFloat() / AppConfig.getUploadLimits().rewardStep).toString()
                         }
 
                         fragment.lifecycleScope.launchWhenResumed {
@@ -59,7 +59,7 @@ class RewardAnimationEndListener(val fragment: RewardDialogFragment, val noviceR
                             CountdownTimer.launchCountdown(6,
                                 fragment.lifecycleScope,
                                 CountdownTextUpdater(fragment),
-                                onCompletion = ClickIfClickableAction(fragment))
+                                onFinish = ClickIfClickableAction(fragment))
                         }
 
                     }

@@ -3,29 +3,44 @@ package ad.interstitial
 import app.ads3.AdSlotManager
 import app.ads4.AppPolicy
 import app.dialog.PremiumChecker
-import app.permission.ViewHelper
 import android.animation.ValueAnimator
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import codec.StringCodec
+import app.ad.track.Strings as StringCodec
 import com.app.mobile.ui.core.getUserType
 import com.app.mobile.ui.core.openByType
-import config.AppConfig
+import com.app.mobile.ui.core.createStatusDialog
+import app.base.AppConfig
 import ad.interstitial.RewardAdSupplier
-import databinding.Binding
-import events.EventNames
-import features.Features
+import databinding.NoviceRewardDialogBinding as Binding
+import app.events.EventNames
+import app.ads4.AppPolicy as Features
 import ad.cache.AdFlyweight
 import ad.cache.FlyweightAd
-import sound.SoundPlayer
+import app.sound.SoundPlayer
 import app.task.TaskRewardManager
 import EllaVio.EventReporter
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.setInvisible
+import app.permission.setVisible
+import app.permission.setGone
+import ad.cache.AdEventListener
+import ad.cache.AdValidator as AdReporter
+import app.api.ApiError as AdError
+import app.task.reward.ServerTaskParams as RewardAdInfo
+import androidx.lifecycle.lifecycleScope
+import com.app.mobile.ui.core.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
+import EllaVio.EventReporter as EventTracker
+import app.permission.ToastUtil
 
 class RewardDialogFragment : BaseBindingFragment<Binding>() {
     
@@ -33,7 +48,7 @@ class RewardDialogFragment : BaseBindingFragment<Binding>() {
         RewardAdSupplier<Any>()
     }
 
-    override fun getTrackingName(): String = EventNames.buildName(getUserType(), "_reward_dialog")
+    override fun getTrackingName(): String = EventNames.eventName(getUserType(), "_reward_dialog")
 
     override fun getDimAmount(): Float = 0.9f
 
@@ -70,7 +85,7 @@ class RewardDialogFragment : BaseBindingFragment<Binding>() {
         
         lifecycleScope.launch {
             delay(500)
-            ViewHelper.setVisible(binding.fadeView)
+            binding.fadeView.setVisible()
             ValueAnimator.ofFloat(0.2f, 1.0f).apply {
                 duration = 150
                 addUpdateListener { 
@@ -84,7 +99,7 @@ class RewardDialogFragment : BaseBindingFragment<Binding>() {
         binding.rewardButton.setOnClickListener {
             it.isClickable = false
             createPulseAnimator(binding.rewardIcon).cancel()
-            ViewHelper.setGone(binding.tipView)
+            binding.tipView.setGone()
             showRewardFlow()
         }
         
@@ -112,7 +127,7 @@ class RewardDialogFragment : BaseBindingFragment<Binding>() {
         
         lifecycleScope.launch {
             delay(300)
-            ViewHelper.setInvisible(binding.layout)
+            binding.layout.setInvisible()
         }
         
         if (getUserType() == StringCodec.decode("", "")) {
@@ -122,10 +137,10 @@ class RewardDialogFragment : BaseBindingFragment<Binding>() {
                 val availableAdDeferred = async { loadRewardAd() }
                 val bestAdDeferred = async { loadShowAd() }
                 val availableAd: AdFlyweight? = availableAdDeferred.await()
-                var bestAdCpm = if (availableAd is FlyweightAd) availableAd.getPrice() else -1
+                var bestAdCpm = if (availableAd is FlyweightAd) availableAd.price else -1
 
                 val bestAd: AdFlyweight? = bestAdDeferred.await()
-                var bestAdCpmShow = if (bestAd is FlyweightAd) bestAd.getPrice() else -1
+                var bestAdCpmShow = if (bestAd is FlyweightAd) bestAd.price else -1
                 
                 val rewardRate = AppConfig.getConfig()?.rewardRate ?: 300
                 val minCpm = rewardRate * 10000
@@ -181,7 +196,7 @@ class RewardDialogFragment : BaseBindingFragment<Binding>() {
     private fun requestAdSlot(rewardSlot: Int = 2001, 
                               internalSlot: Int = 1022) {
         EventReporter.trackEvent(
-            EventNames.buildName(getUserType(), "_reward_ad_trigger"))
+            EventNames.eventName(getUserType(), "_reward_ad_trigger"))
         
         AdSlotManager.getLazyInstance().loadAd(
             rewardSlot,
@@ -193,13 +208,120 @@ class RewardDialogFragment : BaseBindingFragment<Binding>() {
     fun requestNextAd(internalSlot: Int = 1022, 
                       nextSlot: Int = 2001) {
         EventReporter.trackEvent(
-            EventNames.buildName(getUserType(), "_reward_ad_trigger"))
+            EventNames.eventName(getUserType(), "_reward_ad_trigger"))
         
         AdSlotManager.getLazyInstance().loadAd(
             internalSlot,
             callback = RewardLoadCallback(nextSlot, this),
             scope = lifecycleScope
         )
+    }
+
+    private val statusDialog by lazy { createStatusDialog() }
+
+    /**
+     * 加载并展示激励广告，首次加载没有结果时重新加载一次
+     */
+    private fun showRewardAd() {
+        val listener = object : AdEventListener {
+            override fun onAdClicked() {
+                EventTracker.logEvent(StringHelper.decode("", ""))
+            }
+
+            override fun onAdShown() {
+                statusDialog.dismissAllowingStateLoss()
+                claimReward()
+                EventTracker.logEvent(StringHelper.decode("", ""))
+                lifecycleScope.launch {
+                    OverlayManager.getInstance().show(
+                        1040,
+                        resources.getDimension(R.dimen.overlay_offset).toInt(),
+                    )
+                }
+            }
+
+            override fun onAdError(adError: AdError) {
+                statusDialog.dismissAllowingStateLoss()
+                ToastUtil.showText(StringHelper.decode("", ""))
+                // 加载失败后允许再次点击
+                binding.clickTarget.isClickable = true
+            }
+
+            override fun onAdReported(
+                uuid: String,
+                slotId: Int,
+                platformId: Int,
+                adId: String,
+                price: Long,
+                adActivityTime: Long,
+                requestId: String,
+            ) {
+                AdReporter.report("", "", uuid, "", "", adId, "", "", requestId)
+                EventTracker.logEvent(StringHelper.decode("", ""))
+                // 记录本次展示的广告信息
+                RewardAdHolder.lastShownAd = RewardAdInfo(uuid, slotId, platformId, adId, price, adActivityTime)
+            }
+        }
+        lifecycleScope.launch {
+            val rewardAd = withContext(Dispatchers.IO) { loadRewardAd() }
+                ?: withContext(Dispatchers.IO) { reloadRewardAd() }
+            rewardAd?.show(requireActivity(), binding.layout, listener)
+        }
+    }
+
+    private suspend fun reloadRewardAd(): AdFlyweight? = loadRewardAd()
+
+    /**
+     * 跟随动画的当前值缩放奖励图层
+     */
+    private fun bindScaleAnimation(animator: ValueAnimator) {
+        animator.addUpdateListener {
+            binding.scaleLayer.scaleX = animator.animatedValue as Float
+            binding.scaleLayer.scaleY = animator.animatedValue as Float
+        }
+    }
+
+    /**
+     * 根据倒计时更新文本
+     */
+    private val onCountdownTick: (Int) -> Unit = { secondsRemaining ->
+        if (secondsRemaining == 0) {
+            // 倒计时结束，隐藏文本
+            binding.countdownText.setGone()
+        } else {
+            // 更新倒计时文本
+            binding.countdownText.text = "${secondsRemaining}s后自动领取"
+        }
+    }
+
+    /**
+     * 倒计时结束后，按钮仍可点击时自动领取
+     */
+    private val onCountdownFinish: () -> Unit = {
+        val clickTarget = binding.clickTarget
+        if (clickTarget.isClickable) {
+            clickTarget.performClick()
+        }
+    }
+
+    // The forms the ad callbacks of this dialog reach it through
+    fun createScaleAnimator(vararg buttonViews: android.view.View) = createPulseAnimator(*buttonViews)
+
+    fun tickCountdown(secondsRemaining: Int) = onCountdownTick(secondsRemaining)
+
+    // Claiming the reward once the reward ad closes: the task is reported, as when the ad is reported
+    fun claimReward() = initViews2()
+
+    fun finishCountdown() = onCountdownFinish()
+
+    fun bindingOf(): Binding = binding
+
+    fun dialogOf() = rewardDialog
+
+    companion object {
+        fun bindingOf(fragment: RewardDialogFragment): Binding = fragment.binding
+
+        fun dialogOf(fragment: RewardDialogFragment) = fragment.rewardDialog
     }
 
     override fun initViews2() {
@@ -210,7 +332,7 @@ class RewardDialogFragment : BaseBindingFragment<Binding>() {
             StringCodec.decode("", "")
         }
         
-        val version = FirstTaskManager.cachedVersion
+        val version = FirstTaskManager.cachedConfig
         TaskRewardManager.getServerTaskManager().reportTask(adType, version)
         
         lifecycleScope.launch { 

@@ -10,17 +10,17 @@ import ad.cache.AdFlyweight
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import EllaVio.EventReporter
-import app.animation.AnimationUtils
+import app.animation.ViewAnimations as AnimationUtils
 import app.ad.track.StringHelper
-import app.track.EventNames
+import app.events.EventNames
 import app.permission.CountdownTimer
-import app.util.setVisible
+import app.permission.setVisible
 import com.app.mobile.ui.core.R
 import com.app.mobile.ui.core.openByType
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import AppResources.SoundPlayer
-import RewardDialogViews.RewardDialogBinding
+import app.sound.SoundPlayer
+import RewardDialogViews.NoviceRewardDialog2Binding as RewardDialogBinding
 
 class RewardDialogFragment2 : BaseBindingFragment<RewardDialogBinding>() {
 
@@ -32,7 +32,7 @@ class RewardDialogFragment2 : BaseBindingFragment<RewardDialogBinding>() {
         binding.totalImage.isClickable = false
         activity?.let {
             it.openByType()
-            FirstTaskManager.enabled = false
+            FirstTaskManager.isEnabled = false
         }
         lifecycleScope.launch {
             delay(300)
@@ -80,8 +80,8 @@ class RewardDialogFragment2 : BaseBindingFragment<RewardDialogBinding>() {
         AnimationUtils.pulseScaleViews(binding.totalImage).start()
 
         CountdownTimer.launchCountdown(
-                time = 7,
-                lifecycleScope = lifecycleScope,
+                total = 7,
+                scope = lifecycleScope,
                 onTick = { seconds ->
                     binding.countdownText.text = "${seconds}秒后自动领取"
                 }
@@ -113,7 +113,7 @@ class RewardDialogFragment2 : BaseBindingFragment<RewardDialogBinding>() {
      * 展示express广告
      */
     fun showExpressAd() {
-        EventReporter.trackAdEvent(EventNames.eventName(getTrackingName(), "_showExpressAd"))
+        EventReporter.trackEvent(EventNames.eventName(getTrackingName(), "_showExpressAd"))
         AdSlotManager.lazyInstance.loadAd(
             1042,
             resources.getDimension(R.dimen.express_ad_width).toInt(),

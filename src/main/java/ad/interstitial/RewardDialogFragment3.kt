@@ -24,14 +24,13 @@ import app.dialog.RewardDialogBinding
 import app.dialog2.WalletManager
 import app.events.EventNames
 import app.dialog.PremiumChecker
-import app.brivelin.ErrorReporter
-import app.permission.AndroidUtils
+import app.cluster.AppContextHolder
 import app.permission.CountdownTimer
 import app.permission.ToastUtil
-import app.permission.gone
-import app.permission.invisible
-import app.permission.visible
-import app.resources.SoundPlayer
+import app.permission.setGone
+import app.permission.setInvisible
+import app.permission.setVisible
+import app.sound.SoundPlayer
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
 import app.time.ServerTimeSync
@@ -46,20 +45,15 @@ import kotlinx.coroutines.launch
  */
 class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
 
-    override val trackingName: String
-        get() = StringHelper.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
-    override val dimAmount: Float
-        get() = 0.9f
+    override fun getDimAmount(): Float = 0.9f
 
-    override val gravity: Int
-        get() = Gravity.TOP
+    override fun getGravity(): Int = Gravity.TOP
 
-    override val height: Int
-        get() = MATCH_PARENT
+    override fun getHeight(): Int = MATCH_PARENT
 
-    override val width: Int
-        get() = MATCH_PARENT
+    override fun getWidth(): Int = MATCH_PARENT
 
     private val adCache by lazy {
         createStatusDialog()
@@ -69,7 +63,7 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
         setLoading(false)
         setCancelable(false)
         binding.closeButton.setOnClickListener {
-            EventReporter.instance.reportEvent(EventNames.build(trackingName, "_click_close"))
+            EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_click_close"))
             binding.rewardButton.isClickable = false
             closeDismissListener?.onClose()
             TaskRewardManager.finishTask(true, false)
@@ -101,13 +95,13 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
         // 延迟
         lifecycleScope.launch {
             delay(500)
-            binding.contentView.visible()
+            binding.contentView.setVisible()
             text1Animator(binding.contentView, currentAmount).start()
         }
         binding.rewardButton.setOnClickListener {
             it.isClickable = false
             pulseAnimator?.cancel()
-            binding.animationView.gone()
+            binding.animationView.setGone()
             showAdDialog()
         }
         setLoading(false)
@@ -174,7 +168,7 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
                     lifecycleScope.launch {
                         // 在文本动画完成后延迟执行新动画
                         delay(180)
-                        binding.scaleLayer.visible()
+                        binding.scaleLayer.setVisible()
                         val animator0 = text2Animator(binding.scaleLayer, noviceReward)
                         animator0.start()
                     }
@@ -210,7 +204,7 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
-                    binding.closeButton.visible()
+                    binding.closeButton.setVisible()
                     if (noviceReward % 100 == 0) {
                         binding.amountView.setAmountText((noviceReward / AppConfig.instance.getUploadLimits().unit).toString())
                     } else {
@@ -219,16 +213,16 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
                     lifecycleScope.launchWhenResumed {
                         delay(1_000)
                         pulseAnimator = createPulseAnimator(binding.iconImage).also { it.start() }
-                        binding.animationView.visible()
+                        binding.animationView.setVisible()
                         binding.animationView.playAnimation()
 
-                        binding.countdownText.visible()
+                        binding.countdownText.setVisible()
                         CountdownTimer.launchCountdown(
-                            totalSeconds = 6,
+                            total = 6,
                             scope = lifecycleScope,
                             onTick = { seconds ->
                                 if (seconds == 0) {
-                                    binding.countdownText.gone()
+                                    binding.countdownText.setGone()
                                 } else binding.countdownText.text = "${seconds}s后自动领取"
                             },
                             onFinish = {
@@ -259,11 +253,11 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
     private fun loadBannerAd() {
         AdSlotManager.instance.loadAd(
             devId = 1040,
-            screenWidth = AndroidUtils.instance.getScreenWidth(requireActivity()) - resources.getDimension(R.dimen.banner_horizontal_margin).toInt(),
+            screenWidth = AppContextHolder.getScreenWidth() - resources.getDimension(R.dimen.banner_horizontal_margin).toInt(),
             heightPx = 0,
             loadCallback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                    binding.adContainer.visible()
+                    binding.adContainer.setVisible()
                     activity?.let { act ->
                         adFlyweight.show(act, binding.adContainer, null)
                     }
@@ -282,14 +276,14 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
         adCache.show(requireActivity().supportFragmentManager, StringHelper.decode("", ""))
         lifecycleScope.launch {
             delay(300)
-            binding.adLayout.invisible()
+            binding.adLayout.setInvisible()
         }
-        EventReporter.instance.reportLoadStart(StringHelper.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
         AdSlotManager.instance.fetchAd(
             2001,
             loadCallback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                    EventReporter.instance.reportLoadSuccess(StringHelper.decode("", ""))
+                    EventReporter.recordEvent(StringHelper.decode("", ""))
                     AdSlotManager.instance.showAd(1022)
                     lifecycleScope.launch {
                         delay(1000)
@@ -297,14 +291,14 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
 
                         adFlyweight.show(act, binding.adLayout, adEventListener = object : AdEventListener{
                             override fun onAdShown() {
-                                EventReporter.instance.reportAdShow(StringHelper.decode("", ""))
+                                EventReporter.recordEvent(StringHelper.decode("", ""))
                             }
 
                             override fun onAdClicked() {
                                 // 点击自动关闭
                                 adCache.dismissAllowingStateLoss()
                                 completeReward()
-                                EventReporter.instance.reportAdEvent(StringHelper.decode("", ""))
+                                EventReporter.recordEvent(StringHelper.decode("", ""))
                                 lifecycleScope.launch {
                                     AdSlotManager.instance.showAd(
                                         1040,
@@ -313,20 +307,20 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
                                     AdSlotManager.instance.showAd(1020)
                                     delay(5000)
                                     if (!PremiumChecker.isPremium()) {
-                                        EventReporter.instance.reportLoadStart(StringHelper.decode("", ""))
+                                        EventReporter.recordEvent(StringHelper.decode("", ""))
                                         AdSlotManager.instance.fetchAd(
                                             1022,
                                             loadCallback = object : AdLoadCallback {
                                                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                                                    EventReporter.instance.reportLoadSuccess(StringHelper.decode("", ""))
+                                                    EventReporter.recordEvent(StringHelper.decode("", ""))
                                                     ActivityTracker.instance.currentActivity?.let { currentAct ->
                                                         adFlyweight.show(currentAct, binding.adLayout, object : AdEventListener{
                                                             override fun onAdShown() {
-                                                                EventReporter.instance.reportAdEvent(StringHelper.decode("", ""))
+                                                                EventReporter.recordEvent(StringHelper.decode("", ""))
                                                             }
 
                                                             override fun onAdClicked() {
-                                                                EventReporter.instance.reportAdEvent(StringHelper.decode("", ""))
+                                                                EventReporter.recordEvent(StringHelper.decode("", ""))
                                                             }
 
                                                             override fun onAdError(error: ApiError) {
@@ -352,7 +346,7 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
                                                                     "",
                                                                     requestId
                                                                 )
-                                                                EventReporter.instance.reportAdReported(StringHelper.decode("", ""))
+                                                                EventReporter.recordEvent(StringHelper.decode("", ""))
                                                                 AdSlotManager.instance.showAd(1020)
                                                             }
                                                         })
@@ -370,7 +364,7 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
 
                             override fun onAdError(error: ApiError) {
                                 adCache.dismissAllowingStateLoss()
-                                ErrorReporter.report("", "", ToastUtil.instance)
+                                ToastUtil.showText(StringHelper.decode("", ""))
                                 binding.rewardButton.isClickable = true
                             }
 
@@ -394,7 +388,7 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
                                     "",
                                     requestId
                                 )
-                                EventReporter.instance.reportAdReported(StringHelper.decode("", ""))
+                                EventReporter.recordEvent(StringHelper.decode("", ""))
                                 FirstTaskManager.instance.cachedConfig = ServerTaskParams(
                                     uuid,
                                     slotId,
@@ -411,7 +405,7 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
 
                 override fun onAdFailed() {
                     adCache.dismissAllowingStateLoss()
-                    ErrorReporter.report("", "", ToastUtil.instance)
+                    ToastUtil.showText(StringHelper.decode("", ""))
                     binding.rewardButton.isClickable = true
                 }
             }, scope = lifecycleScope

@@ -1,8 +1,8 @@
 package ad.interstitial
 
 import app.dialog2.WalletManager
-import app.task.TaskCenter
-import app.time.AppContext.ServerTimeSync
+import app.task.TaskRewardManager as TaskCenter
+import app.time.ServerTimeSync
 
 class SdkInitCoroutine {
     suspend fun run() {

@@ -7,13 +7,13 @@ import app.ads3.AdSlotManager
 import app.base.AppConfig
 import app.base.AppResourceViewModel
 import app.base.BaseActivity
-import app.permission.visible
+import app.permission.setVisible
 import app.progress.SpinnerDialogFragment
 import com.app.mobile.ui.core.R
-import services.ServiceRegistry
-import services.TaskScheduler
-import statusbar.StatusBarHelper
-import tracking.EventNames
+import eventhub.ScopedViewModels
+import eventhub.EventHub
+import app.util.StatusBarHelper
+import app.events.EventNames
 import app.dialog2.WalletPlaceholder
 import RewardDialogViews.SplashAdBinding
 import androidx.activity.viewModels
@@ -25,20 +25,16 @@ class SplashAdActivity : BaseActivity() {
 
 
 
-    private val viewModel: AppResourceViewModel by viewModels()
+    override val viewModel: AppResourceViewModel by viewModels()
 
-    private val binding by lazy {SplashAdBinding.inflate(layoutInflater)}
+    override val binding by lazy {SplashAdBinding.inflate(layoutInflater)}
 
     val adDialog by lazy { SpinnerDialogFragment() }
 
-    override fun getEventPageName() = ""
+    override fun getScreenName() = ""
 
-    override fun getViewModelInstance() = viewModel
-
-    override fun getViewBinding() = binding
-
-    override fun initData() {
-        StatusBarHelper.setStatusBarVisible(this, true)
+    override fun initViews() {
+        StatusBarHelper.setStateBarTrans(this, true)
         val delayFlag = AppConfig.instance.uploadLimits.maxCount.toFloat() / AppConfig.instance.uploadLimits.unit
 
         binding.tvCountdown.text = delayFlag.toString()
@@ -78,11 +74,11 @@ class SplashAdActivity : BaseActivity() {
     }
 
     fun loadBannerAd() {
-        EventReporter.instance.reportEvent(EventNames.eventName(getEventPageName(), "_showExpressAd"))
+        EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_showExpressAd"))
         val width = resources.getDimension(R.dimen.banner_height).toInt()
         AdSlotManager.getLazyInstance().loadAd(1040,width,0 ,object : AdLoadCallback {
             override fun onAdLoaded(ad: AdFlyweight) {
-                binding.adContainer.visible()
+                binding.adContainer.setVisible()
                 //展示广告，并传入广告展示的容器
                 ad.show(this@SplashAdActivity, binding.adContainer, null)
             }
@@ -96,8 +92,8 @@ class SplashAdActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         val marker = EmptyMarker()
-        ServiceRegistry.get(TaskScheduler::class.java).post(EmptyMarker::class.java.name, marker, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java).post(EmptyMarker::class.java.name, marker, 0L)
         val wallet = WalletPlaceholder()
-        ServiceRegistry.get(TaskScheduler::class.java).post(WalletPlaceholder::class.java.name, wallet, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java).post(WalletPlaceholder::class.java.name, wallet, 0L)
     }
 }

@@ -18,15 +18,16 @@ import app.base.BaseDialogFragment
 import com.app.mobile.ui.core.R
 import databinding.FragmentWithdrawBinding
 import app.dialog2.WalletPlaceholder
-import service.EventBus
-import service.ServiceLocatorInstance
-import sound.SoundPlayer
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import app.sound.SoundPlayer
 import app.ad.track.StringHelper
-import tracking.EventNames
+import app.events.EventNames
 import app.permission.CountdownTimer
-import util.ViewUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.setVisible
+import app.permission.setGone
 
 class WithdrawDialog : BaseDialogFragment<FragmentWithdrawBinding>() {
 
@@ -90,7 +91,7 @@ class WithdrawDialog : BaseDialogFragment<FragmentWithdrawBinding>() {
         lifecycleScope.launch {
             delay(500)
 
-            ViewUtils.setVisible(binding.contentView)
+            binding.contentView.setVisible()
 
             val fadeAnimator = ValueAnimator.ofFloat(0.2f, 1.0f).apply {
                 duration = 150
@@ -107,7 +108,7 @@ class WithdrawDialog : BaseDialogFragment<FragmentWithdrawBinding>() {
                     // 动画结束后延迟显示 scaleLayer
                     lifecycleScope.launch {
                         delay(180)
-                        ViewUtils.setVisible(binding.scaleLayer)
+                        binding.scaleLayer.setVisible()
 
                         // 创建缩放动画
                         val scaleAnimator = ValueAnimator.ofFloat(0.7f, 1.0f).apply {
@@ -147,10 +148,10 @@ class WithdrawDialog : BaseDialogFragment<FragmentWithdrawBinding>() {
 
             dismissAllowingStateLoss()
             val returnHome = EmptyMarker()
-            ServiceLocatorInstance.get(EventBus::class.java).post(EmptyMarker::class.java.name, returnHome, 0L)
+            ScopedViewModels.getViewModel(EventHub::class.java).post(EmptyMarker::class.java.name, returnHome, 0L)
 
             val event = WalletPlaceholder()
-            ServiceLocatorInstance.get(EventBus::class.java).post(WalletPlaceholder::class.java.name, event, 0L)
+            ScopedViewModels.getViewModel(EventHub::class.java).post(WalletPlaceholder::class.java.name, event, 0L)
         }
 
         isOutsideCancelable = false
@@ -159,14 +160,14 @@ class WithdrawDialog : BaseDialogFragment<FragmentWithdrawBinding>() {
 
     fun startCountdown() {
         lifecycleScope.launch {
-            ViewUtils.setVisible(binding.countdownText)
+            binding.countdownText.setVisible()
 
             CountdownTimer.launchCountdown(
-                duration = AUTO_JUMP_DELAY,
+                total = AUTO_JUMP_DELAY,
                 scope = lifecycleScope,
                 onTick = { remainingTime ->
                     if (remainingTime == 0) {
-                        ViewUtils.gone(binding.countdownText)
+                        binding.countdownText.setGone()
                     } else {
                         binding.countdownText.text = "${remainingTime}s后自动跳转到提现页"
                     }
@@ -179,25 +180,25 @@ class WithdrawDialog : BaseDialogFragment<FragmentWithdrawBinding>() {
     fun loadAd() {
         AdSlotManager.getInstance().loadAd(
             slotId = 1020,
-            config = object : AdLoadCallback {
+            callback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                    EventReporter.trackLoadEvent(
-                        EventNames.join(getTrackingName(), "_internal_ad_load_success")
+                    EventReporter.trackEvent(
+                        EventNames.eventName(getTrackingName(), "_internal_ad_load_success")
                     )
                     AdSlotManager.getInstance().releaseAd(1020)
                     adFlyweight.showIn(
                         activity = requireActivity(),
-                        containerViewGroup = binding.adContainer,
-                        adEventListener = object : AdEventListener {
+                        parentView = binding.adContainer,
+                        flyweightShowCallback = object : AdEventListener {
                             override fun onAdClicked() {
                                 EventReporter.trackEvent(
-                                    EventNames.join(getTrackingName(), "_internal_ad_click")
+                                    EventNames.eventName(getTrackingName(), "_internal_ad_click")
                                 )
                             }
 
                             override fun onAdShown() {
                                 EventReporter.trackEvent(
-                                    EventNames.join(getTrackingName(), "_internal_ad_show")
+                                    EventNames.eventName(getTrackingName(), "_internal_ad_show")
                                 )
                             }
 
@@ -214,8 +215,8 @@ class WithdrawDialog : BaseDialogFragment<FragmentWithdrawBinding>() {
                                 adActivityTime: Long,
                                 requestId: String
                             ) {
-                                EventReporter.trackCloseEvent(
-                                    EventNames.join(getTrackingName(), "_internal_ad_close")
+                                EventReporter.trackEvent(
+                                    EventNames.eventName(getTrackingName(), "_internal_ad_close")
                                 )
 
                                 startCountdown()

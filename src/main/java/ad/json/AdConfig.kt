@@ -1,6 +1,6 @@
 package ad.json
 
-import strings.StringDecoder
+import app.ad.track.Strings as StringDecoder
 
 data class AdConfig(
     val platformInfo: Map<Int, String>?,

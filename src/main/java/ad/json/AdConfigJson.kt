@@ -3,7 +3,7 @@ package ad.json
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import strings.StringDecoder
+import app.ad.track.Strings as StringDecoder
 
 fun fromJson(json: String?): AdConfig? {
     try {

@@ -40,3 +40,5 @@ internal fun toJson(adSlot: AdSlot2): JSONObject {
         adSlot.bottomAD?.let { toJson(it) })
     return jsonObject
 }
+
+internal fun toJson(parallel: ParallelConfig): JSONObject = parallel.toJson()

@@ -4,7 +4,7 @@ import app.ad.track.Strings
 import org.json.JSONException
 import org.json.JSONObject
 
-fun fromJson(json: String?): AdRecord? {
+fun adRecordFromJson(json: String?): AdRecord? {
     return try {
         JSONObject(json ?: "").let {
             val platformId: Int = it.optInt(Strings.decode("", ""))

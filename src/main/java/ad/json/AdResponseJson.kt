@@ -1,10 +1,11 @@
 package ad.json
 
+import app.ad.track.StringHelper
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-fun fromJson(json: String?): ParallelConfig? {
+fun parallelConfigFromJson(json: String?): ParallelConfig? {
     return try {
         val obj = JSONObject(json ?: "")
         val size: Int = obj.optInt(M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""))
@@ -14,7 +15,7 @@ fun fromJson(json: String?): ParallelConfig? {
         jsonArray?.let {
             val list: MutableList<AdRecord> = ArrayList()
             for (index in 0 until it.length()) {
-                val ad = adRecordFromJson(it.optJSONObject(index).toString())
+                val ad = adRecordFromJson(it.optJSONObject(index).toString()) ?: continue
                 list.add(ad)
             }
             adRecords = list

@@ -21,4 +21,12 @@ abstract class AbstractKuaishouAd(adInfo: AdRequestParams) : FlyweightAd(adInfo)
 
     fun formatEcpm(originalECPM: Int?): String = (originalECPM ?: 0).toString()
 
+    // 各快手广告的加载入口(在开始加载的上报之后)
+    open fun loadAd() {}
+
+    override fun show2() {
+        super.show2()
+        loadAd()
+    }
+
 }

@@ -35,9 +35,9 @@ class KuaishouAdFactory : AdLoader() {
 
     override fun getPlatformId(): Int = 5
 
-    override fun start(context: Context) {
+    override fun doStart(context: Context) {
         if (!getAdName().isNullOrEmpty()) {
-            KsAdSDK.init(context, SdkConfig.Builder().appId(getAdName()).debug(AppContextHolder.instance.debug).build())
+            KsAdSDK.init(context, SdkConfig.Builder().appId(getAdName()).debug(AppContextHolder.getConfig().debug).build())
         }
     }
 

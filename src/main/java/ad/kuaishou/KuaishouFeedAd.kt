@@ -2,6 +2,10 @@ package ad.kuaishou
 
 import ad.cache.AdEventListener
 import ad.cache.AdRequestParams
+import ad.provider.reportClick
+import ad.provider.reportLoaded
+import ad.provider.reportShow
+import ad.provider.onAdDismissed
 import ad.cache.FeedAdCallback
 import android.app.Activity
 import android.view.ViewGroup

@@ -2,6 +2,9 @@ package ad.kuaishou
 
 import ad.cache.AdEventListener
 import ad.cache.AdRequestParams
+import ad.provider.reportClick
+import ad.provider.reportLoaded
+import ad.provider.reportShow
 import ad.cache.FullScreenAdCallback
 import android.app.Activity
 import android.view.ViewGroup
@@ -53,6 +56,7 @@ class KuaishouFullScreenAd(adInfo: AdRequestParams) : AbstractKuaishouAd(adInfo)
     }
 
     override fun onPageDismiss() {
+        reportClosed()
     }
 
     override fun onSkippedVideo() {

@@ -12,7 +12,9 @@ import app.api.ApiError
 import app.api.ApiError9007
 import app.cluster.AppContextHolder
 import app.cluster.NumberParser
-import app.log.AdLog
+import app.logger.Logger.AdLogger as AdLog
+import ad.provider.requestParams
+import ad.provider.slotKey
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -33,7 +35,7 @@ import org.json.JSONArray
  */
 abstract class AbstractMediationAdapter(adInfo: AdRequestParams) : FlyweightAd(adInfo) {
 
-    val adNative: TTAdNative by lazy { TTAdSdk.getAdManager().createAdNative(AppContextHolder.getInstance().activityProvider?.getCurrentActivity()) }
+    val adNative: TTAdNative by lazy { TTAdSdk.getAdManager().createAdNative(AppContextHolder.getConfig().activityProvider?.getCurrentActivity()) }
 
     abstract fun createAdSlot(): AdSlot
 
@@ -73,7 +75,14 @@ abstract class AbstractMediationAdapter(adInfo: AdRequestParams) : FlyweightAd(a
         }
     }
 
-    abstract fun onSdkReady()
+    open fun onSdkReady() = loadAd()
+
+    // 子类发起请求
+    open fun loadAd() {}
+
+    // 本次请求的广告配置
+    val AdConfig: AdRequestParams
+        get() = adInfo
 
     override fun onLoadFailed(adError: ApiError) {
         super.onLoadFailed(adError)

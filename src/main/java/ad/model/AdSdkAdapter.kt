@@ -1,10 +1,11 @@
 package ad.model
 
-import app.cluster.PushConfigBuilder.AppContextHolder
+import app.cluster.AppContextHolder
 import app.ad.track.Strings.StringHelper
-import ad.cache.AdCallbacks.AdFlyweight
-import ad.cache.AdCallbacks.AdLoader
-import ad.cache.AdCallbacks.AdRequestParams
+import ad.cache.AdFlyweight
+import ad.cache.AdLoader
+import ad.cache.AdRequestParams
+import ad.provider.adName
 
 import android.content.Context
 
@@ -13,10 +14,13 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTCustomController
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfigUserInfoForSegment
+import app.logger.Logger
 
 class AdSdkAdapter : AdLoader() {
-    override val platformId: Int
+    val platformId: Int
         get() = 1001
+
+    override fun getPlatformId(): Int = platformId
 
     override fun onReady() {
         if (!started) {
@@ -25,11 +29,11 @@ class AdSdkAdapter : AdLoader() {
 
         val info = MediationConfigUserInfoForSegment()
         val customInfo: MutableMap<String, String> = hashMapOf(
-            StringHelper.decode("", "") to AppContextHolder.instance.config.deviceInfo.userValue.toString(),
+            StringHelper.decode("", "") to AppContextHolder.getConfig().deviceInfo.userValue.toString(),
         )
         info.customInfos = customInfo
 
-        AppLogger.Logger.AdLogger.tag(StringHelper.decode("", "")).log(
+        Logger.AdLogger.tag(StringHelper.decode("", "")).log(
             StringHelper.decode("", "") + info.gender +
                 StringHelper.decode("", "") + info.channel +
                 StringHelper.decode("", "") + info.userId +
@@ -80,28 +84,28 @@ class AdSdkAdapter : AdLoader() {
         }
 
         TTAdSdk.init(context, createAdConfig())
-        AppLogger.Logger.AdLogger.tag(StringHelper.decode("", "")).log(StringHelper.decode("", ""))
+        Logger.AdLogger.tag(StringHelper.decode("", "")).log(StringHelper.decode("", ""))
         TTAdSdk.start(SdkInitCallback())
     }
 
     fun createAdConfig(): TTAdConfig {
         val configBuilder = MediationConfig.Builder()
 
-        val context = AppContextHolder.instance
+        val context = AppContextHolder
 
         val mediationConfigBuilder = configBuilder
-            .setPublisherDid(context.config.deviceInfo.publisherDid)
-            .setOpenAdnTest(context.config.debug)
-        val adnData = context.config.customLocalConfig
+            .setPublisherDid(context.getConfig().deviceInfo.publisherDid)
+            .setOpenAdnTest(context.getConfig().debug)
+        val adnData = context.getConfig().customLocalConfig
         if (adnData != null) {
-            AppLogger.Logger.AdLogger.tag(StringHelper.decode("", "")).log(StringHelper.decode("", ""))
+            Logger.AdLogger.tag(StringHelper.decode("", "")).log(StringHelper.decode("", ""))
             mediationConfigBuilder.setCustomLocalConfig(adnData)
         }
 
         return TTAdConfig.Builder()
             .appId(adName)
-            .appName(context.config.appName)
-            .debug(context.config.debug)
+            .appName(context.getConfig().appName)
+            .debug(context.getConfig().debug)
             .directDownloadNetworkType(4, 5, 3, 2)
             .supportMultiProcess(true)
             .customController(CustomController())
@@ -113,39 +117,39 @@ class AdSdkAdapter : AdLoader() {
 
     inner class CustomController : TTCustomController() {
         override fun isCanUseLocation(): Boolean {
-            return AppContextHolder.instance.config.deviceInfo.isPermissionGranted()
+            return AppContextHolder.getConfig().deviceInfo.isPermissionGranted()
         }
 
         override fun isCanUsePhoneState(): Boolean {
-            return AppContextHolder.instance.config.deviceInfo.isPermissionGranted()
+            return AppContextHolder.getConfig().deviceInfo.isPermissionGranted()
         }
 
         override fun getDevImei(): String {
-            return AppContextHolder.instance.config.deviceInfo.getDevImei()
+            return AppContextHolder.getConfig().deviceInfo.getDevImei()
         }
 
         override fun isCanUseWriteExternal(): Boolean {
-            return AppContextHolder.instance.config.deviceInfo.isPermissionGranted()
+            return AppContextHolder.getConfig().deviceInfo.isPermissionGranted()
         }
 
         override fun getDevOaid(): String {
-            return AppContextHolder.instance.config.deviceInfo.getDevOaid()
+            return AppContextHolder.getConfig().deviceInfo.getDevOaid()
         }
 
         override fun isCanUseWifiState(): Boolean {
-            return AppContextHolder.instance.config.deviceInfo.isPermissionGranted()
+            return AppContextHolder.getConfig().deviceInfo.isPermissionGranted()
         }
 
         override fun getMacAddress(): String {
-            return AppContextHolder.instance.config.deviceInfo.getMacAddress()
+            return AppContextHolder.getConfig().deviceInfo.getMacAddress()
         }
 
         override fun alist(): Boolean {
-            return AppContextHolder.instance.config.deviceInfo.isPermissionGranted()
+            return AppContextHolder.getConfig().deviceInfo.isPermissionGranted()
         }
 
         override fun getAndroidId(): String {
-            return AppContextHolder.instance.config.deviceInfo.getAndroidId()
+            return AppContextHolder.getConfig().deviceInfo.getAndroidId()
         }
     }
 
@@ -156,13 +160,13 @@ class AdSdkAdapter : AdLoader() {
 
     class SdkInitCallback : TTAdSdk.Callback {
         override fun success() {
-            AppLogger.Logger.AdLogger.tag(StringHelper.decode("", ""))
+            Logger.AdLogger.tag(StringHelper.decode("", ""))
                 .log(StringHelper.decode("", "") + TTAdSdk.isSdkReady())
             sdkReady = true
         }
 
         override fun fail(code: Int, msg: String?) {
-            AppLogger.Logger.AdLogger.tag(StringHelper.decode("", ""))
+            Logger.AdLogger.tag(StringHelper.decode("", ""))
                 .log(StringHelper.decode("", "") + code + StringHelper.decode("", "") + msg)
             sdkReady = false
         }

@@ -1,13 +1,14 @@
 package ad.model
 
+import ad.provider.handleSelected
 import ad.cache.AdController
 import ad.cache.AdEventListener
 import ad.cache.AdRequestParams
-import ad.cache.reportClick
-import ad.cache.reportShow
+import ad.provider.reportClick
+import ad.provider.reportShow
 import app.api.ApiError9003
 import app.ad.track.StringHelper
-import ad.util.NumberParser
+import app.cluster.NumberParser
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup

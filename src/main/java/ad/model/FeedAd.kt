@@ -1,13 +1,16 @@
 package ad.model
 
-import ad.base.AdManager
-import ad.base.toDoubleOrZero
+import ad.provider.dismissAd
+import app.cluster.AppContextHolder
+import app.cluster.parseDoubleOrZero as toDoubleOrZero
+import ad.provider.reportClick
+import ad.provider.reportShow
 import ad.cache.AdEventListener
 import ad.cache.AdRequestParams
 import ad.cache.FeedAdCallback
-import ad.error.NoAdError
-import ad.strings.StringCipher
-import ad.util.checkShowArgs
+import app.api.ApiError9003 as NoAdError
+import app.ad.track.Strings as StringCipher
+import app.ads.baidu.AdViewArgChecks.checkShowArgs
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -105,12 +108,12 @@ class FeedAd(adInfo: AdRequestParams) : AbstractMediationAdapter(adInfo),
             onLoadFailed(NoAdError())
             return
         }
-        feedAd?.setDislikeCallback(AdManager.getInstance().activityTracker?.currentActivity, this)
         // Only the first ad of the list is used
         for (ttFeedAd in ads) {
             this.gatherInfo = GatherEntry.gather(ttFeedAd)
             this.gatherTtInfo = GatherEntry.gatherTTValue(ttFeedAd)
             this.feedAd = ttFeedAd
+            feedAd?.setDislikeCallback(AppContextHolder.getConfig().activityProvider?.getCurrentActivity(), this)
             val isReNDERED = this.feedAd?.mediationManager?.isExpress == true
             if (isReNDERED) {
                 this.feedAd?.setExpressRenderListener(object : MediationExpressRenderListener {

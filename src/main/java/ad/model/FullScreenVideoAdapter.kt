@@ -1,16 +1,18 @@
 package ad.model
 
+import ad.provider.handleAdClose
 import ad.cache.AdEventListener
 import ad.cache.AdRequestParams
 import ad.cache.ClosableAd
-import ad.cache.reportShow
-import ad.cache.reportVideoBarClick
+import ad.provider.reportShow
+import ad.provider.reportVideoBarClick
+import ad.provider.activity
 import android.app.Activity
 import android.view.ViewGroup
 import app.ad.track.StringHelper
 import app.ads.baidu.AdViewArgChecks
 import app.cluster.NumberParser
-import app.log.AppLogger
+import app.logger.Logger as AppLogger
 import com.b.w.core.detail.GatherEntry
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative

@@ -1,17 +1,19 @@
 package ad.model
 
+import ad.provider.onAdClosed
 import android.app.Activity
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.ads.baidu.AdTracker
-import app.cluster.PushConfigBuilder.AppContextHolder
-import app.cluster.PushConfigBuilder.NumberParser
-import ad.cache.AdCallbacks.AdAdapterCallback
-import ad.cache.AdCallbacks.AdEventListener
-import ad.cache.AdCallbacks.AdRequestParams
-import ad.cache.AdCallbacks.FlyweightAd
+import app.cluster.AppContextHolder
+import app.cluster.NumberParser
+import ad.cache.AdAdapterCallback
+import ad.cache.AdEventListener
+import ad.cache.AdRequestParams
+import ad.cache.FlyweightAd
 import com.b.w.core.detail.GatherEntry
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.CSJAdError
@@ -19,6 +21,7 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import java.text.DecimalFormat
+import app.logger.Logger
 
 class SplashAdWrapper(adInfo: AdRequestParams) : AbstractMediationAdapter(adInfo), AdAdapterCallback,
     TTAdNative.CSJSplashAdListener, CSJSplashAd.SplashAdListener {
@@ -42,8 +45,8 @@ class SplashAdWrapper(adInfo: AdRequestParams) : AbstractMediationAdapter(adInfo
     }
 
     override fun createAdSlot(): AdSlot {
-        val width = if (AdConfig.adWidth != 0) AdConfig.adWidth else AppContextHolder.instance.screenWidth
-        val height = if (AdConfig.adHeight != 0) AdConfig.adHeight else AppContextHolder.instance.screenHeight
+        val width = if (AdConfig.adWidth != 0) AdConfig.adWidth else AppContextHolder.getScreenWidth()
+        val height = if (AdConfig.adHeight != 0) AdConfig.adHeight else AppContextHolder.getScreenHeight()
         return AdSlot.Builder()
             .setCodeId(AdConfig.platformAdId)
             .setImageAcceptedSize(width, height)
@@ -131,7 +134,7 @@ class SplashAdWrapper(adInfo: AdRequestParams) : AbstractMediationAdapter(adInfo
 
     override fun onSplashRenderSuccess(csjSplashAd: CSJSplashAd?) {
         //开屏广告渲染成功回调
-        AppLogger.Logger.AdLogger.tag(Strings.StringHelper.decode("", "")).d(this.toString() + Strings.StringHelper.decode("", ""))
+        Logger.AdLogger.tag(StringHelper.decode("", "")).d(this.toString() + StringHelper.decode("", ""))
     }
     //TTAdNative.CSJSplashAdListener end
 }

@@ -7,7 +7,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import app.ads.baidu.AdViewArgChecks
 import app.cluster.AppContextHolder
-import app.codec.decode
+import app.ad.track.Strings.decode
 import com.b.w.core.detail.GatherEntry
 import com.qq.e.ads.banner2.UnifiedBannerADListener
 import com.qq.e.ads.banner2.UnifiedBannerView
@@ -20,7 +20,7 @@ class GdtBannerAd constructor(adInfo: AdRequestParams) :
 
     init {
         bannerView = UnifiedBannerView(
-            AppContextHolder.instance.config.activityProvider?.currentActivity,
+            AppContextHolder.getConfig().activityProvider?.currentActivity,
             adInfo.platformAdId,
             this
         )

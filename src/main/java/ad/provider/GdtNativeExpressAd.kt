@@ -9,7 +9,7 @@ import app.ads.baidu.AdViewArgChecks
 import app.api.ApiError7005
 import app.api.ApiError9003
 import app.cluster.AppContextHolder
-import app.codec.decode
+import app.ad.track.Strings.decode
 import com.b.w.core.detail.GatherEntry
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.nativ.ADSize
@@ -29,7 +29,7 @@ class GdtNativeExpressAd constructor(adInfo: AdRequestParams) :
     init {
         val adSize = ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         val ad = NativeExpressAD(
-            AppContextHolder.instance.context,
+            AppContextHolder.context,
             adSize,
             adInfo.platformAdId,
             this

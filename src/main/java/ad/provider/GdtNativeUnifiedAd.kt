@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.ads.baidu.AdViewArgChecks
 import app.api.ApiError9003
 import app.cluster.AppContextHolder
-import app.codec.decode
+import app.ad.track.Strings.decode
 import app.promo.fromJson
 import com.b.w.core.detail.GatherEntry
 import com.qq.e.ads.nativ.NativeADEventListener
@@ -27,7 +27,7 @@ class GdtNativeUnifiedAd constructor(adInfo: AdRequestParams) :
 
     init {
         unifiedAd = NativeUnifiedAD(
-            AppContextHolder.instance.context,
+            AppContextHolder.context,
             adInfo.platformAdId,
             this
         )

@@ -24,7 +24,7 @@ class InterstitialAdapter(adInfo: AdRequestParams) : BaseAd(adInfo), ClosableAd,
 
     init {
         interstitialAd = UnifiedInterstitialAD(
-            AppContextHolder.get().activityProvider?.currentActivity,
+            AppContextHolder.getConfig().activityProvider?.currentActivity,
             adInfo.platformAdId,
             this
         )

@@ -24,7 +24,7 @@ class InterstitialVideoAdapter(adInfo: AdRequestParams) : BaseAd(adInfo), FullSc
 
     init {
         interstitialAd = UnifiedInterstitialAD(
-            AppContextHolder.get().activityProvider?.currentActivity,
+            AppContextHolder.getConfig().activityProvider?.currentActivity,
             adInfo.platformAdId,
             this
         )

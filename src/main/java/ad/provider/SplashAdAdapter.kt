@@ -1,5 +1,6 @@
 package ad.provider
 
+import ad.cache.configJson
 import ad.cache.AdAdapterCallback
 import ad.cache.AdEventListener
 import ad.cache.AdRequestParams

@@ -1,17 +1,18 @@
 package ads.adapter
 
-import cluster.PushConfigBuilder.AppContextHolder
+import app.cluster.AppContextHolder
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.ATAdMixBidInfo
 import com.b.w.core.detail.GatherEntry
-import strings.StringDecoder
+import app.ad.track.Strings as StringDecoder
+import app.logger.Logger
 
 object AdMixBiddingProvider : ATAdMixBidInfo.XBiddingInfo() {
     override fun getBiddingInfo(adInfo: ATAdInfo?): ATAdMixBidInfo.BidEntity? {
-        AppLogger.Logger.AdLogger
+        Logger.AdLogger
             .tag(StringDecoder.decode("", "")).log(StringDecoder.decode("", ""))
 
-        val config = AppContextHolder.instance.config
+        val config = AppContextHolder.getConfig()
         if (config == null || !config.isEnabled) {
             return null
         }
@@ -24,7 +25,7 @@ object AdMixBiddingProvider : ATAdMixBidInfo.XBiddingInfo() {
         val price = paramMap[StringDecoder.decode("", "")].toString()
         val currency = paramMap[StringDecoder.decode("", "")].toString()
 
-        AppLogger.Logger.AdLogger
+        Logger.AdLogger
             .tag(StringDecoder.decode("", "")).log(
                 StringDecoder.decode("", "") + price +
                     StringDecoder.decode("", "") + currency +

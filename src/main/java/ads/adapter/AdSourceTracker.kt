@@ -2,11 +2,13 @@ package ads.adapter
 
 import ad.cache.AdRequestParams
 import ad.cache.FlyweightAd
+import ad.provider.placement
+import ad.provider.requestParams
 import app.ads.platform.PlatformRegistry
 import app.cluster.AppContextHolder
 import app.cluster.ClusterManager
-import app.logging.AdLogger
-import app.strings.StringDecoder
+import app.logger.Logger.AdLogger
+import app.ad.track.Strings as StringDecoder
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.ATAdSourceStatusListener
 import com.anythink.core.api.ATSDK
@@ -37,6 +39,31 @@ abstract class AdSourceTracker(adInfo: AdRequestParams) : FlyweightAd(adInfo) {
         override fun onAdSourceBiddingFail(adInfo: ATAdInfo, adError: AdError) =
             onFail(adInfo, adError, true)
     }
+
+    val adSourceStatusListener: ATAdSourceStatusListener
+        get() = onAdSourceStatusListener
+
+    // 各 TopOn 广告的加载入口(在开始加载的上报之后)
+    open fun show() {}
+
+    override fun show2() {
+        super.show2()
+        show()
+    }
+
+    // 实时价格：TopOn 当前最优广告的 eCPM(默认为加载时的价格)
+    open val topPrice: Int
+        get() = super.price
+
+    override var price: Int
+        get() = topPrice
+        set(value) {
+            super.price = value
+        }
+
+    fun reportAdLoaded(aTAdInfo: ATAdInfo?, contentMap: Map<*, *>?, requestId: String?) = reportLoaded(aTAdInfo, contentMap, requestId)
+
+    fun onLoaded(aTAdInfo: ATAdInfo?, contentMap: Map<*, *>?, requestId: String?) = reportLoaded(aTAdInfo, contentMap, requestId)
 
     /**
      * 处理广告源加载或竞价失败的回调
@@ -95,7 +122,7 @@ abstract class AdSourceTracker(adInfo: AdRequestParams) : FlyweightAd(adInfo) {
         }
 
         //追加过滤策略
-        val appConfig= AppContextHolder.instance.config
+        val appConfig= AppContextHolder.getConfig()
         if (appConfig.filterKeys?.contains("$code,$message")==true) {
             AdLogger.forTag(StringDecoder.decode("", "")).debug("${StringDecoder.decode("", "")}${requestParams.placement}${StringDecoder.decode("", "")}${code}${StringDecoder.decode("", "")}${message}${StringDecoder.decode("", "")}${rPlacementId}${StringDecoder.decode("", "")}")
             val filterList = mutableListOf<String>()
@@ -143,11 +170,11 @@ abstract class AdSourceTracker(adInfo: AdRequestParams) : FlyweightAd(adInfo) {
             requestType = contentMap?.get(StringDecoder.decode("", "")) as Int?
         } catch (_: Exception) {}
         super.onLoaded(
-            adSlotId = resolveAdSlotId(aTAdInfo, requestType),
-            rPlacementId = aTAdInfo?.networkPlacementId ?: "",
-            value = getEcpmValue(aTAdInfo).toString(),
-            b2Response = contentMap,
-            genericLoadId = requestId,
+            platformId = resolveAdSlotId(aTAdInfo, requestType),
+            adId = aTAdInfo?.networkPlacementId ?: "",
+            price = getEcpmValue(aTAdInfo).toString(),
+            contentMap = contentMap,
+            requestId = requestId,
         )
     }
 
@@ -163,10 +190,10 @@ abstract class AdSourceTracker(adInfo: AdRequestParams) : FlyweightAd(adInfo) {
         val rPlacementId = if (adInfo.networkFirmId in networkFirmIds && adInfo.extInfoMap != null) java.lang.String.valueOf(adInfo.extInfoMap[StringDecoder.decode("", "")]) else adInfo.networkPlacementId
         val value = getEcpmValue(adInfo)
         super.onFilled(
-            adSlotId = adSlotId,
-            rPlacementId = rPlacementId,
-            value = value.toString(),
-            genericLoadId = requestId,
+            platformId = adSlotId,
+            platformAdId = rPlacementId,
+            price = value.toString(),
+            requestId = requestId,
         )
     }
 }

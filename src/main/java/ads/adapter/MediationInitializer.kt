@@ -1,10 +1,11 @@
 package ads.adapter
 
+import ad.provider.adName
 import ad.cache.AdFlyweight
 import ad.cache.AdLoader
 import ad.cache.AdRequestParams
 import android.content.Context
-import app.ad.track.AdLogger
+import app.logger.Logger.AdLogger
 import app.cluster.AppContextHolder
 import app.ad.track.StringHelper
 import com.anythink.core.api.ATAdMixBidInfo
@@ -15,7 +16,9 @@ import com.qq.e.comm.managers.setting.GlobalSetting
 
 class MediationInitializer : AdLoader() {
 
-    override val platformId: Int get() = 1002
+    val platformId: Int get() = 1002
+
+    override fun getPlatformId(): Int = platformId
 
     override fun doStart(ctx: Context) {
         // Nothing is initialized without an app id.

@@ -3,7 +3,7 @@ package ads.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.cluster.PushConfigBuilder.AppContextHolder
+import app.cluster.AppContextHolder
 
 abstract class NativeAdBinder {
 
@@ -16,7 +16,7 @@ abstract class NativeAdBinder {
     abstract val layoutResId: Int
 
     fun inflateNativeAd(parent: ViewGroup, nativeData: CardItem) {
-        LayoutInflater.from(AppContextHolder.instance.context)
+        LayoutInflater.from(AppContextHolder.context)
             .inflate(layoutResId, parent).also {
                 bindNativeData(it, nativeData)
             }

@@ -1,7 +1,8 @@
 package ads.adapter
 
+import ad.provider.onAdClosed
 import ad.cache.AdRequestParams
-import ad.cache.FlyweightShowCallback
+import ad.cache.AdEventListener as FlyweightShowCallback
 import ad.cache.RewardAd
 import ad.cache.RewardVerifyCallback
 import android.app.Activity
@@ -22,10 +23,10 @@ internal class RewardVideoAdapter(
     private var rewardVideoAd: ATRewardVideoAd? = null
     private val infoJson by lazy {
         JSONObject().apply {
-            put(StringHelper.decode("", ""), AppContextHolder.instance.context.packageName)
+            put(StringHelper.decode("", ""), AppContextHolder.context.packageName)
             put(StringHelper.decode("", ""), uuid)
             put(StringHelper.decode("", ""), adInfo.platformAdId)
-            put(StringHelper.decode("", ""), AppContextHolder.instance.config.appInfo.appId)
+            put(StringHelper.decode("", ""), AppContextHolder.getConfig().appInfo.appId)
         }
     }
     private val extraMap by lazy {
@@ -33,9 +34,9 @@ internal class RewardVideoAdapter(
     }
 
     init {
-        val context = AppContextHolder.instance
+        val context = AppContextHolder
         // Prefer the foreground activity, fall back to the application context
-        val currentActivity = context.config.activityProvider?.getCurrentActivity() ?: context.context
+        val currentActivity = context.getConfig().activityProvider?.getCurrentActivity() ?: context.context
         rewardVideoAd = ATRewardVideoAd(currentActivity, adInfo.platformAdId).apply {
             setAdListener(this@RewardVideoAdapter)
             setLocalExtra(extraMap)
@@ -53,7 +54,7 @@ internal class RewardVideoAdapter(
         rewardVideoAd?.load()
     }
 
-    override fun getPrice(): Int = (getEcpmValue(rewardVideoAd?.checkAdStatus()?.aTTopAdInfo)).toInt()
+    override val topPrice: Int get() = (getEcpmValue(rewardVideoAd?.checkAdStatus()?.aTTopAdInfo)).toInt()
 
     override fun showInternal(
         activity: Activity,

@@ -1,7 +1,7 @@
 package ads.adapter
 
-import PrefsHolder.AppSettings
-import strings.StringDecoder
+import app.settings.AppSettings
+import app.ad.track.Strings as StringDecoder
 
 object ShowCounter {
     private val counterKey = StringDecoder.decode("", "")

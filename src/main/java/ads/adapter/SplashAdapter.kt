@@ -1,8 +1,9 @@
 package ads.adapter
 
+import ad.provider.onAdClosed
 import ad.cache.AdAdapterCallback
 import ad.cache.AdRequestParams
-import ad.cache.FlyweightShowCallback
+import ad.cache.AdEventListener as FlyweightShowCallback
 import android.app.Activity
 import android.view.ViewGroup
 import app.api.LoadTimeoutError
@@ -21,9 +22,9 @@ internal class SplashAdapter(
 ) : AdSourceTracker(adInfo), AdAdapterCallback, ATSplashAdListener {
 
     private val splashAd = lazy {
-        val context = AppContextHolder.instance
+        val context = AppContextHolder
         // Prefer the foreground activity, fall back to the application context
-        val currentActivity = context.config.activityProvider?.getCurrentActivity() ?: context.context
+        val currentActivity = context.getConfig().activityProvider?.getCurrentActivity() ?: context.context
         ATSplashAd(currentActivity, adInfo.platformAdId, this, 30000, "")
     }
 
@@ -33,14 +34,14 @@ internal class SplashAdapter(
         val localExtra = HashMap<String, Any>()
 
         // A size of 0 means the screen size is used
-        localExtra[StringHelper.decode("", "")] = this.adInfo.adWidth.run { if (this == 0) AppContextHolder.instance.getScreenWidth() else this }
-        localExtra[StringHelper.decode("", "")] = this.adInfo.adHeight.run { if (this == 0) AppContextHolder.instance.getScreenHeight() else this }
+        localExtra[StringHelper.decode("", "")] = this.adInfo.adWidth.run { if (this == 0) AppContextHolder.getScreenWidth() else this }
+        localExtra[StringHelper.decode("", "")] = this.adInfo.adHeight.run { if (this == 0) AppContextHolder.getScreenHeight() else this }
         splashAd.value.setLocalExtra(localExtra)
 
         splashAd.value.loadAd()
     }
 
-    override fun getPrice(): Int = (getEcpmValue(splashAd.value.checkAdStatus()?.aTTopAdInfo)).toInt()
+    override val topPrice: Int get() = (getEcpmValue(splashAd.value.checkAdStatus()?.aTTopAdInfo)).toInt()
 
     override fun showInternal(
         activity: Activity,

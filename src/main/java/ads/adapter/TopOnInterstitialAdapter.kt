@@ -1,20 +1,23 @@
 package ads.adapter
 
-import ad.cache.AdCallbacks.AdEventListener
-import ad.cache.AdCallbacks.AdRequestParams
-import ad.cache.AdCallbacks.ClosableAd
-import ad.adapter.Strings
+import ad.provider.onClosed
+import ad.provider.activity
+import ad.cache.AdEventListener
+import ad.cache.AdRequestParams
+import ad.cache.ClosableAd
+import app.ad.track.Strings
 import android.app.Activity
 import android.app.Dialog
 import android.view.ViewGroup
 import app.ads.baidu.AdTracker
-import app.cluster.PushConfigBuilder.AppContextHolder
+import app.cluster.AppContextHolder
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
 import com.anythink.interstitial.api.ATInterstitial
 import com.anythink.interstitial.api.ATInterstitialListener
 import com.b.w.core.detail.GatherEntry
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
+import app.logger.Logger
 
 class TopOnInterstitialAdapter(adInfo: AdRequestParams) : AdSourceTracker(adInfo),
     ClosableAd, ATInterstitialListener {
@@ -25,8 +28,8 @@ class TopOnInterstitialAdapter(adInfo: AdRequestParams) : AdSourceTracker(adInfo
 
     init {
         val context = run {
-            val provider = AppContextHolder.instance.config.activityProvider
-            provider?.getCurrentActivity() ?: AppContextHolder.instance.context
+            val provider = AppContextHolder.getConfig().activityProvider
+            provider?.getCurrentActivity() ?: AppContextHolder.context
         }
 
         interstitial = ATInterstitial(context, adInfo.platformAdId).apply {
@@ -40,7 +43,7 @@ class TopOnInterstitialAdapter(adInfo: AdRequestParams) : AdSourceTracker(adInfo
         interstitial?.load()
     }
 
-    override fun getPrice(): Int {
+    override val topPrice: Int get() {
         return getEcpmValue(interstitial?.checkAdStatus()?.aTTopAdInfo).toInt()
     }
 
@@ -126,7 +129,7 @@ class TopOnInterstitialAdapter(adInfo: AdRequestParams) : AdSourceTracker(adInfo
 
     override fun onInterstitialAdShow(adInfo: ATAdInfo) {
         topAdInfo = adInfo
-        AppLogger.Logger.AdLogger.forTag(
+        Logger.AdLogger.forTag(
             Strings.decode("", "")
         ).log(adInfo.toString())
         reportAdEvent(adInfo, GatherEntry.getRequestId(interstitial))

@@ -3,7 +3,7 @@ package ads.identifier
 import android.content.Context
 import ads.provider.AdIdProvider
 import ads.provider.AdsError
-import ads.provider.AdsLog
+import app.logger.Logger.AdLogger as AdsLog
 import ads.provider.IdCallback
 import app.ad.track.StringHelper
 import com.hihonor.ads.identifier.AdvertisingIdClient

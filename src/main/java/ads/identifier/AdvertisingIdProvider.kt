@@ -4,7 +4,7 @@ import android.content.Context
 import app.ad.track.Strings
 import ads.provider.AdIdProvider
 import ads.provider.AdsError
-import ads.provider.AdsLog
+import app.logger.Logger.AdLogger as AdsLog
 import ads.provider.IdCallback
 import com.huawei.hms.ads.identifier.AdvertisingIdClient
 import kotlinx.coroutines.Dispatchers

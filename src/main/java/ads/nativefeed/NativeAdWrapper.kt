@@ -8,8 +8,10 @@ import com.anythink.nativead.api.NativeAd
 
 class NativeAdWrapper(
     val nativeAd: NativeAd?,
-    override val adView: ATNativeAdView?
+    private val adView: ATNativeAdView?
 ) : ExpressAd {
+    override fun getAdView(): android.view.View? = adView
+
     override var trackInfo: PlatformAdInfo
 
     init {

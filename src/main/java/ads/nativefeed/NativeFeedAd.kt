@@ -16,7 +16,7 @@ import com.anythink.nativead.api.ATNativeDislikeListener
 import com.anythink.nativead.api.ATNativeEventListener
 import com.anythink.nativead.api.ATNativeNetworkListener
 import com.anythink.nativead.api.NativeAd
-import logging.AppLogger
+import app.logger.Logger.AdLogger as AppLogger
 import app.ad.track.StringHelper
 
 // Loads a native feed ad through ATNative and renders it into an ATNativeAdView.
@@ -31,9 +31,9 @@ class NativeFeedAd(
 
     // Set up the ad request with the placement ID -- lazy so it runs when you need it
     private val nativeRequest: ATNative by lazy {
-        val context = AppContextHolder.instance
+        val context = AppContextHolder
         val nativeAd = ATNative(context.context, placementId, this)
-        val screenWidthInDp = context.screenWidth - context.dpToPx(28f)
+        val screenWidthInDp = context.getScreenWidth() - context.dpToPx(28f)
 
         nativeAd.setLocalExtra(
             hashMapOf<String, Any>(
@@ -48,7 +48,7 @@ class NativeFeedAd(
 
     // What the ad looks like on screen -- lazy because we want to create it when needed
     private val adView: ATNativeAdView by lazy {
-        ATNativeAdView(AppContextHolder.instance.context)
+        ATNativeAdView(AppContextHolder.context)
     }
 
     // Match ad network names to our ad partner IDs

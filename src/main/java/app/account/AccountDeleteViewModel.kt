@@ -31,6 +31,8 @@ class AccountDeleteViewModel(application: Application) : AppResourceViewModel(ap
     val menuItems: MutableStateFlow<List<UserInfoFunctionData>> = MutableStateFlow(defaultMenuItems())
 
     fun defaultMenuItems(): List<UserInfoFunctionData> = defaultMenuItemsValue.value
+    val menuItemsState get() = menuItems
+    val deleteResultState get() = deleteResult
 
     // 注销账号
     fun deleteAccount() {

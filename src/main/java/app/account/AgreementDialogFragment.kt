@@ -28,7 +28,7 @@ class AgreementDialogFragment(private val cancellationListener:CancelListener):
     }
 
     override fun initViews() {
-        StatusBarHelper.applyStatusBar(requireActivity(), false)
+        StatusBarHelper.setStateBarTrans(requireActivity(), false)
         binding.confirmButton.setOnClickListener(this)
         binding.cancelButton.setOnClickListener(this)
 

@@ -2,6 +2,9 @@ package app.account
 
 import app.ad.track.StringHelper
 
+/** The hidden device code of the version name: a number 0..999999 scrambled into digit/letter form and back. */
+object CodeCodec {
+
 const val PRIME_MODULUS = 1000003
 
 const val SCRAMBLE_MULTIPLIER = 123457     // 混淆用的乘法因子 (需与 p 互质)
@@ -153,4 +156,5 @@ fun runSelfTest() {
 // 执行测试
 fun main() {
     runSelfTest()
+}
 }

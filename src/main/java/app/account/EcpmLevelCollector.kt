@@ -4,8 +4,8 @@ import app.ads3.AdSlotManager
 import androidx.core.app.proto.El
 import androidx.core.app.proto.Response
 import kotlinx.coroutines.flow.FlowCollector
-import log.AppLogger
-import prefs.AppSettings
+import app.logger.Logger.AdLogger as AppLogger
+import app.settings.AppSettings
 import EllaVio.EventReporter
 import app.ad.track.StringHelper
 
@@ -17,7 +17,7 @@ class EcpmLevelCollector(private val onResult: (Int) -> Unit) : FlowCollector<Re
 
     private suspend fun handleResponse(response: Response.CommonResponse) {
         if (response.code == 200) {
-            EventReporter.reportEvent(StringHelper.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
             val resp = El.GetEcpmLevelResp.parseFrom(response.data.value.toByteArray())
             // 保存到本地
             AppSettings.getInstance().putInt(StringHelper.decode("", ""), resp.level)

@@ -5,7 +5,7 @@ import androidx.core.app.proto.Response
 import app.base.ConfigFlowBuilder
 import http.typeRefOf
 import kotlinx.coroutines.flow.catch
-import log.AppLogger
+import app.logger.Logger.AdLogger as AppLogger
 import app.api2.RequestSigner
 import app.ad.track.StringHelper
 

@@ -3,24 +3,23 @@ package app.account
 import android.content.Intent
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.ad.track.Strings
+import app.ad.track.StringHelper.decode as Strings
 import app.base.BaseActivity
-import app.databinding.RewardDialogViews
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
-import app.ui.StatusBarHelper
+import app.databinding.AccountCenterBinding as RewardDialogViews
+import app.util.StatusBarHelper
 import app.account.UserManager
 import app.webview.WebViewActivity
 import kotlin.LazyThreadSafetyMode
+import app.permission.ToastUtil
+import app.ad.track.StringHelper
 
-class MainActivity2 : BaseActivity(), UserInfoClickCallback, UserDeleteCancelCallback {
+class MainActivity2 : BaseActivity(), CodeHandler, CancelListener {
 
     override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         RewardDialogViews.inflate(layoutInflater)
     }
 
-    override val screenTitle: String
-        get() = Strings("", "")
+    override fun getScreenName(): String = Strings("", "")
 
     override val viewModel: AccountDeleteViewModel by viewModels()
     private val dialogFragment by lazy {
@@ -58,8 +57,8 @@ class MainActivity2 : BaseActivity(), UserInfoClickCallback, UserDeleteCancelCal
         viewModel.deleteAccount()
     }
 
-    override fun setupViews() {
-        StatusBarHelper.setStatusBarLightMode(this, false)
+    override fun initViews() {
+        StatusBarHelper.setLightStatusBar(this, false)
         binding.backButton.setOnClickListener {
             finish()
         }
@@ -70,7 +69,7 @@ class MainActivity2 : BaseActivity(), UserInfoClickCallback, UserDeleteCancelCal
         lifecycleScope.launchWhenCreated {
             viewModel.deleteResultState.collect {
                 if (it != null) {
-                    ToastHelper.show("", "", AppContext2)
+                    ToastUtil.showText(StringHelper.decode("", ""))
                     UserManager.logout()
                     val intent = Intent(packageName + ".action.LAUNCHER").apply {
                         addCategory(Strings("", ""))

@@ -3,8 +3,8 @@ package app.account
 import androidx.core.app.proto.GetUinfo
 import androidx.core.app.proto.Response
 import kotlinx.coroutines.flow.FlowCollector
-import log.AppLogger
-import prefs.AppSettings
+import app.logger.Logger.AdLogger as AppLogger
+import app.settings.AppSettings
 import app.ad.track.StringHelper
 
 class UserInfoCollector(private val callback: UserInfoListener?) : FlowCollector<Response.CommonResponse> {

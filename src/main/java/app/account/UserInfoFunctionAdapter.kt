@@ -1,7 +1,7 @@
 package app.account
 
 import RewardDialogViews.FunctionItemBinding
-import app.base.ActivityHolder.BaseListAdapter
+import app.base.BaseListAdapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup

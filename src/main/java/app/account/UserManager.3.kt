@@ -4,14 +4,29 @@ import androidx.core.app.proto.El
 import androidx.core.app.proto.GetMarketingRisk
 import androidx.core.app.proto.GetUinfo
 import androidx.core.app.proto.UserLogin
-import app.ad.track.decode
-import app.ads3.AdLoader
+import androidx.core.app.proto.Load
+import androidx.core.app.proto.Response
+import app.ad.track.Strings
+import app.api2.RequestSigner
+import app.draw.log
+import app.logger.Logger.AdLogger
+import app.net.RequestFlows
+import app.net.TypeRefs
+import app.api2.AuthDispatcher
+import app.base.ApiFlows
+import app.base.ResponseTypes
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import app.ad.track.Strings.decode
+import app.ad.track.StringHelper
+import app.ads3.AdSlotManager as AdLoader
 import app.api2.ParamsProvider
 import app.cell.CellIdFormatter
 import EllaVio.EventReporter
-import app.logging.AppLogger
+import app.logger.Logger as AppLogger
 import app.permission.truncateToHour
 import app.prefs.PrefsHolder
+import app.settings.AppSettings
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +71,7 @@ object UserManager {
     // Restores the cached user info, if any
     @JvmField
     val userInfo = MutableStateFlow(
-        PrefsHolder.AppSettings.store().getBytes(decode("", ""), null)?.let {
+        PrefsHolder.AppSettings.store().getBytes(StringHelper.decode("", ""), null)?.let {
             GetUinfo.GetUserInfoResp.parseFrom(
                 it
             )
@@ -71,7 +86,7 @@ object UserManager {
 
     object LoginStateCollector : FlowCollector<Boolean> {
         override suspend fun emit(value: Boolean) {
-            AppLogger.Logger.log("\u767b\u5f55\u72b6\u6001\u6539\u53d8:$value")
+            AppLogger.AdLogger.log("\u767b\u5f55\u72b6\u6001\u6539\u53d8:$value")
             if (value) {
                 fetchUserInfo(GlobalScope)
             }
@@ -107,7 +122,7 @@ object UserManager {
 
     // Bumps the day counter once at least a full day has passed since the last recorded open
     fun updateDailyCount() {
-        val nowHour = truncateToHour(System.currentTimeMillis())
+        val nowHour = System.currentTimeMillis().truncateToHour()
         val lastOpen = getLastOpenTime()
         if (lastOpen == 0L) {
             PrefsHolder.AppSettings.store().putInt(dailyCountKey, 1)
@@ -140,7 +155,7 @@ object UserManager {
             PrefsHolder.AppSettings.store().putBoolean(ecpmReportedKey, true)
             PrefsHolder.AppSettings.store().putInt(ecpmKey, ecpm)
             GlobalScope.launch(Dispatchers.IO) {
-                LoadRequestTask(ecpm)
+                loadRequestTask(ecpm)
             }
         }
     }
@@ -157,7 +172,7 @@ object UserManager {
             .setCode(code)
             .build()
         scope.launch {
-            LoginRequestTask(req, loginCallback)
+            loginRequestTask(req, loginCallback)
         }
     }
 
@@ -168,7 +183,7 @@ object UserManager {
                 .setOpenid(userInfo.value?.openid!!)
                 .build()
             GlobalScope.launch {
-                FetchMarketingRisk(req)
+                fetchMarketingRisk(req)
             }
         }
     }
@@ -178,14 +193,14 @@ object UserManager {
         local: Boolean = false,
         onResult: (Int) -> Unit
     ) {
-        val logger = AppLogger.Logger
+        val logger = AppLogger.AdLogger
         logger.log(CellIdFormatter.format("", price))
         val reporter = EventReporter
-        reporter.reportEvent(
+        reporter.recordEvent(
             decode("", "")
         )
         if (local) {
-            reporter.reportEvent(
+            reporter.recordEvent(
                 decode("", "")
             )
             // Price tiers in units of 10000
@@ -208,7 +223,7 @@ object UserManager {
                 .setPr(price)
                 .build()
             GlobalScope.launch {
-                FetchEcpmLevel(req, onResult)
+                fetchEcpmLevel(req, onResult)
             }
         }
     }
@@ -217,13 +232,93 @@ object UserManager {
         scope: CoroutineScope,
         userInfoCallback: UserInfoListener? = null
     ) {
-        AppLogger.Logger.log(decode("", ""))
+        AppLogger.AdLogger.log(StringHelper.decode("", ""))
         val req = GetUinfo.GetUserInfoReq.newBuilder()
             .setCommon(ParamsProvider.buildCommonParams())
             .setOpenid(userInfo.value?.openid ?: "")
             .build()
         scope.launch {
-            UserInfoLoader(req, userInfoCallback)
+            UserInfoLoader(req, userInfoCallback)()
+        }
+    }
+
+    suspend fun loadRequestTask(
+        ecpm: Int
+    ) {
+        val req = Load.LoadReq.newBuilder()
+            .setCommon(ParamsProvider.buildCommonParams())
+            .setEcpm(ecpm)
+            .build()
+
+        val request = RequestSigner.buildRequest(Strings.decode("", ""), req)
+        val type = TypeRefs.of(Response.CommonResponse::class.java)
+        RequestFlows.toFlow("", "", type, request, type)
+            .catch {
+                AppSettings.instance().putBoolean(Strings.decode("", ""), false)
+            }
+            .collect(object : FlowCollector<Response.CommonResponse> {
+                override suspend fun emit(value: Response.CommonResponse) {
+                    handleLoadResponse(value)
+                }
+            })
+    }
+
+    private suspend fun handleLoadResponse(response: Response.CommonResponse) {
+        if (response.code == 200) {
+            AppSettings.instance().putBoolean(
+                Strings.decode("", ""),
+                true
+            )
+            val loaded = Load.LoadResp.parseFrom(response.data.value.toByteArray())
+            AdLogger.log("" + loaded)
+            loginState.value = (loaded.logined == 1)
+        } else {
+            AdLogger.log(Strings.decode("", ""))
+            AppSettings.instance().putBoolean(
+                Strings.decode("", ""),
+                false
+            )
+        }
+    }
+
+    suspend fun loginRequestTask(
+        body: UserLogin.UserLoginReq,
+        loginCallback: StateListener?
+    ) {
+        val request = RequestSigner.buildRequest(Strings.decode("", ""), body)
+        val type = TypeRefs.of(Response.CommonResponse::class.java)
+        RequestFlows.toFlow("", "", type, request, type).catch {
+            loginCallback?.onHide()
+        }.collect {
+            if (it.code == 200) {
+                log(StringHelper.decode("", ""))
+                AppSettings.instance()
+                    .putBoolean(Strings.decode("", ""), true)
+                loginState.value = true
+                loginCallback?.onShow()
+            } else {
+                log("" + it.code)
+                loginCallback?.onHide()
+            }
+        }
+    }
+
+    /**
+     * 用户信息加载器
+     * 用于封装用户信息请求的执行逻辑
+     */
+    private class UserInfoLoader(
+        private val body: GetUinfo.GetUserInfoReq,
+        private val userInfoCallback: UserInfoListener?
+    ) {
+        suspend operator fun invoke() {
+            val requestBody = AuthDispatcher.request("", body)
+            val responseType = ResponseTypes.of(Response.CommonResponse::class.java)
+            ApiFlows.request("", "", responseType, requestBody, responseType)
+                .catch { err ->
+                    UserInfoErrorHandler(userInfoCallback).invoke(this, err)
+                }
+                .collect(UserInfoCollector(userInfoCallback))
         }
     }
 }

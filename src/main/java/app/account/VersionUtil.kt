@@ -3,7 +3,7 @@ package app.account
 import android.content.Context
 import app.base.getAppVersionName
 import device.integrity.BuildInfo
-import app.fragments.concatFour
+import app.fragments.StringConcatFour.concatFour
 import device.integrity.DeviceIdProvider
 
 object VersionUtil {
@@ -15,8 +15,8 @@ object VersionUtil {
     /** 构造版本名 */
     fun buildVersionName(context: Context): String? {
         DeviceIdProvider.getInstance().refresh()
-        val trimmedVersionName = trimToMinor(getAppVersionName(context)) // 仅保留前两段版本号
-        val deviceNumber = BuildInfo.getDeviceNumber()
+        val trimmedVersionName = trimToMinor(context.getAppVersionName()) // 仅保留前两段版本号
+        val deviceNumber = BuildInfo.lastUpdateTime
         val code = deviceNumber.toString().takeLast(6).toIntOrNull() ?: 0
         val hiddenCode = CodeCodec.encode(code)
         return concatFour("", trimmedVersionName, ".", hiddenCode)

@@ -9,11 +9,11 @@ import app.api.CommonParams
 import app.base.LifecycleScopes
 import app.flow.RequestFlows
 import app.flow.TypeRefs
-import app.log.MyLog
+import app.logger.Logger.AdLogger as MyLog
 import app.permission.addHours
 import app.permission.addYears
 import app.settings.getAppSettings
-import app.text.StringDecoder
+import app.ad.track.Strings as StringDecoder
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
@@ -65,7 +65,7 @@ object VipInfoManager {
      */
     fun refresh(successCallback : (UserVipInfo.UserVipInfoResp)->Unit = {}) {
         val owner: LifecycleOwner = ProcessLifecycleOwner.get()
-        LifecycleScopes.of("", "", owner, owner).launch {
+        LifecycleScopes.getLifecycleScope("", "", owner, owner).launch {
 
             //创建HTTP请求
             val body = UserVipInfo.UserVipInfoReq.newBuilder().setCommon(
@@ -91,9 +91,9 @@ object VipInfoManager {
 
     fun grantVip(userType: Int) : Long {
         val expireTime = when(userType){
-            USER_TYPE_DAY -> addHours(System.currentTimeMillis(),24)
-            USER_TYPE_YEAR -> addYears(System.currentTimeMillis(),1)
-            USER_TYPE_TEN_YEARS -> addYears(System.currentTimeMillis(),10)
+            USER_TYPE_DAY -> System.currentTimeMillis().addHours(24)
+            USER_TYPE_YEAR -> System.currentTimeMillis().addYears(1)
+            USER_TYPE_TEN_YEARS -> System.currentTimeMillis().addYears(10)
             else -> 0L
         }
         //存储用户期限

@@ -8,7 +8,7 @@ import app.flight.TimeTableResultBean
 import ViewBindings2.CityItemBinding
 
 class CityAdapter(context: Context): BaseListAdapter<TimeTableResultBean,CityItemBinding>(context) {
-    override fun bindData(viewBinding: CityItemBinding, data: TimeTableResultBean) {
+    override fun bindItem(viewBinding: CityItemBinding, data: TimeTableResultBean) {
         viewBinding.tvTrainCode.text = data.stationTrainCode
         viewBinding.tvFromStation.text = data.fromStation
         viewBinding.tvToStation.text = data.toStation

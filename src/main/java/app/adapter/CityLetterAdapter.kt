@@ -6,16 +6,16 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.ad.track.Strings
 import app.base.BaseListAdapter
-import app.ext.setInvisible
+import app.permission.setInvisible
 import app.flight.TrainStationInfo
-import com.b.w.mobile.ui.ui_train.R
+import neo.android.ctscroge.tjb.R
 import ViewBindings2.AdController
 
 class CityLetterAdapter(context: Context) :
     BaseListAdapter<TrainStationInfo, AdController>(context) {
 
 
-    override fun bindData(viewBinding: AdController, data: TrainStationInfo) {
+    override fun bindItem(viewBinding: AdController, data: TrainStationInfo) {
         val index = items.indexOf(data)
 
         viewBinding.tvStationName.text = data.stationName

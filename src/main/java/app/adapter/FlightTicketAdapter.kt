@@ -8,22 +8,23 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
-import app.ad.core.validateParams
-import app.ad.loader.AdLoadCallback
+import ad.cache.AdValidator.validateParams
+import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.ads4.AppPolicy
 import app.api.ApiError
-import app.base.ActivityHolder
+import app.base.ActivityTracker
 import app.base.BaseListAdapter
-import app.config.AppConfig
+import app.base.AppConfig
 import app.databinding.ItemFlightTicketBinding
 import app.dialog.PremiumChecker
 import app.flight.FlightInfo
-import app.strings.StringDecoder
-import app.track.EventTracker
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
+import EllaVio.EventReporter as EventTracker
 import app.permission.AppContextHolder
-import app.util.hide
-import app.util.show
+import app.permission.setGone
+import app.permission.setVisible
 import com.app.mobile.ui.core.R
 
 /**
@@ -33,6 +34,8 @@ class FlightTicketAdapter(context: Context) :
     BaseListAdapter<FlightInfo, ItemFlightTicketBinding>(context) {
 
     var collectCallback: TicketCollectCallback? = null
+
+    fun submitList(list: List<FlightInfo>, reset: Boolean) = updateItems(list, reset)
 
     fun setTicketCollectListener(iTicketCollect: TicketCollectCallback) {
         collectCallback = iTicketCollect
@@ -63,10 +66,10 @@ class FlightTicketAdapter(context: Context) :
             val index = items.indexOf(data)
             if (index == 1 && AppConfig.isAdsEnabled() && !AppPolicy.isRestricted() && !PremiumChecker.isPremium()) {
                 adContainer.removeAllViews()
-                adContainer.show()
+                adContainer.setVisible()
                 loadBannerAd(adContainer)
             } else {
-                adContainer.hide()
+                adContainer.setGone()
             }
 
             if (data.isCollect) collectButton.setImageResource(R.drawable.FooFo2896oo) else collectButton.setImageResource(
@@ -82,19 +85,19 @@ class FlightTicketAdapter(context: Context) :
             adTimes = 0,
             object : AdLoadCallback {
                 override fun onAdLoaded(ad: AdFlyweight) {
-                    EventTracker.instance.reportEvent(StringDecoder.decode("", ""))
+                    EventTracker.recordEvent(StringHelper.decode("", ""))
                     AdSlotManager.getLazyInstance().preloadAd(
                         1040,
                         context.resources.getDimension(R.dimen.Fqqqq2F707q).toInt(),
                         adTimes = 0
                     )
-                    val act = ActivityHolder.getInstanceLazy().currentActivity
+                    val act = ActivityTracker.instance.currentActivity
                     act?.let {
                         ad.showAd(it, container, object : AdEventListener {
                             override fun onAdShown() {}
                             override fun onAdClicked() {}
                             override fun onAdError(error: ApiError) {
-                                container.hide()
+                                container.setGone()
                             }
 
                             override fun onAdReported(
@@ -113,9 +116,9 @@ class FlightTicketAdapter(context: Context) :
                 }
 
                 override fun onAdFailed() {
-                    container.hide()
+                    container.setGone()
                     // 广告加载失败，报告埋点
-                    EventTracker.instance.reportEvent(StringDecoder.decode("", ""))
+                    EventTracker.recordEvent(StringHelper.decode("", ""))
                 }
 
             },

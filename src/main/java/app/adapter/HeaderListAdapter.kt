@@ -9,7 +9,7 @@ import app.ad.track.Strings
 import app.base.ItemClickListener
 import app.flight.CityEntry
 import app.mapnav.PinyinInitials
-import com.b.w.mobile.ui.ui_train.R
+import neo.android.ctscroge.tjb.R
 
 class HeaderListAdapter(
     val dataList: List<CityEntry?>,
@@ -17,6 +17,9 @@ class HeaderListAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var onItemClickListener: ItemClickListener<CityEntry>? = null
     var  emptyText = ""
+    var itemClickListener: ItemClickListener<CityEntry>?
+        get() = onItemClickListener
+        set(value) { onItemClickListener = value }
     companion object {
 
         const val TYPE_HEADER = 0

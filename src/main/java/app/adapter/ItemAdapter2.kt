@@ -10,7 +10,7 @@ import app.flight.CityEntry
 import ViewBindings2.CityRowBinding
 
 class ItemAdapter2(context: Context) :
-    BaseListAdapter<CityEntry, CityRowBinding>(context) {
+    BaseListAdapter<CityEntry?, CityRowBinding>(context) {
 
     override fun createBinding(parent: ViewGroup, viewType: Int): CityRowBinding {
         return CityRowBinding.inflate(LayoutInflater.from(context), parent, false)

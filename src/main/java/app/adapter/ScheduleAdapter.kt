@@ -14,18 +14,20 @@ import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.ads4.AppPolicy
 import app.api.ApiError
-import app.base.ActivityHolder
+import app.base.ActivityTracker
 import app.base.BaseListAdapter
-import app.config.AppConfig
+import app.base.AppConfig
 import app.dialog.PremiumChecker
 import app.flight.TripItem
-import app.permission.AppContext2
+import app.permission.AppContextHolder
 import app.permission.setGone
 import app.permission.setVisible
 import EllaVio.EventReporter
 import ViewBindings2.ScheduleRowBinding
 
 class ScheduleAdapter(context: Context) : BaseListAdapter<TripItem, ScheduleRowBinding>(context) {
+
+    fun submitList(list: List<TripItem>, reset: Boolean) = updateItems(list, reset)
 
     override fun createBinding(parent: ViewGroup, viewType: Int): ScheduleRowBinding {
         return ScheduleRowBinding.inflate(LayoutInflater.from(context), parent, false)
@@ -58,16 +60,16 @@ class ScheduleAdapter(context: Context) : BaseListAdapter<TripItem, ScheduleRowB
 
     fun loadBannerAd(container: FrameLayout) {
         val adSlotManager = AdSlotManager.getLazyInstance()
-        val adWidth = AppContext2.context!!.resources.getDimension(com.app.mobile.ui.core.R.dimen.ad_banner_width).toInt()
+        val adWidth = AppContextHolder.appContext!!.resources.getDimension(com.app.mobile.ui.core.R.dimen.ad_banner_width).toInt()
         adSlotManager.loadAd(
             1040, adWidth, 0,
             object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                    EventReporter.instance.recordEvent(StringHelper.decode("", ""))
+                    EventReporter.recordEvent(StringHelper.decode("", ""))
                     AdSlotManager.getLazyInstance().loadAdSimple(
                         1040, context.resources.getDimension(com.app.mobile.ui.core.R.dimen.ad_banner_width).toInt(), 0
                     )
-                    ActivityHolder.ActivityTracker.getInstanceLazy().currentActivity?.let { activity ->
+                    ActivityTracker.instance.currentActivity?.let { activity ->
                         adFlyweight.show(activity, container, object : AdEventListener{
                             override fun onAdShown() {
                             }
@@ -87,7 +89,7 @@ class ScheduleAdapter(context: Context) : BaseListAdapter<TripItem, ScheduleRowB
                 }
                 override fun onAdFailed() {
                     container.setGone()
-                    EventReporter.instance.recordEvent(StringHelper.decode("", ""))
+                    EventReporter.recordEvent(StringHelper.decode("", ""))
                 }
             },
             ProcessLifecycleOwner.get().lifecycleScope

@@ -12,7 +12,11 @@ import com.app.mobile.ui.core.R
 
 class SeatSelectAdapter(context: Context): BaseListAdapter<TicketDateBean, SectionItemBinding>(context) {
 
-    var selectedId = ""
+    private var selectedId = ""
+
+    fun setSelectedId(id: String) {
+        selectedId = id
+    }
 
     override fun createBinding(parent: ViewGroup, viewType: Int): SectionItemBinding {
         return SectionItemBinding.inflate(LayoutInflater.from(context), parent ,false)

@@ -2,11 +2,11 @@ package app.ads
 
 import android.view.View
 
-interface ExpressAd<T> {
+interface ExpressAd {
 
-    val adView: View?
+    fun getAdView(): View?
 
-    val data: T
+    fun getData(): Any?
 
     /**
      * 广告信息

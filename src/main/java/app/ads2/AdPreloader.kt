@@ -3,7 +3,7 @@ package app.ads2
 import ad.json.AdConfig
 import app.ad.track.Strings
 import app.cluster.ClusterManager
-import app.log.AppLogger
+import app.logger.Logger as AppLogger
 import android.os.SystemClock
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
@@ -15,6 +15,10 @@ class AdPreloader {
         const val STATE_LOADED = 1
         const val STATE_FAILED = 2
         const val ERROR_UNKNOWN = 9999
+
+        // 启动时提前解析广告策略
+        @JvmStatic
+        fun preload() = AdConfigManager.instance.preload()
     }
 
     var state: Int = STATE_IDLE

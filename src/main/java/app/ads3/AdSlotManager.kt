@@ -12,11 +12,12 @@ import app.ads.platform.PlatformRegistry
 import app.ads2.AdConfigManager
 import app.ads2.LoadCallback
 import app.cluster.AppContextHolder
-import app.logging.AppLogger
-import app.strings.ReplaceWords
+import app.logger.Logger.AdLogger as AppLogger
+import app.ad.track.Strings.decode as ReplaceWords
 import app.ads.BuilderIntAppender
 import app.ads.BuilderStringAppender
 import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -29,7 +30,70 @@ class AdSlotManager private constructor() {
     companion object {
         @JvmStatic
         val instance: AdSlotManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdSlotManager() }
+
+        // 调用方使用的其它取实例写法
+        val lazyInstance: AdSlotManager get() = instance
+
+        @JvmName("obtainInstance")
+        fun getInstance(): AdSlotManager = instance
+
+        @JvmName("obtainLazyInstance")
+        fun getLazyInstance(): AdSlotManager = instance
+
+        fun instance(): AdSlotManager = instance
+
+        fun shared(): AdSlotManager = instance
     }
+
+    // 调用方使用的其它加载写法(命名参数)，均走 loadAd
+    fun loadAd(slotId: Int, callback: AdLoadCallback?, scope: CoroutineScope = GlobalScope) =
+        loadAd(slotId, 0, 0, callback, scope)
+
+    fun loadAd(slotId: Int, scope: CoroutineScope, loadCallback: AdLoadCallback?) =
+        loadAd(slotId, 0, 0, loadCallback, scope)
+
+    fun loadAd(slotId: Int, callback: AdLoadCallback?, lifecycleScope: LifecycleCoroutineScope) =
+        loadAd(slotId, 0, 0, callback, lifecycleScope)
+
+    fun loadAd(slotId: Int, lifecycleScope: LifecycleCoroutineScope, adLoadCallback: AdLoadCallback?) =
+        loadAd(slotId, 0, 0, adLoadCallback, lifecycleScope)
+
+    // 宽高取自 getDimension 等浮点值
+    fun loadAd(slotId: Int, adWidth: Number, adHeight: Number, callback: AdLoadCallback?, coroutineScope: CoroutineScope = GlobalScope) =
+        loadAd(slotId, adWidth.toInt(), adHeight.toInt(), callback, coroutineScope)
+
+    fun loadAdSlot(slotId: Int, callback: AdLoadCallback?, scope: CoroutineScope = GlobalScope) =
+        loadAd(slotId, 0, 0, callback, scope)
+
+    fun loadAdWithCallback(slotId: Int, callback: AdLoadCallback?, scope: CoroutineScope = GlobalScope) =
+        loadAd(slotId, 0, 0, callback, scope)
+
+    fun fetchAd(slotId: Int, callback: AdLoadCallback?, scope: CoroutineScope = GlobalScope) =
+        loadAd(slotId, 0, 0, callback, scope)
+
+    fun fetchAd(slotId: Int, scope: CoroutineScope, loadCallback: AdLoadCallback?) =
+        loadAd(slotId, 0, 0, loadCallback, scope)
+
+    fun showAd(slotId: Int, callback: AdLoadCallback?, scope: CoroutineScope = GlobalScope) =
+        loadAd(slotId, 0, 0, callback, scope)
+
+    // 预加载：只加载进缓存，不回调
+    fun loadAdSimple(slotId: Int, adWidth: Number, adHeight: Number = 0) =
+        loadAdSimple(slotId, adWidth.toInt(), adHeight.toInt())
+
+    fun loadAdWithDefaults(slotId: Int) = loadAdSimple(slotId)
+
+    fun preloadAd(slotId: Int, adWidth: Number = 0, adHeight: Number = 0) =
+        loadAdSimple(slotId, adWidth.toInt(), adHeight.toInt())
+
+    fun prepareAd(slotId: Int, adWidth: Number = 0, adHeight: Number = 0) = preloadAd(slotId, adWidth, adHeight)
+
+    fun refreshAd(slotId: Int, adWidth: Number = 0, adHeight: Number = 0) = preloadAd(slotId, adWidth, adHeight)
+
+    fun preload(slotId: Int) = preloadAd(slotId)
+
+    fun hasAdForSize(slotId: Int, adWidth: Number, adHeight: Number): Boolean =
+        hasAdForSize(slotId, adWidth.toInt(), adHeight.toInt())
 
     private var eventCallback: AdEventCallback? = null
 
@@ -76,15 +140,15 @@ class AdSlotManager private constructor() {
                     loadedFlyweights.forEach { flyweight ->
                         AppLogger.forTag(ReplaceWords("", "")).log(
                             ReplaceWords("", "") + slotId + ReplaceWords("", "") +
-                                flyweight.platformAdId.price + ReplaceWords("", "") +
+                                flyweight.platformAdId + ReplaceWords("", "") +
                                 flyweight.price
                         )
                     }
                     val bestAdFlyweight = loadedFlyweights.maxByOrNull { it.price }
                     if (bestAdFlyweight != null) {
                         AppLogger.forTag(ReplaceWords("", "")).log(
-                            ReplaceWords("", "") + bestAdFlyweight.platformAdId.platformId + ReplaceWords("", "") +
-                                bestAdFlyweight.platformAdId.price + ReplaceWords("", "") +
+                            ReplaceWords("", "") + bestAdFlyweight.platformId + ReplaceWords("", "") +
+                                bestAdFlyweight.platformAdId + ReplaceWords("", "") +
                                 bestAdFlyweight.price
                         )
                         adFallOutCallback?.onAdLoaded(bestAdFlyweight)
@@ -139,7 +203,7 @@ class AdSlotManager private constructor() {
     ) {
         val parallelAdCounter = ParallelAdCounter(parallelAdFlyweightCallback, adDataList.size)
         for (adData in adDataList) {
-            AdCache.instance.loadAd(
+            AdCache.instance.showAd(
                 DataItem(
                     slotId,
                     PlatformRegistry.instance.getPlatform(adData.platformId),
@@ -164,7 +228,7 @@ class AdSlotManager private constructor() {
     ): AdFlyweight? = suspendCoroutine { cont ->
         if (slotId == 1010) { eventCallback?.onEvent(ReplaceWords("", "")) }
         AppLogger.forTag(ReplaceWords("", "")).log(ReplaceWords("", "") + slotId + ReplaceWords("", "") + adData)
-        AdCache.instance.loadAd(
+        AdCache.instance.showAd(
             DataItem(slotId, PlatformRegistry.instance.getPlatform(adData?.platformId), adData?.adId, adData?.model),
             object: AdLoadListener {
                 override fun onAdLoaded(adFlyweight: AdFlyweight?) {

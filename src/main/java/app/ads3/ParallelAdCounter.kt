@@ -5,7 +5,8 @@ import ad.cache.AdLoadError
 import ad.cache.AdLoadListener
 import ad.cache.FlyweightAd
 import app.ad.track.Strings
-import app.ads.AppLogger
+import app.ad.track.StringHelper
+import app.logger.Logger.AdLogger as AppLogger
 import app.api.ApiError
 
 class ParallelAdCounter(private val parallelAdFlyweightCallback: AdLoadListener, private val listSize: Int) : AdLoadListener {
@@ -21,17 +22,17 @@ class ParallelAdCounter(private val parallelAdFlyweightCallback: AdLoadListener,
     override fun onAdLoaded(adFlyweight: AdFlyweight?) {
         if (adFlyweight is FlyweightAd) {
             if (!finished){
-                AppLogger.Logger.tag(Strings.decode("", "")).d("${Strings.decode("", "")}$loadedCount.")
+                AppLogger.tag(StringHelper.decode("", "")).d("${StringHelper.decode("", "")}$loadedCount.")
                 parallelAdFlyweightCallback.onAdLoaded(adFlyweight)
                 finished = true
             } else {
-                AppLogger.Logger.tag(Strings.decode("", "")).d(Strings.decode("", ""))
+                AppLogger.tag(StringHelper.decode("", "")).d(StringHelper.decode("", ""))
             }
         } else {
             loadedCount++
-            AppLogger.Logger.tag(Strings.decode("", "")).d("${Strings.decode("", "")}$loadedCount,")
+            AppLogger.tag(StringHelper.decode("", "")).d("${StringHelper.decode("", "")}$loadedCount,")
             if (loadedCount == listSize) {
-                AppLogger.Logger.tag(Strings.decode("", "")).d(Strings.decode("", ""))
+                AppLogger.tag(StringHelper.decode("", "")).d(StringHelper.decode("", ""))
                 parallelAdFlyweightCallback.onAdLoaded(AdLoadError(ApiError()))
             }
         }

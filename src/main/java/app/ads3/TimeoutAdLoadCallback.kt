@@ -5,7 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.ad.track.Strings
-import app.ads.AppLogger
+import app.ad.track.StringHelper
+import app.logger.Logger.AdLogger as AppLogger
 
 abstract class TimeoutAdLoadCallback @JvmOverloads constructor(timeMills: Long = 7 * 1000L) : AdLoadCallback {
     private var cancelled = false
@@ -13,7 +14,7 @@ abstract class TimeoutAdLoadCallback @JvmOverloads constructor(timeMills: Long =
     private val timeoutHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (!cancelled) {
-                AppLogger.Logger.log(Strings.decode("", ""))
+                AppLogger.log(StringHelper.decode("", ""))
                 onTimeout()
             }
             handled = true
@@ -34,7 +35,7 @@ abstract class TimeoutAdLoadCallback @JvmOverloads constructor(timeMills: Long =
     abstract fun onAdReady(adFlyweight: AdFlyweight)
 
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
-        AppLogger.Logger.log(Strings.decode("", "") + adFlyweight)
+        AppLogger.log(StringHelper.decode("", "") + adFlyweight)
         cancelTimeout()
         if (!handled) {
             onAdReady(adFlyweight)
@@ -42,7 +43,7 @@ abstract class TimeoutAdLoadCallback @JvmOverloads constructor(timeMills: Long =
     }
 
     override fun onAdFailed() {
-        AppLogger.Logger.log(Strings.decode("", ""))
+        AppLogger.log(StringHelper.decode("", ""))
         cancelTimeout()
         if (!handled)
             onTimeout()

@@ -2,6 +2,7 @@ package app.ads4
 
 import androidx.fragment.app.FragmentManager
 import app.ad.track.StringHelper
+import app.base.BaseDialogFragment
 import app.dialog.BaseRewardDialog
 
 object AdDialogHelper {
@@ -10,9 +11,20 @@ object AdDialogHelper {
         messageHead: String, messageTail: String,
         mgr: FragmentManager,
         tagHead: String, tagTail: String,
-        dialog: BaseRewardDialog,
+        dialog: BaseDialogFragment<*>,
         mgr2: FragmentManager
     ) {
         dialog.show(mgr2, StringHelper.decode(tagHead, tagTail))
     }
+
+    // Other names the callers use for showAd
+    fun showDialog(
+        messageHead: String, messageTail: String, mgr: FragmentManager,
+        tagHead: String, tagTail: String, dialog: BaseDialogFragment<*>, mgr2: FragmentManager
+    ) = showAd(messageHead, messageTail, mgr, tagHead, tagTail, dialog, mgr2)
+
+    fun show(
+        messageHead: String, messageTail: String, mgr: FragmentManager,
+        tagHead: String, tagTail: String, dialog: BaseDialogFragment<*>, mgr2: FragmentManager
+    ) = showAd(messageHead, messageTail, mgr, tagHead, tagTail, dialog, mgr2)
 }

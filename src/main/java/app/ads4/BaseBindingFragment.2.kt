@@ -3,12 +3,12 @@ package app.ads4
 import ad.cache.AdFlyweight
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
-import app.base.BindingFragment
+import app.base.BaseBindingFragment as BindingFragment
 import app.base.PopupListener
 import app.dailycheckin.dialog.SignInPrefs
 import app.dialog.NoviceState
 import app.dialog2.AdRewardDialog
-import app.dialog2.DialogShowMessage
+import app.dialog2.NoviceLargeDialogShowMessage
 import app.dialog2.WalletCloseMessage
 import app.dialog2.WalletManager
 import ad.interstitial.EmptyMarker
@@ -17,10 +17,9 @@ import app.firsttask.FirstTaskFragment
 import ad.interstitial.FirstTaskManager
 import app.brivelin.AnimatedItemsDialog
 import app.brivelin.BriveLinConfig
-import app.permission.ViewUtils
 import app.permission.truncateToHour
-import app.services.EventBus
-import app.services.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.ad.track.StringHelper
 import app.task.TaskRewardManager
 import app.time.ServerTimeSync
@@ -41,6 +40,16 @@ import com.mob.ui.brivelin.BriveLinActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.windowFocusFlow
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.ad.track.Strings
+import app.base.DismissListener
+import app.base.BaseDialogFragment
+import com.app.mobile.ui.core.createRewardDialog
+import kotlinx.coroutines.flow.FlowCollector
+import app.util.StatusBarHelper as Navigator
+import app.ads4.AdDialogHelper.showAd
 
 abstract class BaseBindingFragment<VB : ViewBinding> : BindingFragment<VB>() {
     private var hasWindowFocus = false
@@ -50,24 +59,24 @@ abstract class BaseBindingFragment<VB : ViewBinding> : BindingFragment<VB>() {
     override fun initViews() {
         lifecycleScope.launch {
             activity?.window?.decorView?.let { view ->
-                ViewUtils.windowFocusFlow(view)
+                view.windowFocusFlow()
                     ?.collect(AdVisibilityCollector(this@BaseBindingFragment))
             }
         }
-        ServiceLocator.get(EventBus::class.java)
-            .subscribe(this, DialogShowMessage::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { _: DialogShowMessage ->
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .observeEvent(this, NoviceLargeDialogShowMessage::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { _: NoviceLargeDialogShowMessage ->
                 openBriveLin()
             }
 
-        ServiceLocator.get(EventBus::class.java)
-            .subscribe(this, WalletCloseMessage::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { _: WalletCloseMessage ->
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .observeEvent(this, WalletCloseMessage::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { _: WalletCloseMessage ->
                 AdSlotManager.lazyInstance.loadAd(1020, 0, 0, AdLoadListener(this@BaseBindingFragment), lifecycleScope)
             }
-        ServiceLocator.get(EventBus::class.java)
-            .subscribe(this, NoviceState::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { event: NoviceState ->
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .observeEvent(this, NoviceState::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { event: NoviceState ->
                 AdSlotManager.lazyInstance.loadAd(1020, 0, 0, AdLoadListenerAlt(this@BaseBindingFragment), lifecycleScope)
                 if (getAccountType() == StringHelper.decode("", "")) {
-                    if (event.novice)
+                    if (event.isNovice)
                         createSingletonDialog().show(childFragmentManager, StringHelper.decode("", ""))
                 } else {
                     if (!SignInPrefs.isSignedInToday()) {
@@ -76,13 +85,13 @@ abstract class BaseBindingFragment<VB : ViewBinding> : BindingFragment<VB>() {
                 }
             }
 
-        ServiceLocator.get(EventBus::class.java)
-            .subscribe(this, EmptyMarker::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { _: EmptyMarker ->
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .observeEvent(this, EmptyMarker::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { _: EmptyMarker ->
                 lifecycleScope.launchWhenResumed(ShowAdDialogJob(this@BaseBindingFragment))
             }
 
-        ServiceLocator.get(EventBus::class.java)
-            .subscribe(this, EmptyMarkerAlt::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { _: EmptyMarkerAlt ->
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .observeEvent(this, EmptyMarkerAlt::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { _: EmptyMarkerAlt ->
                 lifecycleScope.launchWhenResumed(ShowAdDelayedJob(this@BaseBindingFragment))
             }
         if (!TaskRewardManager.isCompleted() && TextUtils.isEmpty(intentExtra)) {
@@ -174,8 +183,8 @@ abstract class BaseBindingFragment<VB : ViewBinding> : BindingFragment<VB>() {
     override fun onResume() {
         super.onResume()
         if (WalletManager.pollingActive) {
-            ServiceLocator.get(EventBus::class.java)
-                .postDelayed(EmptyMarker::class.java.name, EmptyMarker(), 0)
+            ScopedViewModels.getViewModel(EventHub::class.java)
+                .post(EmptyMarker::class.java.name, EmptyMarker(), 0)
         } else {
             if (FirstTaskManager.enabled) {
                 if (childFragmentManager.findFragmentByTag(StringHelper.decode("", "")) == null && FirstTaskManager.canShowFirstTask()) {
@@ -186,6 +195,71 @@ abstract class BaseBindingFragment<VB : ViewBinding> : BindingFragment<VB>() {
                 if (fragment is FirstTaskFragment) {
                     fragment.initViews2()
                 }
+            }
+        }
+    }
+
+    internal fun getAdView(){
+        AdSlotManager.getAdLottery(
+            xNotification = false,
+            adRequestType = "native",
+            callback = object : AdLoadCallback {
+                override fun onAdLoaded(item: AdFlyweight) {
+                    AdSlotManager.getInstance().markAdShown(1020)
+                    lifecycleScope.launchWhenResumed {
+                        item.render(requireActivity(), binding.root as ViewGroup, null)
+                    }
+                }
+
+                override fun onAdFailed() {
+                    // fail silently
+                }
+            },
+            scope = viewLifecycleOwner.lifecycleScope
+        )
+    }
+
+    class AdNativeLoadCallback(val fragment: BaseBindingFragment<*>) : AdLoadCallback {
+        override fun onAdLoaded(item: AdFlyweight) {
+            AdSlotManager.getInstance().markAdShown(1020)
+            fragment.lifecycleScope.launchWhenResumed {
+                item.render(fragment.requireActivity(), fragment.binding.root as ViewGroup, null)
+            }
+        }
+
+        override fun onAdFailed() {
+            // fail silently
+        }
+    }
+
+    // Ad callback used while the reward dialog flow is set up
+    class RewardAdLoadCallback(val fragment: BaseBindingFragment<*>) : AdLoadCallback {
+        override fun onAdLoaded(item: AdFlyweight) {
+            AdSlotManager.getInstance().markAdShown(1020)
+            fragment.lifecycleScope.launchWhenResumed {
+                item.render(fragment.requireActivity(), fragment.binding.root as ViewGroup, null)
+            }
+        }
+
+        override fun onAdFailed() {
+            // fail silently
+        }
+    }
+
+    // Shows the reward dialog through the fragment manager of the dialog's host activity
+    class RewardDialogActivityCallback(val dialog: BaseDialogFragment<*>) : DismissListener {
+        override fun onDismiss(activity: FragmentActivity) {
+            val rewardDialog = createRewardDialog(Strings.decode("", ""))
+            val manager = dialog.requireActivity().supportFragmentManager
+            DialogLauncher.show("", "", manager, "", "", rewardDialog, manager)
+        }
+    }
+
+    // Calls Navigator.open for the host activity when the flow emits true
+    class UiVisibilityCollector(val fragment: BaseBindingFragment<*>) : FlowCollector<Boolean> {
+        override suspend fun emit(value: Boolean) {
+            if (value) {
+                Navigator.open(fragment.requireActivity(), true)
             }
         }
     }

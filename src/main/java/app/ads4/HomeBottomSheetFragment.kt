@@ -45,8 +45,7 @@ class HomeBottomSheetFragment : BaseDialogFragment<BottomSheetBinding>() {
         }
     }
 
-    override val trackingName: String
-        get() = StringHelper.decode("","")
+    override fun getTrackingName(): String = StringHelper.decode("","")
 
     override fun onResume() {
         super.onResume()
@@ -57,11 +56,8 @@ class HomeBottomSheetFragment : BaseDialogFragment<BottomSheetBinding>() {
         return BottomSheetBinding.inflate(inflater, container, false)
     }
 
-    override val width: Int
-        get() = WindowManager.LayoutParams.MATCH_PARENT
-    override val height: Int
-        get() = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getWidth(): Int = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getHeight(): Int = WindowManager.LayoutParams.MATCH_PARENT
 
-    override val dimAmount: Float
-        get() = 0f
+    override fun getDimAmount(): Float = 0f
 }

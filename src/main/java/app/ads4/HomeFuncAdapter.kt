@@ -21,7 +21,7 @@ class HomeFuncAdapter(
         )
     }
 
-    override fun bind(viewBinding: FuncItemBinding, data: HomeFuncData) {
+    override fun bindItem(viewBinding: FuncItemBinding, data: HomeFuncData) {
         viewBinding.icon.setImageResource(data.funcIconRes)
         if (data.funcAdornRes == 0) {
             viewBinding.adorn.setGone()

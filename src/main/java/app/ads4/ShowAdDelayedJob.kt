@@ -9,7 +9,7 @@ import app.ads3.AdSlotManager
 import com.app.mobile.ui.core.createRewardDialog
 import kotlinx.coroutines.delay
 
-suspend fun BaseBindingFragment.showAdDelayedJob() {
+suspend fun BaseBindingFragment<*>.showAdDelayedJob() {
     val bannerDialog = createRewardDialog(StringHelper.decode("", ""))
     val mgr = requireActivity().supportFragmentManager
     AdDialogHelper.showAd("", "", mgr, "", "", bannerDialog, mgr)

@@ -7,7 +7,7 @@ import com.app.mobile.ui.core.createBaseDialog
 import com.app.mobile.ui.core.getUserType
 import kotlinx.coroutines.delay
 
-suspend fun BaseBindingFragment.showAdDialogJob() {
+suspend fun BaseBindingFragment<*>.showAdDialogJob() {
     val dialog = createBaseDialog()
     dialog.setOnDismissListener(ActivityReadyCallback(dialog))
     dialog.show(childFragmentManager, StringHelper.decode("", ""))

@@ -10,7 +10,7 @@ import app.base.JavaClassHelper
 import app.base.LifecycleScopes
 import app.cluster.ClusterSdk
 import format.CellIdFormatter
-import logging.AppLogger
+import app.logger.Logger.AdLogger as AppLogger
 import app.ad.track.StringHelper
 import text.TextConcat
 import kotlinx.coroutines.flow.FlowCollector

@@ -7,7 +7,7 @@ import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.app.mobile.ui.core.R
+import app.animation2.ViewR as R
 
 class DashedDividerView : View {
 

@@ -105,6 +105,7 @@ class DraggableImageView @JvmOverloads constructor(
                     }
                 }
             }
+            Unit
         }
         return isAtEdge.not() || super.onTouchEvent(event)
     }

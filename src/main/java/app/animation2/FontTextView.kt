@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import app.ad.track.Strings
-import com.app.mobile.ui.core.R
+import app.animation2.ViewR as R
 
 class FontTextView : AppCompatTextView {
 

@@ -12,17 +12,18 @@ import android.view.MotionEvent
 import android.view.WindowManager
 import android.widget.FrameLayout
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.ads3.AdLoadCallback
-import app.ads3.AdLoader
-import app.ads4.AdPolicies
-import app.adswitch.AdSwitch
+import app.ads3.AdSlotManager as AdLoader
+import app.ads4.AppPolicy as AdPolicies
+import app.ads4.AppPolicy as AdSwitch
 import app.api.ApiError
 import app.config.RemoteConfig
-import app.event.pageEventName
-import app.log.AdLogger
+import app.events.EventNames.eventName as pageEventName
+import app.logger.Logger.AdLogger
 import app.permission.truncateToHour
 import app.settings.AppSettings
-import app.stats.AppLogger
+import EllaVio.EventReporter as AppLogger
 
 class HomeStayAdView : FrameLayout, AdEventListener {
 
@@ -49,20 +50,20 @@ class HomeStayAdView : FrameLayout, AdEventListener {
         override fun handleMessage(msg: Message): Boolean {
             if(msg.what == MSG_CLEAR_FLAG){
                 if(ad != null && ad?.status() == 2){
-                    AdLogger.Log.t(Strings.decode("",""))
+                    AdLogger.log(StringHelper.decode("",""))
                     ad?.show(context as Activity,this@HomeStayAdView,this@HomeStayAdView)
                     return false
                 }
-                AdLogger.Log.t(Strings.decode("",""))
-                AppLogger.triggerEvent(pageEventName(pageName, "home_stay_ad_trigger"))
+                AdLogger.log(StringHelper.decode("",""))
+                AppLogger.recordEvent(pageEventName(pageName, "home_stay_ad_trigger"))
                 AdLoader.instance().loadAdSlot(1020, callback = object : AdLoadCallback {
                     override fun onAdLoaded(ad: AdFlyweight) {
-                        AppLogger.loadEvent(pageEventName(pageName, "home_stay_ad_load_success"))
+                        AppLogger.recordEvent(pageEventName(pageName, "home_stay_ad_load_success"))
                         this@HomeStayAdView.ad = ad
-                        AdLogger.Log.t("handleMessage loaded,isResumed:$isResumed")
+                        AdLogger.log("handleMessage loaded,isResumed:$isResumed")
                         if(!handler.hasMessages(MSG_CLEAR_FLAG) && isResumed){
-                            AdLogger.Log.t(Strings.decode("",""))
-                            AppLogger.loadEvent(pageEventName(pageName, "home_stay_ad_show_start"))
+                            AdLogger.log(StringHelper.decode("",""))
+                            AppLogger.recordEvent(pageEventName(pageName, "home_stay_ad_show_start"))
                             ad.show(context as Activity, this@HomeStayAdView, this@HomeStayAdView)
                         }
                     }
@@ -84,7 +85,7 @@ class HomeStayAdView : FrameLayout, AdEventListener {
     )
 
     fun changePage(pageName: String = "") {
-        AdLogger.Log.t(Strings.decode("",""))
+        AdLogger.log(StringHelper.decode("",""))
         this@HomeStayAdView.pageName = pageName
         isResumed = true
         handler.removeMessages(MSG_CLEAR_FLAG)
@@ -92,17 +93,17 @@ class HomeStayAdView : FrameLayout, AdEventListener {
     }
 
     fun onPause() {
-        AdLogger.Log.t(Strings.decode("",""))
+        AdLogger.log(StringHelper.decode("",""))
         handler.removeMessages(MSG_CLEAR_FLAG)
         isResumed = false
     }
 
     override fun onAdClicked() {
-        AppLogger.event(pageEventName(pageName, "home_stay_ad_click"))
+        AppLogger.recordEvent(pageEventName(pageName, "home_stay_ad_click"))
     }
 
     override fun onAdShown() {
-        AppLogger.event(pageEventName(pageName, "home_stay_ad_show"))
+        AppLogger.recordEvent(pageEventName(pageName, "home_stay_ad_show"))
         val showCount = AppSettings.instance().getInt(SHOW_COUNT_KEY,0)
         val lastShowTime = AppSettings.instance().getLong(LAST_SHOW_TIME_KEY,0)
         val curTime = System.currentTimeMillis()
@@ -111,7 +112,7 @@ class HomeStayAdView : FrameLayout, AdEventListener {
     }
 
     override fun onAdError(adError: ApiError) {
-        AppLogger.event(pageEventName(pageName, "home_stay_ad_show_failure"))
+        AppLogger.recordEvent(pageEventName(pageName, "home_stay_ad_show_failure"))
     }
 
     override fun onAdReported(
@@ -124,10 +125,10 @@ class HomeStayAdView : FrameLayout, AdEventListener {
         requestId: String
     ) {
         AdValidator.validate("", "", uuid, "", "", adId, "", "", requestId)
-        AppLogger.closeEvent(pageEventName(pageName, "home_stay_ad_close"))
+        AppLogger.recordEvent(pageEventName(pageName, "home_stay_ad_close"))
         ad?.destroy()
         ad = null
-        AdLogger.Log.t(Strings.decode("",""))
+        AdLogger.log(StringHelper.decode("",""))
         handler.removeMessages(MSG_CLEAR_FLAG)
         updateScreenFlag()
     }
@@ -135,7 +136,7 @@ class HomeStayAdView : FrameLayout, AdEventListener {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         handler.removeMessages(MSG_CLEAR_FLAG)
         updateScreenFlag()
-        AdLogger.Log.t(Strings.decode("",""))
+        AdLogger.log(StringHelper.decode("",""))
         return super.dispatchTouchEvent(ev)
     }
 

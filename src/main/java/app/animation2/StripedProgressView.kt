@@ -12,7 +12,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
-import com.app.mobile.ui.core.R
+import app.animation2.ViewR as R
 
 class StripedProgressView @JvmOverloads constructor(
         context: Context,

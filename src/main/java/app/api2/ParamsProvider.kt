@@ -1,8 +1,8 @@
 package app.api2
 
 import androidx.core.app.proto.Common
-import app.channel.ChannelInfo
-import app.permission.AppContext2
+import app.channel.ChannelManager
+import app.permission.AppContextHolder
 import com.app.mobile.ui.core.getUserType
 import device.integrity.DeviceIdProvider
 import android.os.Build
@@ -16,15 +16,15 @@ object ParamsProvider {
         var appId =
             DeviceIdProvider.Identifiers.getAppId()
         if (appId == null) {
-            appId = AppContext2.AppContextHolder.getAppContext()!!.packageName
+            appId = AppContextHolder.getAppContext()!!.packageName
         }
 
         builder.pkgname = appId
-        builder.fpkgname = (AppContext2.AppContextHolder.getAppContext()!!.packageName)
-        builder.apkchn = (ChannelInfo.ChannelManager.Companion.getInstance().getChannel())
+        builder.fpkgname = (AppContextHolder.getAppContext()!!.packageName)
+        builder.apkchn = (ChannelManager.getChannel())
         builder.ovcode = Build.VERSION.SDK_INT
-        builder.avcode = (AppContext2.AppContextHolder.getAppContext()!!.packageManager
-            .getPackageInfo(AppContext2.AppContextHolder.getAppContext()!!.packageName, 0).versionCode)
+        builder.avcode = (AppContextHolder.getAppContext()!!.packageManager
+            .getPackageInfo(AppContextHolder.getAppContext()!!.packageName, 0).versionCode)
         builder.model = (
             android.os.Build.MODEL.lowercase(
                 Locale.getDefault()
@@ -78,4 +78,10 @@ object ParamsProvider {
 
         return builder.build()
     }
+
+    // The other names the code asks for the common parameters by.
+    val instance get() = this
+    fun build() = buildCommonParams()
+    fun create() = buildCommonParams()
+    fun commonParams() = buildCommonParams()
 }

@@ -1,18 +1,19 @@
 package app.api2
 
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.ad.AdEventDispatcher
-import app.analytics.AnalyticsLogger
+import app.report.AdEventDispatcher
+import app.logger.Logger.AdLogger as AnalyticsLogger
 import app.annotation.ApiNameAnnotation
 import app.base.ConfigFlowBuilder
-import app.bridge.ConfiguredLifecycleAware
+import app.base.LifecycleScopes
 import app.base.JavaClassHelper
 import app.time.ServerTimeSync
-import app.log.AppLogger
+import app.logger.Logger.AdLogger as AppLogger
 import app.service.ApiRequest
 import app.service.ServiceLocator
-import app.strings.StringDecoder
-import app.time.AppContext
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
+import app.permission.AppContextHolder
 import device.integrity.DeviceIdProvider
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -63,7 +64,7 @@ object PureRequestClient {
         val digestKey = StringDecoder.decode("", "")
         payload[digestKey] = signBody(payload)
         val owner = ProcessLifecycleOwner.get()
-        ConfiguredLifecycleAware.scopeOf("", "", owner, owner).launch {
+        LifecycleScopes.getLifecycleScope("", "", owner, owner).launch {
             val request = createRequest(StringDecoder.decode("", ""), payload)
             val type = JavaClassHelper.typeRef(String::class.java)
             val flow = ConfigFlowBuilder.buildFlow("", "", type, request, type)
@@ -95,31 +96,41 @@ object PureRequestClient {
         override suspend fun emit(value: String) {
             val parsed = parseRecord(value)
             if (parsed == null || parsed.code != 200) {
-                AnalyticsLogger.report(parsed?.msg)
+                AnalyticsLogger.reportError(parsed?.msg)
                 return
             }
-            AppLogger.instance.withTag(StringDecoder.decode("", ""))
+            AppLogger.withTag(StringHelper.decode("", ""))
                 .info("ip城市 response:${parsed.data}")
             onResponse.invoke(parsed.data)
         }
     }
 
+    // The other names the code calls this client and its request builder by.
+    val instance: PureRequestClient get() = this
+    val INSTANCE: PureRequestClient get() = this
+    fun postRequest(endpoint: String, params: Map<String, Any>): ApiRequest = createRequest(endpoint, params)
+
     fun createRequest(endpoint: String, params: Map<String, Any>): ApiRequest {
         return ServiceLocator.factory.create(endpoint).build().post(params)
     }
+
+    /** The common parameters with extras whose values may be missing (sent as ""). */
+    @JvmName("buildCommonParamsOf")
+    fun buildCommonParams(extra: Map<String, Any?>?): LinkedHashMap<String, Any> =
+        buildCommonParams(extra?.mapValues { it.value ?: "" })
 
     fun buildCommonParams(extra: Map<String, Any>?): LinkedHashMap<String, Any> {
         val appPair = StringDecoder.decode("", "") to appMarker
         val timePair = StringDecoder.decode("", "") to ServerTimeSync.instance.elapsedMillis() / 1000
         val deviceKey = StringDecoder.decode("", "")
-        AdEventDispatcher.instance.dispatch()
+        AdEventDispatcher.getInstance().report()
         val deviceId = DeviceIdProvider.deviceId()
-        val packageName = AppContext.context!!.packageName
+        val packageName = AppContextHolder.appContext!!.packageName
         val devicePair = deviceKey to (deviceId ?: packageName)
-        val packagePair = StringDecoder.decode("", "") to AppContext.context!!.packageName
+        val packagePair = StringHelper.decode("", "") to AppContextHolder.appContext!!.packageName
         val versionKey = StringDecoder.decode("", "")
-        val packageManager = AppContext.context!!.packageManager
-        val versionCode = packageManager.getPackageInfo(AppContext.context!!.packageName, 0).versionCode
+        val packageManager = AppContextHolder.appContext!!.packageManager
+        val versionCode = packageManager.getPackageInfo(AppContextHolder.appContext!!.packageName, 0).versionCode
         val params = linkedMapOf<String, Any>(
             appPair,
             timePair,

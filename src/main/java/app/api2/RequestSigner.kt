@@ -10,8 +10,8 @@ import app.permission.AppContextHolder
 import app.permission.decryptAesCbc
 import app.time.ServerTimeSync
 import com.google.okhtp3ex.Entry
-import com.google.protobuf.MessageOrBuilder
-import com.google.protobuf.util.JsonFormat
+import com.google.protobuf.MessageLiteOrBuilder as MessageOrBuilder
+import app.network.JsonFormat
 import java.util.SortedMap
 import okio.ByteString.Companion.encodeUtf8
 import org.json.JSONObject
@@ -133,4 +133,14 @@ object RequestSigner {
 
         return apiService.call(message)
     }
+
+    // The other names the code builds a signed call by.
+    val instance get() = this
+    fun buildRequest(api: String, message: MessageOrBuilder) = buildCall(api, message)
+    fun buildApiRequest(api: String, message: MessageOrBuilder) = buildCall(api, message)
+    fun buildApiCall(api: String, message: MessageOrBuilder) = buildCall(api, message)
+    fun post(api: String, message: MessageOrBuilder) = buildCall(api, message)
+    fun request(api: String, message: MessageOrBuilder) = buildCall(api, message)
+    /** A call to the "BaseFeeUrl" domain. */
+    fun baseFeeUrl(api: String, message: MessageOrBuilder) = buildCall(api, message).onDomain("BaseFeeUrl")
 }

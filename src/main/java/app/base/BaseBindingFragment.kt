@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding
 import EllaVio.EventReporter
 import app.events.EventNames
 import app.permission.FeatureSwitch
-import app.strings.StringDecoder
+import app.ad.track.Strings as StringDecoder
 
 abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
 
@@ -22,7 +22,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): VB
     open val isTrackingEnabled: Boolean
         get() = true
-    abstract val screenName: String
+    abstract fun getScreenName(): String
 
     abstract fun initViews()
 
@@ -30,38 +30,38 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
         get() = false
     fun notifyHostOne() {
         val host = activity
-        if (host is BaseActivity<*>) {
-            (host as BaseActivity<*>).onHostActionOne()
+        if (host is BaseActivity) {
+            (host as BaseActivity).onHostActionOne()
         }
     }
 
     fun notifyHostTwo() {
         val host = requireActivity()
-        if (host is BaseActivity<*>) {
-            (host as BaseActivity<*>).onHostActionTwo()
+        if (host is BaseActivity) {
+            (host as BaseActivity).onHostActionTwo()
         }
     }
 
     fun notifyHostThree() {
         val host = activity
-        if (host is BaseActivity<*>) {
-            (host as BaseActivity<*>).onHostActionThree()
+        if (host is BaseActivity) {
+            (host as BaseActivity).onHostActionThree()
         }
     }
 
     fun showHint(hintTextRes: Int) {
         val host = requireActivity()
-        if (host is BaseActivity<*>) {
+        if (host is BaseActivity) {
             val fragmentManager = requireActivity().supportFragmentManager
-            (host as BaseActivity<*>).showHint(hintTextRes, fragmentManager)
+            (host as BaseActivity).showHint(hintTextRes, fragmentManager)
         }
     }
 
     fun setHintText(hintText: String = "") {
         val host = requireActivity()
-        if (host is BaseActivity<*>) {
+        if (host is BaseActivity) {
             val fragmentManager = requireActivity().supportFragmentManager
-            (host as BaseActivity<*>).showHintText(hintText, fragmentManager)
+            (host as BaseActivity).showHintText(hintText, fragmentManager)
         }
     }
 
@@ -83,7 +83,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
     override fun onPause() {
         super.onPause()
         if (isTrackingEnabled) {
-            EventReporter.instance.reportEvent(eventName = EventNames.eventName(screenName, "_hide"), counter = SystemClock.elapsedRealtime() - startTime)
+            EventReporter.recordEvent(action = EventNames.eventName(getScreenName(), "_hide"), takeTime = SystemClock.elapsedRealtime() - startTime)
         }
     }
 
@@ -98,17 +98,22 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
 
         startTime = SystemClock.elapsedRealtime()
         if (isTrackingEnabled) {
-            EventReporter.instance.reportEventAsync(eventName = EventNames.eventName(screenName, "_show"))
+            EventReporter.recordEvent(action = EventNames.eventName(getScreenName(), "_show"))
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (isTrackingEnabled) {
-            EventReporter.instance.reportCreateEvent(eventName = EventNames.eventName(screenName, "_create"))
+            EventReporter.recordEvent(action = EventNames.eventName(getScreenName(), "_create"))
         }
         initViews()
     }
 
     open fun onBindingReady() {
     }
+
+    // The host's back key asks the shown tab first: when onReturn() is true it calls navigateBack()
+    open fun onReturn(): Boolean = false
+
+    open fun navigateBack() {}
 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import EllaVio.EventReporter
 import app.permission.FeatureSwitch
-import app.tracking.EventNames
+import app.events.EventNames
 
 abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
     @JvmField
@@ -55,6 +55,19 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
 
     fun getDismissListener(): DismissListener? = dismissListener
 
+    // the dismiss listener under the names the wallet pages set it by
+    var adCallback: DismissListener?
+        get() = dismissListener
+        set(value) {
+            dismissListener = value
+        }
+
+    var actionListener: DismissListener?
+        get() = dismissListener
+        set(value) {
+            dismissListener = value
+        }
+
     fun getAffirmListener(): AffirmListener? = affirmListener
 
     fun getCloseDismissListener(): CloseDismissListener? = closeDismissListener
@@ -70,27 +83,27 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
     }
 
     fun notifyHostAffirm(){
-        (activity as? BaseActivity<*>)?.onAffirm()
+        (activity as? BaseActivity)?.onAffirm()
     }
 
     fun notifyHostCancel() {
-        (activity as? BaseActivity<*>)?.onCancel()
+        (activity as? BaseActivity)?.onCancel()
     }
 
     fun notifyHostNeutral(){
-        (activity as? BaseActivity<*>)?.onNeutral()
+        (activity as? BaseActivity)?.onNeutral()
     }
 
     fun notifyHostRefresh(){
-        (activity as? BaseActivity<*>)?.onRefresh()
+        (activity as? BaseActivity)?.onRefresh()
     }
 
     fun showHint(resource: Int){
-        (activity as? BaseActivity<*>)?.showHint(textRes = resource, fm = requireActivity().supportFragmentManager)
+        (activity as? BaseActivity)?.showHint(textRes = resource, fm = requireActivity().supportFragmentManager)
     }
 
     fun showHint(text:String = ""){
-        (activity as? BaseActivity<*>)?.showHint(text = text, fm = requireActivity().supportFragmentManager)
+        (activity as? BaseActivity)?.showHint(text = text, fm = requireActivity().supportFragmentManager)
     }
 
     lateinit var binding: VB
@@ -122,6 +135,21 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
         dialog?.setCanceledOnTouchOutside(canceled)
     }
 
+    // Whether a touch outside closes the dialog (progress dialogs allow it once done)
+    var dismissEnabled: Boolean = true
+        set(value) {
+            field = value
+            setCanceledOnTouchOutside(value)
+        }
+
+    fun setDimEnabled(enabled: Boolean) {
+        if (enabled) {
+            dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        } else {
+            dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -149,7 +177,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         if (isTrackingEnabled())
-            EventReporter.logCreate(EventNames.buildName(getTrackingName(), "_create"))
+            EventReporter.logEvent(EventNames.eventName(getTrackingName(), "_create"))
         initViews()
     }
 
@@ -163,7 +191,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
         super.onResume()
         dialog?.window?.apply {
             // Block screenshots and screen recording while the switch is on
-            if (FeatureSwitch.isEnabled) {
+            if (FeatureSwitch.enabled) {
                 addFlags(WindowManager.LayoutParams.FLAG_SECURE)
             } else {
                 clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -171,13 +199,13 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
 
         }
         if (isTrackingEnabled())
-            EventReporter.logShow(EventNames.buildName(getTrackingName(), "_show"))
+            EventReporter.logEvent(EventNames.eventName(getTrackingName(), "_show"))
     }
 
     override fun onPause() {
         super.onPause()
         if (isTrackingEnabled())
-            EventReporter.logHide(EventNames.buildName(getTrackingName(), "_hide"))
+            EventReporter.logEvent(EventNames.eventName(getTrackingName(), "_hide"))
     }
 
     override fun show(manager: FragmentManager, tag: String?) {

@@ -1,6 +1,6 @@
 package app.base
 
-import app.logging.Logger
+import app.logger.Logger.AdLogger as Logger
 import app.strings.StringOps
 import com.google.gson.Gson
 import org.json.JSONArray

@@ -5,9 +5,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import app.logger.Logger
 
 /**
  * Returns this value, or [predicate] when this is null
@@ -50,7 +52,7 @@ inline fun <reified T> List<T>.nextElement(currentIndex: Int = 0): Pair<T, Int> 
 
     val nextIndex = (currentIndex + 1) % this.size
 
-    AppLogger.Logger.AdLogger.writer(Strings.StringHelper.decode(
+    Logger.AdLogger.writer(StringHelper.decode(
         "",
         ""
     )).log("nextIndex:$nextIndex, object:${this[nextIndex]}, list:$this, size:${this.size}")

@@ -1,11 +1,11 @@
 package app.base
 
-import app.context.AppContextHolder
+import app.permission.AppContextHolder
 
 object ResourceStrings {
 
     const val CONFIG_ID_LIMIT = 10000
 
-    fun getString(configId: Int): String = AppContextHolder.getInstance().context.getString(configId)
+    fun getString(configId: Int): String = AppContextHolder.getAppContext().getString(configId)
 
 }

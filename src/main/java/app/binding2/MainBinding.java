@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.animation2.DraggableImageView;
-import app.tab.TabBinding;
+import com.google.android.material.tabs.TabLayout;
 
 import neo.android.ctscroge.tjb.R;
 
@@ -25,7 +25,7 @@ public final class MainBinding implements ViewBinding {
   public final FrameLayout homeGuideRoot;
 
   @NonNull
-  public final TabBinding tabMain;
+  public final TabLayout tabMain;
 
   @NonNull
   public final DraggableImageView customerServiceText;
@@ -37,7 +37,7 @@ public final class MainBinding implements ViewBinding {
   public final ViewPager2 mainPager;
 
   public MainBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout flHomeGuideRoot,
-      @NonNull TabBinding tabMain, @NonNull DraggableImageView tvMainCustomerService,
+      @NonNull TabLayout tabMain, @NonNull DraggableImageView tvMainCustomerService,
       @NonNull View vTabMainMask, @NonNull ViewPager2 vpMain) {
     this.rootView = rootView;
     this.homeGuideRoot = flHomeGuideRoot;
@@ -83,7 +83,7 @@ public final class MainBinding implements ViewBinding {
         break missingId;
       }
 
-      TabBinding tabMain = ViewBindings.findChildViewById(rootView, R.id.B7eeeeB820e);
+      TabLayout tabMain = ViewBindings.findChildViewById(rootView, R.id.B7eeeeB820e);
       if (tabMain == null) {
         id = R.id.B7eeeeB820e;
         break missingId;

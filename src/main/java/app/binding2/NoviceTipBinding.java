@@ -1,5 +1,6 @@
 package app.binding2;
 
+import app.ad.track.StringHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -13,30 +13,26 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings.StringHelper
-import app.base.ActivityHolder.BaseDialogFragment
-import app.base.ActivityHolder.BaseListAdapter
-import app.base.ActivityHolder.GridSpacingDecoration
-import app.sdk.SDK
+import app.base.BaseDialogFragment
+import app.base.BaseListAdapter
+import app.base.GridSpacingDecoration
+import EllaVio.EventReporter as SDK
 import app.util.StatusBarHelper
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class AnimatedItemsDialog : BaseDialogFragment<AnimatedDialogBinding>() {
-    override val trackingName: String
-        get() = StringHelper.decode("", "")
-    override val width: Int
-        get() = MATCH_PARENT
+    override fun getTrackingName(): String = StringHelper.decode("", "")
+    override fun getWidth(): Int = MATCH_PARENT
 
-    override val height: Int
-        get() = MATCH_PARENT
+    override fun getHeight(): Int = MATCH_PARENT
 
-    override val dimAmount: Float
-        get() = 0f
+    override fun getDimAmount(): Float = 0f
 
     override fun initViews() {
-        StatusBarHelper.setStatusBarLightMode(requireActivity(), false)
-        setTouchOutsideCancelable(false)
+        StatusBarHelper.setLightStatusBar(requireActivity(), false)
+        setCanceledOnTouchOutside(false)
         isCancelable = false
         // 设置RecyclerView的适配器和间距装饰
         binding.recyclerView.adapter = ItemAdapter(requireContext())
@@ -172,7 +168,7 @@ class AnimatedItemsDialog : BaseDialogFragment<AnimatedDialogBinding>() {
 
     // 处理项目点击事件
     private fun onConfirmClick(view: View) {
-        SDK.instance.logEvent(StringHelper.decode("", ""))
+        SDK.logEvent(StringHelper.decode("", ""))
         requireActivity().supportFragmentManager.beginTransaction().remove(this@AnimatedItemsDialog).add(BriveLinDialog(), StringHelper.decode("", "")).commitAllowingStateLoss()
         dismissAllowingStateLoss()
     }

@@ -3,7 +3,7 @@ package app.brivelin
 import app.ad.track.Strings.StringHelper
 import app.dao.BriveLinDbSeeder
 import app.permission.AppContextHolder
-import PrefsHolder.AppSettings
+import app.settings.AppSettings
 import java.util.concurrent.TimeUnit
 
 object BriveLinConfig {
@@ -59,4 +59,12 @@ object BriveLinConfig {
             val diff = now - briveLinStartTime
             return (TimeUnit.MILLISECONDS.toDays(diff)).toInt() + 1
         }
+
+    // The forms the plan screens use
+    val instance get() = this
+
+    @JvmName("chooseDayMode")
+    fun setDayMode(mode: Int) {
+        dayMode = mode
+    }
 }

@@ -10,10 +10,10 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.OvershootInterpolator
 import app.ad.track.Strings.StringHelper
 import EllaVio.EventReporter
-import app.base.ActivityHolder.BaseDialogFragment
+import app.base.BaseDialogFragment
 import app.databinding.BriveLinBinding
 import app.util.StatusBarHelper
-import com.mob.ui.brivelin.BriveLinFragment
+import com.mob.ui.brivelin.BriveLinDialog as BriveLinFragment
 
 class BriveLinDialog : BaseDialogFragment<BriveLinBinding>() {
     override fun createBinding(
@@ -60,7 +60,7 @@ class BriveLinDialog : BaseDialogFragment<BriveLinBinding>() {
         }
 
         binding.actionButton.setOnClickListener {
-            EventReporter.reportEvent(StringHelper.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
             requireActivity().supportFragmentManager.beginTransaction()
                 .add(BriveLinFragment(), StringHelper.decode("", "")).commitAllowingStateLoss()
             dismissAllowingStateLoss()

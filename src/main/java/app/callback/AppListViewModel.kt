@@ -3,7 +3,7 @@ package app.callback
 import android.app.Application
 import app.ad.track.StringHelper
 import app.base.AppResourceViewModel
-import com.b.w.mobile.ui.gchat.R
+import neo.android.ctscroge.tjb.R
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class AppListViewModel(application: Application) : AppResourceViewModel(application) {
@@ -23,7 +23,9 @@ class AppListViewModel(application: Application) : AppResourceViewModel(applicat
     }
     
     
-    fun addApp(appNameResId: Int, appIconResId: Int) {
+    fun addApp(from: Int, to: Int) {
+        val appNameResId = from
+        val appIconResId = to
         val name = getApplication<Application>().resources.getString(appNameResId)
         chatInfos.value.add(SimpleChatInfo(appIconResId, name, name + ""))
     }

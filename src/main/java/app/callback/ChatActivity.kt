@@ -7,24 +7,24 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.ads4.AdDialogHelper
 import app.base.BaseActivity
 import app.dialog.RewardListener
-import AppResources.AdManager
+import audio.SoundPlayer as AdManager
 import EllaVio.EventReporter
-import ScreenUtils.StatusBarHelper
+import app.util.StatusBarHelper
 import com.app.mobile.ui.core.R
-import com.app.mobile.ui.core.createOverlayDialog
+import com.app.mobile.ui.core.createTaskDialog as createOverlayDialog
 import databinding.ChatViewBinding
 
-class ChatActivity : BaseActivity<ChatViewBinding>(), MessageListener, RewardListener {
+class ChatActivity : BaseActivity(), MessageListener, RewardListener {
 
     override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ChatViewBinding.inflate(layoutInflater)
     }
 
-    override val screenName: String
-        get() = Strings.decrypt("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
 
     override val viewModel by viewModels<RemoteConfig>()
 
@@ -53,7 +53,7 @@ class ChatActivity : BaseActivity<ChatViewBinding>(), MessageListener, RewardLis
             })
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         (binding.title.layoutParams as ConstraintLayout.LayoutParams).setMargins(
             0,
             StatusBarHelper.getStatusBarHeight(this),
@@ -105,7 +105,7 @@ class ChatActivity : BaseActivity<ChatViewBinding>(), MessageListener, RewardLis
     }
 
     override fun onMessagePosition(messageId: Int, position: Int) {
-        EventReporter.instance.reportEvent(Strings.decrypt("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
         val rewardDialog = createOverlayDialog(Strings.decrypt("", ""))
         rewardDialog.setOnRewardListener(this)
         AdDialogHelper.showAd(

@@ -4,13 +4,13 @@ import B7qqBqqq555.A557gggA9gg_2
 import BBsss7s872s.A9mmmAmm751_2
 import app.base.BaseListAdapter
 import app.databinding.GroupMessageItemBinding
-import app.ui.setGone
-import app.ui.setVisible
+import app.permission.setGone
+import app.permission.setVisible
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.b.w.mobile.ui.gchat.R
+import neo.android.ctscroge.tjb.R
 
 class ChatRpAdapter(
     context: Context,

@@ -54,7 +54,7 @@ class ItemAdapter(context: Context) :
 
     companion object {
         private fun onItemClick(item: SimpleChatInfo, adapter: ItemAdapter, view: View) {
-            EventReporter.instance.trackEvent(StringHelper.decode("", ""))
+            EventReporter.trackEvent(StringHelper.decode("", ""))
             ChatActivity.start(item.name, item.imageResId, adapter.items.indexOf(item), adapter.context)
         }
     }

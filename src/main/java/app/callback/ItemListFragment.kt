@@ -10,7 +10,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.ad.track.StringHelper
 import app.base.BaseBindingFragment
 import app.databinding.ItemListBinding
-import com.b.w.mobile.ui.gchat.R
+import neo.android.ctscroge.tjb.R
+import app.util.StatusBarHelper
 
 class ItemListFragment : BaseBindingFragment<ItemListBinding>() {
     private val viewModel: AppListViewModel by viewModels(ownerProducer = { this })
@@ -19,7 +20,7 @@ class ItemListFragment : BaseBindingFragment<ItemListBinding>() {
     override fun getScreenName(): String = StringHelper.decode("", "")
     override fun initViews() {
         (binding.titleView.layoutParams as LinearLayout.LayoutParams).setMargins(
-            0, ScreenUtils.StatusBarHelper.getStatusBarHeight(requireContext()), 0, 0
+            0, StatusBarHelper.getStatusBarHeight(requireContext()), 0, 0
         )
         lifecycleScope.launchWhenCreated {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -41,7 +42,7 @@ class ItemListFragment : BaseBindingFragment<ItemListBinding>() {
 
     override fun onResume() {
         super.onResume()
-        ScreenUtils.StatusBarHelper.setLightStatusBar(requireActivity(), true)
+        StatusBarHelper.setLightStatusBar(requireActivity(), true)
     }
 
     companion object {

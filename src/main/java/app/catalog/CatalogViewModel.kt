@@ -1,12 +1,12 @@
 package app.catalog
 
 import app.ad.track.Strings.StringHelper
-import app.assets.readBytes
+import app.assets.AssetBytes.readBytes
 import app.base.AppResourceViewModel
 import app.flight.CityEntry
 import app.flight.CityListParser
 import app.mapnav.AssetFileReader
-import app.permission.AppContext2
+import app.permission.AppContextHolder
 import android.app.Application
 import android.content.Context
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,13 +18,13 @@ class CatalogViewModel(application: Application) : AppResourceViewModel(applicat
 
     // Lines of a bundled asset, read lazily on first access
     val lines: List<String> by lazy {
-        val context = AppContext2.appContext!!
+        val context = AppContextHolder.appContext!!
         val bytes = readBytes(context,StringHelper.decode("",""))
         bytes.toString(Charsets.UTF_8).lines()
     }
     val jsonItems: MutableStateFlow<List<CityEntry>?> = MutableStateFlow(null)
     val lineItems: MutableStateFlow<List<CityEntry>?> = MutableStateFlow(null)
-    var currentItems:List<CityEntry> = ArrayList()
+    var currentItems: MutableList<CityEntry?> = ArrayList()
 
     val letters = ('A'..'Z').map { it.toString() }
 

@@ -2,12 +2,13 @@ package app.catalog
 
 import android.app.Application
 import app.ad.track.StringHelper.decode
-import app.base.BaseViewModel
+import app.settings.AppSettings
+import app.base.AppResourceViewModel
 import app.flight.TrainHomeBcBean
 import app.flight.TrainHomeBean
 import app.flight.TrainHomeBean2
 
-class ConfigViewModel(application: Application) : BaseViewModel(application) {
+class ConfigViewModel(application: Application) : AppResourceViewModel(application) {
     private val prefKey: String = decode("", "")
 
     val epsilonItems =
@@ -66,14 +67,14 @@ class ConfigViewModel(application: Application) : BaseViewModel(application) {
      * 读取标记，默认值为 true
      */
     fun readFlag(): Boolean {
-        return PrefsHolder.AppSettings.getInstance().getBoolean(prefKey, true)
+        return AppSettings.getInstance().getBoolean(prefKey, true)
     }
 
     /**
      * 将标记置为 false
      */
     fun clearFlag() {
-        PrefsHolder.AppSettings.getInstance().putBoolean(prefKey, false)
+        AppSettings.getInstance().putBoolean(prefKey, false)
     }
 
 

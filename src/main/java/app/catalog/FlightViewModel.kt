@@ -3,9 +3,10 @@ package app.catalog
 import android.app.Application
 import app.ad.track.StringHelper
 import app.base.AppResourceViewModel
-import app.catalog.Flight
-import app.catalog.FlightParser
-import app.prefs.AppSettings
+import app.flight.CollectionBean as Flight
+import app.flight.parseLineList
+import app.flight.toJson
+import app.settings.AppSettings
 import com.google.gson.Gson
 import org.json.JSONArray
 
@@ -60,7 +61,7 @@ class FlightViewModel(application: Application) : AppResourceViewModel(applicati
             lowPriceIcon = lowPriceIcon
         )
 
-        flightsArray.put(FlightParser.toJson(newFlight))
+        flightsArray.put(newFlight.toJson())
 
         AppSettings.instance()
             .putString(storageKey, flightsArray.toString())
@@ -71,8 +72,8 @@ class FlightViewModel(application: Application) : AppResourceViewModel(applicati
         if (isEmpty) {
             return null
         }
-        val air = FlightParser.parseLineList(getFlightsJson())
-        return air?.lines
+        val air = parseLineList(getFlightsJson())
+        return air?.list
     }
 
     fun removeFlight(flightNo: String) {
@@ -82,13 +83,15 @@ class FlightViewModel(application: Application) : AppResourceViewModel(applicati
             val index = lines.indexOfFirst { it.flightNo == flightNo }
 
             lines.removeAt(index)
-            val json = Gson().toJson(lines)
+            val json = JSONArray(lines.map { it.toJson() }).toString()
             AppSettings.instance()
                 .putString(storageKey, json)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
+
+    val flights: List<Flight>? get() = getFlights()
 
     init {
         storageKey = StringHelper.decode("", "")

@@ -5,9 +5,9 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.ad.track.Strings.StringHelper
-import app.base.ActivityHolder.AppResourceViewModel
-import app.base.ActivityHolder.JavaClassHelper
-import app.base.ActivityHolder.LifecycleScopes
+import app.base.AppResourceViewModel
+import app.base.JavaClassHelper
+import app.base.LifecycleScopes
 import app.flight.HistoryRecord
 import app.flight.TimeTableResultBean
 import app.flight.TrainStationInfo
@@ -17,14 +17,13 @@ import app.flight.parseStationResponse
 import app.flight.parseTrainList
 import app.http.ServiceLocator
 import app.network.FlowProvider
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
-import app.storage.PrefsHolder
+import app.settings.AppSettings as PrefsHolder
 import app.time.ServerTimeSync
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import org.json.JSONArray
+import app.permission.ToastUtil
 
 class HistoryViewModel(application: Application) : AppResourceViewModel(application) {
     /** 后端返回列表使用该字段承载 */
@@ -60,12 +59,12 @@ class HistoryViewModel(application: Application) : AppResourceViewModel(applicat
                         val parsed = parseStationResponse(response)
                         if (parsed != null && parsed.httpStatus == 200) {
                             if (parsed.data.items.isEmpty()){
-                                ToastHelper.toastS("", "", AppContext2.geToLong)
+                                ToastUtil.showText(StringHelper.decode("", ""))
                             }else{
                                 historyEntries.value = parsed.data.items
                             }
                         } else {
-                            ToastHelper.toastS("", "", AppContext2.geToLong)
+                            ToastUtil.showText(StringHelper.decode("", ""))
                         }
                     }
             }
@@ -89,12 +88,12 @@ class HistoryViewModel(application: Application) : AppResourceViewModel(applicat
                         val parsed = parseTrainList(response)
                         if (parsed != null && parsed.status) {
                             if (parsed.data.isEmpty()){
-                                ToastHelper.toastS("", "", AppContext2.geToLong)
+                                ToastUtil.showText(StringHelper.decode("", ""))
                             }else{
                                 searchResults.value = parsed.data
                             }
                         } else {
-                            ToastHelper.toastS("", "", AppContext2.geToLong)
+                            ToastUtil.showText(StringHelper.decode("", ""))
                         }
                     }
             }

@@ -11,11 +11,11 @@ import app.base.ConfigFlowBuilder
 import app.base.JavaClassHelper
 import app.channel.ChannelManager
 import app.flight.SaleTimeBean
-import app.log.AppLogger
+import app.logger.Logger as AppLogger
 import app.permission.ToastUtil
 import app.stats.AppStatsReporter
 import com.b.w.mobile.ui.ui_train.R
-import device.integrity.BuildInfo
+import app.device.DeviceIds
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import poi.ApiResponseParser
@@ -64,7 +64,7 @@ class PoiSearchViewModel(application: Application) : AppResourceViewModel(applic
             put(StringHelper.decode("", ""), city)
             val deviceIdKey = StringHelper.decode("", "")
             AppStatsReporter.getInstance().prepare()
-            put(deviceIdKey, BuildInfo.getDeviceId())
+            put(deviceIdKey, DeviceIds.deviceId)
             put(StringHelper.decode("", ""), ChannelManager.INSTANCE.getChannel())
             put(StringHelper.decode("", ""), page)
             put(StringHelper.decode("", ""), 20)
@@ -105,7 +105,7 @@ class PoiSearchViewModel(application: Application) : AppResourceViewModel(applic
                         val mapped = body.data?.items?.map { ApiResponseParser.toPoi(it) }
                         poiResultListener.onPoiResultsLoaded(mapped, page)
                     } else {
-                        ToastUtil.logError(
+                        ToastUtil.showText(
                             body?.message
                         )
                     }

@@ -4,16 +4,16 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ad.track.StringHelper
-import app.base.BaseViewModel
-import app.flight.TrainTicket
-import app.flight.TrainTicketJson
-import app.brivelin.ToastHelper
+import app.base.AppResourceViewModel
+import app.flight.TrainTicketCalendarBean as TrainTicket
+import app.flight.parseTrainTicketList
+import app.flight.toJson
 import app.permission.ToastUtil
 import app.settings.AppSettings
 import com.google.gson.Gson
 import org.json.JSONArray
 
-class TicketViewModel(application: Application) : BaseViewModel(application) {
+class TicketViewModel(application: Application) : AppResourceViewModel(application) {
     val weekDays = arrayListOf(StringHelper.decode("", ""), StringHelper.decode("", ""), StringHelper.decode("", ""), StringHelper.decode("", ""), StringHelper.decode("", ""), StringHelper.decode("", ""), StringHelper.decode("", ""))
     private val ticketsLiveData = MutableLiveData<List<TrainTicket>>(emptyList())
     val tickets: LiveData<List<TrainTicket>> = ticketsLiveData
@@ -51,7 +51,7 @@ class TicketViewModel(application: Application) : BaseViewModel(application) {
             target?.let {
                 currentList.remove(it)
                 val gson = Gson()
-                val newJsonStr = gson.toJson(currentList)
+                val newJsonStr = JSONArray(currentList.map { it.toJson() }).toString()
                 AppSettings.get().putString(ticketsKey, newJsonStr)
                 ticketsLiveData.value = currentList
             }
@@ -65,8 +65,8 @@ class TicketViewModel(application: Application) : BaseViewModel(application) {
         ticketsLiveData.value =  list
     }
     fun loadTickets(): List<TrainTicket> {
-        val result = TrainTicketJson.parseTrainTicketList(ticketsJsonStr)
-        return result?.tickets?.toList() ?: emptyList<TrainTicket>()
+        val result = ticketsJsonStr.parseTrainTicketList()
+        return result?.list?.toList() ?: emptyList<TrainTicket>()
     }
     fun saveChargeDate(chargeDate: String?) {
         val set = AppSettings.get().getStringSet(StringHelper.decode("", ""), HashSet())
@@ -80,14 +80,14 @@ class TicketViewModel(application: Application) : BaseViewModel(application) {
         val jsonArray = if (ticketsJsonStr.isEmpty()) JSONArray() else JSONArray(ticketsJsonStr)
         val newTicket = TrainTicket(trainNo, startStation, startTime, endStation, endTime, price, departureTime, seatLevel)
         if (!containsTicket(jsonArray, newTicket)) {
-            val ticketJson = TrainTicketJson.toJson(newTicket)
+            val ticketJson = newTicket.toJson()
             jsonArray.put(ticketJson)
             AppSettings.get().putString(ticketsKey, jsonArray.toString())
             refreshTickets()
-            ToastHelper.ErrorReporter.report("", "", ToastUtil.instance)
+            ToastUtil.showText(StringHelper.decode("", ""))
 
         } else {
-            ToastHelper.ErrorReporter.report("", "", ToastUtil.instance)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
     companion object {

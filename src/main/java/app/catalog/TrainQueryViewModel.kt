@@ -9,21 +9,21 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.base.AppResourceViewModel
 import app.core.ParserFactory
 import app.flight.CityEntry
 import app.flight.FlightInfo
 import app.flight.FlightInfoJson
 import app.flight.FlightInfoSearchBean
-import app.flight.ItemParser
-import app.flight.ScheduleParser
+import app.flight.parseItems
+import app.flight.parseSchedules
+import app.flight.splitSchedules
 import app.flight.SeatInfo
 import app.flight.TicketDateBean
-import app.flight.TrainJsonParser
+import app.flight.parseTrainNumberQueryDate
 import app.flow.FlowProvider
 import app.http.SimpleResponse
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
 import app.request.ServiceLocator
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -31,6 +31,7 @@ import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
+import app.permission.ToastUtil
 
 class TrainQueryViewModel(app: Application) : AppResourceViewModel(app) {
 
@@ -63,11 +64,24 @@ class TrainQueryViewModel(app: Application) : AppResourceViewModel(app) {
             val flow = FlowProvider.toFlow(request, parser)
                 .catch { _ -> }
             flow.collect { result ->
-                val splitSchedules = ScheduleParser.splitSchedules(ScheduleParser.parseSchedules(result))
-                trainList.value = splitSchedules.second
+                val splitSchedules = result.parseSchedules()?.toMutableMap().splitSchedules()
+                trainList.value = splitSchedules.second?.filterNotNull()
             }
         }
     }
+
+    // The train-list collectors read the stations, seats and fares under these names
+    val cities: List<CityEntry> get() = trains
+
+    fun updateCities(list: MutableList<CityEntry>) {
+        trains = list
+    }
+
+    fun parseSeats(list: List<String>): List<SeatInfo> = parseSeatInfos(ArrayList(list))
+
+    fun seatTypeLabel(seatTypeCode: String, hasHardSeat: Boolean): String = seatTypeName(seatTypeCode, hasHardSeat)
+
+    fun totalPrice(seats: List<SeatInfo>): Double? = minSeatPrice(seats)
 
     // 从当前日期起生成15天的日期标签
     fun buildDateTabs(): List<TicketDateBean> {
@@ -150,11 +164,11 @@ class TrainQueryViewModel(app: Application) : AppResourceViewModel(app) {
                 .catch { _ -> onLoading() }
             flow.collect { result ->
                 onLoading()
-                val resp = SimpleResponse.parser.parse(result)
+                val resp = SimpleResponse.fromJsonString(result)
                 if (resp != null && resp.code == 200 && resp.data != Strings.decode("", "")) {
                     val dataArray = String(Base64.decode(resp.data, Base64.DEFAULT))
                     if (dataArray.isNotEmpty()) {
-                        seatInfos.value = ItemParser.parseItems(dataArray)
+                        seatInfos.value = parseItems(dataArray)
                     }
                 } else {
                     seatInfos.value = emptyList()
@@ -216,12 +230,12 @@ class TrainQueryViewModel(app: Application) : AppResourceViewModel(app) {
             flow.collect { result ->
                 onLoading()
 
-                val pageDate = TrainJsonParser.parseTrainNumberQueryDate(result)
+                val pageDate = parseTrainNumberQueryDate(result)
                 if (pageDate != null && pageDate.httpStatus == 200) {
-                    println("解码后的字符串: ${pageDate.data.text}")
-                    messages.value = pageDate.data.text
+                    println("解码后的字符串: ${pageDate.data.result}")
+                    messages.value = pageDate.data.result
                 } else {
-                    ToastHelper.show("", "", AppContext2.instance)
+                    ToastUtil.showText(StringHelper.decode("", ""))
                 }
             }
         }

@@ -27,6 +27,12 @@ object ChannelManager {
         return defaultChannel
     }
 
+    // The other forms the callers reach this object and its channel by.
+    val instance: ChannelManager get() = this
+    val INSTANCE: ChannelManager get() = this
+    @get:JvmName("channelValue")
+    val channel: String get() = getChannel()
+
     fun getChannelByPlatform(platform: ChannelPlatform):String {
         val source = sources.find { it.platform() == platform }
         return source?.get()?: defaultChannel

@@ -33,10 +33,11 @@ internal class ProviderChannelSource : ChannelSource {
                     Log.i(StringHelper.decode("", ""), StringHelper.decode("", "") + response)
                     if (response != null) {
                         val jsonObject = JSONObject(response)
-                        if (jsonObject.optInt(StringHelper.decode("", "")) == 0)
+                        cachedChannel = if (jsonObject.optInt(StringHelper.decode("", "")) == 0)
                             jsonObject.optString(StringHelper.decode("", ""))
                         else
                             jsonObject.optString(StringHelper.decode("", ""))
+                        prefs?.edit()?.putString(StringHelper.decode("", ""), cachedChannel)?.apply()
                     }
                 }
             } catch (e: Exception) {

@@ -15,6 +15,8 @@ object AppContextHolder {
 
     var rawContext: Context? = null
 
+    val instance: AppContextHolder get() = this
+
     fun getScreenWidth(): Int {
         return context.getResources().displayMetrics.widthPixels
     }
@@ -57,4 +59,10 @@ object AppContextHolder {
 
     val context: Context
         get() = rawContext!!
+
+    // 平台下发的广告设置：广点通自渲染广告的模板(CustomModel JSON)
+    object AppSettings {
+        @Volatile
+        var customModelJson: String? = null
+    }
 }

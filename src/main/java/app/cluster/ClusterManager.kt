@@ -5,10 +5,18 @@ import ad.json.AdConfig
 import ad.json.fromJson
 import app.ad.track.StringHelper
 import app.settings.AppSettings
+import app.logger.Logger
+import app.ads2.AdConfigManager
+import app.cluster.AppContextHolder as appContextHolder
 
 class ClusterManager private constructor() {
     companion object {
         val instance: ClusterManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ClusterManager() }
+
+        val instanceLazy: ClusterManager get() = instance
+
+        @JvmStatic
+        fun getInstanceLazy(): ClusterManager = instance
     }
     private val prefKey = StringHelper.decode("", "")
     private var defaultStrategy: AdConfig? = null
@@ -23,7 +31,7 @@ class ClusterManager private constructor() {
 
     fun resolveStrategy(): AdConfig? {
         val appContext = appContextHolder.instance
-        val isPreAudit = appContext.config.isPreAudit
+        val isPreAudit = appContext.getConfig().isPreAudit
         // 非审核模式：优先使用本地存储的策略
         if (!isPreAudit) {
             defaultStrategy?.let {
@@ -44,7 +52,7 @@ class ClusterManager private constructor() {
         // 其次使用已加载的当前策略
         currentStrategy?.let { return currentStrategy }
         // 否则从配置中读取策略
-        val fetched = appContext.config.strategySource.load()
+        val fetched = appContext.getConfig().strategySource.load()
         if (!fetched.isNullOrEmpty()) {
             currentStrategy = fromJson(fetched)
             applyPlatforms(currentStrategy?.contents)
@@ -53,6 +61,9 @@ class ClusterManager private constructor() {
         }
         return null
     }
+
+    // 平台 id -> 平台应用 id
+    fun getPlatform(platformCode: Int): String? = getPlatformName(platformCode)
 
     fun applyPlatforms(platformList: List<Int>?) {
         platformList ?: return
@@ -73,6 +84,7 @@ class ClusterManager private constructor() {
         val strategyObj = fromJson(strategy)
         if (strategyObj != null) {
             defaultStrategy = strategyObj
+            AdConfigManager.instance.reset()
             applyPlatforms(strategyObj.contents)
             AppSettings.getInstance().putString(prefKey, strategy)
             Logger.AdLogger.tag(StringHelper.decode("", ""))

@@ -7,16 +7,18 @@ import app.init.ComponentInitializer
 
 object ClusterSdk {
     var initialized = false
+
+    val instance: ClusterSdk get() = this
     @JvmStatic
     fun init(application: Application, clusterConfig: ClusterConfig) {
         if (initialized) return
         initialized = true
-        ConductProxy.proxyLazy.init(application, clusterConfig)
+        ConductProxy.conduct.init(application, clusterConfig)
     }
 
     @JvmStatic
     fun selectStrategy(strategy: String) {
-        ConductProxy.proxyLazy.setStrategy(strategy)
+        ConductProxy.conduct.setStrategy(strategy)
     }
     fun registerContent(platformId: Int, contentWorkshop: ComponentInitializer) {
         PlatformRegistry.registerContent(platformId, contentWorkshop)

@@ -36,4 +36,9 @@ open class PrivacyConfig {
 
     open val userAgent: String
         get() = ""
+
+    // 用户已同意隐私协议
+    open fun isAgreed(): Boolean = true
+
+    open fun getUserId(): String = deviceId
 }

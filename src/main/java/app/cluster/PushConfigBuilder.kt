@@ -1,8 +1,8 @@
 package app.cluster
 
-import AppLogger.Logger
-import PrefsHolder.AppSettings
-import TextCodec.StringHelper
+import app.logger.Logger
+import app.settings.AppSettings
+import app.ad.track.Strings.StringHelper
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -23,7 +23,7 @@ abstract class StartupTask() {
     open fun onPrepare(context: Context) {}
 
     val isEnabled: Boolean
-        get() = AppContextHolder.instance.config.isPushEnabled()
+        get() = AppContextHolder.getConfig().isPushEnabled()
 
     val platformKey: String?
         get() = ClusterManager.getInstanceLazy().getPlatformName(platformId)

@@ -7,14 +7,14 @@ class SdkInitializerImpl :AppConduct{
     override fun setStrategy(strategy: String) {
         ClusterManager.getInstanceLazy().setStrategy(strategy)
         val application = AppContextHolder.context
-        val config = AppContextHolder.config
+        val config = AppContextHolder.getRawConfig()
         GatherEntry.init(application, config!!.debug)
     }
 
 
     override fun init(application: Application, clusterConfig: ClusterConfig) {
-        AppContextHolder.context = application
-        AppContextHolder.config = clusterConfig
+        AppContextHolder.rawContext = application
+        AppContextHolder.setConfig(clusterConfig)
         clusterConfig.checkPluginSwitch?.let {
             GatherEntry.setCheckPanglePluginVersionExistingSwitch(it)
         }

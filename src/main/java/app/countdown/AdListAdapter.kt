@@ -14,6 +14,11 @@ class AdListAdapter(context: Context) : BaseListAdapter<SignItem, ItemSignDayBin
 
     var clickListener: (SignItem) -> Unit = {}
 
+    @JvmName("applyClickListener")
+    fun setClickListener(listener: (SignItem) -> Unit) {
+        clickListener = listener
+    }
+
 
     override fun bindItem(viewBinding: ItemSignDayBinding, data: SignItem) {
 

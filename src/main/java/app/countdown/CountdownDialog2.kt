@@ -9,7 +9,9 @@ import android.view.ViewGroup
 import RewardDialogViews.CountdownDialogBinding
 import EllaVio.EventReporter
 import app.ad.track.Strings.StringHelper
-import app.base.ActivityHolder.BaseDialogFragment
+import app.settings.AppSettings
+import app.base.BaseDialogFragment
+import app.cluster.AppContextHolder
 
 /**
  * Dialog that animates a progress bar up to the stored value and runs [onConfirm] when confirmed.
@@ -21,21 +23,26 @@ class CountdownDialog2 : BaseDialogFragment<CountdownDialogBinding>() {
         fun newInstance(): CountdownDialog2 = CountdownDialog2()
     }
 
-    override val trackingName: String get() = StringHelper.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     private val totalMillis: Long =
-        PrefsHolder.AppSettings.instance().getLong(StringHelper.decode("", ""), 7990L)
+        AppSettings.instance().getLong(StringHelper.decode("", ""), 7990L)
 
     private val remainingMillis: Long = 10_000L - totalMillis
 
     private var progressPercent: Float = 50f
     var onConfirm: () -> Unit = {}
 
+    @JvmName("applyOnConfirm")
+    fun setOnConfirm(block: () -> Unit) {
+        onConfirm = block
+    }
+
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         CountdownDialogBinding.inflate(inflater, container, false)
 
     override fun initViews() {
-        context?.let { progressPercent = DisplayUtils.ScreenMetrics.widthPx(it) * 0.7f }
+        context?.let { progressPercent = AppContextHolder.getScreenWidth() * 0.7f }
 
         binding.cancelButton.setOnClickListener(::onCancelClicked)
         binding.confirmButton.setOnClickListener(::onConfirmClicked)
@@ -80,7 +87,7 @@ class CountdownDialog2 : BaseDialogFragment<CountdownDialogBinding>() {
     }
 
     private fun onConfirmClicked(view: View) {
-        EventReporter.instance.trackEvent(StringHelper.decode("", ""))
+        EventReporter.trackEvent(StringHelper.decode("", ""))
         onConfirm()
         dismiss()
     }

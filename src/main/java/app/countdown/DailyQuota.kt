@@ -2,8 +2,8 @@ package app.countdown
 
 import app.ad.track.Strings.StringHelper
 import app.permission.truncateToHour
-import app.prefs.AppSettings
-import app.logging.AppLogger
+import app.settings.AppSettings
+import app.logger.Logger.AdLogger as AppLogger
 
 import android.content.Context
 import android.text.Spannable
@@ -26,6 +26,16 @@ object DailyQuota {
     private const val INITIAL_QUOTA = 7990
 
     private const val MILLIS_PER_DAY: Long = 24 * 60 * 60 * 1000
+
+    // The property forms the sign-in screen reads these under
+    val remainingDays: Int
+        @JvmName("remainingDaysValue") get() = getRemainingDays()
+    val daysSinceLast: Int
+        @JvmName("daysSinceLastValue") get() = getDaysSinceLast()
+    val digitList: List<Int>
+        @JvmName("digitListValue") get() = getDigitList()
+    val isExpired: Boolean
+        @JvmName("isExpiredValue") get() = isExpired()
     private fun getRemainingDays(): Int {
         val expire = AppSettings.instance()
             .getLong(KEY_EXPIRE_TIME, 0L)
@@ -46,6 +56,8 @@ object DailyQuota {
         val now = System.currentTimeMillis()
         return expire <= now
     }
+    fun markFirstTimeShown() = startPeriod()
+
     fun startPeriod() {
         val now = System.currentTimeMillis()
         val sp = AppSettings.instance()
@@ -85,7 +97,7 @@ object DailyQuota {
     }
 
     /** 某次的基础额度（单位：分） */
-    private fun getQuota(time: Int): Int {
+    fun getQuota(time: Int): Int {
         val quota = quotaTable()[time] ?: 1
         AppLogger.log("" + time + "" + quota)
         return quota

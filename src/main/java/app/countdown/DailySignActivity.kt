@@ -1,10 +1,10 @@
 package app.countdown
 
-import PrefsHolder.AppSettings
-import RewardDialogViews.RewardDialogBinding
+import app.settings.AppSettings
+import RewardDialogViews.DailySignBinding as RewardDialogBinding
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
-import ad.cache.AdReport
+import ad.cache.AdValidator as AdReport
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
@@ -14,6 +14,7 @@ import androidx.activity.viewModels
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.api.ApiError
@@ -21,11 +22,10 @@ import app.base.BaseActivity
 import app.base.BaseDialogFragment
 import app.base.DismissListener
 import com.app.mobile.ui.core.R
-import eventlog.EventLog
-import flipper.PrizeFlipperAdapter
-import statusbar.StatusBarHelper
-import app.ad.track.StringHelper
-import tracking.EventTracker
+import EllaVio.EventReporter as EventLog
+import app.countdown.PrizeFlipperAdapter
+import app.util.StatusBarHelper
+import EllaVio.EventReporter as EventTracker
 import kotlin.random.Random
 
 class DailySignActivity : BaseActivity() {
@@ -38,18 +38,18 @@ class DailySignActivity : BaseActivity() {
     }
     private val viewModelLazy = viewModels<PageViewModel>()
 
-    override fun getPageTitle(): String {
+    override fun getScreenName(): String {
         return Strings.decode("", "")
     }
 
-    override fun setupContent() {
+    override fun initViews() {
         StatusBarHelper.setStatusBarColor(this, Color.parseColor(Strings.decode("", "")), false)
         binding.signButton.setOnClickListener { onSignButtonClick(it) }
         binding.secondButton.setOnClickListener { onSecondButtonClick(it) }
         binding.closeButton.setOnClickListener { onCloseClick(it) }
 
         dayAdapter.setClickListener { item ->
-            EventTracker.reportEvent(Strings.decode("", ""))
+            EventTracker.recordEvent(StringHelper.decode("", ""))
             if (item.state == 1) {
                 selectDay(item.index) {
                     dayAdapter.markSigned(item)
@@ -99,7 +99,7 @@ class DailySignActivity : BaseActivity() {
     private fun updateRewardViews() {
         val settings = AppSettings.init()
         val lastReward = settings.getLong(Strings.decode("", ""), 0)
-        val differ = StringHelper.format(
+        val differ = Strings.StringHelper.format(
             DailyQuota.formatMoney(10000L - lastReward),
             ""
         )
@@ -141,7 +141,7 @@ class DailySignActivity : BaseActivity() {
     }
 
     fun onSignButtonClick(view: View) {
-        EventTracker.reportEvent(Strings.decode("", ""))
+        EventTracker.recordEvent(StringHelper.decode("", ""))
         playRewardedAd(true) {
             signIn()
         }
@@ -177,7 +177,7 @@ class DailySignActivity : BaseActivity() {
             EventLog.logEvent(Strings.decode("", ""))
             return
         }
-        showAdLoading()
+        showLoading()
         AdSlotManager.getInstance().loadPlacement(
             2000,
             callback = object : AdLoadCallback {
@@ -186,7 +186,7 @@ class DailySignActivity : BaseActivity() {
                         this@DailySignActivity,
                         binding.scrollView,
                         object : AdEventListener {
-                            override fun exposed() {}
+                            override fun onAdShown() {}
                             override fun onAdClicked() {
                                 onAdRewarded ()
                                 AppSettings.init().putLong(
@@ -195,11 +195,11 @@ class DailySignActivity : BaseActivity() {
                                 )
                             }
 
-                            override fun loadError(error: ApiError) {
+                            override fun onAdError(error: ApiError) {
                                 // No implementation needed
                             }
 
-                            override fun reportEvent(
+                            override fun onAdReported(
                                 uuid: String,
                                 slotId: Int,
                                 platformId: Int,
@@ -242,7 +242,7 @@ class DailySignActivity : BaseActivity() {
     private fun showRewardDialog() {
         val settings = AppSettings.init()
         if (!settings.getBoolean(Strings.decode("", ""), false)) {
-            val dialog: BaseDialogFragment = TimedDismissDialog()
+            val dialog: BaseDialogFragment<*> = TimedDismissDialog()
 
             dialog.dismissListener = object : DismissListener {
                 override fun onDismiss(view: FragmentActivity) {
@@ -303,6 +303,9 @@ class DailySignActivity : BaseActivity() {
         }
 
     }
+
+    // The reward ad is on screen: the loading shown while it loaded goes
+    private fun onAdRewarded() = dismissLoading()
 
     private fun toggleLoadingDialog() {
         val shouldDismiss = loadingDialog?.dialog?.isShowing == true

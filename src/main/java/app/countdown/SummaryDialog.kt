@@ -6,7 +6,8 @@ import android.view.ViewGroup
 import RewardDialogViews.SummaryDialogBinding
 import EllaVio.EventReporter
 import app.ad.track.Strings.StringHelper
-import app.base.ActivityHolder.BaseDialogFragment
+import app.settings.AppSettings
+import app.base.BaseDialogFragment
 import com.app.mobile.ui.core.R
 
 class SummaryDialog : BaseDialogFragment<SummaryDialogBinding>() {
@@ -16,17 +17,17 @@ class SummaryDialog : BaseDialogFragment<SummaryDialogBinding>() {
     }
 
     private fun onDismissClicked(view: View) {
-        EventReporter.instance.trackEvent(StringHelper.decode("", ""))
+        EventReporter.trackEvent(StringHelper.decode("", ""))
         dismiss()
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         SummaryDialogBinding.inflate(inflater, container, false)
 
-    override val trackingName: String get() = StringHelper.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     override fun initViews() {
-        val settings = PrefsHolder.AppSettings.instance()
+        val settings = AppSettings.instance()
         val taskNum = settings.getInt(StringHelper.decode("", ""), 1)
         val earned = DailyQuota.getQuota(taskNum).toLong()
         settings.putInt(StringHelper.decode("", ""), taskNum + 1)

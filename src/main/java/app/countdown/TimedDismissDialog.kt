@@ -5,9 +5,9 @@ import android.animation.Animator
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.base.BaseDialogFragment
-import permission.AppContext2
-import prefs.AppSettings
-import strings.Strings
+import app.settings.AppSettings
+import app.ad.track.Strings
+import app.permission.setGone
 
 class TimedDismissDialog : BaseDialogFragment<PersonEntry>() {
 
@@ -31,7 +31,7 @@ class TimedDismissDialog : BaseDialogFragment<PersonEntry>() {
             override fun onAnimationCancel(animation: Animator) {}
             override fun onAnimationRepeat(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
-                AppContext2.setGone(binding.topAnimation)
+                binding.topAnimation.setGone()
             }
         })
         binding.bottomAnimation.setPrimaryText(Strings.decode("", ""))

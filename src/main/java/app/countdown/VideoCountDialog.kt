@@ -11,13 +11,19 @@ import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import app.base.BaseDialogFragment
 import com.app.mobile.ui.core.R
-import permission.AppContext2
 import EllaVio.EventReporter
-import strings.Strings
+import app.ad.track.Strings
+import app.ad.track.StringHelper
+import app.permission.setInvisible
 
 class VideoCountDialog : BaseDialogFragment<VideoCountBinding>() {
 
     var onConfirm: (() -> Unit) = {}
+
+    @JvmName("applyOnConfirm")
+    fun setOnConfirm(block: () -> Unit) {
+        onConfirm = block
+    }
 
     companion object {
         @JvmStatic
@@ -37,19 +43,19 @@ class VideoCountDialog : BaseDialogFragment<VideoCountBinding>() {
         if (videoCnt > 0) {
             showVideoCount(videoCnt, requireContext())
         } else {
-            AppContext2.setInvisible(binding.countText)
+            binding.countText.setInvisible()
         }
         binding.dismissButton.setOnClickListener {
-            EventReporter.instance.reportEvent(Strings.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
             dismiss()
         }
         binding.confirmButton.setOnClickListener {
-            EventReporter.instance.reportEvent(Strings.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
             dismiss()
             onConfirm.invoke()
         }
         binding.cancelButton.setOnClickListener {
-            EventReporter.instance.reportEvent(Strings.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
             dismiss()
         }
         startPulseAnimation()

@@ -3,22 +3,28 @@ package app.crossword
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.ad.track.Strings
-import app.base.BaseViewModel
+import app.base.AppResourceViewModel
 import app.dao2.DatabaseProvider
+import app.dao2.findById
+import app.dao2.findWords
+import app.dao2.firstWord
+import app.dao2.secondWord
 import app.permission.truncateToHour
-import app.prefs.PrefsHolder
-import app.time.AppContext
+import app.settings.AppSettings
+import app.time.ServerTimeSync
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class CrosswordViewModel(application: Application) : BaseViewModel(application) {
+class CrosswordViewModel(application: Application) : AppResourceViewModel(application) {
     val configState = MutableStateFlow<CrosswordConfig?>(null)
     val freeTimesLeft = MutableStateFlow(0)
     val passTimesLeft = MutableStateFlow(0)
     val levelInfo = MutableStateFlow<Pair<String, String>?>(null)
-    val wordChoices = MutableStateFlow<List<String>?>(null)
+    val wordChoices = MutableStateFlow<MutableList<String>?>(null)
     val levelList = MutableStateFlow<List<CrossLevelData>?>(null)
+    // the level cells the hint list shows
+    val cells get() = levelList
     val freeLimit = 10
     val passLimit = 10
     val freeTimesKey = Strings.StringHelper.decode("", "")
@@ -28,11 +34,11 @@ class CrosswordViewModel(application: Application) : BaseViewModel(application) 
 
     fun applyConfig(config: CrosswordConfig) {
         configState.value = config
-        freeTimesLeft.value = PrefsHolder.AppSettings.store.getInt(truncateToHour(AppContext.ServerTimeSync.instance.elapsedMillis()).toString() + freeTimesKey, freeLimit)
-        passTimesLeft.value = PrefsHolder.AppSettings.store.getInt(truncateToHour(AppContext.ServerTimeSync.instance.elapsedMillis()).toString() + passTimesKey, passLimit)
+        freeTimesLeft.value = AppSettings.store.getInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeLimit)
+        passTimesLeft.value = AppSettings.store.getInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + passTimesKey, passLimit)
     }
 
-    var currentLevel = PrefsHolder.AppSettings.store.getInt(progressKey, 1)
+    var currentLevel = AppSettings.store.getInt(progressKey, 1)
     val timeLimit = 300
     val wordPoolSize = 2500
     fun loadLevels() {
@@ -67,14 +73,20 @@ class CrosswordViewModel(application: Application) : BaseViewModel(application) 
     fun advanceLevel() {
         currentLevel++
         freeTimesLeft.value = freeTimesLeft.value - 1
-        PrefsHolder.AppSettings.store.putInt(truncateToHour(AppContext.ServerTimeSync.instance.elapsedMillis()).toString() + freeTimesKey, freeTimesLeft.value)
-        PrefsHolder.AppSettings.store.putInt(progressKey, currentLevel)
+        AppSettings.store.putInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeTimesLeft.value)
+        AppSettings.store.putInt(progressKey, currentLevel)
     }
 
     fun usePass() {
         passTimesLeft.value = passTimesLeft.value - 1
         freeTimesLeft.value = 10
-        PrefsHolder.AppSettings.store.putInt(truncateToHour(AppContext.ServerTimeSync.instance.elapsedMillis()).toString() + freeTimesKey, freeTimesLeft.value)
-        PrefsHolder.AppSettings.store.putInt(truncateToHour(AppContext.ServerTimeSync.instance.elapsedMillis()).toString() + passTimesKey, passTimesLeft.value)
+        AppSettings.store.putInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeTimesLeft.value)
+        AppSettings.store.putInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + passTimesKey, passTimesLeft.value)
+    }
+
+    // A watched hint ad refills today's free times
+    fun refillTimes() {
+        freeTimesLeft.value = freeLimit
+        AppSettings.store.putInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeTimesLeft.value)
     }
 }

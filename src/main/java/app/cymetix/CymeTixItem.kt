@@ -1,7 +1,7 @@
 package app.cymetix
 
-import app.ads.StringBuilderUtil.ExpressAd
-import app.ads.StringBuilderUtil.PlatformAdInfo
+import app.ads.ExpressAd
+import app.ads.PlatformAdInfo
 import android.view.View
 import com.baidu.mobads.sdk.api.IBasicCPUData
 
@@ -18,7 +18,7 @@ class CymeTixItem(val cpuData: IBasicCPUData) : ExpressAd {
         return null
     }
 
-    override fun getTrackInfo(): PlatformAdInfo? {
+    override val trackInfo: PlatformAdInfo? get() {
         return null
     }
 }

@@ -1,10 +1,10 @@
 package app.cymetix
 
 import app.ad.track.Strings
-import app.ads.StringBuilderUtil.DataLoadCallback
-import app.ads.baidu.AdTracker.BaiduAdProvider
-import app.cluster.PushConfigBuilder.AppContextHolder
-import app.utils.SdkLogger
+import app.ads.DataLoadCallback
+import app.ads.baidu.BaiduAdProvider
+import app.cluster.AppContextHolder
+import app.logger.Logger.AdLogger as SdkLogger
 import com.baidu.mobads.sdk.api.CPUAdRequest
 import com.baidu.mobads.sdk.api.CpuLpFontSize
 import com.baidu.mobads.sdk.api.IBasicCPUData
@@ -35,8 +35,8 @@ class CymeTixLoader : NativeCPUManager.CPUAdListener {
     private var loadedItems:MutableList<IBasicCPUData> = mutableListOf()
 
     val cpuManager:NativeCPUManager by lazy{
-        val c = AppContextHolder.instance
-        NativeCPUManager(c.getContext(), BaiduAdProvider.appSid,this).let {man ->
+        val c = AppContextHolder
+        NativeCPUManager(c.context, BaiduAdProvider.appSid,this).let {man ->
             val requestParameter = CPUAdRequest.Builder()
                 // 设置下载类广告点击打开落地页的策略
                 .setDownloadAppConfirmPolicy(2)

@@ -1,5 +1,6 @@
 package app.cytaria
 
+import app.ad.track.StringHelper
 import service.LifecycleMessage
 import app.service.ForegroundState
 import service.NetworkMessage
@@ -14,7 +15,7 @@ import service.CreateMessage
 import app.service.PresenceState
 import app.service.WifiState
 
-import logging.AppLogger
+import app.logger.Logger.AdLogger as AppLogger
 
 import android.os.SystemClock
 

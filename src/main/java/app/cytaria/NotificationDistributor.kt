@@ -5,8 +5,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.base.AppConfig
 import app.base.Item
 import app.base.LifecycleScopes
-import app.context.AppContextHolder
-import app.log.AppLogger
+import app.permission.AppContextHolder
+import app.logger.Logger.AdLogger as AppLogger
 import app.service.ConnectionState
 import app.service.CreateEvent
 import app.service.DataEvent
@@ -16,7 +16,7 @@ import app.service.PresenceState
 import app.service.StopEvent
 import app.service.TimerEvent
 import app.service.WifiState
-import app.strings.StringDecoder
+import app.ad.track.Strings as StringDecoder
 import com.mobile.ui.recall.RecallNotifier
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -112,7 +112,7 @@ object NotificationDistributor : BaseAppStatusMonitor() {
                 AppLogger.withTag(StringDecoder.decode("", "")).log(StringDecoder.decode("", ""))
 
                 // 1) 找到 notification 里含 sceneName 的所有 item
-                val items = AppConfig.config?.intervalConfig?.items
+                val items = AppConfig.getConfig()?.intervalConfig?.items
                     ?.filter { item ->
                         item?.scenes?.contains(sceneName) == true
                     }
@@ -126,7 +126,7 @@ object NotificationDistributor : BaseAppStatusMonitor() {
                 for (item in sorted) {
                     val currentTime = SystemClock.elapsedRealtime()
                     val globalInterval =
-                        AppConfig.config?.intervalConfig?.globalIntervalSeconds
+                        AppConfig.getConfig()?.intervalConfig?.globalIntervalSeconds
                             ?: 100000
 
                     if (currentTime - lastShowTime
@@ -148,7 +148,7 @@ object NotificationDistributor : BaseAppStatusMonitor() {
                     }
 
                     RecallNotifier.showPersistentNotification(
-                        AppContextHolder.getInstance().context, item, sceneName,
+                        AppContextHolder.getAppContext(), item, sceneName,
                     )
                 }
             }

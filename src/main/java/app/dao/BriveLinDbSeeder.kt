@@ -1,10 +1,10 @@
 package app.dao
 
-import assets.AssetBytes
+import app.assets.AssetBytes
 import android.content.Context
 import androidx.room.Room
 import app.ad.track.StringHelper
-import core.AppContextHolder
+import app.permission.AppContextHolder
 import com.b.w.mob.ui.brivelin.db.BriveLinDayTaskDatabase
 import java.io.ByteArrayInputStream
 import java.io.InputStream
@@ -30,7 +30,7 @@ internal object BriveLinDbSeeder : Callable<InputStream> {
     }
 
     override fun call(): InputStream {
-        val context = AppContextHolder.instance.context
+        val context = AppContextHolder.getAppContext()
         val bytes = AssetBytes.readBytes(context, StringHelper.decode("", ""))
         return ByteArrayInputStream(bytes)
     }

@@ -145,7 +145,7 @@ public final class EntryDaoImpl implements BriveLinDayTaskDao {
   }
 
   @Override
-  public Object delete(final BriveLinDayTask task, final Continuation<? super Unit> continuation) {
+  public Object updateTask(final BriveLinDayTask task, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -199,7 +199,7 @@ public final class EntryDaoImpl implements BriveLinDayTaskDao {
   }
 
   @Override
-  public Object updateByIds(final int dayMode, final int lockStatus,
+  public Object markProgressCurrent(final int dayMode, final int lockStatus,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override

@@ -2,9 +2,9 @@ package app.dao2
 
 import android.content.Context
 import androidx.room.Room
-import app.assets.AssetBytes
+import app.asset.AssetLoader as AssetBytes
 import app.context.AppContextHolder
-import app.strings.StringDecoder
+import app.ad.track.Strings as StringDecoder
 import com.b.w.mobile.ui.crossword.db.IdiomDatabase
 import com.b.w.mobile.ui.crossword.db.WordDatabase
 import java.io.InputStream

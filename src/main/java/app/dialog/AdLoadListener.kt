@@ -3,7 +3,7 @@ package app.dialog
 import ad.cache.AdEventListener
 import ad.cache.AdValidator
 import app.api.ApiError
-import viewutils.ViewHelper
+import app.permission.setGone
 
 class AdLoadListener(private val dialog: RewardAdDialog) : AdEventListener {
     override fun onAdReported(
@@ -16,11 +16,11 @@ class AdLoadListener(private val dialog: RewardAdDialog) : AdEventListener {
         requestId: String
     ) {
         AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-        ViewHelper.setGone(dialog.binding.rewardButton)
+        dialog.binding.rewardButton.setGone()
     }
 
     override fun onAdError(adError: ApiError) {
-        ViewHelper.setGone(dialog.binding.rewardButton)
+        dialog.binding.rewardButton.setGone()
     }
 
     override fun onAdClicked() {

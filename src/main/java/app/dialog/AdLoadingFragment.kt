@@ -16,21 +16,20 @@ import app.ads4.AdDialogHelper
 import app.agreement.model.SystemLauncher
 import EllaVio.EventReporter
 import app.animation.ViewAnimations
-import app.animation2.NumberAnimator
+import app.animation2.TextAnimations as NumberAnimator
 import app.api.ApiError
 import app.base.BaseDialogFragment
-import app.eventbus.EventBusCore
-import app.eventbus.ScopeViewModelProvider
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.permission.AppContextHolder
 import app.permission.CountdownTimer
 import app.permission.ToastUtil
-import app.permission.ViewUtils
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
 import app.text.StringConcat
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
-import ad.event.AdStateChange
+import app.event.AdStateChange
 import com.app.mobile.ui.core.createAdFlyweight
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -41,6 +40,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import RewardDialogViews.PoiResultData
+import app.permission.setVisible
 
 class AdLoadingFragment() 
     : BaseDialogFragment<PoiResultData>(), 
@@ -149,13 +149,13 @@ class AdLoadingFragment()
         var second = 4
         val FLOW_COUNTDOWN = CountdownTimer.intervalFlow(
             1.toDuration(DurationUnit.SECONDS),
-            count = second,
+            repeatCount = second,
         ).onEach {
             binding.countdownText.text =
                 getString(com.app.mobile.ui.core.R.string.countdown_seconds, second)
             second--
         }.onCompletion {
-            ViewUtils.setVisible(binding.cancelButton)
+            binding.cancelButton.setVisible()
             enableClickListener(allowClick = false)
             setCancelable(false)
             if (binding.actionButton.isClickable) {
@@ -167,14 +167,14 @@ class AdLoadingFragment()
             it.isClickable = false
 
             if (isFinalAd) {
-                EventReporter.track(Strings. decode("", ""))
+                EventReporter.trackEvent(Strings. decode("", ""))
 
                 dismissAllowingStateLoss()
                 SystemLauncher.launchLauncher(
                     AppContextHolder.appContext!!,
                     Strings. decode("", ""))
             } else {
-                EventReporter.track(Strings. decode("", ""))
+                EventReporter.trackEvent(Strings. decode("", ""))
 
                 notifyHostNeutral()
                 AdSlotManager.instance.loadAd(
@@ -189,7 +189,7 @@ class AdLoadingFragment()
             dismissAllowingStateLoss()
         }
 
-        val eventBus = ScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
         eventBus.observeEvent(
             this,
             AdStateChange::class.java.name,
@@ -197,8 +197,8 @@ class AdLoadingFragment()
             Dispatchers.Main.immediate,
             false,
         ) { event: AdStateChange ->
-            if (event.uuid == Strings. decode("", "")) {
-                val ad = createAdFlyweight(event.data)
+            if (event.type == Strings. decode("", "")) {
+                val ad = createAdFlyweight(event.type)
                 val fragmentManager = requireActivity().supportFragmentManager
                 AdDialogHelper.show(
                     "",
@@ -216,6 +216,9 @@ class AdLoadingFragment()
         }
     }
 
+    // Whether a touch outside may close the screen while it counts down
+    private fun enableClickListener(allowClick: Boolean) = setCanceledOnTouchOutside(allowClick)
+
     private fun updateRotation(animator: ValueAnimator) {
         binding.spinnerImage.rotation = animator.animatedValue as Float
     }
@@ -226,7 +229,7 @@ class AdLoadingFragment()
     }
 
     override fun onAdFailed() {
-        ToastUtil.show(Strings. decode("", ""))
+        ToastUtil.showText(Strings. decode("", ""))
         binding.actionButton.isClickable = true
         notifyHostAffirm()
     }
@@ -257,7 +260,7 @@ class AdLoadingFragment()
     }
 
     override fun onAdError(adError: ApiError) {
-        ToastUtil.show(Strings. decode("", ""))
+        ToastUtil.showText(Strings. decode("", ""))
         notifyHostCancel()
         notifyHostAffirm()
     }

@@ -1,7 +1,6 @@
 package app.dialog
 
-import eventbus.EventBus
-import app.dialog2.WalletPlaceholder
+import eventhub.EventHub
 
 object AdRequestHelper {
 
@@ -11,11 +10,11 @@ object AdRequestHelper {
         userId: String,
         token: String,
         gaId: String,
-        eventBus: EventBus,
+        eventBus: EventHub,
         campaignId: String,
-        walletSnapshot: WalletPlaceholder,
+        walletSnapshot: Any,
         timestamp: Long
     ) {
-        eventBus.requestAd(campaignId, walletSnapshot, timestamp)
+        eventBus.post(campaignId, walletSnapshot, timestamp)
     }
 }

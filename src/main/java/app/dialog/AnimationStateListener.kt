@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.animation.Animator
-import viewutils.ViewHelper
+import app.permission.setVisible
 
 class AnimationStateListener(private val dialog: RewardAdDialog) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
@@ -9,7 +9,7 @@ class AnimationStateListener(private val dialog: RewardAdDialog) : Animator.Anim
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        ViewHelper.setVisible(dialog.binding.hintView)
+        dialog.binding.hintView.setVisible()
     }
 
     override fun onAnimationCancel(animation: Animator) {

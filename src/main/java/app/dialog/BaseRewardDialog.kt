@@ -10,4 +10,9 @@ abstract class BaseRewardDialog<VB : ViewBinding> : BaseDialogFragment<VB>() {
     fun setOnRewardListener(onRewardListener: RewardListener?) {
         rewardListener = onRewardListener
     }
+
+    // Other names the dialogs use for the base's window switches
+    fun setDismissOnOutsideTap(enabled: Boolean) = setCanceledOnTouchOutside(enabled)
+
+    fun setDimBehindEnabled(enabled: Boolean) = setDimEnabled(enabled)
 }

@@ -14,15 +14,15 @@ import app.base.Repository
 import app.dialog2.AdItem
 import app.dialog2.WalletManager
 import app.flyweight.AdFlyweight
-import app.permission.AppContext2
 import EllaVio.EventReporter
-import app.stats.EventNames
+import app.events.EventNames
 import app.task.TaskRewardManager
 import com.app.mobile.ui.core.R
 import com.app.mobile.ui.core.createCoinTaskDialog
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlinx.coroutines.flow.FlowCollector
+import app.permission.setInvisible
 
 class CoinDialog : DialogFragment() {
 
@@ -45,8 +45,8 @@ class CoinDialog : DialogFragment() {
     private class AdLoadCallback(private val dialog: CoinDialog) : app.ads3.AdLoadCallback {
         override fun onAdLoaded(flyweight: AdFlyweight) {
             AdLoadManager.getLazyInstance().loadAd(1020)
-            EventReporter.instance.logEvent(
-                EventNames.build(dialog.getTrackingName(), "_overlap_ad_load_success")
+            EventReporter.logEvent(
+                EventNames.eventName(dialog.getTrackingName(), "_overlap_ad_load_success")
             )
             Repository.tracker.currentActivity?.let {
                 flyweight.show(it, dialog.binding.adContainer, OverlayAdCallback(dialog))
@@ -107,7 +107,7 @@ class CoinDialog : DialogFragment() {
     private class CountdownFinishLambda(private val dialog: CoinDialog) :
         (Interval, Long) -> Unit {
         override fun invoke(interval: Interval, tick: Long) {
-            AppContext2.setInvisible(dialog.binding.countdownText)
+            dialog.binding.countdownText.setInvisible()
             val view = dialog.binding.skipButton
             if (view.isClickable) {
                 view.performClick()

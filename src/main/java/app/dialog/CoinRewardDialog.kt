@@ -15,47 +15,47 @@ import kotlinx.coroutines.launch
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import ad.cache.AdEventListener
-import ad.cache.AdEventTracker
+import ad.cache.AdValidator as AdEventTracker
 import ad.cache.AdFlyweight
 import app.api.ApiError
 import app.account.UserManager
 import app.base.BaseDialogFragment
-import app.permission.formatDecimal
+import app.permission.formatDouble as formatDecimal
 import app.permission.setGone
 import app.permission.setVisible
-import app.strings.StringDecoder
-import app.text.StringFormat
-import app.anim.NumberAnimations.NumberTextUpdateListener
-import app.databinding.RewardDialogViews
-import app.service.EventBus
-import app.service.Services
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
+import app.util.StringFormat
+import app.animation2.TextAnimations.NumberTextUpdateListener
+import app.databinding.CoinRewardDialogBinding as RewardDialogViews
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.task.RewardMessage
-import app.ui.ScreenUtils
+import app.util.StatusBarHelper
 import com.app.mobile.ui.core.R
 
 class CoinRewardDialog : BaseDialogFragment<RewardDialogViews>() {
 
     private var coinNum = 0
 
-    override val trackingName: String
-        get() = StringDecoder.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
-    override val width: Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override val height: Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override val dimAmount: Float = 0f
+    override fun getDimAmount(): Float = 0f
 
-    override fun getViewBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): RewardDialogViews {
         return RewardDialogViews.inflate(inflater, container, false)
     }
 
-    override fun initView() {
+    override fun initViews() {
         coinNum = arguments?.getInt(StringDecoder.decode("", "")) ?: 0
-        isTouchOutsideCancel = false
+        setCanceledOnTouchOutside(false)
         isCancelable = false
 
         with(binding) {
@@ -96,7 +96,7 @@ class CoinRewardDialog : BaseDialogFragment<RewardDialogViews>() {
                 animator.interpolator = AccelerateInterpolator()
                 animator.addUpdateListener(NumberTextUpdateListener(view, format))
                 animator.start()
-                val currentUserInfo = UserManager.userInfo
+                val currentUserInfo = UserManager.getUserInfo()
                 val newCoinNum = currentUserInfo?.run {
                     taskGold + cbGold
                 }
@@ -160,14 +160,14 @@ class CoinRewardDialog : BaseDialogFragment<RewardDialogViews>() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         val message = RewardMessage(coinNum)
-        val eventBus = Services.get(EventBus::class.java)
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
         val name = RewardMessage::class.java.name
         eventBus.post(name, message, 0L)
     }
 
     override fun onResume() {
         super.onResume()
-        ScreenUtils.setSystemBarDarkStatus(requireActivity(), true)
+        StatusBarHelper.setLightStatusBar(requireActivity(), true)
     }
 
     private class AdCallbackAdapter(private val dialog: CoinRewardDialog) : AdEventListener {
@@ -191,7 +191,7 @@ class CoinRewardDialog : BaseDialogFragment<RewardDialogViews>() {
             adActivityTime: Long,
             requestId: String
         ) {
-            AdEventTracker.track(
+            AdEventTracker.validateParams(
                 "",
                 "",
                 uuid,

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ad.track.StringHelper
-import app.base.ActivityHolder.BaseDialogFragment
+import app.base.BaseDialogFragment
 import app.permission.AndroidUtils
 
 class CoinRulesDialog : BaseDialogFragment<RewardDialogViews.PoiResultListener>() {

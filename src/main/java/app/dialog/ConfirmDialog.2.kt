@@ -2,8 +2,10 @@ package app.dialog
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
-import track.Strings
+import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.base.BaseDialogFragment
 import RewardDialogViews.ConfirmDialogBinding
 
@@ -11,8 +13,11 @@ class ConfirmDialog : BaseDialogFragment<ConfirmDialogBinding>() {
 
     var onConfirm: (() -> Unit) = {}
 
-    override val trackingName: String
-        get() = Strings.decode("", "")
+    private fun onCloseClick(v: View) { dismissAllowingStateLoss() }
+
+    private fun onConfirmClick(v: View) { affirmListener?.onAffirm("") }
+
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     companion object {
         fun newInstance(hint: String? = null) = ConfirmDialog().apply {
@@ -38,7 +43,9 @@ class ConfirmDialog : BaseDialogFragment<ConfirmDialogBinding>() {
 
         binding.confirmButton.setOnClickListener {
             onConfirm()
+            onConfirmClick(it)
         }
+        binding.closeButton.setOnClickListener { onCloseClick(it) }
     }
 
 }

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
 import app.base.BaseDialogFragment
-import app.databinding.ConfirmDialogBinding
-import app.ext.setGone
-import app.ext.setVisible
+import app.databinding.ConfirmDialog2Binding as ConfirmDialogBinding
+import app.permission.setGone
+import app.permission.setVisible
 import app.ad.track.StringHelper
 
 class ConfirmDialog2 : BaseDialogFragment<ConfirmDialogBinding>() {

@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.ad.track.StringHelper
 import app.base.BaseDialogFragment
 import RewardDialogViews.ConfirmDialogBinding
 import android.view.LayoutInflater
@@ -28,7 +29,7 @@ class ConfirmDialogFragment : BaseDialogFragment<ConfirmDialogBinding>() {
         return ConfirmDialogBinding.inflate(inflater, container, false)
     }
 
-    override val trackingName: String get() = M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     var onConfirm: () -> Unit = {}
 

@@ -8,29 +8,25 @@ import android.text.style.StyleSpan
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import track.Strings
+import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.base.BaseDialogFragment
-import permission.AppContext2
+import app.cluster.AppContextHolder
 import com.app.mobile.ui.core.R
-import DisplayUtils.ScreenMetrics
+import app.permission.spToPx
 import RewardDialogViews.HintDialogBinding
 
 class HintDialog : BaseDialogFragment<HintDialogBinding>() {
 
-    override val trackingName: String
-        get() = Strings.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
-    override val width: Int
-        get() = (AppContext2.screenWidth(requireContext()) - ScreenMetrics.spToPx(70f, requireContext())).toInt()
+    override fun getWidth(): Int = (AppContextHolder.getScreenWidth() - 70f.spToPx(requireContext())).toInt()
 
-    override val height: Int
-        get() = resources.getDimension(R.dimen.LaLaa930aa).toInt()
+    override fun getHeight(): Int = resources.getDimension(R.dimen.LaLaa930aa).toInt()
 
-    override val dimAmount: Float
-        get() = 0f
+    override fun getDimAmount(): Float = 0f
 
-    override val gravity: Int
-        get() = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+    override fun getGravity(): Int = Gravity.TOP or Gravity.CENTER_HORIZONTAL
 
     override fun createBinding(
         inflater: LayoutInflater,

@@ -1,11 +1,11 @@
 package app.dialog
 
 import databinding.DialogData
-import prefs.AppSettings
+import app.settings.AppSettings
 import app.ad.track.StringHelper
 import app.base.BaseDialogFragment
 import app.dialog2.LevelAdapter
-import wallet.parseList
+import app.dialog2.parseList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,28 +1,26 @@
 package app.dialog
 
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import ad.cache.AdEventListener
-import app.adsdk.AdFlyweight
-import app.adsdk.AdLogger
-import app.aderror.AdError
+import ad.cache.AdFlyweight
+import ad.cache.AdValidator as AdLogger
+import app.api.ApiError as AdError
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import EllaVio.EventReporter
-import app.databinding.RewardDialogBinding
-import app.debug.DebugLog
-import app.event.RewardUpdateEvent
-import app.event.TaskRewardEvent
-import app.eventbus.AppScopeViewModels
-import app.eventbus.EventBusCore
-import app.log.ErrorLogger
+import app.databinding.CountdownRewardDialogBinding as RewardDialogBinding
+import app.logger.Logger.AdLogger as DebugLog
+import events.AdLoadedEvent
+import app.task.reward.ServerTaskCompletedMessage
+import eventhub.ScopedViewModels
+import eventhub.EventHub
 import app.permission.AppContextHolder
 import app.permission.ToastUtil
-import app.permission.ViewUtils
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
-import app.toast.ToastCompat
-import app.util.Texts
-import app.wallet.WalletRepository
+import app.events.EventNames
+import app.dialog2.WalletManager
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -39,12 +37,17 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 import com.app.mobile.ui.core.R
+import app.permission.setVisible
+import app.permission.setGone
+import app.dialog.PremiumChecker as BalanceRepository
+import app.logger.Logger.AdLogger as AppLogger
+import android.view.animation.LinearInterpolator
 
 /**
  * Dialog that offers a rewarded video ad for a task position and reports the reward
  * to [TaskRewardManager] once the ad is closed.
  */
-class RewardAdDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
+class CountdownRewardDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
     AdEventListener {
 
     private val taskPosition: String by lazy {
@@ -53,19 +56,19 @@ class RewardAdDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
     private val isNovice: Boolean by lazy {
         arguments?.getBoolean(Strings.decoder("", "")) ?: false
     }
-    override val trackingName: String get() = Strings.decoder(if (isNovice) "" else "", "")
+    override fun getTrackingName(): String = StringHelper.decode(if (isNovice) "" else "", "")
 
-    override val dimAmount get() = 0.9f
+    override fun getDimAmount() = 0.9f
 
-    override val dialogWidth get() = -1
+    override fun getWidth() = -1
 
-    override val dialogHeight get() = -1
+    override fun getHeight() = -1
 
     // Countdown: 4 s at 1 s granularity.
     private val countdownInterval: Interval by lazy {
         Interval(4L, 1L, TimeUnit.SECONDS).apply {
             subscribe { }
-                .finish { ViewUtils.show(binding.closeButton) }
+                .finish { binding.closeButton.setVisible() }
         }
     }
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) = RewardDialogBinding.inflate(inflater, container, false)
@@ -75,7 +78,7 @@ class RewardAdDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
         dialog?.window?.setType(99)
         startObservingBalance()
         lifecycleScope.launchWhenResumed {
-            ViewUtils.show(binding.fadeView)
+            binding.fadeView.setVisible()
             val animator = ValueAnimator.ofFloat(0.1f, 1f)
             animator.duration = 300L
             animator.addUpdateListener { binding.fadeView.alpha = animator.animatedValue as Float }
@@ -88,18 +91,18 @@ class RewardAdDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
             animator.start()
         }
         AdSlotManager.instance.preloadAd(2000)
-        setOutsideCancelable(false)
+        setCanceledOnTouchOutside(false)
         isCancelable = false
         binding.rewardButton.setOnClickListener { onRewardClick(it) }
         binding.closeButton.setOnClickListener { onCloseClick(it) }
-        AppScopeViewModels.getViewModel(EventBusCore::class.java).observeEvent(
-            this, RewardUpdateEvent::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false,
-        ) { _: RewardUpdateEvent ->
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
+            this, AdLoadedEvent::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false,
+        ) { _: AdLoadedEvent ->
             lifecycleScope.launch { hideCountdown() }
         }
-        AppScopeViewModels.getViewModel(EventBusCore::class.java).observeEvent(
-            this, TaskRewardEvent::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false,
-        ) { event: TaskRewardEvent ->
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
+            this, ServerTaskCompletedMessage::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false,
+        ) { event: ServerTaskCompletedMessage ->
             lifecycleScope.launch { hideCountdown() }
             if (event.taskPosition == taskPosition) {
                 // Show the pending ad first when one is cached; the coins are granted from its callback.
@@ -107,50 +110,143 @@ class RewardAdDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
                     AdSlotManager.instance.loadAd(pendingCoin!!, callback = object : AdLoadCallback {
                         override fun onAdLoaded(adFlyweight: AdFlyweight) {
                             activity?.let { adFlyweight.show(it, binding.rootLayout, null) }
-                            updateCoins(event.coinNum)
+                            updateCoins(event.taskReward)
                         }
 
                         override fun onAdFailed() {
-                            updateCoins(event.coinNum)
+                            updateCoins(event.taskReward)
                         }
                     }, scope = lifecycleScope)
                     return@observeEvent
                 }
-                updateCoins(event.coinNum)
+                updateCoins(event.taskReward)
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
             }
         }
+        // Polls the ad container's window focus and reports every change.
+        lifecycleScope.launch {
+            while (true) {
+                delay(333L)
+                val currentWindowFocus = binding.adContainer.hasWindowFocus()
+                AppLogger.log("currentWindowFocus：${currentWindowFocus}, windowFocus:${windowFocus}")
+                if (windowFocus != currentWindowFocus) {
+                    if (currentWindowFocus) {
+                        applyFocus(true)
+                    } else {
+                        applyFocus(false)
+                    }
+                    windowFocus = currentWindowFocus
+                }
+            }
+        }
+    }
+
+    var windowFocus = false
+
+    // The loading shown while the reward ad loads is the host's
+    private fun showCountdown() = notifyHostNeutral()
+
+    private fun hideCountdown() = notifyHostAffirm()
+
+    private fun buildPulseAnimator(view: View) = createScaleAnimator(view)
+
+    private suspend fun startScaleAnimation() {
+        binding.firstShow.setVisible()
+        val scaleAnimator = ValueAnimator.ofFloat(0.75f, 1.1f, 1.0f)
+        scaleAnimator.duration = 600 // 设置动画时长
+        scaleAnimator.interpolator = LinearInterpolator()
+
+        scaleAnimator.addUpdateListener {
+            binding.firstShow.scaleX = scaleAnimator.animatedValue as Float
+            binding.firstShow.scaleY = scaleAnimator.animatedValue as Float
+        }
+
+        scaleAnimator.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animation: Animator) {
+                // 动画开始时不需要操作
+            }
+
+            override fun onAnimationEnd(animation: Animator) {
+                // 第一个动画结束后，执行第二个动画（透明度变化）
+                binding.countdownInterval.setVisible()
+                val alphaAnimator = ValueAnimator.ofFloat(0.3f, 1f)
+                alphaAnimator.duration = 150 // 动画播放时间
+                alphaAnimator.addUpdateListener {
+                    val animatedValue = it.animatedValue as Float
+                    binding.novice.alpha = animatedValue
+                    binding.titleView.alpha = animatedValue
+                    binding.companion.alpha = animatedValue
+                    binding.pendingCoin.alpha = animatedValue
+                    binding.taskPosition.alpha = animatedValue
+                    binding.buttonView.alpha = animatedValue
+                    binding.closeView.alpha = animatedValue
+                }
+                alphaAnimator.addListener(object : Animator.AnimatorListener {
+                    override fun onAnimationStart(animation: Animator) {
+                        // 透明度动画开始时不需要操作
+                    }
+
+                    override fun onAnimationEnd(animation: Animator) {
+                        lifecycleScope.launch {
+                            delay(150)
+                            binding.resumedOnce.setVisible()
+                            buildPulseAnimator(binding.coinImage).start()
+                            countdownInterval.start()
+                        }
+                    }
+
+                    override fun onAnimationCancel(animation: Animator) {
+                        // 动画取消时不需要操作
+                    }
+
+                    override fun onAnimationRepeat(animation: Animator) {
+                        // 动画重复时不需要操作
+                    }
+                })
+                alphaAnimator.start()
+            }
+
+            override fun onAnimationCancel(animation: Animator) {
+                // 动画取消时不需要操作
+            }
+
+            override fun onAnimationRepeat(animation: Animator) {
+                // 动画重复时不需要操作
+            }
+        })
+
+        scaleAnimator.start()
     }
 
     private fun onRewardClick(view: View) {
         view.isClickable = false
         showCountdown()
-        EventReporter.reportClick(Texts.concat(trackingName, "_click"))
-        EventReporter.reportTrigger(Texts.concat(trackingName, "_reward_ad_trigger"))
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_click"))
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_reward_ad_trigger"))
         AdSlotManager.instance.loadAd(2000, callback = this, scope = lifecycleScope)
     }
 
     private fun onCloseClick(view: View) {
-        EventReporter.reportClick(Texts.concat(trackingName, "_close"))
-        ViewUtils.hide(binding.closeButton)
-        val event = RewardDialogClosedEvent(isNovice)
-        AppScopeViewModels.getViewModel(EventBusCore::class.java)
-            .postEvent(RewardDialogClosedEvent::class.java.name, event, 0L)
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_close"))
+        binding.closeButton.setGone()
+        val event = NoviceState(isNovice)
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .post(NoviceState::class.java.name, event, 0L)
         dismissAllowingStateLoss()
     }
 
-    override fun onAdClick() {}
+    override fun onAdClicked() {}
 
-    override fun showRewardAd() {
-        EventReporter.reportEvent(Texts.concat(trackingName, "_reward_ad_show"))
+    override fun onAdShown() {
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_reward_ad_show"))
         AdSlotManager.instance.loadAdSimple(1041, AppContextHolder.appContext!!.resources.getDimension(R.dimen.ad_banner_width).toInt(), 0)
         lifecycleScope.launch {
             delay(timeMillis = 5000L)
             if (BalanceRepository.isPremium()) return@launch
-            EventReporter.reportTrigger(Texts.concat(trackingName, "_overlap_ad_trigger"))
+            EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_overlap_ad_trigger"))
             AdSlotManager.instance.loadAd(1020, callback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
                     adFlyweight.show(activity ?: return, binding.rootLayout, null)
@@ -161,23 +257,23 @@ class RewardAdDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
         }
     }
 
-    override fun onAdShowFailed(adError: AdError) {
-        ErrorLogger.log("", "", ToastUtil)
+    override fun onAdError(adError: AdError) {
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
         hideCountdown()
-        EventReporter.reportLoadSuccess(Texts.concat(trackingName, "_reward_ad_load_success")); activity?.let { adFlyweight.show(it, binding.rootLayout, this@RewardAdDialog) }
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_reward_ad_load_success")); activity?.let { adFlyweight.show(it, binding.rootLayout, this@CountdownRewardDialog) }
         AdSlotManager.instance.preloadAd(1020)
     }
 
-    override fun onAdFailed() { ToastCompat.show(Strings.decoder("", "")); hideCountdown() }
+    override fun onAdFailed() { ToastUtil.showText(StringHelper.decode("", "")); hideCountdown() }
 
-    override fun onRewardEarned(
+    override fun onAdReported(
         uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String,
     ) {
         AdLogger.log("", "", uuid, "", "", adId, "", "", requestId)
-        EventReporter.reportClosed(Texts.concat(trackingName, "_reward_ad_close"))
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_reward_ad_close"))
         showHint(Strings.decoder("", ""))
         TaskRewardManager.reportTask(
             taskPosition,
@@ -217,7 +313,7 @@ class RewardAdDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
 
     private fun startObservingBalance() {
         lifecycleScope.launch {
-            WalletRepository.getInstance().balanceFlow().collect { }
+            WalletManager.goldBalanceFlow.collect { }
         }
     }
 
@@ -234,7 +330,9 @@ class RewardAdDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
 
     // ───────────────── Companion args ─────────────────
     companion object {
-        fun newInstance(taskPosition: String, novice: Boolean = false) = RewardAdDialog().apply {
+        fun create(taskPosition: String, novice: Boolean = false) = newInstance(taskPosition, novice)
+
+        fun newInstance(taskPosition: String, novice: Boolean = false) = CountdownRewardDialog().apply {
             arguments = Bundle().apply { putString(Strings.decoder("", ""), taskPosition); putBoolean(Strings.decoder("", ""), novice) }
         }
     }

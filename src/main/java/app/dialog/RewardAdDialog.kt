@@ -12,26 +12,27 @@ import android.view.animation.DecelerateInterpolator
 import androidx.core.animation.doOnEnd
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.ad.AdFlyweight
-import app.ad.AdLoadListener
-import app.ad.error.AdError
+import ad.cache.AdFlyweight
+import ad.cache.AdEventListener as AdLoadListener
+import app.api.ApiError as AdError
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.databinding.RewardAdBinding
 import app.dialog2.BalanceRepository
 import app.dialog2.WalletPlaceholder
-import app.event.EventBus
-import app.event.EventBusCore
-import app.event.type.AdStateChange
-import app.permission.AppContext2
-import app.permission.TelegramLogger
-import app.permission.invisible
-import app.permission.visible
-import app.strings.StringDecoder
+import eventhub.ScopedViewModels
+import eventhub.EventHub
+import app.event.AdStateChange
+import app.permission.AppContextHolder
+import app.logger.Logger.AdLogger as TelegramLogger
+import app.permission.setInvisible
+import app.permission.setVisible
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
 import app.task.RewardMessage
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
-import app.ui.setLightStatusBar
+import app.util.setStatusBarLightMode
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,6 +43,9 @@ import kotlinx.coroutines.launch
 class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoadListener{
 
     companion object {
+        // The form the dialog factory calls
+        fun create(coinNum: Int, taskPosition: String? = null) = newInstance(coinNum, taskPosition)
+
         /**
          * 创建弹窗实例
          * @param coinNum 子任务金币数
@@ -57,7 +61,7 @@ class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoa
         }
     }
 
-    private var coinNum = 0
+    var coinNum = 0
 
     private var taskPosition: String = ""
 
@@ -77,7 +81,7 @@ class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoa
         setDismissOnOutsideTap(false)
         setCancelable(false)
         lifecycleScope.launch{
-            binding.rewardContent.visible()
+            binding.rewardContent.setVisible()
             ValueAnimator.ofFloat(0.1f, 1f).apply {
                 duration = 300
                 addUpdateListener {
@@ -108,14 +112,14 @@ class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoa
         }
 
         // 订阅全局广告状态广播，只处理当前任务位置的结果
-        EventBus.get(EventBusCore::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             AdStateChange::class.java.name,
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
             false
         ) { event: AdStateChange ->
-            if(event.position == taskPosition){
+            if(event.type == taskPosition){
                 notifyHostCancel()
                 notifyHostAffirm()
                 lifecycleScope.launch {
@@ -136,9 +140,9 @@ class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoa
              */
             override fun onAdLoaded(adFlyweight: AdFlyweight) {
                 // 1. 显示布局
-                binding.bannerContainer.visible()
+                binding.bannerContainer.setVisible()
                 // 2. 再加载下一个广告位（预加载）
-                AdSlotManager.instance.loadAdSimple(1041, AppContext2.context!!.resources.getDimension(R.dimen.ad_banner_width).toInt(), 0)
+                AdSlotManager.instance.loadAdSimple(1041, AppContextHolder.appContext!!.resources.getDimension(R.dimen.ad_banner_width).toInt(), 0)
                 adFlyweight.show(requireActivity(), binding.bannerContainer, object : AdLoadListener {
                     override fun onAdShown() {}
 
@@ -167,7 +171,7 @@ class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoa
     }
 
     override fun dismissAllowingStateLoss() {
-        binding.closeButton.invisible()
+        binding.closeButton.setInvisible()
         ValueAnimator.ofFloat(1f, 0f).apply {
             addUpdateListener {
                 val scale = it.animatedValue as Float
@@ -195,13 +199,13 @@ class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoa
         // 更新金币
         rewardListener?.onReward()
         val rewardMessage = RewardMessage(coinNum)
-        EventBus.get(EventBusCore::class.java).postEvent(RewardMessage::class.java.name, rewardMessage, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java).post(RewardMessage::class.java.name, rewardMessage, 0L)
 
         val walletPlaceholder = WalletPlaceholder()
-        EventBus.get(EventBusCore::class.java).postEvent(WalletPlaceholder::class.java.name, walletPlaceholder, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java).post(WalletPlaceholder::class.java.name, walletPlaceholder, 0L)
 
         val noviceState = NoviceState(false)
-        EventBus.get(EventBusCore::class.java).postEvent(NoviceState::class.java.name, noviceState, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java).post(NoviceState::class.java.name, noviceState, 0L)
         super.onDismiss(dialog)
     }
 
@@ -210,7 +214,7 @@ class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoa
      */
     override fun onResume() {
         super.onResume()
-        requireActivity().setLightStatusBar(true)
+        requireActivity().setStatusBarLightMode(true)
     }
 
     override fun onAdShown() {
@@ -230,7 +234,7 @@ class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoa
 
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
         notifyHostAffirm()
-        binding.adPlaceholder.invisible()
+        binding.adPlaceholder.setInvisible()
         adFlyweight.show(requireActivity(), binding.dialogRoot,this)
     }
 
@@ -265,7 +269,12 @@ class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoa
         collectRewardEvents()
     }
 
-    override fun getPageName(): String = StringDecoder.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
+
+    // The names the spare helpers use for the two reward subscriptions
+    fun collectReward() = collectRewardState()
+
+    fun observeRewardEvents() = collectRewardEvents()
 
     /**
      * 订阅奖励事件
@@ -274,7 +283,7 @@ class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoa
         lifecycleScope.launch {
             BalanceRepository.instance.rewardFlow.collect { (_, rewardEvents) ->
                 rewardEvents.forEach {
-                    if (it is BalanceRepository.RewardEvent.RewardProgress && it.data.rewardInfoPosition == taskPosition) {
+                    if (it is RewardEvent.RewardProgress && it.data.rewardInfoPosition == taskPosition) {
                         ValueAnimator.ofInt(
                             it.data.alreadyWatchedTimes, it.data.todayEarned
                         ).apply {

@@ -13,22 +13,22 @@ import android.view.animation.AccelerateInterpolator
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
-import app.adcontract.AdFlyweight
-import app.adcontract.AdLoadListener
+import ad.cache.AdFlyweight
+import ad.cache.AdEventListener as AdLoadListener
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.animation.ViewAnimations
 import app.animation2.TextAnimations
 import app.api.ApiError
-import app.databinding.RewardDialogBinding
+import app.databinding.CoinTaskDialogBinding as RewardDialogBinding
 import app.dialog2.WalletPlaceholder
 import app.event.AdStateChange
-import app.permission.ErrorLogger
+import app.logger.Logger.AdLogger as ErrorLogger
 import app.permission.setGone
 import app.permission.setVisible
-import app.service.EventBus
-import app.service.Services
-import app.statusbar.StatusBarHelper
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import app.util.StatusBarHelper
 import app.task.RewardMessage
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
@@ -46,6 +46,11 @@ class RewardAdDialog2 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
 
 
     companion object Factory {
+        // The form the dialog factory calls
+        val factory: Factory get() = this
+
+        fun create(coinNum: Int, taskPosition: String? = null) = newInstance(coinNum, taskPosition)
+
         /**
          * 获取弹窗
          * @param coinNum 金币数量
@@ -76,11 +81,11 @@ class RewardAdDialog2 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
     override fun initViews() {
         coinNum = arguments?.getInt(Strings.decode("", "")) ?: 0
         taskPosition = arguments?.getString(Strings.decode("", "")) ?: Strings.decode("", "")
-        setOutsideCancelable(false)
+        setCanceledOnTouchOutside(false)
         setCancelable(false)
         //按钮按压动画
         val pressAnimator = ViewAnimations.createPressAnimator(
-            arrayOf(
+            *arrayOf(
                 binding.rewardButton
             )
         )
@@ -172,19 +177,19 @@ class RewardAdDialog2 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
             }, this@RewardAdDialog2.lifecycleScope
         )
         //监听任务完成
-        Services.get(EventBus::class.java).subscribe(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             AdStateChange::class.java.name,
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
             false
         ) { taskCompletedMessage: AdStateChange ->
-            if (taskCompletedMessage.taskId == taskPosition) {
+            if (taskCompletedMessage.type == taskPosition) {
                 notifyHostCancel()
                 notifyHostAffirm()
                 lifecycleScope.launch {
                     delay(250)
-                    coinNum = taskCompletedMessage.coinNum
+                    coinNum = taskCompletedMessage.coins
                     val coinTextView = binding.coinText
                     //金币动画
                     ValueAnimator.ofFloat(
@@ -344,10 +349,10 @@ class RewardAdDialog2 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
         val rewardMessage = RewardMessage(
             coinNum
         )
-        Services.get(EventBus::class.java).post(RewardMessage::class.java.name, rewardMessage, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java).post(RewardMessage::class.java.name, rewardMessage, 0L)
         //钱包刷新
         val walletPlaceholder = WalletPlaceholder()
-        Services.get(EventBus::class.java).post(WalletPlaceholder::class.java.name, walletPlaceholder, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java).post(WalletPlaceholder::class.java.name, walletPlaceholder, 0L)
         super.onDismiss(dialog)
     }
 

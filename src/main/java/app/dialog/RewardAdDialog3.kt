@@ -13,18 +13,17 @@ import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.ads4.AdDialogHelper
 import app.api.ApiError
-import app.databinding.RewardDialogBinding
-import app.log.ErrorLogger
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
-import app.service.EventBus
-import app.service.ServiceLocator
+import app.databinding.CoinTaskDialogBinding as RewardDialogBinding
+import app.logger.Logger.AdLogger as ErrorLogger
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.task.RewardListener
 import app.task.TaskRewardManager
-import app.task.event.AdStateChange
+import app.event.AdStateChange
 import app.task.reward.ServerTaskParams
 import com.app.mobile.ui.core.createCoinTaskDialog
 import kotlinx.coroutines.Dispatchers
+import app.permission.ToastUtil
 
 class RewardAdDialog3 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
     AdEventListener, RewardListener {
@@ -51,7 +50,7 @@ class RewardAdDialog3 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
         AdSlotManager.getInstance()
             .loadAd(2000, callback = this, lifecycleScope = lifecycleScope)
         // When this dialog's task completes, grant its coins; a cached ad is shown first when one is available.
-        ServiceLocator.get(EventBus::class.java)
+        ScopedViewModels.getViewModel(EventHub::class.java)
             .observeEvent(
                 this,
                 AdStateChange::class.java.name,
@@ -60,7 +59,7 @@ class RewardAdDialog3 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
                 false
             )
             { event: AdStateChange ->
-                if (event.taskId != taskId) return@observeEvent
+                if (event.type != taskId) return@observeEvent
                 rewardCoins?.let { size ->
                     if (AdSlotManager.getInstance().hasAdForSize(size, 0, 0)) {
                         AdSlotManager.getInstance()
@@ -88,7 +87,7 @@ class RewardAdDialog3 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
                                                             "", requestId
                                                         )
 
-                                                        grantCoins(event.coinNum)
+                                                        grantCoins(event.coins)
                                                     }
                                                 }
                                             )
@@ -102,7 +101,7 @@ class RewardAdDialog3 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
                         return@observeEvent
                     }
                 }
-                grantCoins(event.coinNum)
+                grantCoins(event.coins)
             }
     }
 
@@ -125,7 +124,7 @@ class RewardAdDialog3 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
     }
 
     override fun onAdError(adError: ApiError) {
-        ToastHelper.toast("", "", AppContext2)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onError(code: Int, message: String) {

@@ -1,5 +1,7 @@
 package app.dialog
 
+import android.animation.Animator
+import android.animation.AnimatorSet
 import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
@@ -14,29 +16,39 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ad.track.Strings
-import app.dialog.AdContract
-import app.ads3.AdLoader
+import app.ad.track.StringHelper
+import ad.cache.AdEventListener
+import ad.cache.AdFlyweight
+import ad.cache.AdValidator
+import app.ads3.AdLoadCallback
+import app.ads3.AdSlotManager
+import app.event.AdStateChange
 import app.animation.ViewAnimations
-import app.api.AdErrors
-import app.bus.Services
-import app.databinding.RewardDialogViews
+import app.api.ApiError
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import app.databinding.TaskRewardDialogBinding as RewardDialogViews
 import app.dialog2.WalletManager
-import app.event.TaskEvents
-import app.log.AppLogger
-import app.log.ErrorLogger
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
-import app.task.LoginState
-import app.task.reward.AdEventData
-import app.track.EventNames
+import app.task.reward.ServerTaskCompletedMessage
+import events.AdLoadedEvent
+import app.logger.Logger as AppLogger
+import app.logger.Logger.AdLogger as ErrorLogger
+import app.task.TaskRewardManager
+import app.task.reward.ServerTaskParams
+import app.events.EventNames
 import EllaVio.EventReporter
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
+import app.permission.setVisible
+import app.permission.setGone
+import app.permission.ToastUtil
+import app.permission.AppContextHolder
+import app.animation2.ColorClickableSpan
 
-class RewardAdDialog4 : BaseRewardDialog<RewardDialogViews>(), AdLoader.AdLoadCallback, AdContract.AdLoadListener {
+class RewardAdDialog4 : BaseRewardDialog<RewardDialogViews>(), AdLoadCallback, AdEventListener {
     private val taskPosition by lazy { arguments?.getString(Strings.StringHelper.decode("", "")) ?: Strings.StringHelper.decode("", "") }
     private val isNovice by lazy { arguments?.getBoolean(Strings.StringHelper.decode("", "")) ?: false }
     private val countdown: Interval by lazy {
@@ -56,9 +68,9 @@ class RewardAdDialog4 : BaseRewardDialog<RewardDialogViews>(), AdLoader.AdLoadCa
     override fun initViews() {
         started = true
         dialog?.window?.setType(0x0000063)
-        AdLoader.AdSlotManager.instance.loadAdSimple(2000)
-        AdLoader.AdSlotManager.instance.loadAdSimple(1020)
-        setBlocked(false)
+        AdSlotManager.instance.loadAdSimple(2000)
+        AdSlotManager.instance.loadAdSimple(1020)
+        setCanceledOnTouchOutside(false)
         setCancelable(false)
 
         val rewardScale = ViewAnimations.createPressAnimator(binding.rewardImage)
@@ -70,15 +82,15 @@ class RewardAdDialog4 : BaseRewardDialog<RewardDialogViews>(), AdLoader.AdLoadCa
 
         lifecycleScope.launch {
             delay(3500)
-            AppContext2.ViewUtils.setVisible(binding.closeButton)
+            binding.closeButton.setVisible()
         }
 
-        AdLoader.AdSlotManager.instance.loadNativeAd(
+        AdSlotManager.instance.loadAd(
             1041,
             resources.getDimension(R.dimen.native_ad_width).toInt(),
             0,
-            object : AdLoader.AdLoadCallback {
-                override fun onAdLoaded(adFlyweight: AdContract.AdFlyweight) {
+            object : AdLoadCallback {
+                override fun onAdLoaded(adFlyweight: AdFlyweight) {
                     activity?.let { adFlyweight.show(it, binding.adContainer, null) }
                 }
                 override fun onAdFailed() {}
@@ -121,34 +133,34 @@ class RewardAdDialog4 : BaseRewardDialog<RewardDialogViews>(), AdLoader.AdLoadCa
             binding.hintText.text = hintSpannable
         }
 
-        Services.ServiceLocator.instance.get(Services.EventBus::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
-            TaskEvents.AdLoadedEvent::class.java.name,
+            AdLoadedEvent::class.java.name,
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
             false
-        ) { _: TaskEvents.AdLoadedEvent ->
+        ) { _: AdLoadedEvent ->
             lifecycleScope.launch { setFocused(false) }
         }
 
-        Services.ServiceLocator.instance.get(Services.EventBus::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
-            TaskEvents.TaskRewardEvent::class.java.name,
+            ServerTaskCompletedMessage::class.java.name,
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
             false
-        ) { event: TaskEvents.TaskRewardEvent ->
+        ) { event: ServerTaskCompletedMessage ->
             lifecycleScope.launch { setFocused(true) }
             if (event.taskPosition == taskPosition) {
                 // A pending ad that is ready is shown first; otherwise the coins are shown right away
-                if (pendingCoins != null && AdLoader.AdSlotManager.instance.isAdReady(pendingCoins!!, 0, 0)) {
-                    AdLoader.AdSlotManager.instance.loadAd(
+                if (pendingCoins != null && AdSlotManager.instance.hasAdForSize(pendingCoins!!, 0, 0)) {
+                    AdSlotManager.instance.loadAd(
                         pendingCoins!!,
                         callback = RewardCoinsAdCallback(this, event),
                         scope = lifecycleScope
                     )
                 } else {
-                    showCoins(event.coinNum)
+                    showCoins(event.taskReward)
                 }
             }
         }
@@ -168,19 +180,19 @@ class RewardAdDialog4 : BaseRewardDialog<RewardDialogViews>(), AdLoader.AdLoadCa
     private fun onRewardClick(view: View) {
         view.isClickable = false
         notifyHostNeutral()
-        EventReporter.instance.reportEvent(EventNames.name(getTrackingName(), "_click"))
-        EventReporter.instance.reportEventQueued(EventNames.name(getTrackingName(), "_reward_ad_trigger"))
-        AdLoader.AdSlotManager.instance.loadAd(2000, callback = this, scope = lifecycleScope)
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_click"))
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_reward_ad_trigger"))
+        AdSlotManager.instance.loadAd(2000, callback = this, scope = lifecycleScope)
     }
 
     private fun onCloseClick(view: View) {
-        EventReporter.instance.reportEvent(EventNames.name(getTrackingName(), "_close"))
-        AppContext2.ViewUtils.setGone(binding.closeButton)
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_close"))
+        binding.closeButton.setGone()
         dismissAllowingStateLoss()
     }
 
-    override fun onAdLoaded(adFlyweight: AdContract.AdFlyweight) {
-        EventReporter.instance.reportEventLater(EventNames.name(getTrackingName(), "_reward_ad_load_success"))
+    override fun onAdLoaded(adFlyweight: AdFlyweight) {
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_reward_ad_load_success"))
         notifyHostAffirm()
         activity?.let { adFlyweight.show(it, binding.rootLayout, this) }
     }
@@ -191,7 +203,7 @@ class RewardAdDialog4 : BaseRewardDialog<RewardDialogViews>(), AdLoader.AdLoadCa
         notifyHostAffirm()
     }
 
-    override fun onAdRewarded(
+    override fun onAdReported(
         uuid: String,
         slotId: Int,
         platformId: Int,
@@ -200,54 +212,50 @@ class RewardAdDialog4 : BaseRewardDialog<RewardDialogViews>(), AdLoader.AdLoadCa
         adActivityTime: Long,
         requestId: String
     ) {
-        AdContract.AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-        EventReporter.instance.reportEventDelayed(EventNames.name(getTrackingName(), "_reward_ad_close"))
+        AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_reward_ad_close"))
         showHint(Strings.StringHelper.decode("", ""))
-        LoginState.TaskRewardManager.reportTask(
+        TaskRewardManager.reportTask(
             taskPosition,
-            AdEventData.ServerTaskParams(uuid, slotId, platformId, adId, price, adActivityTime)
+            ServerTaskParams(uuid, slotId, platformId, adId, price, adActivityTime)
         )
     }
 
-    override fun onAdLoadFailed(adError: AdErrors.ApiError) {
-        ToastHelper.show("", "", AppContext2.ToastUtil.instance)
+    override fun onAdError(adError: ApiError) {
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
-    override fun onAdRewardShown() {
-        EventReporter.instance.reportEventNow(EventNames.name(getTrackingName(), "_reward_ad_show"))
-        AdLoader.AdSlotManager.instance.preloadNativeAd(
+    override fun onAdShown() {
+        EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_reward_ad_show"))
+        AdSlotManager.instance.preloadAd(
             1041,
-            AppContext2.ContextHolder.context!!.resources.getDimension(R.dimen.native_ad_reload_width).toInt(),
+            AppContextHolder.appContext!!.resources.getDimension(R.dimen.native_ad_reload_width).toInt(),
             0
         )
     }
 
-    override fun onAdRewardCompleted() {}
+    override fun onAdClicked() {}
 
     fun showCoins(coinNum: Int) {
         lifecycleScope.launchWhenResumed {
-            AppContext2.coinOps().showAdRewardCoins(
-                coinNum = coinNum,
-                successCoins = AppContext2.getAdType("")!!.rewardCount.toInt(),
-                dialog = this@RewardAdDialog4
-            )
+            coinDialogCoroutine(coinNum)
         }
     }
 
     fun setFocused(focused: Boolean) {
         if (focused) {
-            AppLogger.Logger.AdLogger.log(Strings.StringHelper.decode("", ""))
+            AppLogger.AdLogger.log(StringHelper.decode("", ""))
             countdown.resume()
         } else {
-            AppLogger.Logger.AdLogger.log(Strings.StringHelper.decode("", ""))
+            AppLogger.AdLogger.log(StringHelper.decode("", ""))
             countdown.pause()
         }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        Services.ServiceLocator.instance.get(Services.EventBus::class.java)
-            .postDelayed(NoviceState::class.java.getName(), NoviceState(isNovice), 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .post(NoviceState::class.java.getName(), NoviceState(isNovice), 0L)
     }
 
     override fun onResume() {
@@ -257,7 +265,181 @@ class RewardAdDialog4 : BaseRewardDialog<RewardDialogViews>(), AdLoader.AdLoadCa
         }
     }
 
+
+    suspend fun progressUpdateTask() {
+        delay(100)
+        val currentCount = WalletManager.instance.adCount
+        binding.progressBar.progress = currentCount * 100 / 5
+        binding.progressText.text =
+            getString(R.string.Ajj134Ajj9j, currentCount, 5)
+        if (currentCount >= 5) {
+            binding.messageText.text =
+                StringHelper.decode("", "")
+        } else {
+            val spannable =
+                SpannableString(getString(R.string.Al9ll867llA, (5 - currentCount).coerceAtLeast(0)))
+            spannable.setSpan(
+                PrivacyLinkSpan(
+                    Color.parseColor(
+                        StringHelper.decode(
+                            "",
+                            ""
+                        )
+                    )
+                ),
+                2,
+                spannable.indexOf(StringHelper.decode("", "")),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+            spannable.setSpan(
+                TermsLinkSpan(
+                    Color.parseColor(
+                        StringHelper.decode(
+                            "",
+                            ""
+                        )
+                    )
+                ),
+                spannable.indexOf(StringHelper.decode("", "")) + 3,
+                spannable.length,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+            binding.messageText.text = spannable
+        }
+    }
+
+    // Polls the root layout's window focus and reacts whenever it changes.
+    suspend fun windowFocusPoller() {
+        delay(333)
+        while (true) {
+            val newFocus = binding.rootLayout.hasWindowFocus()
+            AppLogger.log("currentWindowFocus：$newFocus, windowFocus:$windowFocus")
+            if (windowFocus != newFocus) {
+                if (newFocus) {
+                    setFocused(true)
+                } else {
+                    setFocused(false)
+                }
+                windowFocus = newFocus
+            }
+            delay(333)
+        }
+    }
+
+    inner class DialogAdLoadCallback(private val taskCompletedMessage: AdStateChange) :
+        AdLoadCallback {
+        override fun onAdLoaded(adFlyweight: AdFlyweight) {
+            lifecycleScope.launchWhenResumed {
+                activity?.let {
+                    adFlyweight.show(
+                        it,
+                        binding.rootLayout,
+                        DialogAdLoadListener(
+                            this@RewardAdDialog4,
+                            taskCompletedMessage
+                        )
+                    )
+                }
+            }
+        }
+
+        override fun onAdFailed() {
+        }
+
+    }
+
+    class DialogAdLoadListener(
+        private val outer: RewardAdDialog4,
+        private val taskCompletedMessage: AdStateChange
+    ) : AdEventListener {
+        override fun onAdError(adError: ApiError) {
+        }
+
+        override fun onAdReported(
+            uuid: String,
+            slotId: Int,
+            platformId: Int,
+            adId: String,
+            price: Long,
+            adActivityTime: Long,
+            requestId: String
+        ) {
+            AdValidator.validateParams(
+                "",
+                "",
+                uuid,
+                "",
+                "",
+                adId,
+                "",
+                "",
+                requestId
+            )
+            outer.showCoins(taskCompletedMessage.coins)
+        }
+
+        override fun onAdShown() {
+        }
+
+        override fun onAdClicked() {
+        }
+    }
+
+    private class PrivacyLinkSpan(color: Int) : ColorClickableSpan(color) {
+        override fun onClick(widget: View) {
+        }
+    }
+
+    private class TermsLinkSpan(color: Int) : ColorClickableSpan(color) {
+        override fun onClick(widget: View) {
+        }
+    }
+
+    private class SubscriptionLinkSpan(color: Int) : ColorClickableSpan(color) {
+        override fun onClick(widget: View) {
+        }
+    }
+
+    class ContactLinkSpan(color: Int) : ColorClickableSpan(color) {
+        override fun onClick(widget: View) {
+        }
+    }
+
+    class ChainedAnimatorListener(
+        private val first: Animator,
+        private val second: AnimatorSet
+    ) : Animator.AnimatorListener {
+        override fun onAnimationRepeat(animation: Animator) {
+        }
+
+        override fun onAnimationCancel(animation: Animator) {
+        }
+
+        override fun onAnimationEnd(animation: Animator) {
+            first.start()
+            second.start()
+        }
+
+        override fun onAnimationStart(animation: Animator) {
+        }
+    }
+
+    var windowFocus = false
+
+    // The forms the helpers of this dialog reach it through
+    fun bindingOf(): RewardDialogViews = binding
+
+    fun adHolderOf() = dismissListener
+
+    @JvmName("isNoviceDialog")
+    fun isNovice(): Boolean = isNovice
+
+    private fun RewardCoinsAdCallback(dialog: RewardAdDialog4, event: ServerTaskCompletedMessage) =
+        dialog.DialogAdLoadCallback(AdStateChange(event.taskPosition, event.taskReward))
+
     companion object {
+        fun create(taskPosition: String, novice: Boolean = false) = newInstance(taskPosition, novice)
+
         fun newInstance(taskPosition: String, novice: Boolean = false) = RewardAdDialog4().apply {
             arguments = Bundle().apply {
                 putString(Strings.StringHelper.decode("", ""), taskPosition)
@@ -266,3 +448,5 @@ class RewardAdDialog4 : BaseRewardDialog<RewardDialogViews>(), AdLoader.AdLoadCa
         }
     }
 }
+
+private typealias AnimatorListenerHolder = RewardAdDialog4.ChainedAnimatorListener

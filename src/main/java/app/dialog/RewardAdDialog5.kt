@@ -12,30 +12,31 @@ import android.view.animation.AccelerateInterpolator
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import ad.cache.AdEventListener
-import app.ad.AdFlyweight
+import ad.cache.AdFlyweight
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
-import app.analytics.AnalyticsLogger
+import app.logger.Logger.AdLogger as AnalyticsLogger
 import app.animation.ViewAnimations
-import app.animation2.NumberAnimations
+import app.animation2.TextAnimations as NumberAnimations
 import app.api.ApiError
-import app.databinding.RewardDialogBinding
+import app.databinding.CoinTaskDialogBinding as RewardDialogBinding
 import app.dialog2.WalletPlaceholder
 import app.event.AdStateChange
-import app.eventbus.EventCenter
-import app.eventbus.EventCenterProvider
-import app.statusbar.StatusBarHelper
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import app.util.StatusBarHelper
 import app.ad.track.StringHelper
 import app.task.RewardListener
 import app.task.RewardMessage
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
 import app.text.StringFormat
-import app.util.ViewUtils
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.setVisible
+import app.permission.setGone
 
 class RewardAdDialog5 : BaseRewardDialog<RewardDialogBinding>(),
     AdLoadCallback, AdEventListener,
@@ -99,7 +100,7 @@ class RewardAdDialog5 : BaseRewardDialog<RewardDialogBinding>(),
         binding.rewardButton.setImageResource(R.drawable.D2wwwwDw310)
         lifecycleScope.launch {
             delay(250)
-            ViewUtils.setVisible(binding.cancelButton)
+            binding.cancelButton.setVisible()
 
             ValueAnimator.ofFloat(0f, TaskRewardManager.convertValue(
                 coinCount.toFloat()
@@ -141,19 +142,19 @@ class RewardAdDialog5 : BaseRewardDialog<RewardDialogBinding>(),
                 }
 
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                    ViewUtils.setVisible(binding.adContainer)
+                    binding.adContainer.setVisible()
                     adFlyweight.show(requireActivity(), binding.adContainer, AdDismissListener(this@RewardAdDialog5))
                 }
             }, lifecycleScope)
 
-        EventCenterProvider.get(EventCenter::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             AdStateChange::class.java.name,
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
             false
         ) { taskCompletedMessage: AdStateChange ->
-            if (taskCompletedMessage.taskName == taskName) {
+            if (taskCompletedMessage.type == taskName) {
                 isRewardDispatched = true
                 binding.rewardButton.setImageResource(R.drawable.CtC8t460ttt)
                 binding.claimedImage.setImageResource(R.drawable.Ftttt2t609F)
@@ -163,7 +164,7 @@ class RewardAdDialog5 : BaseRewardDialog<RewardDialogBinding>(),
                     ValueAnimator.ofFloat(
                         TaskRewardManager.convertValue(
                             coinCount.toFloat()
-                        ), TaskRewardManager.convertValue((coinCount + taskCompletedMessage.coinAmount).toFloat())
+                        ), TaskRewardManager.convertValue((coinCount + taskCompletedMessage.coins).toFloat())
                     ).setDuration(1000)
                         .apply {
                             val formatString = StringFormat.format(
@@ -178,7 +179,7 @@ class RewardAdDialog5 : BaseRewardDialog<RewardDialogBinding>(),
                             )
                             start()
 
-                            coinCount += taskCompletedMessage.coinAmount
+                            coinCount += taskCompletedMessage.coins
                         }
                 }
             }
@@ -187,7 +188,7 @@ class RewardAdDialog5 : BaseRewardDialog<RewardDialogBinding>(),
     }
 
     override fun dismissAllowingStateLoss() {
-        ViewUtils.setGone(binding.cancelButton)
+        binding.cancelButton.setGone()
         ValueAnimator.ofFloat(1f, 0f).apply {
             addUpdateListener(ValueAnimator.AnimatorUpdateListener { animation->
                 val value = animation.animatedValue as Float
@@ -221,11 +222,11 @@ class RewardAdDialog5 : BaseRewardDialog<RewardDialogBinding>(),
         rewardListener?.onReward()
         // Broadcast the final coin count and a wallet refresh to observers
         val rewardMessage = RewardMessage(coinCount)
-        EventCenterProvider.get(EventCenter::class.java)
-            .postEvent(RewardMessage::class.java.name, rewardMessage, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .post(RewardMessage::class.java.name, rewardMessage, 0L)
         val walletPlaceholder = WalletPlaceholder()
-        EventCenterProvider.get(EventCenter::class.java)
-            .postEvent(WalletPlaceholder::class.java.name, walletPlaceholder, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .post(WalletPlaceholder::class.java.name, walletPlaceholder, 0L)
         super.onDismiss(dialog)
     }
 
@@ -236,7 +237,7 @@ class RewardAdDialog5 : BaseRewardDialog<RewardDialogBinding>(),
 
     class AdDismissListener(private val dialog: RewardAdDialog5) : AdEventListener {
         override fun onAdError(adError: ApiError) {
-            ViewUtils.setGone(dialog.binding.adContainer)
+            dialog.binding.adContainer.setGone()
         }
 
         override fun onAdShown() {
@@ -251,7 +252,7 @@ class RewardAdDialog5 : BaseRewardDialog<RewardDialogBinding>(),
             uuid: String, slotId: Int, platformId: Int, adId: String, price: Long,
             adActivityTime: Long, requestId: String
         ) {
-            ViewUtils.setGone(dialog.binding.adContainer)
+            dialog.binding.adContainer.setGone()
         }
     }
 

@@ -6,12 +6,13 @@ import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
 import app.ads3.AdLoader
 import app.api.ApiError
-import app.log.AppLogger
-import app.track.EventNames
+import app.logger.Logger.AdLogger as AppLogger
+import app.events.EventNames
 import EllaVio.EventReporter
 import ad.cache.AdCallbacks
 import ad.cache.AdFlyweight
 import ad.cache.validateParams
+import app.event.AdStateChange
 import app.event.EventTypes
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ import kotlinx.coroutines.launch
 class RewardDialog : BaseRewardDialog(), Animator.AnimatorListener {
     var windowFocus = false
 
-    override fun setupDialog(trackId: EventTypes, taskName: String, reward: EventTypes.AdStateChange) {
+    override fun setupDialog(trackId: EventTypes, taskName: String, reward: AdStateChange) {
         // Polls the ad container's window focus and reports every change.
         lifecycleScope.launch {
             while (true) {
@@ -61,13 +62,13 @@ class RewardDialog : BaseRewardDialog(), Animator.AnimatorListener {
         }
     }
 
-    fun showAd(taskCompletedMessage: EventTypes.AdStateChange) {
+    fun showAd(taskCompletedMessage: AdStateChange) {
         lifecycleScope.launch {
             delay(100L)
             observeBalance()
         }
 
-        val adLoader = when (trackingName) {
+        val adLoader = when (getTrackingName()) {
             Strings.Track.INVITE -> AdLoader(adScene = Strings.AdScene.NATIVE, adPosition = Strings.AdPosition.INVITE_REWARD)
             Strings.Track.EVERYDAY -> AdLoader(adScene = Strings.AdScene.NATIVE, adPosition = Strings.AdPosition.DAILY_REWARD)
             Strings.Track.NEW_USER -> AdLoader(adScene = Strings.AdScene.NATIVE, adPosition = Strings.AdPosition.NEW_USER_REWARD)
@@ -118,7 +119,7 @@ class RewardDialog : BaseRewardDialog(), Animator.AnimatorListener {
             }
 
             override fun onAdClicked() {
-                EventReporter.track(EventNames.join(trackingName, "_overlap_ad_show"))
+                EventReporter.trackEvent(EventNames.eventName(getTrackingName(), "_overlap_ad_show"))
             }
 
             override fun onAdError(adError: ApiError) {
@@ -134,7 +135,7 @@ class RewardDialog : BaseRewardDialog(), Animator.AnimatorListener {
                 requestId: String
             ) {
                 validateParams("", "", uuid, "", "", adId, "", "", requestId)
-                EventReporter.trackEnd(EventNames.join(trackingName, "_overlap_ad_close"))
+                EventReporter.trackEvent(EventNames.eventName(getTrackingName(), "_overlap_ad_close"))
             }
         })
     }

@@ -3,14 +3,14 @@ package app.dialog
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import track.Strings
+import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.base.BaseDialogFragment
 import RewardDialogViews.SimpleDialogBinding
 
 class SimpleDialog : BaseDialogFragment<SimpleDialogBinding>() {
 
-    override val trackingName: String
-        get() = Strings.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -18,7 +18,7 @@ class SimpleDialog : BaseDialogFragment<SimpleDialogBinding>() {
     ): SimpleDialogBinding = SimpleDialogBinding.inflate(inflater, container, false)
 
     override fun initViews() {
-        outsideCancelable = false
+        setCanceledOnTouchOutside(false)
         isCancelable = false
     }
 

@@ -4,7 +4,8 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.animation.LinearInterpolator
 import androidx.lifecycle.lifecycleScope
-import app.task.LoginState.TaskRewardManager
+import app.task.TaskRewardManager
+import app.permission.setVisible
 import kotlinx.coroutines.launch
 
 // Once the preceding animation ends, shows the coin count, then plays the scale and fade animations

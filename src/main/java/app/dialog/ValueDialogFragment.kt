@@ -1,10 +1,11 @@
 package app.dialog
 
+import app.ad.track.StringHelper
 import app.base.BaseDialogFragment
 import app.dialog2.WalletManager
 import app.task.TaskRewardManager
 import RewardDialogViews.HistoryEntry
-import ScreenUtils.StatusBarHelper
+import app.util.StatusBarHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,12 +39,12 @@ class ValueDialogFragment : BaseDialogFragment<HistoryEntry>() {
 
     override fun onResume() {
         super.onResume()
-        StatusBarHelper.setImmersiveMode(requireActivity(), true)
+        StatusBarHelper.setStateBarTrans(requireActivity(), true)
     }
 
-    override val trackingName: String get() = M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
-    override val dialogWidth: Int get() = -1
+    override fun getWidth(): Int = -1
 
     var onConfirm: () -> Unit = {}
 

@@ -1,11 +1,10 @@
 package app.dialog
 
 import EllaVio.EventReporter
-import app.service.RouteService
-import app.service.Services
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.databinding.WithdrawDialogBinding
-import app.prefs.AppSettings
-import app.widget.ToastHelper
+import app.settings.AppSettings
 import app.account.UserManager
 import app.ad.track.StringHelper
 import app.base.BaseDialogFragment
@@ -13,9 +12,8 @@ import app.dialog2.WalletManager
 import app.dialog2.WalletPlaceholder
 import app.dialog2.WithdrawErrorCallback
 import app.dialog2.WithdrawErrorCode
-import app.wallet.WithdrawLevel
-import app.wallet.parseList
-import app.brivelin.ErrorReporter
+import app.dialog2.WithdrawLevelData as WithdrawLevel
+import app.dialog2.parseList
 import app.permission.ToastUtil
 import app.task.TaskRewardManager
 import android.text.Html
@@ -87,30 +85,27 @@ class WithdrawDialog : BaseDialogFragment<WithdrawDialogBinding>() {
     private fun onWithdrawClick(v: View) {
         val amount = withdrawAmount
         if (amount != null && amount.toFloat() < 0.1) {
-            ErrorReporter.report(
-                "",
-                "", ToastUtil
-            )
+            ToastUtil.showText(StringHelper.decode("", ""))
             return
         }
         WalletManager.requestWithdrawAll(object : WithdrawErrorCallback {
             override fun onError(code: WithdrawErrorCode, message: String) {
                 if (code == WithdrawErrorCode.SUCCESS) {
-                    EventReporter.reportEvent(
+                    EventReporter.recordEvent(
                         StringHelper.decode("", "")
                     )
-                    ToastHelper.show(message)
+                    ToastUtil.showText(message)
                     UserManager.resetShowCount()
                     val placeholder = WalletPlaceholder()
-                    val routeService = Services.get(RouteService::class.java)
+                    val routeService = ScopedViewModels.getViewModel(EventHub::class.java)
                     val name = WalletPlaceholder::class.java.name
-                    AdItem.reward("", "", name, routeService, name, placeholder, 0L)
+                    AdRequestHelper.requestAd("", "", name, routeService, name, placeholder, 0L)
                     dismissAllowingStateLoss()
                 } else {
-                    EventReporter.reportEvent(
+                    EventReporter.recordEvent(
                         StringHelper.decode("", "")
                     )
-                    ToastHelper.show(message)
+                    ToastUtil.showText(message)
                     dismissAllowingStateLoss()
                 }
             }

@@ -3,14 +3,14 @@ package app.dialog2
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.ads3.AdLoader.AdSlotManager
-import app.base.ActivityHolder.ActivityCallback
+import app.base.DismissListener
 
 class ActivityAdLauncher(
     private val dialogFragment: AnimatedDialogFragment,
     private val rewardActivity: RewardActivity
-) : ActivityCallback {
+) : DismissListener {
 
-    override fun onActivityAvailable(activity: FragmentActivity) {
+    override fun onDismiss(activity: FragmentActivity) {
         // The second and third parameters keep their defaults
         AdSlotManager.getLazyInstance().loadAd(
             1020,

@@ -2,15 +2,16 @@ package app.dialog2
 
 import ad.cache.AdFlyweight
 import app.ads3.AdLoadCallback
-import strings.StringDecoder
-import toast.ToastHelper
+import app.dialog2.WalletWithdrawFragment.WithdrawAdListener
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
 import EllaVio.EventReporter
 import app.permission.ToastUtil
 
 // 广告加载回调
-class AdCallback(private val fragment: WalletWithdrawFragment) : AdLoadCallback {
+class ConfirmAdCallback(private val fragment: WalletWithdrawFragment) : AdLoadCallback {
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
-        EventReporter.instance.sendEvent(StringDecoder.decode("", ""))
+        EventReporter.sendEvent(StringHelper.decode("", ""))
 
         adFlyweight.show(
             fragment.requireActivity(),
@@ -20,8 +21,8 @@ class AdCallback(private val fragment: WalletWithdrawFragment) : AdLoadCallback 
     }
 
     override fun onAdFailed() {
-        EventReporter.instance.sendEvent(StringDecoder.decode("", ""))
+        EventReporter.sendEvent(StringHelper.decode("", ""))
         fragment.notifyHostCancel()
-        ToastHelper.report("", "", ToastUtil.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 }

@@ -4,10 +4,9 @@ import ad.cache.AdCallbacks.AdEventListener
 import ad.cache.AdCallbacks.AdValidator
 import app.ad.track.Strings.StringHelper
 import app.api.AdErrors.ApiError
-import app.brivelin.ToastHelper.ErrorReporter
-import app.permission.AppContext2.ToastUtil
 import app.task.LoginState.TaskRewardManager
 import app.task.reward.AdEventData
+import app.permission.ToastUtil
 
 class AdCallbackAdapter(private val rewardActivity: RewardActivity) : AdEventListener {
 
@@ -18,9 +17,7 @@ class AdCallbackAdapter(private val rewardActivity: RewardActivity) : AdEventLis
     }
 
     override fun onAdError(adError: ApiError) {
-        ErrorReporter.reportError(
-            "", "", ToastUtil.instance
-        )
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdReported(

@@ -13,8 +13,8 @@ import app.ads3.AdSlotManager
 import app.api.ApiError
 import app.base.BaseDialogFragment
 import app.permission.AppContextHolder
-import appcontext.setGone
-import appcontext.setVisible
+import app.permission.setGone
+import app.permission.setVisible
 import app.ad.track.StringHelper
 import com.app.mobile.ui.core.R
 import EllaVio.EventReporter
@@ -77,7 +77,7 @@ class AdDialogFragment: BaseDialogFragment<PersonAdapter>() {
 
     interface OptionListener {
         fun onOpt()
-        fun cancel()
+        fun cancel() {}
     }
 
     fun newInstance(type: Int): AdDialogFragment {
@@ -95,6 +95,15 @@ class AdDialogFragment: BaseDialogFragment<PersonAdapter>() {
     fun setOptionListener(iOptListener: OptionListener) {
         optionListener = iOptListener
     }
+
+    // the other forms the wallet pages make and set up the dialog by
+    fun withMode(type: Int): AdDialogFragment = newInstance(type)
+
+    fun setType(type: Int): AdDialogFragment = newInstance(type)
+
+    fun setOnOptionListener(listener: OptionListener) = setOptionListener(listener)
+
+    fun setAdListener(listener: OptionListener) = setOptionListener(listener)
 
 
     fun loadAd() {

@@ -1,13 +1,12 @@
 package app.dialog2
 
-import ad.cache.AdParamChecker
+import ad.cache.AdValidator as AdParamChecker
 import ad.cache.ApiErrorCallback
 import app.api.ApiError
 import app.ad.track.StringHelper
-import app.di.EventBus
-import app.di.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.dialog.AdRequestHelper
-import app.brivelin.ErrorReporter
 import app.permission.ToastUtil
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
@@ -51,7 +50,7 @@ internal class AdEventListener(
 
         val placeholder = WalletPlaceholder()
 
-        val bus = ServiceLocator.resolve(EventBus::class.java)
+        val bus = ScopedViewModels.getViewModel(EventHub::class.java)
         val previous = WalletPlaceholder::class.java.name
 
         AdRequestHelper.requestAd(
@@ -66,11 +65,7 @@ internal class AdEventListener(
     }
 
     override fun onError(adError: ApiError) {
-        ErrorReporter.report(
-            "",
-            "",
-            ToastUtil
-        )
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onShown() {

@@ -2,26 +2,26 @@ package app.dialog2
 
 import ad.cache.AdEventListener
 import ad.cache.AdValidator
-import analytics.EventTracker
+import EllaVio.EventReporter as EventTracker
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.ads3.AdLoader
 import app.api.ApiError
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
 import app.task.TaskReporter
 import com.app.mobile.ui.core.R
+import app.permission.ToastUtil
 
 class AdListener(private val withdrawActivity: WithdrawActivity2) : AdEventListener {
     override fun onAdShown() {
         if (withdrawActivity.isGuideShown()) {
-            EventTracker.instance.recordEvent(Strings.decode("", ""))
+            EventTracker.recordEvent(StringHelper.decode("", ""))
         }
     }
 
     override fun onAdClicked() {
         if (withdrawActivity.isGuideShown()) {
-            EventTracker.instance.trackEvent(Strings.decode("", ""))
+            EventTracker.trackEvent(StringHelper.decode("", ""))
         }
         AdLoader.instance.loadAdInList(1040, withdrawActivity.resources.getDimension(R.dimen.ad_width).toInt(), 0)
     }
@@ -29,7 +29,7 @@ class AdListener(private val withdrawActivity: WithdrawActivity2) : AdEventListe
     override fun onAdError(error: ApiError) {
         withdrawActivity.setAdShowing(false)
         withdrawActivity.hideLoading()
-        ToastHelper.showToast("", "", AppContext2.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdReported(
@@ -42,7 +42,7 @@ class AdListener(private val withdrawActivity: WithdrawActivity2) : AdEventListe
         requestId: String
     ) {
         AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-        withdrawActivity.logEvent(Strings.decode("", ""))
+        EventTracker.logEvent(StringHelper.decode("", ""))
         TaskReporter.instance.reportTask(
             uuid,
             Strings.decode("", ""),

@@ -4,15 +4,14 @@ import ad.cache.AdEventListener
 import app.ad.cache.validateParams
 import app.api.ApiError
 import app.dialog.AdRequestHelper
-import app.brivelin.ToastHelper
-import app.service.EventBus
-import app.service.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.ad.track.StringHelper
 import app.time.ServerTimeSync
 import app.task.TaskRewardManager
-import app.time.AppContext
 import app.time.normalizeTime
 import com.app.mobile.ui.core.R
+import app.permission.ToastUtil
 
 internal class AdLoadCallback(
     private val rewardFragment: RewardDialogFragment
@@ -27,10 +26,7 @@ internal class AdLoadCallback(
     }
 
     override fun onAdError(adError: ApiError) {
-        ToastHelper.report(
-            "", "",
-            AppContext.context
-        )
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdReported(
@@ -62,7 +58,7 @@ internal class AdLoadCallback(
 
         // Send wallet event
         val walletEvent = WalletPlaceholder()
-        val eventBus = ServiceLocator.getService(EventBus::class.java)
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
         AdRequestHelper.requestAd(
             "",
             "",

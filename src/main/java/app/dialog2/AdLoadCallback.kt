@@ -2,8 +2,8 @@ package app.dialog2
 
 import ad.cache.AdFlyweight
 import app.ad.loader.AdLoadCallback as BaseAdLoadCallback
-import app.brivelin.ErrorReporter
 import app.permission.ToastUtil
+import app.ad.track.StringHelper
 
 internal class AdLoadCallback(private val dialog: RewardDialogFragment) : BaseAdLoadCallback {
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
@@ -18,7 +18,7 @@ internal class AdLoadCallback(private val dialog: RewardDialogFragment) : BaseAd
     }
 
     override fun onAdFailed() {
-        ErrorReporter.report("", "", ToastUtil.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
         dialog.notifyHostAffirm()
     }
 }

@@ -5,8 +5,7 @@ import ad.cache.AdCallbacks.AdValidator
 import app.ad.track.Strings.StringHelper
 import app.api.AdErrors.ApiError
 import EllaVio.EventReporter
-import app.brivelin.ToastHelper.ErrorReporter
-import app.permission.AppContext2
+import app.permission.ToastUtil
 
 class AdLoadListener(private val coinActivity: CoinWidgetActivity) : AdEventListener {
     override fun onAdClicked() = Unit
@@ -21,7 +20,7 @@ class AdLoadListener(private val coinActivity: CoinWidgetActivity) : AdEventList
         requestId: String,
     ) {
         AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-        EventReporter.notifyEvent(StringHelper.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
         if (CoinWidgetActivity.getState(coinActivity).selectedIndex < coinActivity.adapter.items.size) {
             // 未选中时取第一项
             val index =
@@ -30,13 +29,13 @@ class AdLoadListener(private val coinActivity: CoinWidgetActivity) : AdEventList
         } else {
             EventReporter.logEvent(StringHelper.decode("", ""))
             coinActivity.resetRewardState()
-            ErrorReporter.report("", "", AppContext2)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 
     override fun onAdError(adError: ApiError) {
         coinActivity.resetRewardState()
-        ErrorReporter.report("", "", AppContext2)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdShown() = Unit

@@ -3,8 +3,8 @@ package app.dialog2
 import ad.cache.AdCallbacks.AdFlyweight
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ads3.AdLoader.AdLoadCallback
-import app.brivelin.ToastHelper.ErrorReporter
-import app.permission.AppContext2.ToastUtil
+import app.permission.ToastUtil
+import app.ad.track.StringHelper
 
 class AdLoadListener(private val rewardActivity: RewardActivity) : AdLoadCallback {
 
@@ -19,10 +19,7 @@ class AdLoadListener(private val rewardActivity: RewardActivity) : AdLoadCallbac
     }
 
     override fun onAdFailed() {
-        ErrorReporter.reportError(
-            "", "",
-            ToastUtil.instance
-        )
+        ToastUtil.showText(StringHelper.decode("", ""))
         rewardActivity.disableReward()
     }
 }

@@ -2,10 +2,10 @@ package app.dialog2
 
 import ad.cache.AdFlyweight
 import app.ads3.AdLoadCallback
-import app.brivelin.ErrorReporter
 import app.permission.ToastUtil
+import app.ad.track.StringHelper
 
-internal class AdLoadListener(
+internal class AdLoadAdapter(
     private val fragment: WalletWithdrawFragment
 ) : AdLoadCallback {
 
@@ -17,11 +17,7 @@ internal class AdLoadListener(
     }
 
     override fun onAdFailed() {
-        ErrorReporter.report(
-            "",
-            "",
-            ToastUtil
-        )
+        ToastUtil.showText(StringHelper.decode("", ""))
         fragment.notifyHostAffirm()
     }
 }

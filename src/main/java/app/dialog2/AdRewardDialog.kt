@@ -13,12 +13,11 @@ import app.ad.track.StringHelper
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.animation.ViewAnimations
-import app.api.AdErrors
-import app.base.ActivityReadyCallback
+import app.api.ApiError
+import app.base.DismissListener
 import app.base.BaseDialogFragment
 import app.databinding.RewardDialogViews
 import EllaVio.EventReporter
-import app.brivelin.ErrorReporter
 import app.permission.ToastUtil
 import app.permission.setVisible
 import app.permission.truncateToHour
@@ -26,6 +25,13 @@ import app.task.TaskRewardManager
 import app.time.ServerTimeSync
 
 class AdRewardDialog : BaseDialogFragment<RewardDialogViews>(), AdLoadCallback, AdEventListener {
+
+    companion object {
+        // the daily bonus dialog with the flag RewardActivity passes (the same argument)
+        fun create(flag: Boolean): AdRewardDialog = AdRewardDialog().apply {
+            arguments = android.os.Bundle().apply { putBoolean(StringHelper.decode("", ""), flag) }
+        }
+    }
 
     private val argumentFlagLazy = lazy {
         arguments?.getBoolean(StringHelper.decode("", "")) ?: false
@@ -45,7 +51,7 @@ class AdRewardDialog : BaseDialogFragment<RewardDialogViews>(), AdLoadCallback, 
         startIntroAnimation()
         
         binding.watchButton.setOnClickListener {
-            EventReporter.instance.sendEvent(StringHelper.decode("", ""))
+            EventReporter.sendEvent(StringHelper.decode("", ""))
             notifyHostNeutral()
             AdSlotManager.lazyInstance.loadAd(
                 2000, 
@@ -60,7 +66,7 @@ class AdRewardDialog : BaseDialogFragment<RewardDialogViews>(), AdLoadCallback, 
         
         // The close button only appears after a short delay
         setTimeOut(3L) {
-            setVisible(binding.closeButton)
+            binding.closeButton.setVisible()
         }
     }
     
@@ -100,11 +106,11 @@ class AdRewardDialog : BaseDialogFragment<RewardDialogViews>(), AdLoadCallback, 
     
     override fun onAdFailed() {
         notifyHostAffirm()
-        ErrorReporter.report("", "", ToastUtil.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
     
     override fun onAdShown() {}
-    override fun onAdError(adError: AdErrors.ApiError) {}
+    override fun onAdError(adError: ApiError) {}
     
     override fun onAdClicked() {
         notifyHostAffirm()
@@ -126,8 +132,8 @@ class AdRewardDialog : BaseDialogFragment<RewardDialogViews>(), AdLoadCallback, 
         
         activity?.let { currentActivity ->
             val dialog = AnimatedDialogFragment()
-            dialog.dismissListener = object : ActivityReadyCallback {
-                override fun onActivityReady(activity: FragmentActivity) {
+            dialog.dismissListener = object : DismissListener {
+                override fun onDismiss(activity: FragmentActivity) {
                     AdSlotManager.lazyInstance.loadAd(
                         1020,
                         callback = object : AdLoadCallback {

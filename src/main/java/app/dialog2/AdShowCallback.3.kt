@@ -2,8 +2,8 @@ package app.dialog2
 
 import ad.cache.AdFlyweight
 import app.ads3.AdLoaderCallback
-import app.brivelin.ToastHelper
-import app.time.AppContext
+import app.permission.ToastUtil
+import app.ad.track.StringHelper
 
 // Ad show callback
 internal class AdShowCallback(
@@ -20,10 +20,7 @@ internal class AdShowCallback(
     }
 
     override fun onAdFailed() {
-        ToastHelper.report(
-            "", "",
-            AppContext.context
-        )
+        ToastUtil.showText(StringHelper.decode("", ""))
         rewardFragment.notifyHostAffirm()
     }
 }

@@ -3,7 +3,6 @@ package app.dialog2
 import app.ad.track.Strings.StringHelper
 import app.ads3.AdLoader.AdLoadCallback
 import app.api.AdErrors.ApiError
-import app.brivelin.ToastHelper.ErrorReporter
 import app.permission.ToastUtil
 import ad.cache.AdCallbacks.AdEventListener
 import ad.cache.AdCallbacks.AdFlyweight
@@ -18,7 +17,7 @@ class AdShowCallback(private val walletFragment: WalletFragment) : AdLoadCallbac
 
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
         // Report ad load success
-        EventReporter.instance.reportEvent(StringHelper.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
 
         val activity = walletFragment.requireActivity()
         val binding = WalletFragment.getBinding(walletFragment)
@@ -38,7 +37,7 @@ class AdShowCallback(private val walletFragment: WalletFragment) : AdLoadCallbac
                 // Notify host of cancel
                 walletFragment.notifyHostCancel()
                 // Report the error
-                ErrorReporter.report("", "", ToastUtil.instance)
+                ToastUtil.showText(StringHelper.decode("", ""))
             }
 
             override fun onAdReported(
@@ -53,8 +52,8 @@ class AdShowCallback(private val walletFragment: WalletFragment) : AdLoadCallbac
                 // Report the ad callback parameters
                 AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
 
-                val eventReporter = EventReporter.instance
-                eventReporter.logDefault(StringHelper.decode("", ""))
+                val eventReporter = EventReporter
+                eventReporter.logEvent(StringHelper.decode("", ""))
 
                 // Check that the selected position is within the list
                 if (WalletFragment.adapterOf(walletFragment).selectedPosition < walletFragment.getAdapter().items.size) {
@@ -67,7 +66,7 @@ class AdShowCallback(private val walletFragment: WalletFragment) : AdLoadCallbac
                     // Selected position out of range
                     eventReporter.flushEvent(StringHelper.decode("", ""))
                     walletFragment.notifyHostCancel()
-                    ErrorReporter.report("", "", ToastUtil.instance)
+                    ToastUtil.showText(StringHelper.decode("", ""))
                 }
             }
         })
@@ -75,8 +74,8 @@ class AdShowCallback(private val walletFragment: WalletFragment) : AdLoadCallbac
 
     override fun onAdFailed() {
         // Report ad load failure
-        EventReporter.instance.reportEvent(StringHelper.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
         walletFragment.notifyHostCancel()
-        ErrorReporter.report("", "", ToastUtil.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 }

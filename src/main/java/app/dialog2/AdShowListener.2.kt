@@ -4,10 +4,9 @@ import ad.cache.AdEventListener
 import ad.cache.AdValidator
 import app.api.ApiError
 import app.dialog.AdRequestHelper
-import app.brivelin.ErrorReporter
 import app.permission.ToastUtil
-import app.service.EventBus
-import app.service.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
 import app.ad.track.StringHelper
@@ -19,7 +18,7 @@ internal class AdShowListener(private val dialog: RewardDialogFragment) : AdEven
     override fun onAdClicked() {}
 
     override fun onAdError(adError: ApiError) {
-        ErrorReporter.report("", "", ToastUtil.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdReported(
@@ -33,7 +32,7 @@ internal class AdShowListener(private val dialog: RewardDialogFragment) : AdEven
         val cid = ServerTaskParams(uuid, slotId, platformId, adId, price, adActivityTime)
         TaskRewardManager.INSTANCE.reportTask(StringHelper.decode("", ""), cid)
         val req = WalletPlaceholder()
-        val eventBus = ServiceLocator.instance.get(EventBus::class.java)
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
         val requestId29 = WalletPlaceholder::class.java.name
         val target = WalletPlaceholder::class.java.name
         AdRequestHelper.requestAd("", "", requestId29, eventBus, target, req, 0L)

@@ -6,7 +6,7 @@ import ad.cache.AdValidator
 import app.ads3.AdLoadCallback
 import app.api.ApiError
 import app.permission.ToastUtil
-import app.brivelin.ErrorReporter
+import app.ad.track.StringHelper
 
 class AdShowListener(
     private val activity: WithdrawActivity2,
@@ -20,7 +20,7 @@ class AdShowListener(
 
             override fun onAdError(adError: ApiError) {
                 activity.hideLoading()
-                ErrorReporter.report("", "", ToastUtil.instance)
+                ToastUtil.showText(StringHelper.decode("", ""))
             }
 
             override fun onAdReported(
@@ -54,7 +54,7 @@ class AdShowListener(
 
     override fun onAdFailed() {
         activity.hideLoading()
-        ErrorReporter.report("", "", ToastUtil.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
 }

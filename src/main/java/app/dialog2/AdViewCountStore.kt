@@ -13,6 +13,13 @@ object AdViewCountStore {
     @JvmField
     val adViewKeyTag: String = StringHelper.decode("", "")
 
+    // today's count as a property, as WalletViewModel reads and sets it
+    @get:JvmName("todayAdViewCountValue")
+    @set:JvmName("todayAdViewCountValue")
+    var todayAdViewCount: Int
+        get() = getTodayAdViewCount()
+        set(value) = setTodayAdViewCount(value)
+
     fun getTodayAdViewCount(): Int {
         return AppSettings.instance().getInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${truncateToHour(ServerTimeSync.instance.elapsedMillis())}", 0)
     }

@@ -2,9 +2,10 @@ package app.dialog2
 
 import EllaVio.EventReporter
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.ads3.AdSlotManager
-import app.animation.AnimationUtils
-import app.base.ActivityHolder.BaseDialogFragment
+import app.animation.ViewAnimations as AnimationUtils
+import app.base.BaseDialogFragment
 import RewardDialogViews.DialogBinding
 import android.animation.Animator
 import android.view.LayoutInflater
@@ -12,17 +13,15 @@ import android.view.ViewGroup
 
 class AnimatedDialogFragment : BaseDialogFragment<DialogBinding>() {
 
-    override val trackingName
-        get() = Strings.decode("", "")
+    override fun getTrackingName() = StringHelper.decode("", "")
 
-    override val width
-        get() = -1
+    override fun getWidth() = -1
 
-    override val height
-        get() = -1
+    override fun getHeight() = -1
 
-    override val dimAmount
-        get() = 0f
+    override fun getDimAmount() = 0f
+
+    private fun setTouchOutsideDismiss(dismiss: Boolean) = setCanceledOnTouchOutside(dismiss)
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): DialogBinding {
         return DialogBinding.inflate(inflater, container, false)

@@ -3,13 +3,13 @@ package app.dialog2
 import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.FragmentActivity
-import app.base.OnDialogDismissListener
+import app.base.DismissListener
 
 class ApiVersionCallback(
     private val host: PinWidgetActivity
-) : OnDialogDismissListener {
+) : DismissListener {
     @RequiresApi(Build.VERSION_CODES.O)
-    override fun onApiAvailable(fragmentActivity: FragmentActivity) {
+    override fun onDismiss(fragmentActivity: FragmentActivity) {
         if (!WalletManager.isNewUser) {
             host.showNewUserPrompt()
         }

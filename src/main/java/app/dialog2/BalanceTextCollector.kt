@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.ad.track.Strings.StringHelper
 import app.animation2.TextAnimations.NumberTextUpdateListener
 import app.dialog.PriceCalculator
-import app.task.LoginState.TaskRewardManager
+import app.task.TaskRewardManager
 import app.util.StringFormat
 import kotlinx.coroutines.flow.FlowCollector
 

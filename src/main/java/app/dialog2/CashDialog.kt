@@ -11,16 +11,18 @@ import androidx.lifecycle.lifecycleScope
 import app.ad.track.StringHelper
 import app.ads3.AdSlotManager
 import app.base.BaseDialogFragment
-import app.permission.ViewUtils
 import RewardDialogViews.CashDialogBinding
-import ScreenUtils.StatusBarHelper
+import app.util.StatusBarHelper
 import com.app.mobile.ui.core.createTaskDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.setVisible
 
 class CashDialog : BaseDialogFragment<CashDialogBinding>() {
 
     companion object {
+        fun create(cashNum: String?): CashDialog = newInstance(cashNum)
+
         fun newInstance(cashNum: String?): CashDialog {
             return CashDialog().apply {
                 arguments = Bundle().apply {
@@ -40,7 +42,7 @@ class CashDialog : BaseDialogFragment<CashDialogBinding>() {
         message = arguments
             ?.getString(StringHelper.decode("", ""))
             ?: StringHelper.decode("", "")
-        setCancelOnTouchOutside(false)
+        setCanceledOnTouchOutside(false)
         isCancelable = false
         val scalePropertyValuesHolder = ValueAnimator.ofFloat(1f, 0.9f).apply {
             addUpdateListener { animation: ValueAnimator ->
@@ -105,7 +107,7 @@ class CashDialog : BaseDialogFragment<CashDialogBinding>() {
         bounceAnimator.start()
         lifecycleScope.launch {
             delay(2000)
-            ViewUtils.setVisible(binding.closeButton)
+            binding.closeButton.setVisible()
         }
         binding.messageText.text = message
         binding.confirmButton.setOnClickListener {
@@ -138,6 +140,6 @@ class CashDialog : BaseDialogFragment<CashDialogBinding>() {
 
     override fun onResume() {
         super.onResume()
-        StatusBarHelper.setFullscreen(requireActivity(), true)
+        StatusBarHelper.setStateBarTrans(requireActivity(), true)
     }
 }

@@ -1,13 +1,12 @@
 package app.dialog2
 
-import display.DisplayUtils
+import app.cluster.AppContextHolder
 import EllaVio.EventReporter
-import service.EventBus
-import service.Services
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import databinding.CashOutBinding
-import event.AdStateChang
+import app.event.AdStateChange
 import app.time.ServerTimeSync
-import analytics.AnalyticsLogger
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
@@ -25,15 +24,15 @@ import app.api.ApiError
 import app.base.HostedBindingAdapter
 import app.permission.CountdownTimer
 import app.permission.ToastUtil
-import app.permission.ViewUtils
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
 import com.app.mobile.ui.core.R
-import dispatch.EventDispatcher
+import app.dialog.AdRequestHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import toast.ToastHelper
+import app.permission.setVisible
+import app.permission.setGone
 
 class CashOutDialogFragment :
     HostedBindingAdapter<CashOutBinding>() {
@@ -42,8 +41,7 @@ class CashOutDialogFragment :
 
     var task: WalletItemData? = null
 
-    override val dimAmount: Float
-        get() = 0.85f
+    override fun getDimAmount(): Float = 0.85f
 
     override fun getTrackingName(): String =
         StringHelper.decode("", "")
@@ -79,7 +77,7 @@ class CashOutDialogFragment :
                         (progress * PROGRESS_MAX / viewModel.total.value).toInt()
                     if (progress >= viewModel.total.value) {
                         binding.totalText.text = StringHelper.decode("", "")
-                        ViewUtils.setGone(binding.progressContainer)
+                        binding.progressContainer.setGone()
                     }
                 }
             }
@@ -96,28 +94,28 @@ class CashOutDialogFragment :
         }
 
         // 订阅广告状态事件
-        val eventBus = Services.get(EventBus::class.java)
-        val eventName = AdStateChang::class.java.name
-        eventBus.subscribe(
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
+        val eventName = AdStateChange::class.java.name
+        eventBus.observeEvent(
             this,
             eventName,
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
             false
-        ) { event: AdStateChang ->
+        ) { event: AdStateChange ->
             val progress = WalletManager.getAdCount()
             viewModel.progress.value = progress
             if (progress >= viewModel.total.value) {
-                ToastHelper.show("", "", ToastUtil)
+                ToastUtil.showText(StringHelper.decode("", ""))
             } else {
                 val remaining = viewModel.total.value - progress
-                AnalyticsLogger.show("${remaining}个任务就能提现了哦～")
+                ToastUtil.showText("${remaining}个任务就能提现了哦～")
             }
         }
 
         startHourTimer()
 
-        ViewUtils.setVisible(binding.adView)
+        binding.adView.setVisible()
         binding.adView.refresh()
     }
 
@@ -130,7 +128,7 @@ class CashOutDialogFragment :
             dismissAllowingStateLoss()
             withdrawListener?.onWalletItem(task)
         } else {
-            EventReporter.reportEvent(StringHelper.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
             notifyHostNeutral()
             val slotMgr = AdSlotManager.getInstance()
             slotMgr.loadAd(2000, callback = object : AdLoadCallback {
@@ -141,7 +139,7 @@ class CashOutDialogFragment :
                             override fun onAdShown() {}
 
                             override fun onAdClicked() {
-                                val metrics = DisplayUtils.getScreenMetric(act)
+                                val metrics = AppContextHolder.getScreenWidth()
                                 val height = resources.getDimension(R.dimen.DDv2vvv349v).toInt()
                                 AdSlotManager.getInstance().loadAdSimple(
                                     1040, metrics, height
@@ -150,7 +148,7 @@ class CashOutDialogFragment :
 
                             override fun onAdError(adError: ApiError) {
                                 notifyHostAffirm()
-                                ToastHelper.show("", "", ToastUtil)
+                                ToastUtil.showText(StringHelper.decode("", ""))
                             }
 
                             override fun onAdReported(
@@ -180,9 +178,9 @@ class CashOutDialogFragment :
                                 )
 
                                 val placeholder = WalletPlaceholder()
-                                val eventBus = Services.get(EventBus::class.java)
+                                val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
                                 val eventName = WalletPlaceholder::class.java.name
-                                EventDispatcher.postDelayed(
+                                AdRequestHelper.requestAd(
                                     "", "", eventName, eventBus, eventName, placeholder, 0L
                                 )
                             }
@@ -192,7 +190,7 @@ class CashOutDialogFragment :
 
                 override fun onAdFailed() {
                     notifyHostAffirm()
-                    ToastHelper.show("", "", ToastUtil)
+                    ToastUtil.showText(StringHelper.decode("", ""))
                 }
             }, scope = lifecycleScope)
         }
@@ -210,7 +208,7 @@ class CashOutDialogFragment :
                 ((WalletManager.getLastWithdrawTime() + HOUR_MS - ServerTimeSync.getElapsedMillis()) / 1000).toInt()
 
             CountdownTimer.launchCountdown(
-                durationSeconds = remainingSec,
+                total = remainingSec,
                 scope = lifecycleScope,
                 onTick = { leftSec ->
                     binding.hourText.text =

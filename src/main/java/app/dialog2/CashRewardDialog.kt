@@ -8,15 +8,15 @@ import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import androidx.lifecycle.lifecycleScope
 import app.account.UserManager
-import app.ads3.AdLoader.AdSlotManager
-import app.analytics.Analytics.EventReporter
+import app.ads3.AdSlotManager
+import EllaVio.EventReporter
 import app.ad.track.Strings.StringHelper
-import app.base.ActivityHolder.BaseDialogFragment
+import app.base.BaseDialogFragment
 import app.calendar.CalendarHelper
-import app.permission.AppContext2.setVisible
+import app.permission.setVisible
 import app.reward.RewardDialogViews.AdConfig2
-import app.screen.ScreenUtils.StatusBarHelper
-import app.time.AppContext.ServerTimeSync
+import app.util.StatusBarHelper
+import app.time.ServerTimeSync
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -36,6 +36,8 @@ class CashRewardDialog : BaseDialogFragment<AdConfig2>() {
     override fun getHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun getDimAmount(): Float = 0.9f
+
+    private fun setCancelableOnTouchOutside(cancelable: Boolean) = setCanceledOnTouchOutside(cancelable)
 
     override fun initViews() {
         AdSlotManager.instance().preloadAd(2000)
@@ -162,7 +164,7 @@ class CashRewardDialog : BaseDialogFragment<AdConfig2>() {
                 }
             } else {
                 CalendarHelper.requestCalendarPermissions(activity)
-                EventReporter.reportEvent(StringHelper.decode("", ""))
+                EventReporter.recordEvent(StringHelper.decode("", ""))
             }
         }
     }
@@ -173,10 +175,12 @@ class CashRewardDialog : BaseDialogFragment<AdConfig2>() {
 
     override fun onResume() {
         super.onResume()
-        StatusBarHelper.setStatusBarFullscreen(requireActivity(), true)
+        StatusBarHelper.setStateBarTrans(requireActivity(), true)
     }
 
     companion object {
+        fun create(cashNum: String?): CashRewardDialog = newInstance(cashNum)
+
         fun newInstance(cashNum: String?): CashRewardDialog {
             return CashRewardDialog().apply {
                 arguments = Bundle().apply {

@@ -3,13 +3,13 @@ package app.dialog2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.base.BaseDialogFragment
 import RewardDialogViews.CloseDialogBinding
 
 class CloseDialogFragment : BaseDialogFragment<CloseDialogBinding>() {
 
-    override val trackingName: String
-        get() = Strings.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     override fun initViews() {
 

@@ -7,13 +7,13 @@ import ad.cache.AdEventListener
 import ad.cache.AdValidator
 import app.ads4.AdDialogHelper
 import app.api.ApiError
-import app.base.ActivityHolder
-import app.base.ActivityReadyListener
+import app.base.BaseActivity
+import app.base.DismissListener
 import app.dialog.RemainingChancesDialogFragment
 import app.dialog.WithdrawDialog
 import EllaVio.EventReporter
 import app.login.WeChatLoginManager
-import app.message.AdStateChange
+import app.event.AdStateChange
 import app.progress.SpinnerDialogFragment
 import com.app.mobile.ui.core.createCoinTaskDialog
 
@@ -112,10 +112,10 @@ class CoinWidgetActivity : FragmentActivity()
 
         class ActivityCallback(
             private val coinWidgetActivity: CoinWidgetActivity
-        ) : ActivityReadyListener
+        ) : DismissListener
         {
             @RequiresApi(26)
-            override fun onActivityReady(activity: FragmentActivity)
+            override fun onDismiss(activity: FragmentActivity)
             {
                 if (!WalletManager.instance.isNewUser())
                 {
@@ -129,11 +129,11 @@ class CoinWidgetActivity : FragmentActivity()
         {
             override fun onConfirm()
             {
-                EventReporter.instance.reportEvent(
+                EventReporter.recordEvent(
                     ""
                 )
                 WeChatLoginManager.startWxLogin(
-                    fragment.requireActivity() as ActivityHolder
+                    fragment.requireActivity() as BaseActivity
                 )
                 fragment.dismissAllowingStateLoss()
             }

@@ -20,25 +20,23 @@ import app.adcore.AdResult
 import app.ads.AdCallback
 import app.ads3.AdSlotManager
 import app.agreement.model.SplashViewModel
-import app.analytics.ServerEvents
-import app.base.ActivityListener
+import EllaVio.EventReporter as ServerEvents
+import app.base.DismissListener
 import app.base.BaseActivity
 import app.base.GridSpacingDecoration
-import app.common.AppContext
-import app.common.setGone
-import app.common.setVisible
+import app.permission.setGone
+import app.permission.setVisible
 import app.config.ConfigManager
-import app.eventbus.EventBusCore
-import app.eventbus.EventBusProvider
-import app.brivelin.ToastHelper
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.progress.RewardDialogViews
 import app.base.AppResourceViewModel
-import app.reward.RewardEvent
+import app.task.RewardMessage
 import app.reward.RewardHandler
 import app.sound.SoundPlayer
-import app.statusbar.StatusBarHelper
+import app.util.StatusBarHelper
 import app.ad.track.StringHelper
-import app.task.AdStateChange
+import app.event.AdStateChange
 import app.webview.WebViewActivity
 import app.withdraw.WithdrawAdDialog
 import com.app.mobile.ui.core.R
@@ -46,6 +44,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.permission.ToastUtil
 
 class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
@@ -58,7 +57,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     val dialog by lazy { AppResourceViewModel() }
     var appWidgetManager: AppWidgetManager? = null
 
-    override val pageTitle: String get() = StringHelper.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
 
     override fun onShow() {
         dismissLoading()
@@ -66,7 +65,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
     override fun onHide() {
         dismissLoading()
-        ToastHelper.showText("", "", AppContext)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onSuccess() {
@@ -93,11 +92,11 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     }
 
     override fun initViews() {
-        StatusBarHelper.setVisible(this, true)
+        StatusBarHelper.setStateBarTrans(this, true)
         // keep the back button below the status bar
         (binding.backButton.layoutParams as ConstraintLayout.LayoutParams).setMargins(
             resources.getDimension(R.dimen.Aww9wwAw125).toInt(),
-            (StatusBarHelper.getHeight(this) + resources.getDimension(R.dimen.Aww9wwAw125)).toInt(),
+            (StatusBarHelper.getStatusBarHeight(this) + resources.getDimension(R.dimen.Aww9wwAw125)).toInt(),
             0,
             0
         )
@@ -108,13 +107,13 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         binding.helpButton.setOnClickListener { onHelpClick() }
 
         binding.historyButton.setOnClickListener { onHistoryClick() }
-        EventBusProvider.getViewModel(EventBusCore::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
-            RewardEvent::class.java.name,
+            RewardMessage::class.java.name,
             Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
             false
-        ) { event: RewardEvent ->
+        ) { event: RewardMessage ->
             RewardHandler.handle(this, event) { coinNum: Int -> animateCoins(coinNum) }
         }
         lifecycleScope.launchWhenCreated {
@@ -145,7 +144,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
             }
         }
         refreshProgress()
-        EventBusProvider.getViewModel(EventBusCore::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             AdStateChange::class.java.name,
             Lifecycle.State.STARTED,
@@ -164,8 +163,8 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     override fun onBackPressed() {
         super.onBackPressed()
         val message = WalletCloseMessage("")
-        EventBusProvider.getViewModel(EventBusCore::class.java)
-            .postEvent(WalletCloseMessage::class.java.name, message, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .post(WalletCloseMessage::class.java.name, message, 0L)
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
@@ -212,7 +211,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                     ), WalletManager.firstConfig?.let { WalletModelJson.chapterToJson(it) }.toString()
                 )
             }
-            onItemClick = object : WalletItemCallback {
+            host = object : WalletItemCallback {
                 override fun onWalletItem(walletItemData: WalletItemData?) {
                     if (WalletManager.firstConfig?.let { WalletManager.adWatchCount.value >= it.coin } == true
                         && (WalletManager.firstConfig?.remain ?: 0) > 0
@@ -227,8 +226,8 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                         adapter.items[if (adapter.selectedPosition != RecyclerView.NO_POSITION) adapter.selectedPosition else 0])
                 }
             }
-            onDismissListener = object : ActivityListener {
-                override fun onActivityResult(activity: FragmentActivity) {
+            dismissListener = object : DismissListener {
+                override fun onDismiss(activity: FragmentActivity) {
                     val n = WalletManager.getWithdrawTimes()
                     if (n < 5) {
                         val adDialog = AdDialogFragment().setType(2)
@@ -304,7 +303,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                 }
             }
         } else {
-            ToastHelper.showText("", "", AppContext)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 
@@ -330,7 +329,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     }
 
     fun showRewardAd() {
-        ServerEvents.track(StringHelper.decode("", ""))
+        ServerEvents.trackEvent(StringHelper.decode("", ""))
         showLoading()
         AdSlotManager.getInstance().showAd(2000, callback = object : AdCallback {
             override fun onAdLoaded(adResult: AdResult) {
@@ -342,23 +341,23 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
             override fun onAdFailed() {
                 hideLoading()
-                ToastHelper.showText("", "", AppContext)
+                ToastUtil.showText(StringHelper.decode("", ""))
             }
         }, scope = lifecycleScope)
     }
 
     fun requestWithdraw() {
-        ServerEvents.track(
+        ServerEvents.trackEvent(
             StringHelper.decode(
                 "",
                 ""
             )
         )
         if (UserManager.isLoggedIn()) {
-            showLoadingWithText(StringHelper.decode("", ""))
-            val listener = object : ActivityListener {
-                override fun onActivityResult(activity: FragmentActivity) {
-                    ServerEvents.report(StringHelper.decode("", ""))
+            showHint(StringHelper.decode("", ""))
+            val listener = object : DismissListener {
+                override fun onDismiss(activity: FragmentActivity) {
+                    ServerEvents.recordEvent(StringHelper.decode("", ""))
                     AdSlotManager.getInstance().showAd(2000, callback = object : AdCallback {
                         override fun onAdLoaded(adResult: AdResult) {
                             hideLoading()
@@ -374,7 +373,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                 }
             }
             val tipDialog = RewardTipDialog()
-            tipDialog.onDismissListener = listener
+            tipDialog.dismissListener = listener
             tipDialog.show(supportFragmentManager, StringHelper.decode("", ""))
             AdSlotManager.getInstance().loadAd(2000)
         } else {

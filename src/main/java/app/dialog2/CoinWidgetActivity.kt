@@ -24,14 +24,12 @@ import app.base.BaseActivity
 import app.dialog.AdRequestHelper
 import app.dialog.PriceCalculator
 
-import app.locator.AdEventBus
-import app.locator.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 
 import app.login.WeChatLoginManager
 
-import app.brivelin.ToastHelper
 
-import app.permission.AppContext2
 
 import EllaVio.EventReporter
 
@@ -40,8 +38,10 @@ import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
 
 import app.util.StringFormat
+import app.permission.ToastUtil
+import app.ad.track.StringHelper
 
-class CoinWidgetActivity : MBaseActivity<WidgetCoinBinding>() {
+class CoinWidgetActivity : BaseActivity() {
 
     private inner class CounterCollector : FlowCollector<Int> {
 
@@ -86,7 +86,7 @@ class CoinWidgetActivity : MBaseActivity<WidgetCoinBinding>() {
         }
 
         override fun onAdFailed() {
-            ToastHelper.show("", "", AppContext2)
+            ToastUtil.showText(StringHelper.decode("", ""))
             activity.hideLoading()
         }
 
@@ -96,7 +96,7 @@ class CoinWidgetActivity : MBaseActivity<WidgetCoinBinding>() {
             override fun onAdClicked() {}
 
             override fun onAdError(adError: ApiError) {
-                ToastHelper.show("", "", AppContext2)
+                ToastUtil.showText(StringHelper.decode("", ""))
             }
 
             override fun onAdReported(
@@ -120,7 +120,7 @@ class CoinWidgetActivity : MBaseActivity<WidgetCoinBinding>() {
                     adRequestTime = requestId,
                 )
                 activity.hideLoading()
-                activity.showMessage("")
+                activity.showHint("")
                 TaskRewardManager.reportTask(
                     taskId = "",
                     adEventData = ServerTaskParams(
@@ -133,7 +133,7 @@ class CoinWidgetActivity : MBaseActivity<WidgetCoinBinding>() {
                     ),
                 )
                 val walletPlaceholder = WalletPlaceholder()
-                val eventBus = ServiceLocator.get(AdEventBus::class.java)
+                val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
                 val name = WalletPlaceholder::class.java.name
                 AdRequestHelper.requestAd("", "", name, eventBus, name, walletPlaceholder, 0L)
             }
@@ -176,13 +176,13 @@ class CoinWidgetActivity : MBaseActivity<WidgetCoinBinding>() {
 
     private inner class ExitActionHandler(private val activity: CoinWidgetActivity) : StateListener {
         override fun onShow() {
-            ToastHelper.show("", "", AppContext2)
+            ToastUtil.showText(StringHelper.decode("", ""))
             SystemLauncher.startLaunch(activity, "")
             WalletManager.isListenTime = true
         }
 
         override fun onHide() {
-            ToastHelper.show("", "", AppContext2)
+            ToastUtil.showText(StringHelper.decode("", ""))
             SystemLauncher.startLaunch(activity, "")
             WalletManager.isListenTime = true
         }

@@ -3,7 +3,6 @@ package app.dialog2
 import ad.cache.AdFlyweight
 import EllaVio.EventReporter
 import app.ads3.AdLoadCallback
-import app.brivelin.ErrorReporter
 import app.ad.track.StringHelper
 import app.permission.ToastUtil
 
@@ -14,7 +13,7 @@ class CoinWidgetAdLoadCallback(
     override fun onAdLoaded(
         adFlyweight: AdFlyweight
     ) {
-        EventReporter.instance.track(
+        EventReporter.trackEvent(
             StringHelper.decode(
                 "",
                 ""
@@ -30,17 +29,13 @@ class CoinWidgetAdLoadCallback(
     }
 
     override fun onAdFailed() {
-        EventReporter.instance.track(
+        EventReporter.trackEvent(
             StringHelper.decode(
                 "",
                 "",
             )
         )
         activity.handleAdFailure()
-        ErrorReporter.report(
-            "",
-            "",
-            ToastUtil.instance,
-        )
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 }

@@ -6,7 +6,7 @@ import app.ad.track.StringHelper
 import app.animation2.TextAnimations.NumberTextUpdateListener
 import app.dialog.PriceCalculator
 import app.task.TaskRewardManager
-import app.text.FormatBuilder
+import app.dialog2.StringFormat as FormatBuilder
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class CounterCollector(

@@ -3,7 +3,6 @@ package app.dialog2
 import app.account.StateListener
 import app.agreement.model.SystemLauncher
 import app.ad.track.StringHelper
-import app.brivelin.ErrorReporter
 import app.permission.ToastUtil
 
 internal class DialogCallback(
@@ -24,11 +23,7 @@ internal class DialogCallback(
             activity,
             StringHelper.decode("", "")
         )
-        ErrorReporter.report(
-            "",
-            "",
-            ToastUtil
-        )
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onShow() {
@@ -37,10 +32,6 @@ internal class DialogCallback(
             activity,
             StringHelper.decode("", "")
         )
-        ErrorReporter.report(
-            "",
-            "",
-            ToastUtil
-        )
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 }

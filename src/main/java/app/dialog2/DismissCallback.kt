@@ -1,10 +1,10 @@
 package app.dialog2
 
-import app.base.ActivityCallback
+import app.base.DismissListener
 import androidx.fragment.app.FragmentActivity
 
-internal class DismissCallback(private val dialog: RewardDialogFragment) : ActivityCallback {
-    override fun onDismissRequest(activity: FragmentActivity) {
+internal class DismissCallback(private val dialog: RewardDialogFragment) : DismissListener {
+    override fun onDismiss(activity: FragmentActivity) {
         dialog.dismissAllowingStateLoss()
     }
 }

@@ -2,8 +2,8 @@ package app.dialog2
 
 import app.account.StateListener
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.agreement.model.SystemLauncher
-import app.brivelin.ErrorReporter
 import app.permission.ToastUtil
 
 class DismissListener(private val activity: PinWidgetActivity) : StateListener {
@@ -12,12 +12,12 @@ class DismissListener(private val activity: PinWidgetActivity) : StateListener {
             activity,
             Strings.decode("", "")
         )
-        ErrorReporter.report("", "", ToastUtil)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onHide() {
         SystemLauncher.launchLauncher(activity, Strings.decode("", ""))
-        ErrorReporter.report("", "", ToastUtil)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onSuccess() {

@@ -8,14 +8,15 @@ import androidx.fragment.app.viewModels
 import app.base.AppResourceViewModel
 import app.base.BaseDialogFragment
 import app.events.EventNames
-import app.strings.StringDecoder
+import app.ad.track.Strings as StringDecoder
 import EllaVio.EventReporter
 
 class EmpowerFragment : BaseDialogFragment<RewardDialogViews.PlanEditorActivity>() {
 
-    interface OnEmpowerClickListener {
+    // one action: the callers that only confirm pass it as a lambda
+    fun interface OnEmpowerClickListener {
         fun onConfirm()
-        fun cancel()
+        fun cancel() {}
     }
 
     private val viewModel: AppResourceViewModel by viewModels()
@@ -35,7 +36,7 @@ class EmpowerFragment : BaseDialogFragment<RewardDialogViews.PlanEditorActivity>
 
     private fun onYesClick(view: View?) {
         EventReporter.recordEvent(
-            EventNames.build(
+            EventNames.eventName(
                 getTrackingName(),
                 "_click_y"
             )
@@ -48,7 +49,7 @@ class EmpowerFragment : BaseDialogFragment<RewardDialogViews.PlanEditorActivity>
 
     private fun onCancelClick(view: View?) {
         EventReporter.recordEvent(
-            EventNames.build(
+            EventNames.eventName(
                 getTrackingName(),
                 "_click_n"
             )

@@ -8,12 +8,12 @@ import android.widget.TextView
 import app.account.UserManager
 import app.ad.track.StringHelper
 import app.base.BaseListAdapter
-import appcontext.setGone
+import app.permission.setGone
 import databinding.LevelItemBinding
 
 class LevelAdapter(context: Context) : BaseListAdapter<WithdrawLevelData, LevelItemBinding>(context) {
     override fun bindItem(viewBinding: LevelItemBinding, item: WithdrawLevelData) {
-        viewBinding.levelText.text = item.level + " (" + item.count + ""
+        viewBinding.levelText.text = "" + item.level + " (" + item.count + ""
         viewBinding.rateText.text = item.rate.toString() + "%"
         if (UserManager.showCount >= item.count) {
             if (items.indexOf(item) != this@LevelAdapter.items.size -1 && UserManager.showCount < this@LevelAdapter.items[items.indexOf(item) +1].count) {

@@ -10,8 +10,8 @@ import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
 import app.base.BaseDialogFragment
 import app.dialog2.RewardDialogViews.LoadingDialogBinding
-import app.permission.AppContext2.CountdownTimer
-import app.util.ScreenUtils.StatusBarHelper
+import app.permission.CountdownTimer
+import app.util.StatusBarHelper
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.Dispatchers
@@ -89,7 +89,7 @@ class LoadingDialog : BaseDialogFragment<LoadingDialogBinding>() {
         lifecycleScope.launch(Dispatchers.IO) {
             CountdownTimer.intervalFlow(
                 30.toDuration(DurationUnit.MILLISECONDS),
-                count = remainingPercent
+                repeatCount = remainingPercent
             ).onEach {
                 binding.progressBar.progress = 100 - remainingPercent
                 remainingPercent--
@@ -101,7 +101,7 @@ class LoadingDialog : BaseDialogFragment<LoadingDialogBinding>() {
 
     override fun onResume() {
         super.onResume()
-        StatusBarHelper.setFullscreen(requireActivity(), true)
+        StatusBarHelper.setStateBarTrans(requireActivity(), true)
     }
 
     /**
@@ -123,6 +123,8 @@ class LoadingDialog : BaseDialogFragment<LoadingDialogBinding>() {
     }
 
     companion object {
+        fun newDialog(): LoadingDialog = newInstance()
+
         fun newInstance(): LoadingDialog {
             return LoadingDialog()
         }

@@ -1,7 +1,7 @@
 package app.dialog2
 
 import app.ad.track.StringHelper
-import app.events.AdStateChange
+import app.event.AdStateChange
 
 internal class MessageSendAction(
     private val taskCompletedMessage: AdStateChange,

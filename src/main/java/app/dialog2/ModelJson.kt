@@ -26,6 +26,8 @@ fun WalletConfigData.chapterToJson(): JSONObject {
     return json
 }
 
+fun WalletItemData.toJson(): JSONObject = sectionToJson()
+
 fun WalletItemData.sectionToJson(): JSONObject {
     val json = JSONObject()
     json.put(Strings.decode("", ""), coin)
@@ -55,7 +57,7 @@ fun parseChapter(json: String?): WalletConfigData? {
         val jsonObject = JSONObject(json ?: "")
         val sectionsJsonArray = jsonObject.optJSONArray(Strings.decode("", ""))
         val sections = sectionsJsonArray?.let {
-            (0 until it.length()).map { index ->
+            (0 until it.length()).mapNotNull { index ->
                 parseSection(it.optJSONObject(index).toString())
             }
         }

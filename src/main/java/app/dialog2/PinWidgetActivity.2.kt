@@ -22,24 +22,24 @@ import app.ads3.AdSlotManager
 import app.ads3.AdLoader
 import app.agreement.model.SplashViewModel
 import app.base.BaseActivity
-import app.dialog2.DismissListener
+import app.base.DismissListener
 import app.base.GridSpacingDecoration
 import app.databinding.PinWidgetBinding
-import app.eventbus.EventBusCore
-import app.eventbus.EventBusProvider
-import app.login.AuthResponseEvent
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.login.WeChatLoginManager
-import app.brivelin.ErrorReporter
+import app.login.WechatLoginMessage
 import app.permission.ToastUtil
-import app.permission.gone
-import app.permission.visible
+import app.permission.setGone
+import app.permission.setVisible
 import app.progress.SpinnerDialogFragment
-import app.reward.CoinRewardEvent
+import app.task.RewardMessage
 import app.sound.RawSounds
-import app.statusbar.StatusBarHelper
-import app.strings.StringCipher
+import app.util.StatusBarHelper
+import app.ad.track.Strings as StringCipher
+import app.ad.track.StringHelper
 import app.task.TaskRewardManager
-import app.track.EventTracker
+import EllaVio.EventReporter as EventTracker
 import app.withdraw.WithdrawDialog
 import com.app.mobile.ui.core.CoreConfig
 import com.app.mobile.ui.core.R
@@ -52,7 +52,7 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     private var appWidgetManager: AppWidgetManager? = null
     private val splashViewModel: SplashViewModel by viewModels()
 
-    private val binding: PinWidgetBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val binding: PinWidgetBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         PinWidgetBinding.inflate(layoutInflater)
     }
 
@@ -62,18 +62,17 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         WalletV2Adapter2(this, this)
     }
 
-    override fun getBindingRoot() = binding
-    override fun getViewModel(): SplashViewModel = splashViewModel
+    override val viewModel: SplashViewModel get() = splashViewModel
 
     override fun onWithdrawItemSelected(withdrawItemData: AdItem) {
         if (WalletManager.goldBalanceFlow.value >= withdrawItemData.requiredAdCount && withdrawItemData.rewardInfo != null) {
-            binding.rewardInfo.gone()
+            binding.rewardInfo.setGone()
         } else {
-            binding.rewardInfo.visible()
+            binding.rewardInfo.setVisible()
         }
         adapter.notifyDataSetChanged()
     }
-    override fun getPageName(): String = StringCipher.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
     override fun onSuccess() {
     }
 
@@ -149,14 +148,14 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
     override fun onHide() {
         hideLoading()
-        ErrorReporter.report("", "", ToastUtil)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onFailure() {
     }
 
     override fun initViews() {
-        StatusBarHelper.setVisible(this, true)
+        StatusBarHelper.setStateBarTrans(this, true)
         val layoutParams = binding.close.layoutParams
         (layoutParams as ConstraintLayout.LayoutParams).setMargins(
             resources.getDimension(R.dimen.close_button_margin).toInt(),
@@ -176,7 +175,7 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         }
 
         if (CoreConfig.key() == StringCipher.decode("", "")) {
-            binding.progressGroup.visible()
+            binding.progressGroup.setVisible()
             binding.progress.max = 7
             binding.progress.progress = UserManager.getPriceLevel()
             binding.progressText.text = UserManager.getPriceLevel().toString()
@@ -184,16 +183,16 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                 onRefreshClicked(it)
             }
         } else {
-            binding.progressGroup.gone()
+            binding.progressGroup.setGone()
         }
 
-        EventBusProvider.get(EventBusCore::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
-            AuthResponseEvent::class.java.name,
+            WechatLoginMessage::class.java.name,
             Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
             false
-        ) { event: AuthResponseEvent ->
+        ) { event: WechatLoginMessage ->
             if (CoreConfig.getUserType() == StringCipher.decode("", "")) {
                 WeChatLoginManager.handleAuthResponse(this@PinWidgetActivity, event) {
                     hideLoading()
@@ -246,13 +245,13 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
             }
         }
 
-        EventBusProvider.get(EventBusCore::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
-            CoinRewardEvent::class.java.name,
+            RewardMessage::class.java.name,
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
             false
-        ) { event: CoinRewardEvent ->
+        ) { event: RewardMessage ->
             lifecycleScope.launch {
                 showCoinReward(event.coinNum)
             }
@@ -316,12 +315,12 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     }
 
     private fun startWithdraw() {
-        EventTracker.trackClick(StringCipher.decode("", ""))
+        EventTracker.trackEvent(StringHelper.decode("", ""))
         if (UserManager.isLoggedIn()) {
-            showLoadingText(StringCipher.decode("", ""))
+            showHint(StringHelper.decode("", ""))
             val listener = object : DismissListener {
                 override fun onDismiss(activity: FragmentActivity) {
-                    EventTracker.trackClose(StringCipher.decode("", ""))
+                    EventTracker.trackEvent(StringHelper.decode("", ""))
                     AdSlotManager.getInstance().loadAd(2000, callback = object : AdLoadCallback {
                         override fun onAdLoaded(adFlyweight: AdFlyweight) {
                             hideLoading()
@@ -349,8 +348,8 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     override fun onBackPressed() {
         super.onBackPressed()
         val message = WalletCloseMessage("")
-        EventBusProvider.get(EventBusCore::class.java)
-            .postEvent(WalletCloseMessage::class.java.name, message, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .post(WalletCloseMessage::class.java.name, message, 0L)
     }
 
     private fun loadAd(show: Boolean) {

@@ -8,20 +8,20 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.api.ApiError
 import app.base.BaseActivity
-import codec.StringCodec
+import app.ad.track.Strings as StringCodec
+import app.ad.track.StringHelper
 import com.app.mobile.ui.core.createCoinTaskDialog
-import common.EventPoster
+import app.dialog.AdRequestHelper
 import databinding.ActivityPinWidgetBinding
 import dialogs.DialogShower
 import EllaVio.EventReporter
-import eventbus.EventBusProvider
-import eventbus.EventChannel
+import eventhub.ScopedViewModels
+import eventhub.EventHub
 import ext.viewBinding
 import kotlinx.coroutines.launch
 import app.login.WeChatLoginManager
 import app.progress.SpinnerDialogFragment
 import app.task.reward.ServerTaskParams
-import style.ErrorStyle
 import app.task.TaskRewardManager
 import app.permission.ToastUtil
 
@@ -55,7 +55,7 @@ class PinWidgetActivity : BaseSimpleWidgetActivity() {
         }
 
         override fun onAdFailed() {
-            ToastUtil.error("", "", ErrorStyle)
+            ToastUtil.showText(StringHelper.decode("", ""))
             activity.hideLoading()
         }
     }
@@ -73,7 +73,7 @@ class PinWidgetActivity : BaseSimpleWidgetActivity() {
         }
 
         override fun onAdError(adError: ApiError) {
-            ToastUtil.error("", "", ErrorStyle)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
 
         override fun onAdReported(
@@ -98,7 +98,7 @@ class PinWidgetActivity : BaseSimpleWidgetActivity() {
                 requestId
             )
             activity.hideLoading()
-            activity.showMessage(StringCodec.decode("", ""))
+            activity.showHint(StringHelper.decode("", ""))
 
             TaskRewardManager.reportTask(
                 StringCodec.decode("", ""),
@@ -107,9 +107,9 @@ class PinWidgetActivity : BaseSimpleWidgetActivity() {
 
             // 通过事件通道发送事件
             val event = WalletPlaceholder()
-            val channel = EventBusProvider.get(EventChannel::class.java)
+            val channel = ScopedViewModels.getViewModel(EventHub::class.java)
             val name = WalletPlaceholder::class.java.name
-            EventPoster.post("", "", name, channel, name, event, 0L)
+            AdRequestHelper.requestAd("", "", name, channel, name, event, 0L)
         }
     }
 
@@ -159,7 +159,7 @@ class PinWidgetActivity : BaseSimpleWidgetActivity() {
         private val fragment: EmpowerFragment
     ) : EmpowerFragment.OnEmpowerClickListener {
         override fun onConfirm() {
-            EventReporter.reportCustomEvent(StringCodec.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
             WeChatLoginManager.startWxLogin(fragment.requireActivity() as BaseActivity)
             fragment.dismissAllowingStateLoss()
         }

@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.base.ActivityHolder.ActivityTracker
-import app.base.ActivityHolder.DimPopupWindow
+import app.base.ActivityTracker
+import app.base.DimPopupWindow
 import com.app.mobile.ui.core.R
 
 class PopupHelper(context: Context) {
@@ -121,6 +121,15 @@ class PopupHelper(context: Context) {
             INSTANCE?.showWithAutoDismiss(activity)
         }
 
+        // The form MainActivity and RewardAdActivity call: the popup over the current activity
+        fun showPopup(
+            @DrawableRes logo: Int,
+            @DrawableRes asset: Int,
+            @StringRes title: Int,
+            @StringRes content: Int,
+            listener: View.OnClickListener?
+        ) = showFromTopActivity(logo, asset, title, content, listener)
+
         @Suppress("unused")
         fun showFromTopActivity(
             @DrawableRes logo: Int,
@@ -129,7 +138,7 @@ class PopupHelper(context: Context) {
             @StringRes content: Int,
             listener: View.OnClickListener?
         ) {
-            val activity = ActivityTracker.getInstanceLazy().currentActivity
+            val activity = ActivityTracker.instance.currentActivity
 
             if (activity == null || activity.isFinishing) return
 

@@ -2,9 +2,9 @@ package app.dialog2
 
 import app.account.StateListener
 import app.agreement.model.SystemLauncher
-import app.brivelin.ToastHelper
 import app.ad.track.Strings
-import app.permission.AppContext2
+import app.ad.track.StringHelper
+import app.permission.ToastUtil
 
 class RedirectListener(private val rewardFragment: RewardFragment) : StateListener {
     override fun onFailure() {
@@ -15,11 +15,11 @@ class RedirectListener(private val rewardFragment: RewardFragment) : StateListen
 
     override fun onShow() {
         SystemLauncher.launchLauncher(rewardFragment.requireActivity(), Strings.decode("", ""))
-        ToastHelper.show("", "", AppContext2.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onHide() {
         SystemLauncher.launchLauncher(rewardFragment.requireActivity(), Strings.decode("", ""))
-        ToastHelper.show("", "", AppContext2.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 }

@@ -2,8 +2,8 @@ package app.dialog2
 
 import ad.cache.AdFlyweight
 import app.ad.loader.AdLoadCallback as BaseAdLoadCallback
-import app.brivelin.ErrorReporter
 import app.permission.ToastUtil
+import app.ad.track.StringHelper
 
 internal class RetryAdLoadCallback(private val dialog: RewardDialogFragment) : BaseAdLoadCallback {
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
@@ -16,7 +16,7 @@ internal class RetryAdLoadCallback(private val dialog: RewardDialogFragment) : B
     }
 
     override fun onAdFailed() {
-        ErrorReporter.report("", "", ToastUtil.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
         dialog.notifyHostAffirm()
     }
 }

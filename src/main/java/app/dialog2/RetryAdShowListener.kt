@@ -4,10 +4,9 @@ import ad.cache.AdEventListener
 import ad.cache.AdValidator
 import app.api.ApiError
 import app.dialog.AdRequestHelper
-import app.brivelin.ErrorReporter
 import app.permission.ToastUtil
-import app.service.EventBus
-import app.service.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
 import app.ad.track.StringHelper
@@ -19,7 +18,7 @@ internal class RetryAdShowListener(private val dialog: RewardDialogFragment) : A
     override fun onAdClicked() {}
 
     override fun onAdError(adError: ApiError) {
-        ErrorReporter.report("", "", ToastUtil.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdReported(
@@ -32,7 +31,7 @@ internal class RetryAdShowListener(private val dialog: RewardDialogFragment) : A
         val params = ServerTaskParams(uuid, slotId, platformId, adId, price, adActivityTime)
         TaskRewardManager.INSTANCE.reportTask(StringHelper.decode("", ""), params)
         val data = WalletPlaceholder()
-        val bus = ServiceLocator.instance.get(EventBus::class.java)
+        val bus = ScopedViewModels.getViewModel(EventHub::class.java)
         val src = WalletPlaceholder::class.java.name
         val dst = WalletPlaceholder::class.java.name
         AdRequestHelper.requestAd("", "", src, bus, dst, data, 0L)

@@ -3,7 +3,7 @@ package app.dialog2
 import app.ads3.AdLoadCallback
 import ad.cache.AdFlyweight
 import app.permission.ToastUtil
-import util.ToastStyle
+import app.ad.track.StringHelper
 
 class RetryAdSlotCallback(private val activity: RewardActivity) : AdLoadCallback {
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
@@ -12,6 +12,6 @@ class RetryAdSlotCallback(private val activity: RewardActivity) : AdLoadCallback
 
     override fun onAdFailed() {
         activity.reloadData()
-        ToastUtil.showToast("", "", ToastStyle.DEFAULT)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 }

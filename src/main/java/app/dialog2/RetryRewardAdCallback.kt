@@ -4,7 +4,7 @@ import app.api.ApiError
 import ad.cache.AdEventListener
 import ad.cache.AdValidator
 import app.permission.ToastUtil
-import util.ToastStyle
+import app.ad.track.StringHelper
 
 class RetryRewardAdCallback(private val activity: RewardActivity) : AdEventListener {
     override fun onAdShown() {}
@@ -13,7 +13,7 @@ class RetryRewardAdCallback(private val activity: RewardActivity) : AdEventListe
 
     override fun onAdError(adError: ApiError) {
         activity.reloadData()
-        ToastUtil.showToast("", "", ToastStyle.DEFAULT)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdReported(
@@ -44,7 +44,7 @@ class RetryRewardAdCallback(private val activity: RewardActivity) : AdEventListe
             )
         } else {
             activity.reloadData()
-            ToastUtil.showToast("", "", ToastStyle.DEFAULT)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 }

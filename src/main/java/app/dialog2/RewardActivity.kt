@@ -10,24 +10,24 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.ads3.AdLoader.AdSlotManager
-import app.base.ActivityHolder.BaseActivity
-import app.base.ActivityHolder.DialogDismissListener
-import app.base.ActivityHolder.GridSpacingDecoration
+import app.ads3.AdSlotManager
+import app.base.BaseActivity
+import app.base.DismissListener
+import app.base.GridSpacingDecoration
 import app.databinding.RewardBinding
-import app.eventbus.AppScopeProvider
-import app.eventbus.EventBus
-import app.login.LoginManager
+import eventhub.ScopedViewModels
+import eventhub.EventHub
+import app.account.UserManager as LoginManager
 import app.account.StateListener
 import app.luckydraw.LuckyDrawDialog
-import app.statusbar.StatusBarHelper
+import app.util.StatusBarHelper
 import app.ad.track.StringHelper
-import app.task.DailyTaskManager
+import app.task.TaskRewardManager as DailyTaskManager
+import app.dialog2.LoadingDialog as StatusDialog
 import app.time.ServerTimeSync
 import app.permission.ToastUtil
 import EllaVio.EventReporter
-import app.util.ReportTarget
-import app.util.truncateToHour
+import app.permission.truncateToHour
 import app.webview.WebViewActivity
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
@@ -47,24 +47,24 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
     override fun onHide() {
         reloadData()
-        ToastUtil.report("", "", ReportTarget)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onSuccess() {
     }
 
-    override fun getBackgroundColor(): Int {
+    fun getBackgroundColor(): Int {
         return android.graphics.Color.WHITE
     }
 
     override fun onFailure() {
     }
 
-    override fun getBinding(): RewardBinding {
+    override val binding: RewardBinding get() {
         return bindingLazy.value
     }
 
-    override fun getViewModel(): WalletListViewModel {
+    override val viewModel: WalletListViewModel get() {
         return viewModelLazy.value
     }
 
@@ -72,33 +72,63 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         return adapterLazy.value
     }
 
-    override fun onWithdrawItem(withdrawItemData: AdItem) {
-        if (WalletManager.withdrawAmountFlow.value >= withdrawItemData.requiredAmount && withdrawItemData.unlockCondition != null)
-            getBinding().withdrawIcon.setImageResource(R.drawable.Dv2vv533vDv)
-        else
-            getBinding().withdrawIcon.setImageResource(R.drawable.Dppppp615D2)
+    // what the page's callbacks and collectors reach it by
+    @get:JvmName("adapterValue")
+    val adapter: WalletListAdapter get() = getAdapter()
+
+    companion object {
+        fun getAdapterOf(activity: RewardActivity): WalletListAdapter = activity.getAdapter()
+
+        // the daily item's withdrawal, when its five videos are watched
+        fun adWebView(activity: RewardActivity) = activity.requestWithdrawal()
+    }
+
+    // the loading dialog shown while an ad loads
+    fun disableReward() = hideLoading()
+
+    fun showMessage(text: String) = showHint(text)
+
+    // the page again: balance and items
+    fun reloadData() {
+        binding.balanceText.text = (WalletManager.withdrawAmountFlow.value.toFloat().div(DailyTaskManager.getRate())).toString()
         getAdapter().notifyDataSetChanged()
     }
 
-    override fun setupViews() {
-        StatusBarHelper.setStatusBar(this, Color.WHITE, 255, true)
+    // picks an item of the grid as a tap would
+    fun openAd(item: AdItem) {
+        getAdapter().selectedPosition = getAdapter().items.indexOf(item)
+        onWithdrawItem(item)
+    }
+
+    private fun reportTag(tag: String) = EventReporter.recordEvent(tag)
+
+    override fun onWithdrawItem(withdrawItemData: AdItem) {
+        if (WalletManager.withdrawAmountFlow.value >= withdrawItemData.requiredAmount && withdrawItemData.unlockCondition != null)
+            binding.withdrawIcon.setImageResource(R.drawable.Dv2vv533vDv)
+        else
+            binding.withdrawIcon.setImageResource(R.drawable.Dppppp615D2)
+        getAdapter().notifyDataSetChanged()
+    }
+
+    override fun initViews() {
+        StatusBarHelper.setStatusBarColor(this, Color.WHITE, true)
         window.setDimAmount(0f)
         window.setLayout(-1,-1)
-        (getBinding().titleBar.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, StatusBarHelper.statusBarHeight(this),0,0)
-        getBinding().titleBar.setTitleRes(R.string.Ce188eeeCe)
-        getBinding().titleBar.init()
-        getBinding().historyButton.setOnClickListener {
-            EventReporter.reportEvent(StringHelper.decode("", ""))
+        (binding.titleBar.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, StatusBarHelper.getStatusBarHeight(this),0,0)
+        binding.titleBar.setTitleRes(R.string.Ce188eeeCe)
+        binding.titleBar.init()
+        binding.historyButton.setOnClickListener {
+            EventReporter.recordEvent(StringHelper.decode("", ""))
             startActivity(Intent(this,WithdrawalActivity::class.java))
         }
-        getBinding().helpButton.setOnClickListener {
+        binding.helpButton.setOnClickListener {
             WebViewActivity.start(this, StringHelper.decode("", ""))
         }
 
         lifecycleScope.launchWhenResumed {
-            getViewModel().items.collect(MessageFlipCollector(this@RewardActivity))
+            viewModel.items.collect(MessageFlipCollector(this@RewardActivity))
         }
-        AppScopeProvider.get(EventBus::class.java).subscribe(this,
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(this,
             WechatLoginMessage::class.java.name,
             Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
@@ -109,19 +139,19 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         lifecycleScope.launchWhenCreated {
             WalletManager.withdrawAmountFlow.collect(BalanceTextCollector(this@RewardActivity))
         }
-        getBinding().balanceText.text = (WalletManager.withdrawAmountFlow.value.toFloat().div(DailyTaskManager.counterA().rate())).toString()
+        binding.balanceText.text = (WalletManager.withdrawAmountFlow.value.toFloat().div(DailyTaskManager.getRate())).toString()
         lifecycleScope.launchWhenCreated {
             Repository.getInstance().flow().collect(SortedItemsCollector(this@RewardActivity))
         }
-        getBinding().recyclerView.adapter = getAdapter()
+        binding.recyclerView.adapter = getAdapter()
         val spacing = resources.getDimension(R.dimen.A874j9jjjAj).toInt()
-        getBinding().recyclerView.addItemDecoration(GridSpacingDecoration(3, spacing,spacing,false))
-        getBinding().rewardButton.setOnClickListener {
-            showAdLoading()
+        binding.recyclerView.addItemDecoration(GridSpacingDecoration(3, spacing,spacing,false))
+        binding.rewardButton.setOnClickListener {
+            showLoading()
             AdSlotManager.getInstance().loadAdSlot(2000, callback = { payload ->
                 if (payload != null) {
-                    getBinding().rewardButton.setImageResource(R.drawable.DppD2p645pp)
-                    getBinding().rewardButton.isEnabled = false
+                    binding.rewardButton.setImageResource(R.drawable.DppD2p645pp)
+                    binding.rewardButton.isEnabled = false
                     bounceAnimator.end()
                     getAdapter().notifyDataSetChanged()
                 }
@@ -130,8 +160,8 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         ValueAnimator.ofFloat(1f,0.9f).apply {
             addUpdateListener {
                 var animatedValue = it.animatedValue as Float
-                getBinding().withdrawIcon.scaleX = animatedValue
-                getBinding().withdrawIcon.scaleY = animatedValue
+                binding.withdrawIcon.scaleX = animatedValue
+                binding.withdrawIcon.scaleY = animatedValue
             }
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
@@ -141,8 +171,8 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         ValueAnimator.ofFloat(1f,0f).apply {
             addUpdateListener {
                 var animatedValue = it.animatedValue as Float
-                getBinding().withdrawLabel.scaleX = animatedValue
-                getBinding().withdrawLabel.scaleY = animatedValue
+                binding.withdrawLabel.scaleX = animatedValue
+                binding.withdrawLabel.scaleY = animatedValue
             }
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
@@ -152,8 +182,8 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         ValueAnimator.ofFloat(50f).apply {
             addUpdateListener {
                 var animatedValue = it.animatedValue as Float
-                getBinding().withdrawBadge.translationX = animatedValue
-                getBinding().withdrawBadge.translationY = animatedValue
+                binding.withdrawBadge.translationX = animatedValue
+                binding.withdrawBadge.translationY = animatedValue
             }
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
@@ -162,15 +192,15 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         }
         // The reward button is disabled once today's reward has been taken
         if (DailyTaskManager.zeroTime == truncateToHour(ServerTimeSync.elapsedMillis())+24 * 60 * 60000) {
-            getBinding().rewardButton.setImageResource(R.drawable.DppD2p645pp)
-            getBinding().rewardButton.isEnabled = false
+            binding.rewardButton.setImageResource(R.drawable.DppD2p645pp)
+            binding.rewardButton.isEnabled = false
             bounceAnimator.end()
         } else {
-            getBinding().rewardButton.setImageResource(R.drawable.DpppD608pp2)
-            getBinding().rewardButton.isEnabled = true
+            binding.rewardButton.setImageResource(R.drawable.DpppD608pp2)
+            binding.rewardButton.isEnabled = true
             bounceAnimator.start()
         }
-        getBinding().withdrawIcon.setOnClickListener {
+        binding.withdrawIcon.setOnClickListener {
             var get = getAdapter().items[getAdapter().selectedPosition]
             when {
                 !get.isLocked && !get.isClaimed -> when {
@@ -178,7 +208,7 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                         requestWithdrawal()
                     }
                     else -> {
-                        showAdLoading()
+                        showLoading()
                         AdSlotManager.getInstance().loadAdSlot(2000, callback = { payload ->
                             if (payload != null) {
                                 WalletManager.adCountState.value += 1
@@ -196,7 +226,7 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                 else -> {
                     val rewardDialog = createRewardDialog()
                     rewardDialog.arguments = Bundle().apply {
-                        putString(StringHelper.decode("", ""), WalletManager.firstConfig?.let { JSON.sectionToJson(it) }.toString())
+                        putString(StringHelper.decode("", ""), WalletManager.firstConfig?.let { it.sectionToJson() }.toString())
                     }
                     rewardDialog.setHost(WalletItemClickListener(this))
                     rewardDialog.show(supportFragmentManager,StringHelper.decode("", ""))
@@ -209,7 +239,7 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         when {
             LoginManager.isLoggedIn -> {
                 reportTag(StringHelper.decode("", ""))
-                val dismissListener = object : DialogDismissListener {
+                val dismissListener = object : DismissListener {
                     override fun onDismiss(activity: FragmentActivity) {
                         AdSlotManager.getInstance().loadAdSlot(2000, callback = { _ ->
                             WalletManager.setCount(0)
@@ -227,13 +257,13 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
     private fun pulseBounce(animator: ValueAnimator) {
         val scale = animator.animatedValue as Float
-        getBinding().rewardButton.scaleX = scale
-        getBinding().rewardButton.scaleY = scale
+        binding.rewardButton.scaleX = scale
+        binding.rewardButton.scaleY = scale
     }
     private val adapterLazy = lazy {
         WalletListAdapter(this, this)
     }
-    private val bounceAnimator = ValueAnimator.ofFloat(1f, 1.1f, 1f).apply {
+    internal val bounceAnimator = ValueAnimator.ofFloat(1f, 1.1f, 1f).apply {
         duration = 1300
         interpolator = BounceInterpolator()
         addUpdateListener { pulseBounce(it) }
@@ -252,7 +282,7 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     private val bindingLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RewardBinding.inflate(layoutInflater) }
     override fun onDestroy() {
         super.onDestroy()
-        AppScopeProvider.get(EventBus::class.java).send(WalletCloseMessage::class.java.name, WalletCloseMessage(""),0L)
+        ScopedViewModels.getViewModel(EventHub::class.java).post(WalletCloseMessage::class.java.name, WalletCloseMessage(""),0L)
     }
 
     override fun onResume() {

@@ -5,18 +5,17 @@ import ad.cache.AdFlyweight
 import ad.cache.AdValidator
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
-import analytics.AnalyticsLogger
+import EllaVio.EventReporter
 import app.api.ApiError
 import app.base.AppResourceViewModel
 import app.base.BaseActivity
 import com.app.mobile.ui.core.R
-import databinding.RewardDialogBinding
-import display.ScreenMetrics
-import events.AdStateChange
-import permission.AppContext2
-import screen.StatusBarHelper
-import services.EventBus
-import services.ServiceLocator
+import databinding.RewardAdPageBinding as RewardDialogBinding
+import app.cluster.AppContextHolder
+import app.event.AdStateChange
+import app.util.StatusBarHelper
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.ad.track.StringHelper
 import app.task.RewardMessage
 import app.task.TaskRewardManager
@@ -41,6 +40,8 @@ import kotlin.LazyThreadSafetyMode
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import app.permission.setVisible
+import app.permission.setGone
 
 class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
 
@@ -71,10 +72,25 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
         }
     }
 
-    private val viewModel: AppResourceViewModel by viewModels()
+    // How MainActivity starts the page: the same as start()
+    object LAUNCHER {
+        fun launch(context: Context?, needDouble: Boolean, coins: Int, taskPosition: String, isFirstLoading: Boolean = false) =
+            start(context, needDouble, coins, taskPosition, isFirstLoading)
+    }
 
-    override fun getViewModel(): AppResourceViewModel {
-        return viewModel
+    override val viewModel: AppResourceViewModel by viewModels()
+
+    // the ad scene the next reward video is shown for (reported with its events)
+    private var adTag: String = ""
+
+    private fun setAdTag(tag: String) {
+        adTag = tag
+        EventReporter.logEvent(tag)
+    }
+
+    // drops what waits on the page's main-thread handler (the delayed popup)
+    private fun cancelPendingTasks() {
+        Handler(Looper.getMainLooper()).removeCallbacksAndMessages(null)
     }
 
     private var needDouble = false
@@ -84,7 +100,7 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
     private var isExit = false
     private var isClosing = false
 
-    private val binding: RewardDialogBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val binding: RewardDialogBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         RewardDialogBinding.inflate(layoutInflater)
     }
 
@@ -98,8 +114,8 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
         )
     }
 
-    override fun initView() {
-        StatusBarHelper.setFullscreen(this, true)
+    override fun initViews() {
+        StatusBarHelper.setStateBarTrans(this, true)
         window.apply {
             setDimAmount(0f)
             setLayout(
@@ -122,11 +138,11 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
         if (!isFirstLoading) {
             AdSlotManager.instance.loadAd(
                 1040,
-                ScreenMetrics.getWidth(this),
+                AppContextHolder.getScreenWidth(),
                 this.resources.getDimension(R.dimen.DDv2vvv349v).toInt(),
                 object : AdLoadCallback {
                     override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                        AppContext2.setVisible(binding.adContainer)
+                        binding.adContainer.setVisible()
                         adFlyweight.show(
                             this@RewardAdActivity,
                             binding.adContainer,
@@ -140,7 +156,7 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
                                 }
 
                                 override fun onAdError(adError: ApiError) {
-                                    AppContext2.setGone(binding.adContainer)
+                                    binding.adContainer.setGone()
                                 }
 
                                 override fun onAdReported(
@@ -163,7 +179,7 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
                                         "",
                                         requestId
                                     )
-                                    AppContext2.setGone(binding.adContainer)
+                                    binding.adContainer.setGone()
                                 }
                             }
                         )
@@ -177,7 +193,7 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
             )
 
         }
-        ServiceLocator.get(EventBus::class.java).subscribe(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             AdStateChange::class.java.name,
             Lifecycle.State.STARTED,
@@ -186,7 +202,7 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
         ) { taskCompletedMessage: AdStateChange ->
             lifecycleScope.launchWhenResumed {
                 delay(600)
-                coins += taskCompletedMessage.coinNum
+                coins += taskCompletedMessage.coins
                 if (isFirstLoading) {
                     start(this@RewardAdActivity, true, coins, StringHelper.decode("", ""))
                 } else {
@@ -291,11 +307,11 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
     private fun onCloseClicked() {
         cancelPendingTasks()
         if (!isFirstLoading) {
-            AnalyticsLogger.logEvent(StringHelper.decode("", ""))
+            EventReporter.logEvent(StringHelper.decode("", ""))
             needDouble = false
             updateRewardView(false)
         } else {
-            AnalyticsLogger.logEvent(StringHelper.decode("", ""))
+            EventReporter.logEvent(StringHelper.decode("", ""))
             finish()
         }
     }
@@ -307,7 +323,7 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
             if (isClosing) {
                 return
             }
-            isClosing = false
+            isClosing = true
             setAdTag(StringHelper.decode("", ""))
             AdSlotManager.instance.fetchAd(
                 2000,
@@ -318,7 +334,7 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
 
     override fun finish() {
         if (!needDouble && coins > 0 && !isFirstLoading) {
-            ServiceLocator.get(EventBus::class.java)
+            ScopedViewModels.getViewModel(EventHub::class.java)
                 .post(RewardMessage::class.java.name, RewardMessage(coins), 0L)
         }
         super.finish()
@@ -329,7 +345,7 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
         }
     }
 
-    override fun getPageName(): String {
+    override fun getScreenName(): String {
         return StringHelper.decode("", "")
     }
 
@@ -344,9 +360,5 @@ class RewardAdActivity : BaseActivity(), View.OnClickListener, AdLoadCallback {
                 finish()
             }
         }
-    }
-
-    override fun getBinding(): RewardDialogBinding {
-        return binding
     }
 }

@@ -3,13 +3,13 @@ package app.dialog2
 import app.api.ApiError
 import ad.cache.AdEventListener
 import ad.cache.AdValidator
-import clock.ServerTime
+import app.time.ServerTimeSync as ServerTime
 import com.app.mobile.ui.core.R
-import strings.Strings
+import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.task.TaskRewardManager
 import app.permission.ToastUtil
 import app.permission.TimeUtils
-import util.ToastStyle
 
 class RewardAdCallback(private val activity: RewardActivity) : AdEventListener {
     override fun onAdShown() {}
@@ -17,7 +17,7 @@ class RewardAdCallback(private val activity: RewardActivity) : AdEventListener {
     override fun onAdClicked() {}
 
     override fun onAdError(adError: ApiError) {
-        ToastUtil.showToast("", "", ToastStyle.DEFAULT)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdReported(

@@ -21,18 +21,17 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.permission.ToastUtil
 import app.base.HostedBindingAdapter
 import com.app.mobile.ui.core.R
-import databinding.RewardDialogBinding
-import display.ScreenMetrics
-import events.AdStateChange
+import databinding.RewardAdSheetBinding as RewardDialogBinding
+import app.cluster.AppContextHolder
+import app.event.AdStateChange
 import kotlinx.coroutines.Dispatchers
 import media.AdManager
-import services.EventBus
-import services.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.ad.track.StringHelper
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
-import app.brivelin.ErrorReporter
-import track.EventTracker
+import EllaVio.EventReporter as EventTracker
 
 class RewardAdDialog : HostedBindingAdapter<RewardDialogBinding>() {
 
@@ -59,12 +58,12 @@ class RewardAdDialog : HostedBindingAdapter<RewardDialogBinding>() {
                     StringHelper.decode("", ""),
                     ServerTaskParams(uuid, slotId, platformId, adId, price, adActivityTime)
                 )
-                TransferScope().also { placeholder ->
+                WalletPlaceholder().also { placeholder ->
                     AdRequestHelper.requestAd(
                         "", "",
-                        TransferScope::class.java.name,
-                        ServiceLocator.get(EventBus::class.java),
-                        TransferScope::class.java.name,
+                        WalletPlaceholder::class.java.name,
+                        ScopedViewModels.getViewModel(EventHub::class.java),
+                        WalletPlaceholder::class.java.name,
                         placeholder,
                         0L
                     )
@@ -73,13 +72,13 @@ class RewardAdDialog : HostedBindingAdapter<RewardDialogBinding>() {
 
             override fun onAdError(adError: ApiError) {
                 notifyHostAffirm()
-                ErrorReporter.report("", "", ToastUtil.instance)
+                ToastUtil.showText(StringHelper.decode("", ""))
             }
 
             override fun onAdClicked() {
                 AdSlotManager.getLazyInstance().loadAdSimple(
                     1040,
-                    ScreenMetrics.screenWidth(activity),
+                    AppContextHolder.getScreenWidth(),
                     resources.getDimension(R.dimen.ad_preload_height).toInt()
                 )
             }
@@ -89,7 +88,7 @@ class RewardAdDialog : HostedBindingAdapter<RewardDialogBinding>() {
 
         override fun onAdFailed() {
             notifyHostAffirm()
-            ErrorReporter.report("", "", ToastUtil.instance)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 
@@ -103,7 +102,7 @@ class RewardAdDialog : HostedBindingAdapter<RewardDialogBinding>() {
 
     override fun initViews() {
 
-        rewardItem = arguments?.getString(StringHelper.decode("", "")).toWalletItem()
+        rewardItem = parseSection(arguments?.getString(StringHelper.decode("", "")))
 
         viewModel.coinFlow.value = rewardItem?.coin ?: 0
         viewModel.adCountFlow.value = WalletManager.instance.getAdCount()
@@ -130,7 +129,7 @@ class RewardAdDialog : HostedBindingAdapter<RewardDialogBinding>() {
                 }
 
                 else -> {
-                    EventTracker.record(StringHelper.decode("", ""))
+                    EventTracker.recordEvent(StringHelper.decode("", ""))
                     notifyHostNeutral()
                     AdSlotManager.getLazyInstance().loadAd(
                         2000,
@@ -173,9 +172,9 @@ class RewardAdDialog : HostedBindingAdapter<RewardDialogBinding>() {
             }
         }
 
-        ServiceLocator.get(EventBus::class.java).subscribe(
-            subscriber = this,
-            eventName = AdStateChange::class.java.name,
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent<AdStateChange>(
+            owner = this,
+            name = AdStateChange::class.java.name,
             minState = Lifecycle.State.STARTED,
             dispatcher = Dispatchers.Main.immediate,
             false
@@ -183,10 +182,10 @@ class RewardAdDialog : HostedBindingAdapter<RewardDialogBinding>() {
             viewModel.adCountFlow.value = WalletManager.instance.getAdCount()
 
             if (viewModel.adCountFlow.value >= viewModel.requiredCountFlow.value) {
-                ErrorReporter.report("", "", ToastUtil.instance)
+                ToastUtil.showText(StringHelper.decode("", ""))
             } else {
                 (viewModel.requiredCountFlow.value - viewModel.adCountFlow.value).let { left ->
-                    ToastUtil.instance.showToast("$left\u4e2a\u4efb\u52a1\u5c31\u80fd\u63d0\u73b0\u4e86\u54e6\uff5e")
+                    ToastUtil.showText("$left\u4e2a\u4efb\u52a1\u5c31\u80fd\u63d0\u73b0\u4e86\u54e6\uff5e")
                 }
             }
         }

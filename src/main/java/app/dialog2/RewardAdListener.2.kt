@@ -3,10 +3,10 @@ package app.dialog2
 import ad.cache.AdEventListener
 import ad.cache.AdValidator
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.api.ApiError
 import EllaVio.EventReporter
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
+import app.permission.ToastUtil
 
 class RewardAdListener(private val activity: PinWidgetActivity) : AdEventListener {
     override fun onAdReported(
@@ -19,23 +19,23 @@ class RewardAdListener(private val activity: PinWidgetActivity) : AdEventListene
         requestId: String
     ) {
         AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-        val reporter = EventReporter.instance
-        reporter.beginEvent(Strings.decode("", ""))
+        val reporter = EventReporter
+        reporter.recordEvent(StringHelper.decode("", ""))
         val position = PinWidgetActivity.viewModelOf(activity).position
         if (position < activity.adapter.items.size) {
             val walletManager = WalletManager.instance
             val actionItem = activity.adapter.items[activity.adapter.currentIndex]
             walletManager.requestWithdraw(actionItem, WithdrawResultListener(activity))
         } else {
-            reporter.finishEvent(Strings.decode("", ""))
+            reporter.recordEvent(StringHelper.decode("", ""))
             activity.disableShowAd()
-            ToastHelper.reportError("", "", AppContext2.instance)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 
     override fun onAdError(adError: ApiError) {
         activity.disableShowAd()
-        ToastHelper.reportError("", "", AppContext2.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdShown() {}

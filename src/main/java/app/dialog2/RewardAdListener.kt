@@ -5,15 +5,14 @@ import ad.cache.AdCallbacks.AdValidator
 import app.ad.track.Strings.StringHelper
 import app.ads3.AdLoader.AdSlotManager
 import app.api.AdErrors.ApiError
-import app.bus.EventDispatcher
-import app.brivelin.ToastHelper.ErrorReporter
-import app.permission.AppContext2
-import app.service.EventBus
-import app.service.ServiceLocator
+import app.dialog.AdRequestHelper
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.task.LoginState.TaskRewardManager
 import app.task.reward.AdEventData.ServerTaskParams
 import com.app.mobile.ui.core.R
-import DisplayUtils.ScreenMetrics
+import app.cluster.AppContextHolder
+import app.permission.ToastUtil
 
 class RewardAdListener(
     private val coinActivity: CoinWidgetActivity,
@@ -23,7 +22,7 @@ class RewardAdListener(
     override fun onAdClicked() {
         AdSlotManager.getInstance().loadSlot(
             1040, // 广告位 ID
-            ScreenMetrics.getScreenWidth(screenActivity),
+            AppContextHolder.getScreenWidth(),
             coinActivity.resources.getDimension(R.dimen.DDv2vvv349v).toInt(),
         )
     }
@@ -44,14 +43,14 @@ class RewardAdListener(
             ServerTaskParams(uuid, slotId, platformId, adId, price, adActivityTime),
         )
         val placeholder = WalletPlaceholder()
-        val eventBus = ServiceLocator.getService(EventBus::class.java)
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
         val name = WalletPlaceholder::class.java.name
-        EventDispatcher.dispatch("", "", name, eventBus, name, placeholder, 0L)
+        AdRequestHelper.requestAd("", "", name, eventBus, name, placeholder, 0L)
     }
 
     override fun onAdError(adError: ApiError) {
         coinActivity.reportRewardFailure()
-        ErrorReporter.report("", "", AppContext2)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdShown() = Unit

@@ -14,27 +14,27 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.account.StateListener
 import app.account.UserManager
-import app.ad.AdStateChange
+import app.event.AdStateChange
 import app.ads3.AdSlotManager
 import app.base.AdCallback
 import app.base.BaseActivity
 import app.base.BaseDialogFragment
 import app.base.CountdownProgressDialog
 import app.base.GridSpacingDecoration
-import app.eventbus.EventBus
-import app.eventbus.EventBusProvider
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
 import app.luckydraw.LuckyDrawDialog
-import app.brivelin.BriveLinDialogFragment
-import app.permission.AppContext2
-import app.permission.gone
+import app.ad.track.Strings as BriveLinDialogFragment
+import app.dialog2.WalletDialogViews as RewardDialogViews
+import app.base.HostedBindingAdapter
+import app.permission.setGone
 import app.permission.truncateToHour
-import app.permission.visible
-import app.statusbar.setLightStatusBar
+import app.permission.setVisible
+import app.util.setStatusBarLightMode
 import app.task.TaskRewardManager
 import app.time.ServerTimeSync
-import app.toast.showErrorToast
 import EllaVio.EventReporter
 import app.webview.WebViewActivity
 import com.app.mobile.ui.core.R
@@ -42,9 +42,11 @@ import com.app.mobile.ui.core.createRewardDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.days
+import app.permission.ToastUtil
+import app.ad.track.StringHelper
 
 class RewardDialogFragment :
-    BaseDialogFragment<RewardDialogViews.Binding>(),
+    HostedBindingAdapter<RewardDialogViews.Binding>(),
     WithdrawItemCallback,
     StateListener {
     public companion object {
@@ -81,7 +83,7 @@ class RewardDialogFragment :
         repeatCount = ValueAnimator.INFINITE
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): RewardDialogViews.Binding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): RewardDialogViews.Binding {
         return RewardDialogViews.Binding.inflate(inflater, container, false)
     }
 
@@ -95,7 +97,7 @@ class RewardDialogFragment :
         binding.checkInButton.setOnClickListener {
             onCheckInClick(it)
         }
-        EventBusProvider.get(EventBus::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             WechatLoginMessage::class.java.name,
             Lifecycle.State.CREATED,
@@ -188,7 +190,7 @@ class RewardDialogFragment :
         binding.claimButton.setOnClickListener {
             onClaimClick(it)
         }
-        EventBusProvider.get(EventBus::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             AdStateChange::class.java.name,
             Lifecycle.State.STARTED,
@@ -203,18 +205,32 @@ class RewardDialogFragment :
         }
     }
 
-    override val trackingName: String
-        get() = BriveLinDialogFragment.decode("", "")
+    override fun getTrackingName(): String = BriveLinDialogFragment.decode("", "")
 
-    override fun dimAmount(): Float {
+    private fun setOutsideTouchable(touchable: Boolean) = setCanceledOnTouchOutside(touchable)
+
+    // the loading screen shown while the reward video loads
+    private fun startCountdown() = notifyHostNeutral()
+
+    fun bindingOf() = binding
+
+    fun adapterOf(): WalletListAdapter = adapter
+
+    // picks an item of the grid as a tap would
+    fun selectItem(item: AdItem) {
+        adapter.selectedPosition = adapter.items.indexOf(item)
+        onWithdrawClick(item)
+    }
+
+    override fun getDimAmount(): Float {
         return 0f
     }
 
-    override fun dialogWidth(): Int {
+    override fun getWidth(): Int {
         return -1
     }
 
-    override fun dialogHeight(): Int {
+    override fun getHeight(): Int {
         return -1
     }
 
@@ -307,11 +323,11 @@ class RewardDialogFragment :
 
     override fun onWithdrawClick(withdrawItemData: AdItem) {
         if (withdrawItemData.requiredAmount <= WalletManager.withdrawAmountFlow.value && withdrawItemData.withdrawInfo != null) {
-            binding.stateView.gone()
+            binding.stateView.setGone()
             binding.claimButton.setImageResource(R.drawable.Dv2vv533vDv)
         } else {
             binding.claimButton.setImageResource(R.drawable.Dppppp615D2)
-            binding.stateView.visible()
+            binding.stateView.setVisible()
         }
         adapter.notifyDataSetChanged()
     }
@@ -322,7 +338,7 @@ class RewardDialogFragment :
 
     override fun onHide() {
         notifyHostCancel()
-        showErrorToast("", "", AppContext2)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onSuccess() {
@@ -332,12 +348,12 @@ class RewardDialogFragment :
     }
 
     private fun showRewardAd() {
-        EventReporter.reportEvent(BriveLinDialogFragment.decode("", ""))
+        EventReporter.recordEvent(BriveLinDialogFragment.decode("", ""))
         if (UserManager.isLoggedIn()) {
             showHint(BriveLinDialogFragment.decode("", ""))
             val callback = object : AdCallback {
                 override fun onAnimatorEnd(activity: FragmentActivity) {
-                    EventReporter.reportAdEvent(BriveLinDialogFragment.decode("", ""))
+                    EventReporter.recordEvent(BriveLinDialogFragment.decode("", ""))
                     AdSlotManager.instance.loadAd(
                         2000,
                         callback = { notifyHostCancel() },
@@ -351,14 +367,14 @@ class RewardDialogFragment :
             AdSlotManager.instance.loadAdSimple(2000)
             return
         }
-        EventReporter.reportEvent(BriveLinDialogFragment.decode("", ""))
+        EventReporter.recordEvent(BriveLinDialogFragment.decode("", ""))
         WeChatLoginManager.startWxLogin(requireActivity() as BaseActivity)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         val message = WalletCloseMessage("")
-        EventBusProvider.get(EventBus::class.java).postEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).post(
             WalletCloseMessage::class.java.name,
             message,
             0L,
@@ -367,6 +383,6 @@ class RewardDialogFragment :
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setLightStatusBar(true)
+        requireActivity().setStatusBarLightMode(true)
     }
 }

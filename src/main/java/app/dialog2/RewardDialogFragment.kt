@@ -10,14 +10,14 @@ import app.ads3.AdLoadCallback
 import app.api.ApiError
 import app.base.BaseDialogFragment
 import EllaVio.EventReporter
-import app.model.AdStateChange
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
+import app.event.AdStateChange
 import app.permission.roundValue
-import app.service.EventBus
-import app.service.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.task.TaskRewardManager
 import com.app.mobile.ui.core.createCashDialog
+import app.permission.ToastUtil
+import app.ad.track.StringHelper
 
 class RewardDialogFragment : BaseDialogFragment<WalletDialogBinding>() {
 
@@ -52,7 +52,7 @@ class RewardDialogFragment : BaseDialogFragment<WalletDialogBinding>() {
 
     class AdShowCallback(private val fragment: RewardDialogFragment) : AdLoadCallback {
         override fun onAdLoaded(adFlyweight: AdFlyweight) {
-            EventReporter.beginEvent(shuibian("", ""))
+            EventReporter.recordEvent(shuibian("", ""))
 
             val currentActivity = fragment.requireActivity()
             val adContainer = fragment.bindingOf().adContainer
@@ -69,7 +69,7 @@ class RewardDialogFragment : BaseDialogFragment<WalletDialogBinding>() {
 
                     override fun onAdError(adError: ApiError) {
                         fragment.notifyHostCancel()
-                        ToastHelper.showRewardFailed("", "", AppContext2)
+                        ToastUtil.showText(StringHelper.decode("", ""))
                     }
 
                     override fun onAdReported(
@@ -85,7 +85,7 @@ class RewardDialogFragment : BaseDialogFragment<WalletDialogBinding>() {
                             "", "", uuid, "", "", adId, "", "", requestId
                         )
 
-                        EventReporter.reportEvent(shuibian("", ""))
+                        EventReporter.recordEvent(shuibian("", ""))
 
                         if (fragment.adapter.currentIndex < fragment.adapter.items.size) {
                             WalletManager
@@ -96,7 +96,7 @@ class RewardDialogFragment : BaseDialogFragment<WalletDialogBinding>() {
                                             item: AdItem,
                                         ) {
                                             EventReporter
-                                                .endEvent(shuibian("", ""))
+                                                .recordEvent(shuibian("", ""))
 
                                             if (errorCode == WithdrawErrorCode.SUCCESS) {
                                                 fragment.notifyHostCancel()
@@ -113,37 +113,35 @@ class RewardDialogFragment : BaseDialogFragment<WalletDialogBinding>() {
                                                 }
                                                 if (fragment.adapter.items[fragment.adapter.currentIndex].countsAsAd) {
                                                     WalletManager.decrementAdCount()
-                                                    ServiceLocator
-                                                        .get(EventBus::class.java)
+                                                    ScopedViewModels.getViewModel(EventHub::class.java)
                                                         .post(
                                                             AdStateChange::class.java.name,
                                                             AdStateChange("", 0),
                                                             0L
                                                         )
-                                                    ServiceLocator
-                                                        .get(EventBus::class.java)
+                                                    ScopedViewModels.getViewModel(EventHub::class.java)
                                                         .post(
-                                                            WalletUpdateEvent::class.java.name,
-                                                            WalletUpdateEvent(),
+                                                            WalletPlaceholder::class.java.name,
+                                                            WalletPlaceholder(),
                                                             0L
                                                         )
 
                                                 }
                                             } else {
                                                 EventReporter
-                                                    .endEvent(shuibian("", ""))
+                                                    .recordEvent(shuibian("", ""))
 
                                                 fragment.notifyHostCancel()
-                                                ToastHelper.showRewardFailed("", "", AppContext2)
+                                                ToastUtil.showText(StringHelper.decode("", ""))
                                             }
                                         }
                                     })
                         } else {
                             EventReporter
-                                .endEvent(shuibian("", ""))
+                                .recordEvent(shuibian("", ""))
 
                             fragment.notifyHostCancel()
-                            ToastHelper.showRewardFailed("", "", AppContext2)
+                            ToastUtil.showText(StringHelper.decode("", ""))
                         }
                     }
                 },
@@ -151,9 +149,9 @@ class RewardDialogFragment : BaseDialogFragment<WalletDialogBinding>() {
         }
 
         override fun onAdFailed() {
-            EventReporter.beginEvent(shuibian("", ""))
+            EventReporter.recordEvent(shuibian("", ""))
             fragment.notifyHostCancel()
-            ToastHelper.showRewardFailed("", "", AppContext2)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 

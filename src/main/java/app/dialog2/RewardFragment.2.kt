@@ -5,25 +5,24 @@ import ad.cache.AdFlyweight
 import ad.cache.AdValidator
 import app.ads3.AdLoadCallback
 import app.api.ApiError
-import app.base.ActivityHolder
-import app.base.BaseDialog
+import app.base.BaseActivity
+import app.base.BaseDialogFragment
 import app.config.CoinRateConfig
 import app.dialog.AdRequestHelper
 import app.event.AdStateChange
 import app.login.WeChatLoginManager
 import app.permission.ToastUtil
-import app.permission.AppContext2
 import app.permission.roundDouble
 import EllaVio.EventReporter
-import app.services.EventBus
-import app.services.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.ad.track.StringHelper
 import com.app.mobile.ui.core.createCashDialog
 
 class EmpowerConfirmListener(private val fragment: EmpowerFragment) : EmpowerFragment.OnEmpowerClickListener {
     override fun onConfirm() {
         EventReporter.sendEvent(StringHelper.decode("", ""))
-        WeChatLoginManager.startWxLogin(fragment.requireActivity() as ActivityHolder)
+        WeChatLoginManager.startWxLogin(fragment.requireActivity() as BaseActivity)
         fragment.dismissAllowingStateLoss()
     }
 
@@ -43,7 +42,7 @@ class AdViewCallback(private val fragment: RewardFragment) : AdLoadCallback {
     override fun onAdFailed() {
         EventReporter.submitEvent(StringHelper.decode("", ""))
         fragment.notifyHostCancel()
-        ToastUtil.report("", "", AppContext2)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     class AdLoadListener(private val fragment: RewardFragment) : AdEventListener {
@@ -55,7 +54,7 @@ class AdViewCallback(private val fragment: RewardFragment) : AdLoadCallback {
 
         override fun onAdError(adError: ApiError) {
             fragment.notifyHostCancel()
-            ToastUtil.report("", "", AppContext2)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
 
         override fun onAdReported(
@@ -87,7 +86,7 @@ class AdViewCallback(private val fragment: RewardFragment) : AdLoadCallback {
             } else {
                 EventReporter.trackEvent(StringHelper.decode("", ""))
                 fragment.notifyHostCancel()
-                ToastUtil.report("", "", AppContext2)
+                ToastUtil.showText(StringHelper.decode("", ""))
             }
         }
 
@@ -98,7 +97,7 @@ class AdViewCallback(private val fragment: RewardFragment) : AdLoadCallback {
                     fragment.notifyHostCancel()
                     val activity = fragment.getActivity()
                     if (activity != null) {
-                        val cashDialog: BaseDialog<*> = createCashDialog(
+                        val cashDialog: BaseDialogFragment<*> = createCashDialog(
                             (withdrawItemData.amount / CoinRateConfig.getInstance().getRate()).roundDouble(1).toString()
                         )
                         cashDialog.show(
@@ -109,16 +108,12 @@ class AdViewCallback(private val fragment: RewardFragment) : AdLoadCallback {
                     if (fragment.coinAdapter.items.get(fragment.coinAdapter.selectedIndex).shouldReport) {
                         WalletManager.decrementAdCount()
                         val event = AdStateChange("", 0)
-                        ServiceLocator.get(
-                            EventBus::class.java
-                        ).post(
+                        ScopedViewModels.getViewModel(EventHub::class.java).post(
                             AdStateChange::class.java.name,
                             event, 0L
                         )
                         val placeholder = WalletPlaceholder()
-                        val eventBus = ServiceLocator.get(
-                            EventBus::class.java
-                        )
+                        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
                         val name = WalletPlaceholder::class.java.name
                         AdRequestHelper.requestAd(
                             "",
@@ -133,7 +128,7 @@ class AdViewCallback(private val fragment: RewardFragment) : AdLoadCallback {
                 } else {
                     EventReporter.trackEvent(StringHelper.decode("", ""))
                     fragment.notifyHostCancel()
-                    ToastUtil.report("", "", AppContext2)
+                    ToastUtil.showText(StringHelper.decode("", ""))
                 }
             }
         }

@@ -21,13 +21,13 @@ import app.ads3.AdLoadCallback
 import ad.interstitial.AdLoader
 import app.account.StateListener
 import app.account.UserManager
-import app.adstate.AdStateChange
+import app.event.AdStateChange
 import app.base.BaseActivity
 import app.base.BaseDialogFragment
-import app.base.DialogDismissListener
+import app.base.DismissListener
 import app.base.GridSpacingDecoration
-import app.eventbus.EventBus
-import app.eventbus.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
 import app.permission.ToastUtil
@@ -35,11 +35,10 @@ import app.progress.SpinnerDialogFragment
 import app.sound.SoundPlayer
 import app.ad.track.StringHelper
 import app.task.TaskRewardManager
-import app.track.EventTracker
-import app.util.AppContextHolder
-import app.util.setGone
-import app.util.setVisible
-import app.util.windowFocusFlow
+import EllaVio.EventReporter as EventTracker
+import app.permission.setGone
+import app.permission.setVisible
+import app.permission.windowFocusFlow
 import app.webview.WebViewActivity
 import app.luckydraw.FragmentProducer
 import com.app.mobile.ui.core.R
@@ -76,7 +75,7 @@ class RewardFragment : BaseDialogFragment<RewardDialogViews.DialogRewardBinding>
     }
     override fun onStateHide() {
         notifyHostCancel()
-        ToastUtil.showToast("", "", AppContextHolder)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     companion object {
@@ -157,7 +156,7 @@ class RewardFragment : BaseDialogFragment<RewardDialogViews.DialogRewardBinding>
                     null
                 )
             } }
-        ServiceLocator.get(EventBus::class.java).registerListener(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             WechatLoginMessage::class.java.name,
             Lifecycle.State.CREATED,
@@ -190,7 +189,7 @@ class RewardFragment : BaseDialogFragment<RewardDialogViews.DialogRewardBinding>
                     if (WalletManager.withdrawAmountFlow.value >= item.remain && item.additional != null) {
                         redeemReward()
                     } else {
-                        showLoading()
+                        notifyHostNeutral()
                         AdLoader.instance().fetchAd(2000, callback = object : AdLoadCallback {
                             override fun onAdLoaded(adFlyweight: AdFlyweight) {
                                 adFlyweight.show(requireActivity(), binding.adContainer) {
@@ -240,7 +239,7 @@ class RewardFragment : BaseDialogFragment<RewardDialogViews.DialogRewardBinding>
                 WalletManager.disableReward()
             }
         }
-        ServiceLocator.get(EventBus::class.java).registerListener(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this@RewardFragment,
             AdStateChange::class.java.name,
             Lifecycle.State.STARTED,
@@ -248,7 +247,7 @@ class RewardFragment : BaseDialogFragment<RewardDialogViews.DialogRewardBinding>
             false,
             { adState: AdStateChange ->
                 lifecycleScope.launch {
-                    if (adState.slotId == 2000) {
+                    if (adState.coins == 2000) {
                         loadingDialog.dismissAllowingStateLoss()
                     }
                 }
@@ -303,9 +302,9 @@ class RewardFragment : BaseDialogFragment<RewardDialogViews.DialogRewardBinding>
         EventTracker.trackEvent(StringHelper.decode("", ""))
         if (UserManager.isLoggedIn()) {
             showHint(StringHelper.decode("", ""))
-            val dismissListener = object : DialogDismissListener {
+            val dismissListener = object : DismissListener {
                 override fun onDismiss(activity: FragmentActivity) {
-                    EventTracker.trackClick(StringHelper.decode("", ""))
+                    EventTracker.trackEvent(StringHelper.decode("", ""))
                     AdLoader.instance().fetchAd(2000, callback = object : AdLoadCallback {
                         override fun onAdLoaded(adFlyweight: AdFlyweight) {
                             adFlyweight.show(requireActivity(), binding.adContainer) {
@@ -385,7 +384,7 @@ class RewardFragment : BaseDialogFragment<RewardDialogViews.DialogRewardBinding>
                 FragmentProducer.show(dialog.childFragmentManager, coinAdapter.items[coinAdapter.selectedPosition])
             }
         })
-        dialog.setDismissListener(object : DialogDismissListener {
+        dialog.setDismissListener(object : DismissListener {
             override fun onDismiss(activity: FragmentActivity) {
                 if (WalletManager.getAdCount() < 5) {
                     loadVideoAd(false)
@@ -403,6 +402,6 @@ class RewardFragment : BaseDialogFragment<RewardDialogViews.DialogRewardBinding>
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         val wm = WalletCloseMessage("")
-        ServiceLocator.get(EventBus::class.java).postSticky(WalletCloseMessage::class.java.name, wm, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java).post(WalletCloseMessage::class.java.name, wm, 0L)
     }
 }

@@ -1,6 +1,6 @@
 package app.dialog2
 
-import ScreenUtils.StatusBarHelper
+import app.util.StatusBarHelper
 import app.ads3.AdLoadCallback
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
@@ -14,26 +14,25 @@ import app.api.ApiError
 import app.base.BaseActivity
 import app.base.BaseDialogFragment
 import base.OnChannelSetup
-import common.AppContext
-import event.TaskCompletedMessage
+import app.event.AdStateChange
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.login.WeChatLoginManager
 import app.dialog.AdRequestHelper
 import app.task.reward.ServerTaskParams
-import service.ServiceLocator
-import service.TaskService
+import eventhub.ScopedViewModels
+import eventhub.EventHub
 import EllaVio.EventReporter
 import app.task.TaskRewardManager
 import app.ad.track.StringHelper
-import app.brivelin.ErrorReporter
+import app.permission.ToastUtil
 
 class RewardFragment : BaseDialogFragment() {
 
-    private fun displayMessage(taskCompletedMessage: TaskCompletedMessage) {
+    private fun displayMessage(taskCompletedMessage: AdStateChange) {
         lifecycleScope.launch {
             if (taskCompletedMessage.type == StringHelper.decode("", "")) {
-                updateCoinCount(taskCompletedMessage.coinCount)
+                updateCoinCount(taskCompletedMessage.coins.toLong())
             }
         }
     }
@@ -76,7 +75,7 @@ private class SortedAdsCollector(private val fragment: RewardFragment) :
 private class DialogCallback(private val empowerFragment: EmpowerFragment) :
     EmpowerFragment.OnEmpowerClickListener {
     override fun onConfirm() {
-        EventReporter.reportEvent(StringHelper.decode(
+        EventReporter.recordEvent(StringHelper.decode(
             "",""
         ))
 
@@ -93,7 +92,7 @@ private class DialogCallback(private val empowerFragment: EmpowerFragment) :
 private class PermissionDialogCallback(private val empowerFragment: EmpowerFragment) :
     EmpowerFragment.OnEmpowerClickListener {
     override fun onConfirm() {
-        EventReporter.reportEvent(StringHelper.decode(
+        EventReporter.recordEvent(StringHelper.decode(
             "",""
         ))
 
@@ -119,7 +118,7 @@ private class AdViewCallback(private val fragment: RewardFragment) :
         override fun onAdShown() {}
         override fun onAdClicked() {}
         override fun onAdError(adError: ApiError) {
-            ErrorReporter.report("", "", AppContext)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
 
         override fun onAdReported(
@@ -146,18 +145,18 @@ private class AdViewCallback(private val fragment: RewardFragment) :
                     adActivityTime,
                 )
             )
-            val pendingTask = PendingTask()
-            val simpleName = PendingTask::class.java.name
+            val pendingTask = WalletPlaceholder()
+            val simpleName = WalletPlaceholder::class.java.name
             AdRequestHelper.requestAd(
                 "", "", simpleName,
-                ServiceLocator.get(TaskService::class.java),simpleName,pendingTask, 0L
+                ScopedViewModels.getViewModel(EventHub::class.java),simpleName,pendingTask, 0L
             )
 
         }
     }
 
     override fun onAdFailed() {
-        ErrorReporter.report("", "", AppContext)
+        ToastUtil.showText(StringHelper.decode("", ""))
         fragment.notifyHostAffirm()
 
     }

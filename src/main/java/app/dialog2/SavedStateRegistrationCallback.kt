@@ -1,16 +1,16 @@
 package app.dialog2
 
 import androidx.fragment.app.FragmentActivity
-import base.ActivityCallback
-import services.EventBus
-import services.ServiceLocator
+import app.base.DismissListener
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 
 class SavedStateRegistrationCallback(
     private val walletItem: WalletItemData
-) : ActivityCallback {
-    override fun saveState(activity: FragmentActivity) {
+) : DismissListener {
+    override fun onDismiss(activity: FragmentActivity) {
         // 发送提现消息
-        ServiceLocator.get(EventBus::class.java)
+        ScopedViewModels.getViewModel(EventHub::class.java)
             .post(
                 WithdrawMessage::class.java.name,
                 WithdrawMessage(walletItem.coin),

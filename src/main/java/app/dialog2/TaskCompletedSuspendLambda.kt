@@ -1,6 +1,7 @@
 package app.dialog2
 
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.event.AdStateChange
 import kotlinx.coroutines.CoroutineScope
 
@@ -9,8 +10,8 @@ class TaskCompletedSuspendLambda(
     private val activity: PinWidgetActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (taskCompletedMessage.message == Strings.decode("", "")) {
-            PinWidgetActivity.showCoinRewardFrom(activity, taskCompletedMessage.rewardCoins)
+        if (taskCompletedMessage.type == StringHelper.decode("", "")) {
+            PinWidgetActivity.showCoinRewardFrom(activity, taskCompletedMessage.coins)
         }
     }
 }

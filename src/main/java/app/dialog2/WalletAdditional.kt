@@ -7,4 +7,8 @@ data class WalletAdditional(
     val loginDay: Int,
     val needLoginDays: Int,
     val canWithDraw: Boolean
-)
+) {
+    // videos needed, and whether the item may be withdrawn, under the names the pages use
+    val view: Int get() = needViewCount
+    val enabled: Boolean get() = canWithDraw
+}

@@ -9,25 +9,24 @@ import app.ad.loader.AdLoader
 import app.ad.track.StringHelper
 import EllaVio.EventReporter
 import app.base.BaseActivity
-import app.base.BaseFragment
+import app.base.BaseDialogFragment
 import app.base.RewardDialogLauncher
-import app.bus.EventPostHelper
-import app.common.AppContext
+import app.dialog.AdRequestHelper
 import app.common.formatDecimal
-import app.display.ScreenMetrics
-import app.event.EventBusCore
-import app.event.ScopeViewModelProvider
+import app.cluster.AppContextHolder
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.login.WeChatLoginManager
 import app.task.TaskRewardManager
-import app.task.event.TaskStateEvent
+import app.event.AdStateChange
 import app.task.reward.AdEventData
-import app.toast.ToastHelper
 import com.app.mobile.ui.core.R
 import com.app.mobile.ui.core.createCashDialog
 import com.app.mobile.ui.core.getUserType
+import app.permission.ToastUtil
 
 class WalletRewardDialogLauncher(
-    private val host: BaseFragment<*>,
+    private val host: BaseDialogFragment<*>,
     private val walletFragment: WalletFragment
 ) : RewardDialogLauncher {
 
@@ -96,14 +95,14 @@ class WalletAdListener(
         val adLoader = AdLoader.getInstance()
         adLoader.loadAd(
             1040,
-            ScreenMetrics.getScreenWidth(activity),
+            AppContextHolder.getScreenWidth(),
             walletFragment.resources.getDimension(R.dimen.DDv2vvv349v).toInt()
         )
     }
 
     override fun onAdError(adError: AdError) {
-        walletFragment.hideLoading()
-        ToastHelper.show("", "", AppContext)
+        walletFragment.notifyHostAffirm()
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onAdReward(
@@ -116,15 +115,15 @@ class WalletAdListener(
         requestId: String
     ) {
         AdLogger.log("", "", uuid, "", "", adId, "", "", requestId)
-        walletFragment.sendEvent(StringHelper.decode("", ""))
+        EventReporter.sendEvent(StringHelper.decode("", ""))
         TaskRewardManager.instance.reportAdEvent(
             StringHelper.decode("", ""),
             AdEventData(uuid, slotId, platformId, adId, price, adActivityTime)
         )
-        val event = WalletRefreshEvent()
-        val eventBus = ScopeViewModelProvider.instance.get(EventBusCore::class.java)
-        val name = WalletRefreshEvent::class.java.name
-        EventPostHelper.post("", "", name, eventBus, name, event, 0L)
+        val event = WalletPlaceholder()
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
+        val name = WalletPlaceholder::class.java.name
+        AdRequestHelper.requestAd("", "", name, eventBus, name, event, 0L)
     }
 }
 
@@ -133,7 +132,7 @@ class WalletEmpowerClickListener(
 ) : EmpowerFragment.OnEmpowerClickListener {
 
     override fun onConfirm() {
-        EventReporter.trackClick(StringHelper.decode("", ""))
+        EventReporter.trackEvent(StringHelper.decode("", ""))
         WeChatLoginManager.startWxLogin(empowerFragment.requireActivity() as BaseActivity)
         empowerFragment.dismissAllowingStateLoss()
     }
@@ -168,20 +167,20 @@ class WalletWithdrawCallback(
                 ].hasReward
             ) {
                 WalletManager.instance.resetAdCount()
-                val taskEvent = TaskStateEvent("", 0)
-                val provider = ScopeViewModelProvider.instance
-                val taskEventBus = provider.get(EventBusCore::class.java)
-                val taskEventName = TaskStateEvent::class.java.name
-                taskEventBus.postEvent(taskEventName, taskEvent, 0L)
-                val refreshEvent = WalletRefreshEvent()
-                val refreshEventBus = provider.get(EventBusCore::class.java)
-                val refreshEventName = WalletRefreshEvent::class.java.name
-                EventPostHelper.post("", "", refreshEventName, refreshEventBus, refreshEventName, refreshEvent, 0L)
+                val taskEvent = AdStateChange("", 0)
+                val provider = ScopedViewModels
+                val taskEventBus = provider.getViewModel(EventHub::class.java)
+                val taskEventName = AdStateChange::class.java.name
+                taskEventBus.post(taskEventName, taskEvent, 0L)
+                val refreshEvent = WalletPlaceholder()
+                val refreshEventBus = provider.getViewModel(EventHub::class.java)
+                val refreshEventName = WalletPlaceholder::class.java.name
+                AdRequestHelper.requestAd("", "", refreshEventName, refreshEventBus, refreshEventName, refreshEvent, 0L)
             }
         } else {
             EventReporter.trackEvent(StringHelper.decode("", ""))
             walletFragment.hideProgress()
-            ToastHelper.show("", "", AppContext)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 }

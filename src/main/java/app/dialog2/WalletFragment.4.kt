@@ -1,20 +1,41 @@
 package app.dialog2
 
 import app.ad.track.StringHelper
+import ad.cache.AdValidator
+import app.ads3.AdLoadCallback
+import app.ads4.AdDialogHelper
+import app.api.ApiError
+import app.base.DismissListener
+import app.dialog.AdRequestHelper
+import app.dialog.RemainingChancesDialogFragment
+import app.dialog.WithdrawDialog
+import app.task.reward.ServerTaskParams
+import android.os.Build
+import androidx.fragment.app.Fragment
+import com.app.mobile.ui.core.createCoinTaskDialog
+import android.animation.ValueAnimator
+import android.view.animation.AccelerateInterpolator
+import app.agreement.model.SystemLauncher
+import app.animation2.NumberTextUpdateListener
+import app.dialog.PriceCalculator
+import app.util.StatusBarHelper
+import com.app.mobile.ui.core.getUserType
+import kotlinx.coroutines.flow.FlowCollector
+import app.dialog2.WithdrawItemCallback as WithdrawItemListener
+import app.dialog2.EmpowerFragment.OnEmpowerClickListener
 import app.account.StateListener
 import app.account.UserManager
 import app.base.BaseActivity
 import app.base.BaseDialogFragment
-import app.base.GridSpacingItemDecoration
+import app.base.GridSpacingDecoration
 import app.dialog2.ShowAdDialogListener
-import app.common.ToastType
-import app.common.gone
-import app.common.visible
-import app.common.windowFocusFlow
+import app.permission.setGone
+import app.permission.setVisible
+import app.permission.windowFocusFlow
 import app.databinding.DialogWalletBinding
 import app.event.AdStateChange
-import app.eventbus.ApplicationScopeViewModelProvider
-import app.eventbus.EventBusCore
+import eventhub.ScopedViewModels
+import eventhub.EventHub
 import app.luckydraw.LuckyDrawDialog
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
@@ -24,10 +45,10 @@ import EllaVio.EventReporter
 import app.sound.RawSounds
 import app.task.TaskRewardManager
 import app.webview.WebViewActivity
-import ad.cache.AdEventListener
+import app.dialog2.SimpleAdListener as AdEventListener
 import ad.cache.AdFlyweight
-import ad.cache.AdLoadListener
-import app.ads3.AdLoader
+import app.ads3.AdLoadCallback as AdLoadListener
+import app.ads3.AdSlotManager as AdLoader
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
@@ -40,7 +61,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.app.mobile.ui.core.BuildInfo
+import device.integrity.BuildInfo
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -54,7 +75,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
 
     override fun onHide() {
         dismissLoadingDialog()
-        ToastUtil.show("", "", ToastType.DEFAULT)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onItemSelected(withdrawItemData: AdItem) {
@@ -76,7 +97,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
         }
         adapter.notifyDataSetChanged()
 
-        binding.withdrawTipLayout.visible()
+        binding.withdrawTipLayout.setVisible()
         binding.withdrawButton.setImageResource(R.drawable.btn_withdraw_selected)
 
     }
@@ -87,12 +108,10 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
     override fun onFailure() {
     }
 
-    override val trackingName: String
-        get() = 
+    override fun getTrackingName(): String =
         StringHelper.decode("", "")
 
-    override val dimAmount: Float
-        get() = 0f
+    override fun getDimAmount(): Float = 0f
 
     override fun getHeight(): Int {
         return ViewGroup.LayoutParams.MATCH_PARENT
@@ -122,7 +141,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
             startActivity(Intent(requireActivity(), WithdrawalActivity::class.java))
         }
 
-        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             WechatLoginMessage::class.java.name,
             Lifecycle.State.CREATED,
@@ -156,7 +175,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
         binding.recyclerView.adapter = adapter
         //分隔
         val itemMargin = resources.getDimension(R.dimen.wallet_item_spacing).toInt()
-        binding.recyclerView.addItemDecoration(GridSpacingItemDecoration(2, itemMargin, itemMargin, false))
+        binding.recyclerView.addItemDecoration(GridSpacingDecoration(2, itemMargin, itemMargin, false))
         binding.withdrawButton.setOnClickListener {
             if (adapter.selectedPosition != -1) {
                 val bbb = WalletManager
@@ -189,7 +208,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
                             //执行弹窗
                             showWithdraw()
                         } else {
-                            showLoading()
+                            notifyHostNeutral()
                             AdLoader.instance.loadAdSimple(2000, listener = object : AdLoadListener {
                                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
                                 }
@@ -218,13 +237,13 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
                     }
                 }
             } else {
-                ToastUtil.show("", "", ToastType.DEFAULT)
+                ToastUtil.showText(StringHelper.decode("", ""))
             }
         }
 
-        if (WalletManager.keyNewUser) {
+        if (WalletManager.autoShowWithdraw) {
             showWalletSheet()
-            WalletManager.keyNewUser = false
+            WalletManager.autoShowWithdraw = false
         }else{
             lifecycleScope.launch {
                 delay(2000)
@@ -237,7 +256,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
         updateProgress()
 
 
-        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             AdStateChange::class.java.name,
             Lifecycle.State.STARTED,
@@ -266,7 +285,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
                 null,
                 null
             )
-            WalletManager.reportUserInfo()
+            lifecycleScope.launch { WalletManager.reportUserInfo() }
         }
 
     }
@@ -286,6 +305,19 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
     }
 
 
+    // the loading dialog of the page (shown while an ad loads)
+    fun dismissLoadingDialog() {
+        adDialog.dismissAllowingStateLoss()
+    }
+
+    // picks an item of the grid as a tap would
+    fun selectItem(item: AdItem) {
+        adapter.selectedPosition = adapter.items.indexOf(item)
+        onItemSelected(item)
+    }
+
+    private fun animateCoinsOf(coins: Int) = animateCoins(coins)
+
     fun animateCoins(coinNum: Int) {
         lifecycleScope.launchWhenResumed {
 
@@ -298,7 +330,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
     fun updateProgress() {
 
         if (WalletManager.isBindingDone()) {
-            binding.signProgressLayout.visible()
+            binding.signProgressLayout.setVisible()
             val progress = binding.signProgressBar
             progress.max = 7
             progress.progress = UserManager.priceLevel
@@ -310,7 +342,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
             }
         } else {
 
-            binding.signProgressLayout.gone()
+            binding.signProgressLayout.setGone()
         }
     }
 
@@ -372,14 +404,14 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
             StringHelper.decode("", "")
         )
 
-        showLoading()
+        notifyHostNeutral()
 
         AdLoader.instance.loadAdSimple(2000, listener = object :
             AdLoadListener {
             override fun onAdLoaded(adFlyweight: AdFlyweight) {
 
                 requireActivity()?.let { activity ->
-                    hideLoading()
+                    notifyHostAffirm()
                     adFlyweight.showAd(activity, binding.adContainer, object :
                         AdEventListener {
 
@@ -399,8 +431,8 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
 
             override fun onAdFailed() {
 
-                hideLoading()
-                ToastUtil.show("", "", ToastType.DEFAULT)
+                notifyHostAffirm()
+                ToastUtil.showText(StringHelper.decode("", ""))
 
             }
         }, scope = lifecycleScope)
@@ -432,7 +464,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
             val showAdListener = object : ShowAdDialogListener {
 
                 override fun showRewardDialog(activity: FragmentActivity) {
-                    EventReporter.recordShow(
+                    EventReporter.recordEvent(
                         StringHelper.decode("", "")
                     )
 
@@ -476,7 +508,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
 
     fun setAdLoadingOf(isLoading: Boolean) {
 
-        val areEqual = BuildInfo.channel() == StringHelper.decode("", "")
+        val areEqual = BuildInfo.getBuildChannel() == StringHelper.decode("", "")
         var adId = 1020
         if (areEqual) {
             val bbb = WalletManager
@@ -503,5 +535,236 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
             }
         }, scope = lifecycleScope)
 
+    }
+
+    // ---- from WalletFragment.2: the ad shown in the page, the 7-day gate, the coins dialog ----
+
+    private val adStoreProvider = { SpinnerDialogFragment() }
+
+    inner class AdDisplayHandler : AdLoadCallback {
+        override fun onAdLoaded(provider: AdFlyweight) {
+            notifyHostAffirm()
+            val act = requireActivity()
+            val container = binding.adContainer
+            provider.show(act, container, object : AdEventListener {
+                override fun onAdShown() {}
+                override fun onAdClicked() {}
+                override fun onAdError(error: ApiError) {
+                    ToastUtil.showText(StringHelper.decode("", ""))
+                }
+
+                override fun onAdReported(
+                    uuid: String, slotId: Int, platformId: Int, adId: String,
+                    price: Long, activityTime: Long,
+                    requestId: String
+                ) {
+                    AdValidator.validateParams(
+                        "", "", uuid,
+                        "", "", adId, "", "", requestId
+                    )
+                    notifyHostAffirm()
+                    showHint(StringHelper.decode("", ""))
+                    TaskRewardManager.reportTask(StringHelper.decode("", ""), ServerTaskParams(uuid, slotId, platformId, adId, price, activityTime))
+                    val dialog = WalletPlaceholder()
+                    val service = ScopedViewModels.getViewModel(EventHub::class.java)
+                    val name = WalletPlaceholder::class.java.name
+                    AdRequestHelper.requestAd(
+                        "",
+                        "",
+                        name,
+                        service,
+                        name,
+                        dialog,
+                        0L
+                    )
+                }
+            })
+        }
+
+        override fun onAdFailed() {
+            ToastUtil.showText(StringHelper.decode("", ""))
+            notifyHostAffirm()
+        }
+    }
+
+    /**
+     * Shows confirmation dialogs or tasks, depending on the user's
+     * daily progress or login state.
+     */
+    private fun showDialogs() {
+        if (UserManager.dailyCount < 7) {
+            val dismissListener = object : DismissListener {
+                @RequiresApi(Build.VERSION_CODES.O)
+                override fun onDismiss(act: FragmentActivity) {
+                    if (!WalletManager.instance.isNewUser()) {
+                        requestPinWidget()
+                    }
+                }
+            }
+
+            val remainingDialog = RemainingChancesDialogFragment().apply {
+                this.dismissListener = dismissListener
+            }
+            remainingDialog.show(
+                requireActivity().supportFragmentManager,
+                StringHelper.decode("", "")
+            )
+        } else if (UserManager.isLoggedIn()) {
+            val withdrawDialog = WithdrawDialog()
+            withdrawDialog.show(
+                requireActivity().supportFragmentManager,
+                StringHelper.decode("", "")
+            )
+        } else {
+            val empowerDialog = EmpowerFragment().apply {
+                setEmpowerListener(object : EmpowerFragment.OnEmpowerClickListener {
+                    override fun onConfirm() {
+                        EventReporter.recordEvent(StringHelper.decode("", ""))
+                        WeChatLoginManager.startWxLogin(requireActivity() as BaseActivity)
+                        dismissAllowingStateLoss()
+                    }
+
+                    override fun cancel() {
+                        dismissAllowingStateLoss()
+                    }
+                })
+            }
+            empowerDialog.show(requireActivity().supportFragmentManager, StringHelper.decode("", ""))
+        }
+    }
+
+    inner class DismissDialogCallback(private val dialog: AdDialogFragment) : AdDialogFragment.OptionListener {
+        override fun onOpt() {
+            showRewardAd()
+            dialog.dismissAllowingStateLoss()
+        }
+
+        override fun cancel() {
+            WalletManager.instance.markBindingDone()
+            updateProgress()
+            dialog.dismissAllowingStateLoss()
+        }
+    }
+
+    private fun showCoinDialog(rewardCoins: Int) {
+        val dialog = createCoinTaskDialog(rewardCoins)
+        val manager = requireActivity().supportFragmentManager
+        AdDialogHelper.showAd("", "", manager, "", "", dialog, manager)
+    }
+
+    // ---- from WalletFragment.kt: collectors and callbacks of the page ----
+    class StatusBarColorCollector(private val fragment: WalletFragment) : FlowCollector<Boolean> {
+        override suspend fun emit(value: Boolean) {
+            if (value) {
+                StatusBarHelper.setStatusBarColor(
+                    fragment.requireActivity(),
+                    Color.parseColor(StringHelper.decode("", ""))
+                )
+            }
+        }
+    }
+
+    private fun taskCompletedAction(taskCompletedMessage: AdStateChange) {
+        if (taskCompletedMessage.type == StringHelper.decode("", "")) {
+            animateCoinsOf(taskCompletedMessage.coins)
+        }
+    }
+
+    class RequestCallback(private val fragment: WalletFragment) : StateListener {
+        override fun onShow() {
+            EventReporter.trackEvent(StringHelper.decode("", ""))
+            SystemLauncher.launchLauncher(fragment.requireActivity(), StringHelper.decode("", ""))
+            WalletManager.pollingActive = true
+        }
+
+        override fun onHide() {
+            EventReporter.trackEvent(StringHelper.decode("", ""))
+            SystemLauncher.launchLauncher(fragment.requireActivity(), StringHelper.decode("", ""))
+            WalletManager.pollingActive = true
+        }
+
+        override fun onSuccess() {}
+        override fun onFailure() {}
+    }
+
+    class CounterTextCollector(private val fragment: WalletFragment) : FlowCollector<Int> {
+        override suspend fun emit(value: Int) {
+            if (fragment.binding.tvAmount.text.isEmpty()) {
+                fragment.binding.tvAmount.text =
+                    (value / TaskRewardManager.localTaskManager.rate).toString()
+            } else {
+                val textView = fragment.binding.tvAmount
+                val animator = ValueAnimator.ofFloat(
+                    textView.text.toString().let {
+                        if (it.contains(StringHelper.decode("", ""))) it.replace(
+                            StringHelper.decode("", ""), StringHelper.decode("", "")
+                        ) else it
+                    }.toFloat(),
+                    PriceCalculator.calculate(TaskRewardManager, value)
+                ).setDuration(400)
+
+                val formatString = StringFormat.concat(
+                    "%1$01.", StringHelper.decode("", ""), ""
+                )
+                animator.interpolator = AccelerateInterpolator()
+                animator.addUpdateListener(
+                    NumberTextUpdateListener(textView, formatString)
+                )
+                animator.start()
+            }
+        }
+    }
+
+    class SortedListCollector(private val fragment: WalletFragment) : FlowCollector<List<AdItem>> {
+        override suspend fun emit(list: List<AdItem>) {
+            val sortedList = list.sortedWith { item1, item2 ->
+                compareValues(item1.order, item2.order)
+            }
+
+            fragment.adapter.setItems(sortedList, true)
+
+            WalletManager.apply {
+                if (isAutoSelectEnabled()) {
+                    if (sortedList.isNotEmpty()) {
+                        fragment.selectItem(sortedList.first())
+                    }
+                    if (getUserType() != StringHelper.decode("", "")) {
+                        disableReward()
+                    }
+                }
+            }
+        }
+    }
+
+    class SubscriptionDialogCallback(
+        private val dialog: EmpowerFragment,
+        private val fragment: WalletFragment
+    ) : EmpowerFragment.OnEmpowerClickListener {
+
+        override fun onConfirm() {
+            EventReporter.recordEvent(StringHelper.decode("", ""))
+            WeChatLoginManager.startWxLogin(dialog.requireActivity() as BaseActivity)
+            dialog.dismissAllowingStateLoss()
+        }
+
+        override fun cancel() {
+            dialog.dismissAllowingStateLoss()
+
+            val adDialog = AdDialogFragment().newInstance(1).apply {
+                setOptionListener(object : AdDialogFragment.OptionListener {
+                    override fun onOpt() {
+                        WeChatLoginManager.startWxLogin(requireActivity() as BaseActivity)
+                        this@apply.dismissAllowingStateLoss()
+                    }
+
+                    override fun cancel() {
+                        fragment.setAdLoadingOf(false)
+                        this@apply.dismissAllowingStateLoss()
+                    }
+                })
+            }
+
+            adDialog.show(dialog.requireActivity().supportFragmentManager, StringHelper.decode("", ""))
+        }
     }
 }

@@ -1,10 +1,11 @@
 package app.dialog2
 
 import app.luckydraw.LuckyDrawDialog
+import app.dialog2.WalletItemCallback as WalletItemListener
 
 class WalletItemClickListener(private val rewardActivity: RewardActivity) : WalletItemListener {
 
-    override fun onWalletItem(walletItemData: WalletItemData) {
+    override fun onWalletItem(walletItemData: WalletItemData?) {
         val walletManager = WalletManager.instance
         val firstConfig = walletManager.firstConfig
         val enoughAdCount = firstConfig != null &&

@@ -6,9 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import app.ad.track.Strings
 import app.base.BaseListAdapter
-import app.databinding.WalletItemBinding
-import app.permission.AppContext2
+import app.databinding.WalletListItemBinding as WalletItemBinding
 import com.app.mobile.ui.core.R
+import app.permission.setVisible
+import app.permission.setGone
 
 class WalletListAdapter(
     context: Context,
@@ -16,6 +17,11 @@ class WalletListAdapter(
 ) : BaseListAdapter<AdItem, WalletItemBinding>(context) {
     val clickListener: WithdrawItemCallback? = onWalletV2ListClickListener
     var selectedPosition = 0
+
+    fun setItems(list: List<AdItem>, reset: Boolean) = updateItems(list, reset)
+
+    // the selected item's index under the name the page's callbacks read it by
+    val itemKey: Int get() = selectedPosition
     override fun createBinding(parent: ViewGroup, viewType: Int): WalletItemBinding {
         return WalletItemBinding.inflate(
             LayoutInflater.from(context),
@@ -36,19 +42,19 @@ class WalletListAdapter(
         }
         val progress: Int
         if (data.isLoading) {
-            AppContext2.setGone(viewBinding.badgeText)
+            viewBinding.badgeText.setGone()
             progress = data.progress
         } else if (data.hasError) {
-            AppContext2.setVisible(viewBinding.badgeText)
+            viewBinding.badgeText.setVisible()
             viewBinding.badgeText.text = Strings.StringHelper.decode("", "")
             progress = data.progress
         } else {
             progress = 100
             if (data.isActive || data.isChecked) {
-                AppContext2.setVisible(viewBinding.badgeText)
+                viewBinding.badgeText.setVisible()
                 viewBinding.badgeText.text = Strings.StringHelper.decode("", "")
             } else {
-                AppContext2.setVisible(viewBinding.badgeText)
+                viewBinding.badgeText.setVisible()
                 viewBinding.badgeText.text = Strings.StringHelper.decode("", "")
             }
         }

@@ -2,13 +2,14 @@ package app.dialog2
 
 import app.base.BaseListAdapter
 import RewardDialogViews.WalletItemBinding
-import app.permission.ViewUtils
 import app.ad.track.Strings.StringHelper
 import com.app.mobile.ui.core.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.permission.setVisible
+import app.permission.setGone
 
 /**
  * V2 钱包提现项列表适配器（提现项选中/渲染）。
@@ -17,6 +18,8 @@ class WalletV2Adapter(
     context: Context,
     val clickListener: WithdrawItemCallback?
 ) : BaseListAdapter<AdItem, WalletItemBinding>(context) {
+
+    fun setItems(list: List<AdItem>, reset: Boolean) = updateItems(list, reset)
 
     var selectedPosition = if (WalletManager.instance.isBindingDone()) 0 else -1
 
@@ -38,20 +41,20 @@ class WalletV2Adapter(
         val amount: Int
         if (data.isCompleted) {
             val ownerView = viewBinding.tipText
-            ViewUtils.setGone(ownerView)
+            ownerView.setGone()
             amount = data.amount
         } else if (data.isReceived) {
             val ownerView = viewBinding.tipText
-            ViewUtils.setGone(ownerView)
+            ownerView.setGone()
             amount = data.amount
         } else {
             if (data.isLocked || data.isPending) {
                 val ownerView = viewBinding.tipText
-                ViewUtils.setVisible(ownerView)
+                ownerView.setVisible()
                 viewBinding.tipText.text = StringHelper.decode("", "")
             } else {
                 val ownerView = viewBinding.tipText
-                ViewUtils.setGone(ownerView)
+                ownerView.setGone()
             }
             amount = 100
         }

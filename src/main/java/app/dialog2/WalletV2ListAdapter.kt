@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.ad.track.StringHelper
 import app.base.BaseListAdapter
-import app.ext.show
+import app.permission.setVisible
 import com.app.mobile.ui.core.R
 import java.text.DecimalFormat
 import RewardDialogViews.WalletV2ItemBinding
@@ -16,6 +16,15 @@ class WalletV2ListAdapter(context: Context, val listener: WithdrawItemCallback?)
     BaseListAdapter<AdItem, WalletV2ItemBinding>(context) {
 
     var selectedIndex = 0
+
+    // the selected item's index under the name the withdraw callbacks read it by
+    var currentIndex: Int
+        get() = selectedIndex
+        set(value) {
+            selectedIndex = value
+        }
+
+    fun submitList(list: List<AdItem>, reset: Boolean) = updateItems(list, reset)
 
     override fun createBinding(parent: ViewGroup, viewType: Int): WalletV2ItemBinding {
         return WalletV2ItemBinding.inflate(LayoutInflater.from(context), parent, false)
@@ -43,15 +52,15 @@ class WalletV2ListAdapter(context: Context, val listener: WithdrawItemCallback?)
         // Set status text based on item state
         when {
             data.locked == true -> {
-                viewBinding.statusText.show()
+                viewBinding.statusText.setVisible()
                 viewBinding.statusText.text = StringHelper.decode("", "")
             }
             data.completed == true -> {
-                viewBinding.statusText.show()
+                viewBinding.statusText.setVisible()
                 viewBinding.statusText.text = StringHelper.decode("", "")
             }
             data.available == true || data.tagged == true -> {
-                viewBinding.statusText.show()
+                viewBinding.statusText.setVisible()
                 if (am > 30) {
                     viewBinding.statusText.text = StringHelper.decode("", "")
                 } else {
@@ -59,7 +68,7 @@ class WalletV2ListAdapter(context: Context, val listener: WithdrawItemCallback?)
                 }
             }
             else -> {
-                viewBinding.statusText.show()
+                viewBinding.statusText.setVisible()
                 viewBinding.statusText.text = StringHelper.decode("", "")
             }
         }

@@ -7,14 +7,16 @@ import androidx.lifecycle.viewModelScope
 import app.account.UserManager
 import app.ad.track.Strings
 import app.api2.ConfigRepository
-import app.base.ActivityHolder
-import app.log.AppLogger
-import app.permission.AppContext2.AppContextHolder
+import app.base.ConfigFlowBuilder
+import app.base.JavaClassHelper
+import app.base.AppResourceViewModel
+import app.logger.Logger.AdLogger as AppLogger
+import app.permission.AppContextHolder
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
-class WalletViewModel(application: Application) : ActivityHolder.AppResourceViewModel(application) {
+class WalletViewModel(application: Application) : AppResourceViewModel(application) {
 
     val walletItems = MutableStateFlow<List<WalletItemData>?>(null)
     val loginDays = MutableStateFlow(0)
@@ -42,8 +44,8 @@ class WalletViewModel(application: Application) : ActivityHolder.AppResourceView
             val sign = Strings.decode("", "")
             val request =
                 ConfigRepository.RequestSigner.buildRequest(sign, signInReq)
-            val responseType = ActivityHolder.JavaClassHelper.typeOf(Response.CommonResponse::class.java)
-            ActivityHolder.ConfigFlowBuilder.buildFlow<Response.CommonResponse, WalletConfigData>(
+            val responseType = JavaClassHelper.typeOf(Response.CommonResponse::class.java)
+            ConfigFlowBuilder.buildFlow<Response.CommonResponse>(
                 "",
                 "",
                 responseType,

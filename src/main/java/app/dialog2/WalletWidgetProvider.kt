@@ -1,5 +1,6 @@
 package app.dialog2
 
+import app.events.EventNames
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -24,7 +25,7 @@ class WalletWidgetProvider : AppWidgetProvider() {
          */
         fun buildRemoteViews(appWidgetId: Int, context: Context?): RemoteViews {
             // 构造启动 Intent
-            val actionName = EventNames.Actions.actionName(context?.packageName, ".action.LAUNCHER")
+            val actionName = EventNames.eventName(context?.packageName, ".action.LAUNCHER")
             val intent = Intent(actionName)
 
             // 创建 PendingIntent（用于点击跳转）

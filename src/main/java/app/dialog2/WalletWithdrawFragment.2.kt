@@ -12,39 +12,55 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.account.StateListener
 import app.account.UserManager
 import ad.cache.AdFlyweight
-import app.ads3.AdLoadCallbackImpl
 import app.ads3.AdSlotManager
-import app.animation.AnimationUtils
+import app.animation.ViewAnimations as AnimationUtils
+import app.dialog2.CounterCollector as CoinCollector
+import app.dialog2.ListCollector as RewardCollector
 import app.base.BaseActivity
 import app.base.BaseDialogFragment
 import app.base.DismissListener
 import app.base.GridSpacingDecoration
 import app.databinding.GuideBinding
 import app.databinding.WithdrawBinding
-import app.event.EventNames
-import app.eventbus.EventBusCore
-import app.eventbus.EventBusProvider
-import app.dialog2.OverlayViewFactory
+import app.events.EventNames
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import ad.cache.AdEventListener
+import ad.cache.AdValidator
+import app.ads4.AdDialogHelper
+import app.api.ApiError
+import app.task.TaskRewardManager as DataStore
+import app.databinding.WithdrawGuideTipBinding as Binding
+import app.dialog.AdRequestHelper
+import app.overlay.RemoteConfig
+import app.permission.roundFloat
+import EllaVio.EventReporter
+import com.app.mobile.ui.core.createCashDialog
+import com.app.mobile.ui.core.createCoinTaskDialog
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
 import app.permission.setGone
 import app.permission.setInvisible
 import app.sound.RawSounds
-import app.stat.StatEvents
-import app.state.StateEvent
+import EllaVio.EventReporter as StatEvents
+import app.event.AdStateChange
 import app.task.TaskRewardManager
 import app.webview.WebViewActivity
-import app.withdraw.WithdrawDialog
+import app.luckydraw.LuckyDrawDialog as WithdrawDialog
 import com.app.mobile.ui.core.R
-import com.app.mobile.ui.core.UiCore
+import com.app.mobile.ui.core.getChannelType
+import com.app.mobile.ui.core.createRewardDialog
 import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.ToastUtil
+import app.ad.track.StringHelper
 
+/**
+ * 提现
+ */
 class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
     WithdrawItemCallback, StateListener {
 
@@ -63,11 +79,9 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
         )
     }
 
-    override val dimAmount: Float
-        get() = 0.85f
+    override fun getDimAmount(): Float = 0.85f
 
-    override val trackingName: String
-        get() = ""
+    override fun getTrackingName(): String = ""
 
     override fun getWidth(): Int {
         return ViewGroup.LayoutParams.MATCH_PARENT
@@ -77,7 +91,7 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
         return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): WithdrawBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): WithdrawBinding {
         return WithdrawBinding.inflate(inflater, container, false)
     }
 
@@ -92,15 +106,15 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
             )
         }
         binding.closeButton.setOnClickListener { v -> dismissAllowingStateLoss() }
-        AnimationUtils.createScaleAnimator(binding.withdrawButton).start()
-        EventBusProvider.getViewModel(EventBusCore::class.java).observeEvent(
+        AnimationUtils.createPulseAnimator(binding.withdrawButton).start()
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             WechatLoginMessage::class.java.name,
             Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
             false
         ) { message: WechatLoginMessage ->
-            if (UiCore.getChannel() == "") {
+            if (getChannelType() == "") {
                 WeChatLoginManager.handleAuthResponse(
                     requireActivity() as BaseActivity,
                     message,
@@ -170,13 +184,13 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
                 showAd(true)
             }
         }
-        EventBusProvider.getViewModel(EventBusCore::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
-            StateEvent::class.java.name,
+            AdStateChange::class.java.name,
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
             false
-        ) { event: StateEvent ->
+        ) { event: AdStateChange ->
             lifecycleScope.launch {
                 ReportShowEvent(
                     event,
@@ -193,7 +207,7 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
     }
 
     fun showWithdrawDialog() {
-        val dialog = UiCore.createWalletDialog()
+        val dialog = createRewardDialog()
         val bundle = Bundle()
         bundle.putString("", WalletManager.walletItem?.sectionToJson().toString())
         dialog.arguments = bundle
@@ -223,8 +237,8 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
 
     fun showGuide() {
         StatEvents.pushEvent(
-            EventNames.build(
-                trackingName,
+            EventNames.eventName(
+                getTrackingName(),
                 "_guide_show"
             )
         )
@@ -244,7 +258,7 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
                 }
 
                 override fun onDismiss() {
-                    StatEvents.pushEvent(EventNames.build(trackingName, "_guide_onDismiss"))
+                    StatEvents.pushEvent(EventNames.eventName(getTrackingName(), "_guide_onDismiss"))
                     showWithdrawDialog()
                 }
             })
@@ -253,7 +267,7 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
                 override fun getLayoutView(inflater: LayoutInflater): View {
                     val guideBinding = GuideBinding.inflate(inflater)
                     guideBinding.closeView.setOnClickListener {
-                        StatEvents.pushEvent(EventNames.build(trackingName, "_guide_click"))
+                        StatEvents.pushEvent(EventNames.eventName(getTrackingName(), "_guide_click"))
                         guideView?.dismiss()
                     }
                     return guideBinding.root
@@ -295,12 +309,12 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
     }
 
     override fun onShow() {
-        dismissLoading()
+        notifyHostAffirm()
     }
 
     override fun onHide() {
-        dismissLoading()
-        ToastHelper.show("", "", AppContext2)
+        notifyHostAffirm()
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onSuccess() {
@@ -357,8 +371,208 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
     override fun onDestroy() {
         super.onDestroy()
         val message = WalletCloseMessage("")
-        EventBusProvider.getViewModel(EventBusCore::class.java)
-            .postEvent(WalletCloseMessage::class.java.name, message, 0L)
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .post(WalletCloseMessage::class.java.name, message, 0L)
         showAd(false)
     }
+
+    // what the page's callbacks and collectors reach it by
+    val withdrawAdapter: WalletV2ListAdapter get() = adapter
+
+    fun getAdapterFor(): WalletV2ListAdapter = adapter
+
+    // picks an item of the grid as a tap would
+    fun highlightItem(item: AdItem) {
+        adapter.selectedIndex = adapter.items.indexOf(item)
+        onWithdrawItemClick(item)
+    }
+
+    fun showGuideFor() = showGuide()
+
+    private fun showHintMessage(text: String) = showHint(text)
+
+    companion object {
+        fun showWithdrawDialogFor(fragment: WalletWithdrawFragment) = fragment.showWithdrawDialog()
+    }
+
+    // ---- from WalletWithdrawFragment.kt: the page's ad and withdraw callbacks and guide view ----
+
+    class WithdrawAdListener(private val fragment: WalletWithdrawFragment) :
+        AdEventListener {
+        override fun onAdShown() {
+        }
+
+        override fun onAdClicked() {
+        }
+
+        override fun onAdError(adError: ApiError) {
+            //颁发奖励失败提示框
+            fragment.notifyHostCancel()
+            ToastUtil.showText(StringHelper.decode("", ""))
+        }
+
+        override fun onAdReported(
+            uuid: String,
+            slotId: Int,
+            platformId: Int,
+            adId: String,
+            price: Long,
+            adActivityTime: Long,
+            requestId: String
+        ) {
+            AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
+
+            EventReporter.logEvent(StringHelper.decode("", ""))
+
+            var index = fragment.withdrawAdapter.currentIndex
+            if (index < fragment.adapter.items.size) {
+                val item1 = fragment.adapter.items[fragment.adapter.currentIndex]
+                val requestWithdraw = WalletManager.instance
+                requestWithdraw.requestWithdraw(item1, WithdrawResultCallback(fragment))
+            } else {
+                //提现失败，展示错误提示
+                EventReporter.recordEvent(StringHelper.decode("", ""))
+                fragment.notifyHostCancel()
+                ToastUtil.showText(StringHelper.decode("", ""))
+            }
+        }
+    }
+
+    /**
+     * 提现回调
+     */
+    class WithdrawResultCallback(private val withdrawFragment: WalletWithdrawFragment) :
+        WithdrawCallback {
+        override fun onWithdrawResult(code: WithdrawErrorCode, item: AdItem) {
+            EventReporter.recordEvent(StringHelper.decode("", ""))
+            if (WithdrawErrorCode.SUCCESS == code) {
+                withdrawFragment.notifyHostCancel()
+                var showDialog = withdrawFragment.requireActivity()
+                val intValue = (item.amount / DataStore.instance.localTaskManager.rate).roundFloat(1)
+                val showCashDialog = createCashDialog("$intValue")
+                showDialog.let {
+                    showCashDialog.show(
+                        it.supportFragmentManager,
+                        StringHelper.decode("", "")
+                    )
+                }
+                if (withdrawFragment.adapter.items[withdrawFragment.adapter.currentIndex].cashEnabled) {
+                    WalletManager.instance.decrementAdCount()
+                    val stateChange = AdStateChange("", 0)
+                    val eventBus = ScopedViewModels
+                    val channel = eventBus.getViewModel(EventHub::class.java)
+                    val name = AdStateChange::class.java.name
+                    channel.post(name, stateChange, 0L)
+
+                    val placeholder = WalletPlaceholder()
+                    val placeholderChannel = eventBus.getViewModel(EventHub::class.java)
+                    val placeholderName = WalletPlaceholder::class.java.name
+                    AdRequestHelper.requestAd("", "", placeholderName, placeholderChannel, placeholderName, placeholder, 0L)
+                }
+            } else {
+                //提现失败，展示错误提示
+                EventReporter.recordEvent(StringHelper.decode("", ""))
+                withdrawFragment.notifyHostCancel()
+                ToastUtil.showText(StringHelper.decode("", ""))
+            }
+        }
+    }
+
+
+     class ConfirmDialogListener(private val empowerFragment: EmpowerFragment): EmpowerFragment.OnEmpowerClickListener {
+        /**
+         * 点击后拉起微信登录
+         */
+        override fun onConfirm() {
+            EventReporter.trackEvent(StringHelper.decode("", ""))
+            val activity = empowerFragment.requireActivity()
+            val loginManager = WeChatLoginManager
+            loginManager.startWxLogin(activity as BaseActivity)
+            
+            empowerFragment.dismissAllowingStateLoss()
+        }
+
+        override fun cancel() {
+            empowerFragment.dismissAllowingStateLoss()
+        }
+
+    }
+
+    open class OverlayViewFactory : RemoteConfig{
+
+        override fun getSpanCount(): Int {
+            return 2
+        }
+
+        override fun getXOffset(): Int {
+            return 0
+        }
+
+        override fun getYOffset(): Int {
+            return -30
+        }
+
+        override fun getHeightDp(): Int {
+            return 32
+        }
+
+        /**
+         * 创建View
+         */
+        override fun createView(inflater: LayoutInflater): View {
+            val binding = Binding.inflate(inflater)
+            return binding.layout
+        }
+
+    }
+
+    /**
+     *
+     * 这个类是用来控制颁发奖励的广告回调的
+     *
+     */
+    class RewardAdCallback (
+        /**
+         * 是否显示提现弹框
+         */
+        private val showWithdraw: Boolean,
+        private val confirmDialog: WalletWithdrawFragment
+    ) : AdEventListener {
+        override fun onAdShown() {}
+
+        override fun onAdClicked() {}
+
+        override fun onAdError(adError: ApiError) {
+
+        }
+
+        override fun onAdReported(
+            uuid: String,
+            slotId: Int,
+            platformId: Int,
+            adId: String,
+            price: Long,
+            adActivityTime: Long,
+            requestId: String
+        ) {
+            AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
+
+            if (showWithdraw) {
+                showWithdrawDialogFor(confirmDialog)
+            }
+        }
+    }
+
+    inner class ShowCoinDialogAction(private val coinNum: Int) {
+
+        operator fun invoke() {
+            val coinTaskDialog = coinNum.createCoinTaskDialog()
+            val manager = requireActivity().supportFragmentManager
+            AdDialogHelper.showAd("", "", manager, "", "", coinTaskDialog, manager)
+        }
+    }
+
+
 }
+
+private typealias OnEmpowerClickListenerFragment = EmpowerFragment

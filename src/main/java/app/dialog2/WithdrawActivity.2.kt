@@ -4,25 +4,25 @@ import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
 import app.ads3.AdLoadCallback
-import analytics.AppEvents
+import EllaVio.EventReporter as AppEvents
 import android.widget.FrameLayout
 import app.api.ApiError
 import app.permission.ToastUtil
-import text.Strings
-import toast.ToastHelper
+import app.ad.track.Strings
+import app.ad.track.StringHelper
 
 class WithdrawActivity {
     class AdShowListener(val activity: WithdrawActivity) : AdLoadCallback {
         override fun onAdLoaded(adFlyweight: AdFlyweight) {
-            AppEvents.logStart(Strings.getObfuscateStringForResource("", ""))
+            AppEvents.logEvent(StringHelper.decode("", ""))
             val container: FrameLayout = activity.binding.adContainer
             adFlyweight.show(activity, container, RewardAdListener(activity))
         }
 
         override fun onAdFailed() {
-            AppEvents.logStart(Strings.getObfuscateStringForResource("", ""))
+            AppEvents.logEvent(StringHelper.decode("", ""))
             activity.disableShowAd()
-            ToastHelper.showInfoForResource("", "", ToastUtil)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
 
         class RewardAdListener(val activity: WithdrawActivity) : AdEventListener {
@@ -36,7 +36,7 @@ class WithdrawActivity {
 
             override fun onAdError(adError: ApiError) {
                 activity.disableShowAd()
-                ToastHelper.showInfoForResource("", "", ToastUtil)
+                ToastUtil.showText(StringHelper.decode("", ""))
             }
 
             override fun onAdReported(
@@ -64,9 +64,9 @@ class WithdrawActivity {
                 if (activity.adapter.position < activity.adapter.items.size) {
                     WalletManager.requestWithdraw(activity.adapter.items[activity.adapter.position], WithdrawResultListener(activity))
                 } else {
-                    AppEvents.logFailure(Strings.getObfuscateStringForResource("", ""))
+                    AppEvents.logEvent(StringHelper.decode("", ""))
                     activity.disableShowAd()
-                    ToastHelper.showInfoForResource("", "", ToastUtil)
+                    ToastUtil.showText(StringHelper.decode("", ""))
                 }
             }
         }

@@ -4,9 +4,10 @@ import ad.cache.AdFlyweight
 import app.account.StateListener
 import app.account.UserManager
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
-import app.adstate.AdStateChange
+import app.event.AdStateChange
 import EllaVio.EventReporter
 import app.animation.ViewAnimations
 import app.base.AppResourceViewModel
@@ -14,16 +15,14 @@ import app.base.BaseActivity
 import app.base.DismissListener
 import app.base.GridSpacingDecoration
 import app.databinding.RewardDialogBinding
-import app.eventbus.EventBus
-import app.eventbus.EventBusProvider
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
 import app.luckydraw.LuckyDrawDialog
-import app.brivelin.ErrorReporter
 import app.permission.ToastUtil
-import app.permission.ViewUtils
 import app.sound.SoundPlayer
-import app.statusbar.StatusBarHelper
+import app.util.StatusBarHelper
 import app.task.TaskRewardManager
 import app.webview.WebViewActivity
 import com.app.mobile.ui.core.R
@@ -46,6 +45,9 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.windowFocusFlow
+import app.permission.setVisible
+import app.permission.setGone
 
 class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
@@ -61,36 +63,36 @@ class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
     override fun onHide() {
         refreshState()
-        ErrorReporter.report("", "", ToastUtil.instance)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onSuccess() {}
 
-    override fun getPageTitle(): String {
+    override fun getScreenName(): String {
         return Strings.decode("", "")
     }
 
     override fun onWithdrawItem(withdrawItemData: AdItem) {
         if (WalletManager.withdrawAmountFlow.value.toInt() >= withdrawItemData.requiredAmount && withdrawItemData.task != null) {
-            ViewUtils.setGone(binding.lockTip)
+            binding.lockTip.setGone()
         } else {
-            ViewUtils.setVisible(binding.lockTip)
+            binding.lockTip.setVisible()
         }
 
         adapter.notifyDataSetChanged()
     }
 
-    override val webViewModel: AppResourceViewModel by viewModels()
+    override val viewModel: AppResourceViewModel by viewModels()
 
-    override fun setupWebView() {
+    override fun initViews() {
 
-        StatusBarHelper.setImmersive(this, true)
+        StatusBarHelper.setStateBarTrans(this, true)
 
         window.setDimAmount(0f)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         lifecycleScope.launch {
-            binding.adContainer?.let { ViewUtils.windowFocusFlow(it) }?.collect {
+            binding.adContainer?.windowFocusFlow()?.collect {
                 adapter.notifyDataSetChanged()
             }
         }
@@ -109,7 +111,7 @@ class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
         ViewAnimations.createScaleAnimator(binding.exchangeButton).start()
 
-        EventBusProvider.getViewModel(EventBus::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this, WechatLoginMessage::class.java.name, Lifecycle.State.CREATED,
             Dispatchers.Main.immediate, false
         ) { event: WechatLoginMessage ->
@@ -174,7 +176,7 @@ class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                 showExchangeDialog()
             } else {
 
-                showAdLoading()
+                showLoading()
 
                 AdSlotManager.lazyInstance.loadAd(
                     2000,
@@ -205,7 +207,7 @@ class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
             }
         }
 
-        EventBusProvider.getViewModel(EventBus::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             AdStateChange::class.java.name,
             Lifecycle.State.STARTED,
@@ -340,10 +342,10 @@ class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     override fun initData() {}
 
     fun showExchangeDialog() {
-        EventReporter.reportEvent(Strings.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
 
         if (UserManager.isLoggedIn()) {
-            showMessage(Strings.decode("", ""))
+            showHint(StringHelper.decode("", ""))
             val createLoadingDialog: LoadingDialog = LoadingDialog()
             createLoadingDialog.dismissListener = object : DismissListener {
                 override fun onDismiss(activity: FragmentActivity) {
@@ -390,9 +392,9 @@ class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     override fun onDestroy() {
         super.onDestroy()
 
-        val closeEvent = WithdrawCloseEvent("")
-        EventBusProvider.getViewModel(EventBus::class.java)
-            .postEvent(WithdrawCloseEvent::class.java.name, closeEvent, 0L)
+        val closeEvent = WalletCloseMessage("")
+        ScopedViewModels.getViewModel(EventHub::class.java)
+            .post(WalletCloseMessage::class.java.name, closeEvent, 0L)
 
         setAdRequested(false)
     }

@@ -17,20 +17,20 @@ import app.ads3.AdLoadCallback
 import app.ads3.AdLoader
 import app.animation2.NumberAnimations.NumberTextUpdateListener
 import app.api.ApiError
-import app.databinding.ActivityWithdrawBinding
+import app.databinding.TaskListActivityBinding as ActivityWithdrawBinding
 import app.dialog.AdRequestHelper
 import app.dialog.PriceCalculator
 import app.format.StringFormat
 import app.landing.LandingPageHelper
-import app.services.Services
-import app.services.TaskScheduler
-import app.strings.StringDecoder
-import app.style.ToastType
+import eventhub.ScopedViewModels
+import eventhub.EventHub
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
 import app.task.TaskRewardManager
-import app.task.message.TaskCompletedMessage
+import app.event.AdStateChange
 import app.task.reward.ServerTaskParams
 import app.permission.ToastUtil
-import app.utils.StatusBarUtils
+import app.util.StatusBarHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -55,12 +55,12 @@ class WithdrawActivity : AppCompatActivity() {
 
         override fun onShow() {
             LandingPageHelper.onLandingPage(activity, StringDecoder.decode("", ""))
-            ToastUtil.showLong("", "", ToastType.DEFAULT)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
 
         override fun onHide() {
             LandingPageHelper.onLandingPage(activity, StringDecoder.decode("", ""))
-            ToastUtil.showLong("", "", ToastType.DEFAULT)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 
@@ -84,7 +84,7 @@ class WithdrawActivity : AppCompatActivity() {
     class FlagCollector(private val activity: WithdrawActivity) : FlowCollector<Boolean> {
         override suspend fun emit(isDarkMode: Boolean) {
             if (isDarkMode) {
-                StatusBarUtils.setLightColor2(activity, Color.WHITE)
+                StatusBarHelper.setStatusBarColor(activity, Color.WHITE)
             }
         }
     }
@@ -129,7 +129,7 @@ class WithdrawActivity : AppCompatActivity() {
         }
 
         override fun onAdFailed() {
-            ToastUtil.showLong("", "", ToastType.DEFAULT)
+            ToastUtil.showText(StringHelper.decode("", ""))
             activity.hideLoading()
         }
 
@@ -141,7 +141,7 @@ class WithdrawActivity : AppCompatActivity() {
             }
 
             override fun onAdError(adError: ApiError) {
-                ToastUtil.showLong("", "", ToastType.DEFAULT)
+                ToastUtil.showText(StringHelper.decode("", ""))
             }
 
             override fun onAdReported(
@@ -160,10 +160,10 @@ class WithdrawActivity : AppCompatActivity() {
                     StringDecoder.decode("", ""),
                     ServerTaskParams(uuid, slotId, platformId, adId, price, adActivityTime)
                 )
-                val task = ScheduledTask()
-                val taskScheduler = Services.get(TaskScheduler::class.java)
+                val task = WalletPlaceholder()
+                val taskScheduler = ScopedViewModels.getViewModel(EventHub::class.java)
                 // The task's class name is passed both as its key and as its name.
-                val name = ScheduledTask::class.java.name
+                val name = WalletPlaceholder::class.java.name
 
                 AdRequestHelper.requestAd(
                     "",
@@ -262,10 +262,10 @@ class WithdrawActivity : AppCompatActivity() {
         }
     }
 
-    fun onTaskCompleted(taskCompletedMessage: TaskCompletedMessage) {
+    fun onTaskCompleted(taskCompletedMessage: AdStateChange) {
         lifecycleScope.launch {
-            if (taskCompletedMessage.taskType == StringDecoder.decode("", "")) {
-                showTaskMessage(taskCompletedMessage.message)
+            if (taskCompletedMessage.type == StringHelper.decode("", "")) {
+                showTaskMessage(taskCompletedMessage.coins.toString())
             }
         }
     }

@@ -11,29 +11,33 @@ import androidx.core.view.get
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.account.StateListener
+import app.dialog2.LoginStateListener as StateListener
 import app.account.UserManager
 import app.ads3.AdLoadCallback
-import app.ad3.AdLoader
+import app.ads3.AdSlotManager as AdLoader
 import ad.cache.AdFlyweight
-import app.dialog2.AdListener
+import app.dialog2.SimpleAdListener as AdListener
+import app.dialog2.WalletItemCallback as WalletItemListener
+import app.dialog2.WalletViewModel as WithdrawViewModel
+import app.dialog2.WithdrawAdapter as WalletAdapter
+import app.dialog2.LoadingDialog as WatchAdDialog
 import app.base.BaseActivity
 import app.base.BaseDialogFragment
 import app.base.DialogActionListener
 import app.base.GridSpacingDecoration
 import app.databinding.ActivityWithdrawBinding
-import app.eventbus.AppScopeViewModelProvider
-import app.eventbus.EventBusCore
+import eventhub.ScopedViewModels
+import eventhub.EventHub
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
-import app.brivelin.ToastHelper
 import app.permission.ToastUtil
 import app.permission.roundFloat
 import app.sound.SoundPlayer
-import app.text.decodeWithXor
+import app.ad.track.Strings.decode as decodeWithXor
+import app.ad.track.StringHelper
 import EllaVio.EventReporter
-import app.ui.StatusBarHelper
-import com.app.mobile.ui.core.DialogHelper
+import app.util.StatusBarHelper
+import com.app.mobile.ui.core.createCashDialog
 import com.binioter.guideview.GuideBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -41,8 +45,8 @@ import kotlinx.coroutines.launch
 
 class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListener, WithdrawCallback,
     StateListener {
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityWithdrawBinding.inflate(layoutInflater) }
-    private val viewModel by viewModels<WithdrawViewModel>()
+    override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityWithdrawBinding.inflate(layoutInflater) }
+    override val viewModel by viewModels<WithdrawViewModel>()
 
     private var showGuide = false
     private var hasRewardReady = false
@@ -54,12 +58,12 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
 
     override fun showDialog() {
         adPending = true
-        hideAdBanner()
+        hideLoading()
     }
 
     override fun dismissDialog() {
-        hideAdBanner()
-        ToastHelper.reportWithChapterStyle("", "", ToastUtil)
+        hideLoading()
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onFetchChapter() {
@@ -71,7 +75,7 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
     override fun onAd(withdrawErrorCode: WithdrawErrorCode, walletItemData: WalletItemData) {
         when (withdrawErrorCode) {
             WithdrawErrorCode.START_WITHDRAW -> {
-                showLoadingMessage(
+                showHint(
                     decodeWithXor(
                         "",
                         ""
@@ -83,7 +87,7 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
                             1030,
                             returnAdCallback = object : AdLoadCallback {
                                 override fun onAdLoaded(ad: AdFlyweight) {
-                                    hideAdBanner()
+                                    hideLoading()
                                     ad.show(this@WithdrawActivity2, binding.adContainer, object : AdListener {
                                         override fun onAdClicked() {
                                         }
@@ -95,7 +99,7 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
                                 }
 
                                 override fun onAdFailed() {
-                                    hideAdBanner()
+                                    hideLoading()
                                 }
                             },
                             lifecycleScope = lifecycleScope
@@ -109,8 +113,8 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
             }
 
             WithdrawErrorCode.FAILED -> {
-                hideAdBanner()
-                ToastHelper.reportWithChapterStyle("", "", ToastUtil)
+                hideLoading()
+                ToastUtil.showText(StringHelper.decode("", ""))
 
             }
 
@@ -119,52 +123,51 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
             }
 
             WithdrawErrorCode.COIN_DISCONTENT -> {
-                hideAdBanner()
-                ToastHelper.reportWithChapterStyle("", "", ToastUtil)
+                hideLoading()
+                ToastUtil.showText(StringHelper.decode("", ""))
 
             }
 
             WithdrawErrorCode.VIEW_COUNT_DISCONTENT -> {
-                hideAdBanner()
-                ToastUtil.showToast("${(walletItemData.additional?.view ?: 0).toInt() - AdViewCountStore.getTodayAdViewCount()}次视频才可提现")
+                hideLoading()
+                ToastUtil.showText("${(walletItemData.additional?.view ?: 0).toInt() - AdViewCountStore.getTodayAdViewCount()}次视频才可提现")
 
             }
 
             WithdrawErrorCode.LOGIN_DAY_DISCONTENT -> {
-                hideAdBanner()
-                ToastUtil.showToast("${(walletItemData.additional?.needLoginDays ?: 0).toInt() - viewModel.loginDays.value.toInt()}")
+                hideLoading()
+                ToastUtil.showText("${(walletItemData.additional?.needLoginDays ?: 0).toInt() - viewModel.loginDays.value.toInt()}")
             }
 
         }
     }
 
-    override fun getPageTitle(): String {
+    override fun getScreenName(): String {
         return decodeWithXor(
             "",
             ""
         )
     }
 
-    override fun getLayoutGravity(): Int {
+    // whether the first-use guide was shown on this visit; whether a reward video is on screen
+    fun isGuideShown(): Boolean = guideShown
+
+    fun setAdShowing(showing: Boolean) {
+        adPending = showing
+    }
+
+    fun getLayoutGravity(): Int {
         return -1
     }
 
 
-    override fun getBinding(): ActivityWithdrawBinding {
-        return binding
-    }
-
-    override fun getViewModel(): WithdrawViewModel {
-        return viewModel
-    }
-
-    override fun initView() {
-        StatusBarHelper.setLightStatus(this, true)
+    override fun initViews() {
+        StatusBarHelper.setLightStatusBar(this, true)
         window.setDimAmount(0f)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         showGuide = intent?.getBooleanExtra(decodeWithXor("", ""), false) ?: false
         hasRewardReady = intent?.getBooleanExtra(decodeWithXor("", ""), false) ?: false
-        ConfigParser.parseChapter(intent?.getStringExtra(decodeWithXor("", "")))
+        parseChapter(intent?.getStringExtra(decodeWithXor("", "")))
             ?.let {
                 viewModel.applyConfig(it)
             }
@@ -199,7 +202,7 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
             )
         )
         //接收自定义事件
-        val eventBus = AppScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
         val eventName = WechatLoginMessage::class.java.name
         eventBus.observeEvent(
             this,
@@ -230,7 +233,7 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
 
     override fun onWalletItem(walletItemData: WalletItemData?) {
         if (adPending && !hasRewardReady) {
-            EventReporter.reportEvent(
+            EventReporter.recordEvent(
                 decodeWithXor(
                     "",
                     ""
@@ -251,22 +254,22 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
                             }
 
                         })
-                        hideAdBanner()
+                        hideLoading()
                         adPending = false
                     }
 
                     override fun onAdFailed() {
-                        hideAdBanner()
+                        hideLoading()
                         adPending = false
                     }
                 })
         } else {
-            EventReporter.reportEvent(
+            EventReporter.recordEvent(
                 decodeWithXor(
                     "",
                     ""
                 ),
-                params = mapOf(
+                customParams = mapOf(
                     decodeWithXor(
                         "",
                         ""
@@ -297,7 +300,7 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
                 }
 
                 override fun onDismiss() {
-                    EventReporter.reportEvent(
+                    EventReporter.recordEvent(
                         decodeWithXor(
                             "",
                             ""
@@ -327,7 +330,7 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
                 }
 
                 override fun onDismiss() {
-                    EventReporter.reportEvent(
+                    EventReporter.recordEvent(
                         decodeWithXor(
                             "",
                             ""
@@ -371,11 +374,11 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
     }
 
     private fun withdraw(walletItemData: WalletItemData) {
-        hideAdBanner()
-        ToastHelper.reportWithChapterStyle("", "", ToastUtil)
+        hideLoading()
+        ToastUtil.showText(StringHelper.decode("", ""))
         SoundPlayer.play(com.app.mobile.ui.core.R.raw.withdraw_sound)
         walletAdapter.updateItems(walletItemData.additional?.flag)
-        val dialog = DialogHelper.createCashDialog(
+        val dialog = createCashDialog(
             (walletItemData.coin / 10000f).roundFloat(1).toString()
         )
         dialog.setOnDismissListener(SavedStateRegistrationCallback(walletItemData))
@@ -389,7 +392,7 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
             }
 
             binding.closeButton -> {
-                EventReporter.reportEvent(
+                EventReporter.recordEvent(
                     decodeWithXor(
                         "",
                         ""
@@ -399,7 +402,7 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
             }
 
             binding.detailButton -> {
-                EventReporter.reportEvent(
+                EventReporter.recordEvent(
                     decodeWithXor(
                         "",
                         ""
@@ -409,13 +412,13 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
             }
 
             binding.rewardButton -> {
-                showLoadingMessage(
+                showHint(
                     decodeWithXor(
                         "",
                         ""
                     )
                 )
-                EventReporter.reportEvent(
+                EventReporter.recordEvent(
                     decodeWithXor(
                         "",
                         ""
@@ -423,7 +426,7 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
                 )
                 AdLoader.instance.loadAd(2000, lifecycleScope = lifecycleScope, returnAdCallback = object : AdLoadCallback {
                     override fun onAdLoaded(ad: AdFlyweight) {
-                        hideAdBanner()
+                        hideLoading()
                         ad.show(this@WithdrawActivity2, binding.adContainer, object : AdListener {
                             override fun onAdClicked() {
                             }
@@ -434,13 +437,8 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
                     }
 
                     override fun onAdFailed() {
-                        hideAdBanner()
-                        ToastHelper
-                            .reportWithChapterStyle(
-                                "",
-                                "",
-                                ToastUtil
-                            )
+                        hideLoading()
+                        ToastUtil.showText(StringHelper.decode("", ""))
                         guideShown = false
                     }
                 })
@@ -452,21 +450,21 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
         super.onDestroy()
         when {
             showGuide -> {
-                val event = GuideCloseEvent(
+                val event = NoviceLargeDialogShowMessage(
                     ""
                 )
-                val eventBus = AppScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                val eventName = GuideCloseEvent::class.java.name
-                eventBus.postEvent(eventName, event, 0L)
+                val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
+                val eventName = NoviceLargeDialogShowMessage::class.java.name
+                eventBus.post(eventName, event, 0L)
             }
 
             else -> {
-                val event = WithdrawCloseEvent(
+                val event = WalletCloseMessage(
                     ""
                 )
-                val eventBus = AppScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                val eventName = WithdrawCloseEvent::class.java.name
-                eventBus.postEvent(eventName, event, 0L)
+                val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
+                val eventName = WalletCloseMessage::class.java.name
+                eventBus.post(eventName, event, 0L)
             }
         }
     }

@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.base.BaseListAdapter
 import app.databinding.WalletItemBinding
-import app.brivelin.ErrorReporter
 import app.permission.ToastUtil
 import app.permission.roundFloat
 import com.app.mobile.ui.core.R
+import app.ad.track.StringHelper
 
 class WithdrawAdapter(
     context: Context,
@@ -44,7 +44,7 @@ class WithdrawAdapter(
                 }
             }
             if (enabledBefore > 0) {
-                ErrorReporter.report("", "", ToastUtil)
+                ToastUtil.showText(StringHelper.decode("", ""))
             } else {
                 withdrawClickListener?.onWalletItem(data)
             }
@@ -58,6 +58,12 @@ class WithdrawAdapter(
             viewBinding.withdrawButton.isEnabled = false
         }
     }
+
+    // the wallet config's items, shown anew
+    fun submitList(list: List<WalletItemData>?) = updateItems(list ?: emptyList(), true)
+
+    // a withdrawn item: its videos are used up and it can't be withdrawn again
+    fun updateItems(flag: String?) = consumeFlaggedItem(flag)
 
     fun consumeFlaggedItem(flag: String?) : WalletItemData?{
         return try {

@@ -13,8 +13,9 @@ import databinding.RewardDialogViews
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import screen.StatusBarHelper
-import strings.StringDecoder
+import app.util.StatusBarHelper
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
 import EllaVio.EventReporter
 
 class WithdrawConfirmDialog : BaseDialogFragment<RewardDialogViews>() {
@@ -55,7 +56,7 @@ override fun initViews() {
     binding.cashText.text = cashNum
 
     // 禁用外部点击关闭
-    setOutsideCancelable(false)
+    setCanceledOnTouchOutside(false)
     isCancelable = false
 
     // ==================== 动画效果 ========================
@@ -79,7 +80,7 @@ override fun initViews() {
 
     override fun onResume() {
         super.onResume()
-        StatusBarHelper.setFullscreen(requireActivity(), true)
+        StatusBarHelper.setStateBarTrans(requireActivity(), true)
     }
 
     /**更新缩放动画*/
@@ -111,7 +112,7 @@ override fun initViews() {
             }
         } else {
             CalendarHelper.instance.requestCalendarPermissions(activity)
-            EventReporter.instance.sendAction(StringDecoder.decode("", ""))
+            EventReporter.sendEvent(StringHelper.decode("", ""))
         }
 
     }

@@ -7,29 +7,32 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import ad.cache.AdCallbacks
 import app.ad.track.Strings
-import app.ads3.AdLoader
+import app.ad.track.StringHelper
+import app.base.HostedBindingAdapter
 import EllaVio.EventReporter
-import app.api.AdErrors
+import app.api.ApiError
 import app.dialog.AdRequestHelper
-import app.display.DisplayUtils
-import app.event.EventTypes
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
-import app.service.Services
-import app.task.LoginState
-import app.task.reward.AdEventData
-import app.time.AppContext.ServerTimeSync
+import app.cluster.AppContextHolder
+import app.event.AdStateChange
+import app.permission.CountdownTimer
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import app.task.TaskRewardManager
+import app.task.reward.ServerTaskParams as AdEventData
+import app.dialog2.WithdrawSheetViews as RewardDialogViews
+import app.time.ServerTimeSync
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.setVisible
+import app.permission.setGone
+import app.permission.ToastUtil
 
 class WithdrawDialogFragment : HostedBindingAdapter<RewardDialogViews.Binding>() {
 
-    override val trackingName: String
-        get() = Strings.StringHelper.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     private val viewModel: CashOutViewModel by viewModels()
 
@@ -54,7 +57,7 @@ class WithdrawDialogFragment : HostedBindingAdapter<RewardDialogViews.Binding>()
                     binding.progressBar.progress = (progress * 100f / total).toInt()
                     if (progress >= total) {
                         binding.completeText.text = Strings.StringHelper.decode("", "")
-                        AppContext2.ViewUtils.setGone(binding.progressHint)
+                        binding.progressHint.setGone()
                     }
                 }
             }
@@ -69,19 +72,19 @@ class WithdrawDialogFragment : HostedBindingAdapter<RewardDialogViews.Binding>()
             }
         }
 
-        Services.ServiceLocator.get(Services.EventBus::class.java).subscribe(
-            this, EventTypes.AdStateChange::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent<AdStateChange>(
+            this, AdStateChange::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false
         ) {
             viewModel.progressFlow.value = WalletManager.adCount
             if (viewModel.progressFlow.value >= viewModel.totalFlow.value) {
-                ToastHelper.ErrorReporter.report("", "", AppContext2.ToastUtil.instance)
+                ToastUtil.showText(StringHelper.decode("", ""))
             } else {
-                AppContext2.ToastUtil.instance.showText("${viewModel.totalFlow.value - viewModel.progressFlow.value}个任务就能提现了哦～")
+                ToastUtil.showText("${viewModel.totalFlow.value - viewModel.progressFlow.value}个任务就能提现了哦～")
             }
         }
 
         startResetSchedule()
-        AppContext2.ViewUtils.setVisible(binding.loadingView)
+        binding.loadingView.setVisible()
         binding.loadingView.startAnimation()
         lifecycleScope.launch {
             delay(2000)
@@ -97,7 +100,7 @@ class WithdrawDialogFragment : HostedBindingAdapter<RewardDialogViews.Binding>()
                 WalletManager.lastWithdrawTime = ServerTimeSync.elapsedMillis
             }
             val seconds = ((WalletManager.lastWithdrawTime + 60 * 60 * 1000L - ServerTimeSync.elapsedMillis) / 1000).toInt()
-            AppContext2.CountdownTimer.launchCountdown(seconds, lifecycleScope, { remaining ->
+            CountdownTimer.launchCountdown(seconds, lifecycleScope, { remaining ->
                 binding.resetHintText.text = "${ServerTimeSync.formatDuration(remaining)} 后进度清零"
             }) {
                 lifecycleScope.launch {
@@ -124,7 +127,7 @@ class WithdrawDialogFragment : HostedBindingAdapter<RewardDialogViews.Binding>()
             resources.getDimension(R.dimen.ad_banner_height).toInt(),
             object : AdLoader.AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdCallbacks.AdFlyweight) {
-                    AppContext2.ViewUtils.setVisible(binding.adContainer)
+                    binding.adContainer.setVisible()
                     AdLoader.AdSlotManager.lazyInstance.setSlotSize(
                         resources.getDimension(R.dimen.ad_slot_width).toInt(),
                         resources.getDimension(R.dimen.ad_slot_height).toInt()
@@ -132,8 +135,8 @@ class WithdrawDialogFragment : HostedBindingAdapter<RewardDialogViews.Binding>()
                     adFlyweight.show(requireActivity(), binding.adContainer, object : AdCallbacks.AdEventListener {
                         override fun onAdShown() {}
                         override fun onAdClicked() {}
-                        override fun onAdError(adError: AdErrors.ApiError) {
-                            AppContext2.ViewUtils.setGone(binding.adContainer)
+                        override fun onAdError(adError: ApiError) {
+                            binding.adContainer.setGone()
                         }
 
                         override fun onAdReported(
@@ -141,13 +144,13 @@ class WithdrawDialogFragment : HostedBindingAdapter<RewardDialogViews.Binding>()
                             price: Long, adActivityTime: Long, requestId: String
                         ) {
                             AdCallbacks.AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-                            AppContext2.ViewUtils.setGone(binding.adContainer)
+                            binding.adContainer.setGone()
                         }
                     })
                 }
 
                 override fun onAdFailed() {
-                    AppContext2.ViewUtils.setGone(binding.adContainer)
+                    binding.adContainer.setGone()
                 }
             },
             lifecycleScope
@@ -165,7 +168,7 @@ class WithdrawDialogFragment : HostedBindingAdapter<RewardDialogViews.Binding>()
             dismissAllowingStateLoss()
             host?.onWalletItem(config)
         } else {
-            EventReporter.instance.reportEvent(Strings.StringHelper.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
             notifyHostNeutral()
             AdLoader.AdSlotManager.lazyInstance.loadFullScreenAd(
                 2000,
@@ -178,14 +181,14 @@ class WithdrawDialogFragment : HostedBindingAdapter<RewardDialogViews.Binding>()
                             override fun onAdClicked() {
                                 AdLoader.AdSlotManager.lazyInstance.loadAdSimple(
                                     1040,
-                                    DisplayUtils.ScreenMetrics.screenWidth(activity),
+                                    AppContextHolder.getScreenWidth(),
                                     resources.getDimension(R.dimen.ad_top_height).toInt()
                                 )
                             }
 
-                            override fun onAdError(adError: AdErrors.ApiError) {
+                            override fun onAdError(adError: ApiError) {
                                 notifyHostAffirm()
-                                ToastHelper.ErrorReporter.report("", "", AppContext2.ToastUtil.instance)
+                                ToastUtil.showText(StringHelper.decode("", ""))
                             }
 
                             override fun onAdReported(
@@ -194,13 +197,13 @@ class WithdrawDialogFragment : HostedBindingAdapter<RewardDialogViews.Binding>()
                             ) {
                                 AdCallbacks.AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
                                 showHint(Strings.StringHelper.decode("", ""))
-                                LoginState.TaskRewardManager.reportTask(
+                                TaskRewardManager.reportTask(
                                     Strings.StringHelper.decode("", ""),
                                     AdEventData(uuid, slotId, platformId, adId, price, adActivityTime)
                                 )
-                                val adRequestCallback = AdRequestCallback()
-                                val eventBus = Services.ServiceLocator.get(Services.EventBus::class.java)
-                                val className = AdRequestCallback::class.java.name
+                                val adRequestCallback = WalletPlaceholder()
+                                val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
+                                val className = WalletPlaceholder::class.java.name
                                 val videoStrings = className
                                 AdRequestHelper.requestAd("", "", className, eventBus, videoStrings, adRequestCallback, 0L)
                             }
@@ -209,7 +212,7 @@ class WithdrawDialogFragment : HostedBindingAdapter<RewardDialogViews.Binding>()
 
                     override fun onAdFailed() {
                         notifyHostAffirm()
-                        ToastHelper.ErrorReporter.report("", "", AppContext2.ToastUtil.instance)
+                        ToastUtil.showText(StringHelper.decode("", ""))
                     }
                 },
                 scope = lifecycleScope

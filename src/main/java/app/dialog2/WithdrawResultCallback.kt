@@ -1,13 +1,13 @@
 package app.dialog2
 
 import com.app.mobile.ui.core.createCashDialog
-import event.AdStateChange
-import service.EventBus
-import service.ServiceLocator
-import strings.Strings
+import app.event.AdStateChange
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.task.TaskRewardManager
 import app.permission.ToastUtil
-import util.ToastStyle
 import util.roundLong
 
 class WithdrawResultCallback(private val activity: RewardActivity) : WithdrawCallback {
@@ -23,15 +23,13 @@ class WithdrawResultCallback(private val activity: RewardActivity) : WithdrawCal
 
             if (selectedItem.unlocked) {
                 WalletManager.decrementAdCount()
-                ServiceLocator.getService(
-                    EventBus::class.java
-                ).post(AdStateChange::class.java.name, AdStateChange("", 0), 0L)
+                ScopedViewModels.getViewModel(EventHub::class.java).post(AdStateChange::class.java.name, AdStateChange("", 0), 0L)
             }
 
         } else {
             activity.reloadData()
 
-            ToastUtil.showToast("", "", ToastStyle.DEFAULT)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 

@@ -1,17 +1,16 @@
 package app.dialog2
 
 import app.ad.track.Strings.StringHelper
-import app.bus.EventDispatcher
+import app.dialog.AdRequestHelper
 import EllaVio.EventReporter
-import app.brivelin.ToastHelper.ErrorReporter
-import app.permission.AppContext2
-import app.service.EventBus
-import app.service.ServiceLocator
-import app.task.EventTypes.AdStateChange
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import app.event.AdStateChange
 import app.task.LoginState.TaskRewardManager
 import androidx.fragment.app.FragmentActivity
 import com.app.mobile.ui.core.createCashDialog
 import app.permission.roundDouble
+import app.permission.ToastUtil
 
 class WithdrawResultListener(private val coinActivity: CoinWidgetActivity) : WithdrawCallback {
     override fun onWithdrawResult(withdrawErrorCode: WithdrawErrorCode, withdrawItemData: AdItem) {
@@ -29,17 +28,17 @@ class WithdrawResultListener(private val coinActivity: CoinWidgetActivity) : Wit
             ).requiresAd
             if (requiresAd) {
                 WalletManager.decrementAdCount()
-                ServiceLocator.getService(EventBus::class.java)
-                    .sendEvent(AdStateChange::class.java.getName(), AdStateChange("", 0), 0L)
+                ScopedViewModels.getViewModel(EventHub::class.java)
+                    .post(AdStateChange::class.java.getName(), AdStateChange("", 0), 0L)
                 val placeholder = WalletPlaceholder()
-                val eventBus = ServiceLocator.getService(EventBus::class.java)
+                val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
                 val name = WalletPlaceholder::class.java.name
-                EventDispatcher.dispatch("", "", name, eventBus, name, placeholder, 0L)
+                AdRequestHelper.requestAd("", "", name, eventBus, name, placeholder, 0L)
             }
         } else {
             EventReporter.logEvent(StringHelper.decode("", ""))
             coinActivity.resetRewardState()
-            ErrorReporter.report("", "", AppContext2)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 }

@@ -2,22 +2,22 @@ package app.dialog2
 
 import androidx.fragment.app.FragmentActivity
 import app.ad.track.Strings
-import app.adstate.AdStateChange
+import app.ad.track.StringHelper
+import app.event.AdStateChange
 import app.base.BaseDialogFragment
 import app.dialog.AdRequestHelper
 import EllaVio.EventReporter
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
 import app.permission.formatScaled
-import app.services.EventBus
-import app.services.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.task.TaskRewardManager
 import com.app.mobile.ui.core.createCashDialog
+import app.permission.ToastUtil
 
 class WithdrawResultListener(private val activity: PinWidgetActivity) : WithdrawCallback {
     override fun onWithdrawResult(withdrawErrorCode: WithdrawErrorCode, withdrawItemData: AdItem) {
-        val reporter = EventReporter.instance
-        reporter.finishEvent(Strings.decode("", ""))
+        val reporter = EventReporter
+        reporter.recordEvent(StringHelper.decode("", ""))
         if (withdrawErrorCode == WithdrawErrorCode.SUCCESS) {
             activity.disableShowAd()
             val currentActivity: FragmentActivity? = activity
@@ -32,18 +32,18 @@ class WithdrawResultListener(private val activity: PinWidgetActivity) : Withdraw
                 val walletManager = WalletManager.instance
                 walletManager.decrementAdCount()
                 val event = AdStateChange("", 0)
-                val serviceLocator = ServiceLocator.ServiceLocatorInstance
-                val eventBus = serviceLocator.get(EventBus::class.java)
+                val serviceLocator = ScopedViewModels
+                val eventBus = serviceLocator.getViewModel(EventHub::class.java)
                 eventBus.post(AdStateChange::class.java.name, event, 0L)
                 val placeholder = WalletPlaceholder()
-                val placeholderBus = serviceLocator.get(EventBus::class.java)
+                val placeholderBus = serviceLocator.getViewModel(EventHub::class.java)
                 val placeholderName = WalletPlaceholder::class.java.name
                 AdRequestHelper.requestAd("", "", placeholderName, placeholderBus, placeholderName, placeholder, 0L)
             }
         } else {
-            reporter.finishEvent(Strings.decode("", ""))
+            reporter.recordEvent(StringHelper.decode("", ""))
             activity.disableShowAd()
-            ToastHelper.reportError("", "", AppContext2.instance)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 }

@@ -1,12 +1,11 @@
 package app.dialog2
 
 import EllaVio.EventReporter
-import services.EventStream
-import services.ServiceLocator
-import events.AdStateChange
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import app.event.AdStateChange
 import app.ad.track.StringHelper
 import app.dialog.AdRequestHelper
-import app.brivelin.ToastHelper
 import app.permission.ToastUtil
 import app.permission.roundValue
 import app.task.TaskRewardManager
@@ -41,10 +40,10 @@ class WithdrawResultListener(private val withdrawActivity: WithdrawActivity) : W
 
 
                 val stateChange = AdStateChange("", 0)
-                val locator = ServiceLocator
-                val eventStreamService = locator.get(EventStream::class.java)
+                val locator = ScopedViewModels
+                val eventStreamService = locator.getViewModel(EventHub::class.java)
 
-                eventStreamService.postEvent(
+                eventStreamService.post(
                     AdStateChange::class.java.name,
                     stateChange,
                     0
@@ -55,7 +54,7 @@ class WithdrawResultListener(private val withdrawActivity: WithdrawActivity) : W
                     "",
                     "",
                     WalletPlaceholder::class.java.name,
-                    locator.get(EventStream::class.java), WalletPlaceholder::class.java.name,
+                    locator.getViewModel(EventHub::class.java), WalletPlaceholder::class.java.name,
                     walletPlaceholder,
                     0L
                 )
@@ -64,11 +63,7 @@ class WithdrawResultListener(private val withdrawActivity: WithdrawActivity) : W
             EventReporter.logEvent(StringHelper.decode(eventKey, eventValue))
             withdrawActivity.disableShowAd()
 
-            ToastHelper.report(
-                "",
-                "",
-                ToastUtil
-            )
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 }

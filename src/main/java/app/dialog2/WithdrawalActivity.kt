@@ -5,17 +5,19 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.base.BaseActivity
 import RewardDialogViews.ActivityWithdrawalBinding
-import ScreenUtils.StatusBarHelper
+import app.util.StatusBarHelper
+import app.dialog2.WithdrawalRecordViewModel as WithdrawalViewModel
 
-class WithdrawalActivity : BaseActivity<ActivityWithdrawalBinding,WithdrawalViewModel>() {
+class WithdrawalActivity : BaseActivity() {
 
 
     private var filterType = 1
 
-    override fun setupViews() {
-        StatusBarHelper.setStatusBarLight(this, -1, true)
+    override fun initViews() {
+        StatusBarHelper.setStatusBarColor(this, -1, true)
         binding.backButton.setOnClickListener { finish() }
         binding.recyclerView.adapter = adapter
         lifecycleScope.launchWhenCreated {
@@ -35,7 +37,7 @@ class WithdrawalActivity : BaseActivity<ActivityWithdrawalBinding,WithdrawalView
     }
 
 
-    override fun getTitleText() = Strings.decode("", "")
+    override fun getScreenName() = StringHelper.decode("", "")
 
     private val adapter: WithdrawalAdapter by lazy {
         WithdrawalAdapter(this)

@@ -10,7 +10,7 @@ import app.account.UserManager
 import app.ad.track.Strings
 import app.api2.ConfigRepository.ParamsProvider
 import app.api2.ConfigRepository.RequestSigner
-import app.base.ActivityHolder.AppResourceViewModel
+import app.base.AppResourceViewModel
 import app.base.ActivityHolder.buildFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch

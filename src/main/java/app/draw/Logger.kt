@@ -1,7 +1,7 @@
 package app.draw
 
 import app.ad.track.Strings
-import app.log.Logger
+import app.logger.Logger
 
 fun log(content: String) {
     Logger.getLogger(Strings.decode("", "")).log(msg = content)

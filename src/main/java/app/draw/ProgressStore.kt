@@ -2,7 +2,7 @@ package app.draw
 
 import app.ad.track.Strings.StringHelper
 import app.dialog2.WalletManager
-import app.prefs.PrefsHolder
+import app.settings.AppSettings
 import app.reward.EventTypes
 
 object ProgressStore {
@@ -22,7 +22,7 @@ object ProgressStore {
     }
 
     fun getCompletedTaskCount(): Int {
-        return PrefsHolder.AppSettings.prefs().getInt(StringHelper.decode("", ""), 0)
+        return AppSettings.prefs().getInt(StringHelper.decode("", ""), 0)
     }
 
     fun getMoney(): Long {
@@ -30,7 +30,7 @@ object ProgressStore {
     }
 
     fun isSavedFlagSet(): Boolean {
-        return PrefsHolder.AppSettings.prefs().getBoolean(SAVED_FLAG_KEY, true)
+        return AppSettings.prefs().getBoolean(SAVED_FLAG_KEY, true)
     }
 
     // Maps the number of completed tasks to a level from 1 to 16
@@ -64,6 +64,6 @@ object ProgressStore {
     }
 
     fun resetSavedFlag() {
-        PrefsHolder.AppSettings.prefs().putBoolean(SAVED_FLAG_KEY, false)
+        AppSettings.prefs().putBoolean(SAVED_FLAG_KEY, false)
     }
 }

@@ -1,20 +1,19 @@
 package app.fallout
 
 import EllaVio.EventReporter
-import app.api.AdErrors
-import ad.cache.AdCallbacks
+import app.api.ApiError as AdErrors
 import ad.cache.AdValidator
 
 internal class AdEventListener(
     private val activity: TravelListActivity,
     private val adSlot: String,
-) : AdCallbacks.AdEventListener {
+) : ad.cache.AdEventListener {
     override fun onAdClicked() {
-        EventReporter.instance.trackClick("${activity.analyticsPrefix}_${adSlot}_internal_click")
+        EventReporter.trackEvent("${activity.analyticsPrefix}_${adSlot}_internal_click")
     }
 
     override fun onAdError(adError: AdErrors) {
-        EventReporter.instance.trackFailure("${activity.analyticsPrefix}_${adSlot}_internal_failure")
+        EventReporter.trackEvent("${activity.analyticsPrefix}_${adSlot}_internal_failure")
     }
 
     override fun onAdReported(
@@ -27,10 +26,10 @@ internal class AdEventListener(
         requestId: String,
     ) {
         AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-        EventReporter.instance.trackClose("${activity.analyticsPrefix}_${adSlot}_internal_close")
+        EventReporter.trackEvent("${activity.analyticsPrefix}_${adSlot}_internal_close")
     }
 
     override fun onAdShown() {
-        EventReporter.instance.trackShow("${activity.analyticsPrefix}_${adSlot}_internal_show")
+        EventReporter.trackEvent("${activity.analyticsPrefix}_${adSlot}_internal_show")
     }
 }

@@ -7,14 +7,14 @@ import android.os.Build
 import androidx.activity.viewModels
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.lifecycleScope
-import app.ad.track.EventNames
+import app.events.EventNames
 import app.adapter.CityAdapter
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.ads4.AppPolicy
-import app.api.AdError
+import app.api.ApiError as AdError
 import app.base.BaseActivity
-import app.config.AppConfigManager
+import app.base.AppConfig as AppConfigManager
 import app.databinding.AdActivityBinding
 import app.dialog.PremiumChecker
 import EllaVio.EventReporter
@@ -30,7 +30,7 @@ class AdFalloutActivity : BaseActivity() {
         AdActivityBinding.inflate(layoutInflater)
     }
 
-    override fun getPageName(): String {
+    override fun getScreenName(): String {
         return StringHelper.decode("", "")
 
     }
@@ -44,11 +44,11 @@ class AdFalloutActivity : BaseActivity() {
      * Initializes the view components and sets up necessary UI elements.
      */
     @RequiresApi(Build.VERSION_CODES.O)
-    override fun initView() {
+    override fun initViews() {
         val text = intent.getStringExtra(StringHelper.decode("", ""))
         val type = intent.getStringExtra(StringHelper.decode("", ""))
         viewModel.searchHistoryFiltered(text, type)
-        StatusBarHelper.setFullscreen(this, true)
+        StatusBarHelper.setStateBarTrans(this, true)
 
         // 返回按钮
         binding.backButton.setOnClickListener {
@@ -82,7 +82,7 @@ class AdFalloutActivity : BaseActivity() {
 
         adLoader.loadAd(1020, callback = object : AdLoadCallback {
             override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                EventReporter.recordEvent(EventNames.buildName(getPageName(), "_internal_fallout"))
+                EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_fallout"))
                 AdSlotManager.getLazyInstance().markShown(1020)
 
                 val container = binding.adContainer
@@ -92,15 +92,15 @@ class AdFalloutActivity : BaseActivity() {
                     container,
                     object : AdEventListener {
                         override fun onAdShown() {
-                            EventReporter.pushEvent(EventNames.buildName(getPageName(), "_internal_show"))
+                            EventReporter.pushEvent(EventNames.eventName(getScreenName(), "_internal_show"))
                         }
 
                         override fun onAdClicked() {
-                            EventReporter.trackEvent(EventNames.buildName(getPageName(), "_internal_click"))
+                            EventReporter.trackEvent(EventNames.eventName(getScreenName(), "_internal_click"))
                         }
 
                         override fun onAdError(adError: AdError) {
-                            EventReporter.reportEvent(EventNames.buildName(getPageName(), "_internal_failure"))
+                            EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_failure"))
                         }
 
                         override fun onAdReported(
@@ -123,14 +123,14 @@ class AdFalloutActivity : BaseActivity() {
                                 "",
                                 requestId
                             )
-                            EventReporter.closeEvent(EventNames.buildName(getPageName(), "_internal_close"))
+                            EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_close"))
                         }
                     }
                 )
             }
 
             override fun onAdFailed() {
-                EventReporter.recordEvent(EventNames.buildName(getPageName(), "_internal_failed"))
+                EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_failed"))
             }
         }, scope = lifecycleScope)
     }

@@ -17,36 +17,36 @@ class FlightDetailActivity : BaseActivity() {
     @JvmField var title: String = ""
     @JvmField var subtitle: String = ""
 
-    override fun getBinding() = bindingLazy.value
-    override fun getViewModel() = viewModelLazy.value
-    override fun getToolbarTitle() = StringHelper.decode("", "")
+    override val binding get() = bindingLazy.value
+    override val viewModel get() = viewModelLazy.value
+    override fun getScreenName() = StringHelper.decode("", "")
 
-    override fun readIntentExtras() {
+    override fun initViews() {
         flightInfo = intent.getSerializableExtra(StringHelper.decode("", "")) as? FlightInfo
         title = intent.getStringExtra(StringHelper.decode("", "")) ?: ""
         subtitle = intent.getStringExtra(StringHelper.decode("", "")) ?: ""
         
         StatusBarHelper.setLightStatusBar(this, true)
         
-        getBinding().backButton.setOnClickListener { onBackClick(this, it) }
-        getBinding().closeButton.setOnClickListener { onCloseClick(this, it) }
+        binding.backButton.setOnClickListener { onBackClick(this, it) }
+        binding.closeButton.setOnClickListener { onCloseClick(this, it) }
         
-        getBinding().title.text = title
-        getBinding().subtitle.text = subtitle
+        binding.title.text = title
+        binding.subtitle.text = subtitle
         
         flightInfo?.let { info ->
-            getBinding().flightNo.text = info.flightNo
-            getBinding().airlineName.text = info.airlineName
-            getBinding().departureTime.text = info.departureTime
-            getBinding().departureDate.text = "${info.departureDate}"
-            getBinding().departure.text = "${info.departure} ${info.departureName}"
-            getBinding().duration.text = info.duration
+            binding.flightNo.text = info.flightNo
+            binding.airlineName.text = info.airlineName
+            binding.departureTime.text = info.departureTime
+            binding.departureDate.text = "${info.departureDate}"
+            binding.departure.text = "${info.departure} ${info.departureName}"
+            binding.duration.text = info.duration
                 .replace(StringHelper.decode("", ""), StringHelper.decode("", ""))
                 .replace(StringHelper.decode("", ""), StringHelper.decode("", ""))
-            getBinding().arrival.text = "${info.arrival} ${info.arrivalName}"
-            getBinding().arrivalDate.text = "${info.arrivalDate}"
-            getBinding().arrivalTime.text = info.arrivalTime
-            getBinding().price.text = String.format(StringHelper.decode("", ""), info.ticketPrice)
+            binding.arrival.text = "${info.arrival} ${info.arrivalName}"
+            binding.arrivalDate.text = "${info.arrivalDate}"
+            binding.arrivalTime.text = info.arrivalTime
+            binding.price.text = String.format(StringHelper.decode("", ""), info.ticketPrice)
         }
     }
 

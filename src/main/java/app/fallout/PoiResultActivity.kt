@@ -1,7 +1,7 @@
 package app.fallout
 
-import app.screen.ScreenUtils
-import app.event.EventNames
+import app.util.StatusBarHelper
+import app.events.EventNames
 import app.config.AppConfig
 import EllaVio.EventReporter
 import app.viewbinding.ActivityPoiResultBinding
@@ -18,8 +18,8 @@ import app.address.ui.PoiResultData
 import app.address.ui.PoiResultListener
 import app.adapter.ItemAdapter
 import app.api.AdErrors.ApiError
-import app.base.ActivityHolder.BaseActivity
-import app.base.ActivityHolder.OnItemClickListener
+import app.base.BaseActivity
+import app.base.OnItemClickListener
 import app.catalog.PoiSearchViewModel
 import app.dialog.PremiumChecker
 import app.mapnav.MapChooserDialog
@@ -55,8 +55,7 @@ class PoiResultActivity : BaseActivity(), PoiResultListener {
      * 获取事件名称前缀
      * 用于广告事件上报。
      */
-    override val eventPrefix: String
-        get() = StringHelper.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
 
     override fun onPoiResultsLoaded(poiResultDataList: List<PoiResultData>?, page: Int) {
         binding.countText.text = "${poiResultDataList?.size}${""}"
@@ -73,9 +72,9 @@ class PoiResultActivity : BaseActivity(), PoiResultListener {
      * - 设置 RecyclerView 适配器和列表项点击监听
      * - 根据配置和守卫状态决定是否加载广告
      */
-    override fun onCreate() {
+    override fun initViews() {
         // 切换为全屏模式
-        ScreenUtils.setFullscreen(this, true)
+        StatusBarHelper.setStateBarTrans(this, true)
 
         // 绑定关闭按钮事件
         binding.closeButton.setOnClickListener { finish() }
@@ -125,24 +124,24 @@ class PoiResultActivity : BaseActivity(), PoiResultListener {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
                     // 上报广告请求成功事件
                     EventReporter
-                        .recordEvent(EventNames.eventName(eventPrefix, "_internal_fallout"))
+                        .recordEvent(EventNames.eventName(getScreenName(), "_internal_fallout"))
                     AdSlotManager.AdPlacement.getLazyInstance().reportLoaded(1020)
                     // 将广告展示到容器中
                     adFlyweight.show(this@PoiResultActivity, binding.adContainer,
                         object : AdEventListener {
                             override fun onAdClicked() {
                                 EventReporter
-                                    .trackEvent(EventNames.eventName(eventPrefix, "_internal_click"))
+                                    .trackEvent(EventNames.eventName(getScreenName(), "_internal_click"))
                             }
 
                             override fun onAdShown() {
                                 EventReporter
-                                    .sendEvent(EventNames.eventName(eventPrefix, "_internal_show"))
+                                    .sendEvent(EventNames.eventName(getScreenName(), "_internal_show"))
                             }
 
                             override fun onAdError(adError: ApiError) {
                                 EventReporter.pushEvent(
-                                    EventNames.eventName(eventPrefix, "_internal_failure"))
+                                    EventNames.eventName(getScreenName(), "_internal_failure"))
                             }
 
                             override fun onAdReported(
@@ -152,7 +151,7 @@ class PoiResultActivity : BaseActivity(), PoiResultListener {
                                 AdValidator.validateParams("", "",
                                     uuid, "", "", adId, "", "", requestId)
                                 EventReporter
-                                    .traceEvent(EventNames.eventName(eventPrefix, "_internal_close"))
+                                    .traceEvent(EventNames.eventName(getScreenName(), "_internal_close"))
                             }
                         })
                 }
@@ -160,7 +159,7 @@ class PoiResultActivity : BaseActivity(), PoiResultListener {
                 override fun onAdFailed() {
                     // 广告加载失败时上报事件
                     EventReporter
-                        .recordEvent(EventNames.eventName(eventPrefix, "_internal_failed"))
+                        .recordEvent(EventNames.eventName(getScreenName(), "_internal_failed"))
                 }
             },
             scope = lifecycleScope)

@@ -4,5 +4,5 @@ import app.flight.TripItem
 
 internal class PriceComparator : Comparator<TripItem> {
     override fun compare(o: TripItem, o1: TripItem): Int =
-        compareValues(o.price, o1.price)
+        compareValues(o.price.toDoubleOrNull(), o1.price.toDoubleOrNull())
 }

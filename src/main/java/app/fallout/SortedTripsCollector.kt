@@ -1,8 +1,9 @@
 package app.fallout
 
 import app.flight.FlightInfo
-import app.permission.AppContext2
 import kotlinx.coroutines.flow.FlowCollector
+import app.permission.setVisible
+import app.permission.setGone
 
 internal class SortedTripsCollector(
     private val activity: TravelListActivity,
@@ -11,9 +12,9 @@ internal class SortedTripsCollector(
 
     private suspend fun collectSorted(list: List<FlightInfo>?) {
         if (list == null || list.isEmpty()) {
-            AppContext2.setVisible(activity.binding.emptyView)
+            activity.binding.emptyView.setVisible()
         } else {
-            AppContext2.setGone(activity.binding.emptyView)
+            activity.binding.emptyView.setGone()
             activity.flightAdapter.submitList(list.sortedWith(DepartureTimeComparator()), true)
         }
     }

@@ -1,5 +1,6 @@
 package app.fallout
 
+import app.ad.track.StringHelper
 import app.databinding.ActivityTicketDetailBinding
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -17,14 +18,14 @@ import app.flight.TripItem
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
-import app.config.AppConfig
+import app.base.AppConfig
 import EllaVio.EventReporter
-import app.event.EventNames
-import app.screen.StatusBarHelper
+import app.events.EventNames
+import app.util.StatusBarHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class TicketDetailActivity : BaseActivity<ActivityTicketDetailBinding, TicketViewModel>() {
+class TicketDetailActivity : BaseActivity() {
 
     override fun getScreenName() = M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", "")
 
@@ -38,7 +39,7 @@ class TicketDetailActivity : BaseActivity<ActivityTicketDetailBinding, TicketVie
 
     override fun initViews() {
         ticketInfo = intent.getSerializableExtra(M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", "")) as? TripItem
-        StatusBarHelper.setFullscreen(this, true)
+        StatusBarHelper.setStateBarTrans(this, true)
         binding.backButton.setOnClickListener {
             this.finish()
         }
@@ -81,19 +82,19 @@ class TicketDetailActivity : BaseActivity<ActivityTicketDetailBinding, TicketVie
             slotId = 1020,
             callback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                    EventReporter.instance.reportEvent(EventNames.withSuffix(this@TicketDetailActivity.getScreenName(), "_internal_fallout"))
+                    EventReporter.recordEvent(EventNames.eventName(this@TicketDetailActivity.getScreenName(), "_internal_fallout"))
                     AdSlotManager.lazyInstance.refreshAd(1020)
                     adFlyweight.showIn(this@TicketDetailActivity, binding.adContainer, object :
                         AdEventListener {
                         override fun onAdShown() {
-                            EventReporter.instance.clickEvent(EventNames.withSuffix(this@TicketDetailActivity.getScreenName(), "_internal_click"))
+                            EventReporter.recordEvent(EventNames.eventName(this@TicketDetailActivity.getScreenName(), "_internal_click"))
                         }
                         override fun onAdClicked() {
-                            EventReporter.instance.showEvent(EventNames.withSuffix(this@TicketDetailActivity.getScreenName(), "_internal_show"))
+                            EventReporter.recordEvent(EventNames.eventName(this@TicketDetailActivity.getScreenName(), "_internal_show"))
 
                         }
                         override fun onAdError(adError: ApiError) {
-                            EventReporter.instance.failEvent(EventNames.withSuffix(this@TicketDetailActivity.getScreenName(), "_internal_failure"))
+                            EventReporter.recordEvent(EventNames.eventName(this@TicketDetailActivity.getScreenName(), "_internal_failure"))
                         }
                         override fun onAdReported(
                             uuid: String,
@@ -105,13 +106,13 @@ class TicketDetailActivity : BaseActivity<ActivityTicketDetailBinding, TicketVie
                             requestId: String
                         ) {
                             AdValidator.validateParams("","",uuid,"","",adId,"","",requestId)
-                            EventReporter.instance.closeEvent(EventNames.withSuffix(this@TicketDetailActivity.getScreenName(), "_internal_close"))
+                            EventReporter.recordEvent(EventNames.eventName(this@TicketDetailActivity.getScreenName(), "_internal_close"))
                         }
                     })
 
                 }
                 override fun onAdFailed() {
-                    EventReporter.instance.reportEvent(EventNames.withSuffix(this@TicketDetailActivity.getScreenName(), "_internal_failed"))
+                    EventReporter.recordEvent(EventNames.eventName(this@TicketDetailActivity.getScreenName(), "_internal_failed"))
                 }
             },
             scope = this.lifecycleScope,

@@ -8,6 +8,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.adapter.HeaderListAdapter
 import app.adapter.ItemAdapter2
 import app.adapter.SimpleBindingAdapter
@@ -17,12 +18,13 @@ import app.base.OnItemClickListener
 import app.catalog.CatalogViewModel
 import app.databinding.ActivityTrainSelectBinding
 import app.flight.CityEntry
-import app.mapnav.ClusterEngine
+import app.mapnav.TravelType as ClusterEngine
 import app.mapnav.PinyinInitials
-import app.statusbar.StatusBarHelper
-import app.ui.ViewHelper
-import com.b.w.mobile.ui.ui_train.R
+import app.util.StatusBarHelper
+import neo.android.ctscroge.tjb.R
 import kotlinx.coroutines.launch
+import app.permission.setVisible
+import app.permission.setGone
 
 class TrainSelectActivity : BaseActivity() {
 
@@ -36,10 +38,10 @@ class TrainSelectActivity : BaseActivity() {
     }
     private var trainAdapter: HeaderListAdapter? = null
 
-    override fun pageName(): String = Strings.StringHelper.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
 
 
-    override fun initView() {
+    override fun initViews() {
         travelName = intent.getStringExtra(Strings.StringHelper.decode("", "")) ?: ClusterEngine.TRAIN.travelName
         if (ClusterEngine.isValidName(travelName)) {
             viewModel.loadData(this)
@@ -122,7 +124,7 @@ class TrainSelectActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (!s.isNullOrEmpty()) {
-                    ViewHelper.setVisible(binding.rvSuggest)
+                    binding.rvSuggest.setVisible()
                     val result = ArrayList<CityEntry?>()
                     viewModel.currentItems.forEach { item ->
                         item?.cityName?.let {
@@ -131,7 +133,7 @@ class TrainSelectActivity : BaseActivity() {
                     }
                     suggestAdapter.updateItems(result, true)
                 } else {
-                    ViewHelper.setGone(binding.rvSuggest)
+                    binding.rvSuggest.setGone()
                 }
             }
             override fun afterTextChanged(s: Editable?) {}

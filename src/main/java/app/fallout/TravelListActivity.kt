@@ -1,22 +1,22 @@
 package app.fallout
 
-import app.ui.StatusBarHelper
-import app.util.RemoteConfig
-import app.util.ViewUtils
+import app.util.StatusBarHelper
+import app.cluster.AppContextHolder
 import app.databinding.ActivityTravelListBinding
-import app.config.AppConfig
+import app.base.AppConfig
 import EllaVio.EventReporter
-import ad.cache.AdCallbacks.AdFlyweight
+import ad.cache.AdFlyweight
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.adapter.FlightTicketAdapter
 import app.adapter.FlightTicketAdapter.TicketCollectCallback
 import app.adapter.ScheduleAdapter
 import app.adapter.SeatSelectAdapter
-import app.ads3.AdLoader.AdLoadCallback
-import app.ads3.AdLoader.AdSlotManager
+import app.ads3.AdLoadCallback
+import app.ads3.AdSlotManager
 import app.ads4.AppPolicy
-import app.base.ActivityHolder.BaseActivity
-import app.base.ActivityHolder.ItemClickListener
+import app.base.BaseActivity
+import app.base.ItemClickListener
 import app.catalog.FlightViewModel
 import app.catalog.TrainQueryViewModel
 import app.dialog.PremiumChecker
@@ -25,7 +25,7 @@ import app.flight.TicketDateBean
 import app.flight.TripItem
 import app.mapnav.LetterIndexFragment
 import app.mapnav.TravelType
-import com.b.w.mobile.ui.ui_train.R
+import neo.android.ctscroge.tjb.R
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
@@ -48,21 +48,22 @@ import java.util.Locale
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.setGone
 
-class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryViewModel>() {
+class TravelListActivity : BaseActivity() {
 
     private val collectViewModel by viewModels<FlightViewModel>()
 
     override val binding by lazy { ActivityTravelListBinding.inflate(layoutInflater) }
-    override val travelViewModel by viewModels<TrainQueryViewModel>()
+    override val viewModel by viewModels<TrainQueryViewModel>()
 
     private val dateAdapter by lazy { SeatSelectAdapter(this) }
-    private val flightAdapter by lazy { FlightTicketAdapter(this) }
-    private val trainAdapter by lazy { ScheduleAdapter(this) }
+    internal val flightAdapter by lazy { FlightTicketAdapter(this) }
+    internal val trainAdapter by lazy { ScheduleAdapter(this) }
     private val dialogFragment by lazy { LetterIndexFragment() }
 
-    private var fromCity: String = ""
-    private var toCity: String = ""
+    internal var fromCity: String = ""
+    internal var toCity: String = ""
     private var subtitle: String = ""
     private var sourceTag: String = ""
     private var selectedDate: String = ""
@@ -74,10 +75,15 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
     private var minDateCalendar = Calendar.getInstance()
     private var maxDateCalendar = Calendar.getInstance()
 
-    override fun getAnalyticsPrefix(): String = Strings.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
+
+    // The collectors reach the screen's model, its entry flag and its event prefix by these names
+    internal val travelViewModel get() = viewModel
+    internal val analyticsPrefix get() = getScreenName()
+    internal fun peekFromCollection() = fromCollection
 
     @RequiresApi(Build.VERSION_CODES.O)
-    override fun readIntentData() {
+    override fun initViews() {
         fromCity = intent.getStringExtra(Strings.decode("", "")).toString()
         toCity = intent.getStringExtra(Strings.decode("", "")).toString()
         subtitle = intent.getStringExtra(Strings.decode("", "")).toString()
@@ -92,9 +98,9 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
 
         if (TravelType.isTrain(travelType)) {
             val params = binding.trainRecycler.layoutParams as ConstraintLayout.LayoutParams
-            params.topMargin = RemoteConfig.dpToPx(this, 12f)
+            params.topMargin = AppContextHolder.dpToPx(12f).toInt()
             binding.trainRecycler.layoutParams = params
-            ViewUtils.setGone(binding.trainFilterBar)
+            binding.trainFilterBar.setGone()
             binding.trainIcon.setImageResource(R.drawable.ic_train_icon)
             binding.trainRecycler.adapter = flightAdapter
             binding.trainIconEnd.setImageResource(R.drawable.ic_train_icon_end)
@@ -102,38 +108,24 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
             binding.trainRecycler.adapter = trainAdapter
         }
 
-        travelViewModel.loadStations()
+        viewModel.loadStations()
 
         showResultDialog()
-        StatusBarHelper.setFullscreen(this, true)
+        StatusBarHelper.setStateBarTrans(this, true)
 
         binding.backButton.setOnClickListener(this::onBackClicked)
 
         lifecycleScope.launch {
-            travelViewModel.messages.collect { msg ->
-                Toast.makeText(this@TravelListActivity, msg, Toast.LENGTH_SHORT).show()
-                dialogFragment.dismissAllowingStateLoss()
-            }
+            viewModel.messages.collect(TripListCollector(this@TravelListActivity))
         }
 
         lifecycleScope.launch {
-            travelViewModel.trainList.collect { list ->
-                trainAdapter.items.apply {
-                    clear()
-                    addAll(list)
-                }
-                val items = trainAdapter.items
-                if (items.size > 1) {
-                    items.sortWith(Diachronic)
-                }
-                trainAdapter.notifyDataSetChanged()
-                dialogFragment.dismissAllowingStateLoss()
-            }
+            viewModel.trainList.collect(ItemListCollector(this@TravelListActivity))
         }
 
         binding.dateRecycler.adapter = dateAdapter
         dateAdapter.setSelectedId(if (TravelType.isTrain(travelType)) selectedCity else selectedDate)
-        dateAdapter.addItems(travelViewModel.buildDateTabs())
+        dateAdapter.addItems(viewModel.buildDateTabs())
 
         dateAdapter.itemClickListener =
             object : ItemClickListener<TicketDateBean> {
@@ -170,9 +162,7 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
         scheduleAd(Strings.decode("", ""))
 
         lifecycleScope.launch {
-            travelViewModel.seatInfos.collect { list ->
-                flightAdapter.setItems(list)
-            }
+            viewModel.seatInfos.collect(SortedTripsCollector(this@TravelListActivity))
         }
 
         flightAdapter.itemClickListener =
@@ -188,7 +178,7 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
                     )
                 }
             }
-        flightAdapter.setCollectCallback(
+        flightAdapter.setTicketCollectListener(
             object : TicketCollectCallback {
                 override fun onCollect(info: FlightInfo) {
                     info.isCollect = !info.isCollect
@@ -225,7 +215,7 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
             binding.filterDuration.isChecked = false
             binding.filterPrice.isChecked = false
             val list = trainAdapter.items
-            if (list.size > 1) list.sortWith(StartTime)
+            if (list.size > 1) list.sortWith(StartTimeComparator())
             refreshAndScrollTop()
         }
     }
@@ -235,7 +225,7 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
             binding.filterStartTime.isChecked = false
             binding.filterPrice.isChecked = false
             val list = trainAdapter.items
-            if (list.size > 1) list.sortWith(Diachronic)
+            if (list.size > 1) list.sortWith(DiachronicComparator())
             refreshAndScrollTop()
         }
     }
@@ -245,7 +235,7 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
             binding.filterStartTime.isChecked = false
             binding.filterDuration.isChecked = false
             val list = trainAdapter.items
-            if (list.size > 1) list.sortWith(Prices)
+            if (list.size > 1) list.sortWith(PriceComparator())
             refreshAndScrollTop()
         }
     }
@@ -262,11 +252,11 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
     private fun showResultDialog() {
         dialogFragment.show(supportFragmentManager, Strings.decode("", ""))
         if (TravelType.AIRCRAFT.travelName == travelType) {
-            travelViewModel.queryTickets(selectedCity, subtitle, sourceTag) {
+            viewModel.queryTickets(selectedCity, subtitle, sourceTag) {
                 dialogFragment.dismissAllowingStateLoss()
             }
         } else {
-            travelViewModel.queryTrains(selectedDate, subtitle, sourceTag) {
+            viewModel.queryTrains(selectedDate, subtitle, sourceTag) {
                 dialogFragment.dismissAllowingStateLoss()
             }
         }
@@ -278,8 +268,8 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
                 1020,
                 callback = object : AdLoadCallback {
                     override fun onAdLoaded(ad: AdFlyweight) {
-                        EventReporter.reportEvent(
-                            "${getAnalyticsPrefix()}_${placement}_internal_fallout"
+                        EventReporter.recordEvent(
+                            "${getScreenName()}_${placement}_internal_fallout"
                         )
                         AdSlotManager.getInstance().clearAd(1020)
                         ad.show(
@@ -290,8 +280,8 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
                     }
 
                     override fun onAdFailed() {
-                        EventReporter.reportEvent(
-                            "${getAnalyticsPrefix()}_${placement}_internal_failed"
+                        EventReporter.recordEvent(
+                            "${getScreenName()}_${placement}_internal_failed"
                         )
                     }
                 },
@@ -348,7 +338,7 @@ class TravelListActivity : BaseActivity<ActivityTravelListBinding, TrainQueryVie
 
     // Shows an ad after a short delay when ads are allowed for this user
     private fun scheduleAd(alias: String) {
-        if (AppConfig.isAdEnabled() && !AppPolicy.isRestricted() && !PremiumChecker.isPremium) {
+        if (AppConfig.isAdEnabled() && !AppPolicy.isRestricted() && !PremiumChecker.isPremium()) {
             lifecycleScope.launch {
                 delay(2_000L)
                 showAd(alias)

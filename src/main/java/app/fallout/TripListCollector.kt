@@ -3,8 +3,9 @@ package app.fallout
 import app.ad.track.Strings.StringHelper
 import app.flight.SeatInfo
 import app.flight.TripItem
-import app.permission.AppContext2
 import kotlinx.coroutines.flow.FlowCollector
+import app.permission.setVisible
+import app.permission.setGone
 
 internal class TripListCollector(
     private val activity: TravelListActivity,
@@ -14,7 +15,7 @@ internal class TripListCollector(
     private suspend fun collectTrips(list: List<String>?) {
         val rawList = list ?: emptyList<String>()
         val allTrips = rawList.mapNotNull { entry ->
-            val parts = entry.split(*charArrayOf())
+            val parts = entry.split('|')
             val trainType = parts[3]
             val departCityCode = parts[6]
             val destCityCode = parts[7]
@@ -60,11 +61,11 @@ internal class TripListCollector(
             allTrips
         }
         if (trips.isEmpty()) {
-            AppContext2.setVisible(activity.binding.emptyView)
+            activity.binding.emptyView.setVisible()
         } else {
-            AppContext2.setGone(activity.binding.emptyView)
+            activity.binding.emptyView.setGone()
             activity.trainAdapter.submitList(trips, true)
-            activity.binding.recyclerView.scrollToPosition(0)
+            activity.binding.trainRecycler.scrollToPosition(0)
         }
     }
 }

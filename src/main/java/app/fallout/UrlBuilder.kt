@@ -1,7 +1,7 @@
 package app.fallout
 
 import M142gM7gggg.AA401vvvvv9_2
-import app.ad.track.StringHelper
+import app.text.StringConcat as StringHelper
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 

@@ -1,12 +1,13 @@
 package app.feed
 
+import ad.provider.currentActivity
 import android.view.View
 import app.ads.AdEventListener
 import app.ads.AdLoader
 import app.ads.AdPositionListener
 import app.cluster.AppContextHolder
-import app.crypto.StringCipher
-import app.log.Logger
+import app.ad.track.Strings as StringCipher
+import app.logger.Logger
 import com.baidu.mobads.sdk.api.RequestParameters
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -27,7 +28,7 @@ class FeedAdLoader(
     private val ads: MutableList<TTFeedAd> by lazy { mutableListOf() }
 
     private val adNative: TTAdNative by lazy {
-        TTAdSdk.getAdManager().createAdNative(AppContextHolder.config.activityProvider?.currentActivity)
+        TTAdSdk.getAdManager().createAdNative(AppContextHolder.getConfig().activityProvider?.currentActivity)
     }
 
     override fun destroy() {
@@ -37,7 +38,7 @@ class FeedAdLoader(
     }
 
     override fun loadAd() {
-        val width = AppContextHolder.pxToDp(AppContextHolder.screenWidth - AppContextHolder.dpToPx(28f)).toFloat()
+        val width = AppContextHolder.pxToDp(AppContextHolder.getScreenWidth() - AppContextHolder.dpToPx(28f)).toFloat()
         val expectedAdCount = 1
         val mediationAdSlot = MediationAdSlot.Builder()
             .setVolume(0.7f)

@@ -2,7 +2,7 @@ package app.flight
 
 import org.json.JSONException
 import org.json.JSONObject
-import strings.StringDecoder.decode
+import app.ad.track.Strings.decode
 
 fun String?.parseSchedules(): Map<String, List<CityEntry?>>? {
     return try {

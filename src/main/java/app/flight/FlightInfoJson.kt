@@ -13,6 +13,8 @@ object FlightInfoJson {
     @JvmField
     val gson: Gson = Gson()
 
+    val instance: FlightInfoJson get() = this
+
     /**
      * 将航线信息对象转换为JSON字符串
      * @param flightInfo 要转换的航线信息对象

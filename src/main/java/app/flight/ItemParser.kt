@@ -3,6 +3,8 @@ package app.flight
 import app.ad.track.StringHelper
 import org.json.JSONArray
 
+// The flight list (P5): each record carries the 16 fields of FlightInfo, read in FlightInfo's order (the
+// values keep the local names of another record's parser)
 fun parseItems(json: String): List<FlightInfo> {
     val list = mutableListOf<FlightInfo>()
     val array = JSONArray(json)
@@ -25,22 +27,22 @@ fun parseItems(json: String): List<FlightInfo> {
         val y = obj.optInt(StringHelper.decode("", ""))
         val infoId = obj.optInt(StringHelper.decode("", ""))
         val flightInfo = FlightInfo(
-            info_id = id,
-            title = title,
-            area = area,
-            lat = lat,
-            lon = lon,
-            speed = speed,
-            altitude = altitude,
-            air = air,
-            destination = destination,
-            stops = stops,
-            lx = lx,
-            ly = ly,
-            racking = racking,
-            x = x,
-            y = y,
-            infoid = infoId
+            aircraft = id,
+            airline = title,
+            airlineName = area,
+            arrival = lat,
+            arrivalDate = lon,
+            arrivalName = speed,
+            arrivalTime = altitude,
+            departure = air,
+            departureDate = destination,
+            departureName = stops,
+            departureTime = lx,
+            duration = ly,
+            flightNo = racking,
+            ticketPrice = x,
+            price = y,
+            lowPriceIcon = infoId
         )
         list.add(flightInfo)
     }

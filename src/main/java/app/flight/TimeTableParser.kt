@@ -1,9 +1,10 @@
 package app.flight
 
-import app.ad.log.AdLogger
+import app.logger.Logger.AdLogger
 import app.ad.track.Strings
 import org.json.JSONException
 import org.json.JSONObject
+import app.flight.TrainResponse as StationResponse
 
 fun parseTimeTable(json: String?): TimeTableBean? {
     return try {

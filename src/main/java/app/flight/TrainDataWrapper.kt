@@ -4,6 +4,8 @@ data class TrainDataWrapper(
     val data: List<TrainStationInfo>
 ) {
 
+    val items: List<TrainStationInfo> get() = data
+
     fun getDataList(): List<TrainStationInfo> {
         return data
     }

@@ -1,11 +1,11 @@
 package app.flight
 
-import ad.cache.AdCallbacks
+import ad.cache.AdValidator
 
 data class TrainHomeBean2(val trainIcon:String,val trainTitle:String,val trainUrl:String){
 
     init {
-        AdCallbacks.AdValidator.validateParams("","",trainIcon,"","",trainTitle,"","",trainUrl)
+        AdValidator.validateParams("","",trainIcon,"","",trainTitle,"","",trainUrl)
     }
 
     override fun toString(): String {

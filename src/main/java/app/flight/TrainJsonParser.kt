@@ -3,6 +3,7 @@ package app.flight
 import app.ad.track.StringHelper
 import org.json.JSONException
 import org.json.JSONObject
+import app.flight.TrainResultBean as TrainDetailBean
 
 fun parseTrainPage(json: String?): TrainPageBean? {
     return try {

@@ -1,6 +1,6 @@
 package app.flight
 
-import ad.cache.AdCallbacks
+import ad.cache.ArgumentValidator
 
 data class TrainNumberQueryBean(
     val status: Int,
@@ -9,6 +9,6 @@ data class TrainNumberQueryBean(
     val data: String
 ) {
     init {
-        AdCallbacks.ArgumentValidator.checkAdParams("","", message,"","",data)
+        ArgumentValidator.checkAdParams("","", message,"","",data)
     }
 }

@@ -5,4 +5,6 @@ data class TrainResponse(
     val status: Boolean,
     val httpstatus: Int,
     val data: TrainDataWrapper
-)
+) {
+    val httpStatus: Int get() = httpstatus
+}

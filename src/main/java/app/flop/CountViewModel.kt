@@ -4,8 +4,8 @@ import android.app.Application
 import app.ad.track.Strings
 import app.base.AppResourceViewModel
 import app.permission.truncateToHour
-import app.prefs.PrefsHolder
-import app.time.AppContext
+import app.settings.AppSettings
+import app.time.ServerTimeSync
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class CountViewModel(application: Application) : AppResourceViewModel(application) {
@@ -17,15 +17,15 @@ class CountViewModel(application: Application) : AppResourceViewModel(applicatio
 
     // The count is stored per hour: the key ends with the current hour
     val countFlow = MutableStateFlow(
-        PrefsHolder.AppSettings.instance().getInt(
-            "$keyPrefix${AppContext.ServerTimeSync.instance.elapsedMillis().truncateToHour()}",
+        AppSettings.instance().getInt(
+            "$keyPrefix${ServerTimeSync.elapsedMillis().truncateToHour()}",
             30
         )
     )
 
 
     val flagFlow = MutableStateFlow(
-        PrefsHolder.AppSettings.instance().getBoolean(
+        AppSettings.instance().getBoolean(
             flagKey,
             true,
         )
@@ -33,15 +33,15 @@ class CountViewModel(application: Application) : AppResourceViewModel(applicatio
 
     fun decrementCount() {
         countFlow.value--
-        PrefsHolder.AppSettings.instance().setInt(
-            "$keyPrefix${AppContext.ServerTimeSync.instance.elapsedMillis().truncateToHour()}",
+        AppSettings.instance().setInt(
+            "$keyPrefix${ServerTimeSync.elapsedMillis().truncateToHour()}",
             countFlow.value
         )
     }
 
     fun setFlag(flag: Boolean) {
         flagFlow.value = flag
-        PrefsHolder.AppSettings.instance().setBoolean(
+        AppSettings.instance().setBoolean(
             flagKey,
             flag
         )

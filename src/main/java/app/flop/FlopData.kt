@@ -20,3 +20,10 @@ data class FlopData(
          */
     var flopAnim: Animator? = null
 )
+
+// The getter/setter forms the flip screen uses
+val FlopData.isFlopped: Boolean get() = flopped
+
+fun FlopData.setFlopAnimStatus(status: FlopAnimStatus) {
+    flopAnimStatus = status
+}

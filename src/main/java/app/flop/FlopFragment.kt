@@ -3,7 +3,7 @@ package app.flop
 import app.ads4.AdDialogHelper
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
-import ad.EventValidator
+import ad.cache.AdValidator as EventValidator
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import androidx.fragment.app.FragmentActivity
@@ -15,19 +15,19 @@ import android.view.ViewGroup
 import app.api.ApiError
 import app.base.ActivityTracker
 import app.base.BaseBindingFragment
-import base.DismissListener
+import app.base.DismissListener
 import app.base.GridSpacingDecoration
 import com.app.mobile.ui.core.R
 import com.app.mobile.ui.core.createTaskDialog
 import com.app.mobile.ui.flop.FlopAdapter
 import app.ui.binding.ItemRowBinding
-import dialog.RewardListener
+import app.dialog.RewardListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ad.track.StringHelper
-import toast.ToastHelper
-import util.ToastLevel
-import util.ViewUtils
+import app.permission.setVisible
+import app.permission.setGone
+import app.permission.ToastUtil
 
 class FlopFragment: BaseBindingFragment<ItemRowBinding>(), IndexListener {
 
@@ -57,7 +57,7 @@ class FlopFragment: BaseBindingFragment<ItemRowBinding>(), IndexListener {
                 1020,
                 callback = object : AdLoadCallback {
                     override fun onAdLoaded(ad: AdFlyweight) {
-                        val activityTracker = ActivityTracker.getInstanceLazy()
+                        val activityTracker = ActivityTracker.instance
                         val currentActivity = activityTracker.currentActivity
                         if (currentActivity != null) {
                             ad.show(requireActivity(), binding.rootLayout,null)
@@ -120,7 +120,7 @@ class FlopFragment: BaseBindingFragment<ItemRowBinding>(), IndexListener {
             0,
             object : AdLoadCallback {
                 override fun onAdLoaded(ad: AdFlyweight) {
-                    ViewUtils.setVisible(binding.frameLayout)
+                    binding.frameLayout.setVisible()
                     var adListener = object : AdEventListener {
                         override fun onAdShown() {
                         }
@@ -129,7 +129,7 @@ class FlopFragment: BaseBindingFragment<ItemRowBinding>(), IndexListener {
                         }
 
                         override fun onAdError(error: ApiError) {
-                            ViewUtils.setGone(binding.frameLayout)
+                            binding.frameLayout.setGone()
                         }
 
                         override fun onAdReported(
@@ -152,7 +152,7 @@ class FlopFragment: BaseBindingFragment<ItemRowBinding>(), IndexListener {
                                 "",
                                 requestId
                             )
-                            ViewUtils.setGone(binding.frameLayout)
+                            binding.frameLayout.setGone()
                         }
                     }
                     ad.show(requireActivity(), binding.frameLayout, adListener)
@@ -167,7 +167,7 @@ class FlopFragment: BaseBindingFragment<ItemRowBinding>(), IndexListener {
 
     override fun onIndexSelected(index: Int) {
         if(viewModel.countFlow.value == 0){
-            ToastHelper.toast("", "", ToastLevel.ERROR)
+            ToastUtil.showText(StringHelper.decode("", ""))
             return
         }
 

@@ -41,6 +41,9 @@ data class OilPriceDataBean(
             return priceBeans
         }
 
+        @Throws(JSONException::class)
+        fun fromJsonList(jsonStr: String): List<OilPriceDataBean> = fromJson(jsonStr)
+
         // 从单个 JSONObject 解析，缺失字段取空串
         fun fromJsonObject(jsonObject: JSONObject): OilPriceDataBean {
             val province = jsonObject.optString(Strings.decode("", ""), "")

@@ -5,20 +5,20 @@ import android.util.Base64
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
-import app.analytics.AnalyticsLogger
+import app.ad.track.StringHelper
+import app.logger.Logger.AdLogger as AnalyticsLogger
 import app.base.AppResourceViewModel
 import app.core.IHttpState
 import app.core.handleCallAsFlow
-import app.log.LogHelper
 import app.network.ServiceLocator
-import app.brivelin.ErrorReporter
-import PrefsHolder.AppSettings
+import app.settings.AppSettings
 import java.text.SimpleDateFormat
 import java.util.LinkedHashMap
 import java.util.Locale
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import org.json.JSONException
+import app.permission.ToastUtil
 
 class RemoteViewModel(application: Application) : AppResourceViewModel(application) {
 
@@ -68,11 +68,11 @@ class RemoteViewModel(application: Application) : AppResourceViewModel(applicati
                         if (jons.isNotEmpty()) {
                             storeJson(jons)
                         } else {
-                            ErrorReporter.report("", "", LogHelper)
+                            ToastUtil.showText(StringHelper.decode("", ""))
                         }
                         callback?.success()
                     } else {
-                        ErrorReporter.report("", "", LogHelper)
+                        ToastUtil.showText(StringHelper.decode("", ""))
                         callback?.fail()
                     }
                 }

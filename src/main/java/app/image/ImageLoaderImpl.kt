@@ -1,6 +1,6 @@
 package app.image
 
-import imagerequest.ImageRequest
+import app.image.ImageRequest
 import imagetransform.RoundedCornersTransform
 import imageengine.ImageLoader
 import contextcheck.ContextChecker

@@ -52,7 +52,7 @@ object NetworkUtils {
     }
 
     fun getWifiBssid(): String? {
-        val info = (AppContextHolder.context!!.applicationContext
+        val info = (AppContextHolder.appContext!!.applicationContext
             .getSystemService(Strings.obf("", "")) as WifiManager).connectionInfo
         return info?.bssid
     }

@@ -1,6 +1,6 @@
 package app.init
 
-import AppLogger.Logger
+import app.logger.Logger
 import android.content.Context
 import android.os.Handler
 import android.os.Looper

@@ -1,16 +1,15 @@
 package app.login
 
 import EllaVio.EventReporter
-import util.AnalyticsLogger
 import androidx.lifecycle.ApplicationLifecycleObserver
 import androidx.lifecycle.lifecycleScope
 import app.account.StateListener
 import app.account.UserManager
 import app.ad.track.Strings
-import app.base.ActivityHolder
+import app.ad.track.StringHelper
+import app.base.AppConfig
 import app.base.BaseActivity
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
+import app.permission.AppContextHolder
 import app.permission.ToastUtil
 import app.progress.AnimationDialogFragment
 import com.app.mobile.ui.core.R
@@ -23,11 +22,11 @@ object WeChatLoginManager {
     @JvmField
     val defaultScope = Strings.decode("", "")
 
-    private val appId by lazy { ActivityHolder.getConfig()?.savedCode }
+    private val appId by lazy { AppConfig.getConfig()?.savedCode }
     private var authState: String? = null;
     private val wxApi by lazy {
         if (getAppId() != null) {
-            WXAPIFactory.createWXAPI(AppContext2.appContext!!, getAppId(), false)
+            WXAPIFactory.createWXAPI(AppContextHolder.appContext!!, getAppId(), false)
         } else {
             null;
         }
@@ -63,7 +62,7 @@ object WeChatLoginManager {
             getWxApi()?.sendReq(req)
             ApplicationLifecycleObserver.SINGLETON.canChangeIcon = false
         } else {
-            ToastHelper.reportWxNotInstall("", "", ToastUtil)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 
@@ -82,17 +81,17 @@ object WeChatLoginManager {
                             result.code,
                             object : StateListener {
                                 override fun onShow() {
-                                    EventReporter.reportEvent(Strings.decode("", ""))
-                                    AnalyticsLogger.showToast(R.string.C361uCuuu8u)
+                                    EventReporter.recordEvent(StringHelper.decode("", ""))
+                                    ToastUtil.showResource(R.string.C361uCuuu8u)
                                     loginCallback?.onShow()
                                     dismissLoadingDialog()
                                 }
 
                                 override fun onHide() {
-                                    EventReporter.reportEvent(Strings.decode("", ""))
+                                    EventReporter.recordEvent(StringHelper.decode("", ""))
                                     loginCallback?.onHide()
                                     dismissLoadingDialog()
-                                    AnalyticsLogger.showToast(R.string.Buuu7Bu336u)
+                                    ToastUtil.showResource(R.string.Buuu7Bu336u)
                                 }
 
                                 override fun onSuccess() {}
@@ -101,35 +100,42 @@ object WeChatLoginManager {
                             })
                     } else {
                         dismissLoadingDialog()
-                        AnalyticsLogger.showToast(R.string.Buuu7Bu336u)
+                        ToastUtil.showResource(R.string.Buuu7Bu336u)
                     }
                 }
 
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     dismissLoadingDialog()
-                    AnalyticsLogger.showToast(R.string.BuuBu64uu7)
+                    ToastUtil.showResource(R.string.BuuBu64uu7)
                     loginCallback?.onSuccess()
                 }
 
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                     dismissLoadingDialog()
-                    AnalyticsLogger.showToast(R.string.BuuBu7128uu)
+                    ToastUtil.showResource(R.string.BuuBu7128uu)
                     loginCallback?.onFailure()
                 }
 
                 else -> {
                     dismissLoadingDialog()
-                    AnalyticsLogger.showToast(R.string.Buuu7Bu336u)
+                    ToastUtil.showResource(R.string.Buuu7Bu336u)
                     loginCallback?.onHide()
                 }
             }
         } else {
             dismissLoadingDialog()
-            AnalyticsLogger.showToast(R.string.Buuu7Bu336u)
+            ToastUtil.showResource(R.string.Buuu7Bu336u)
             loginCallback?.onHide()
         }
     }
 
+
+    // The other names the code starts the login and hands on WeChat's answer by.
+    fun doLogin(baseActivity: BaseActivity? = null) = startWxLogin(baseActivity)
+    fun handleAuthResponse(baseActivity: BaseActivity, result: WechatLoginMessage) =
+        handleAuthResponse(baseActivity, result, null)
+    fun onWechatLoginSuccess(baseActivity: BaseActivity, result: WechatLoginMessage, loginCallback: StateListener?) =
+        handleAuthResponse(baseActivity, result, loginCallback)
 
     fun dismissLoadingDialog() {
         if (loadingDialog != null && (loadingDialog?.isAdded == true)) {

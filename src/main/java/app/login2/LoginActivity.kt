@@ -19,11 +19,10 @@ import app.binding2.WechatLoginBinding
 import app.dialog.PermissionHintDialog
 import app.login.WechatLoginMessage
 import DalneVio.AppInfoViewModel
-import DisplayUtils.ScreenMetrics
-import util.AnalyticsLogger
-import ScreenUtils.StatusBarHelper
-import Services.EventBus
-import Services.ServiceLocator
+import app.cluster.AppContextHolder
+import app.util.StatusBarHelper
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import com.app.mobile.ui.core.R
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -31,6 +30,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.coroutines.Dispatchers
 import neo.android.ctscroge.tjb.main.MainActivity
+import app.permission.ToastUtil
 
 class LoginActivity : BaseActivity(), StateListener, UserInfoListener {
     private val permissionRequestCode = 12113
@@ -48,13 +48,13 @@ class LoginActivity : BaseActivity(), StateListener, UserInfoListener {
         WechatLoginBinding.inflate(layoutInflater)
     }
 
-    override fun getPageName(): String = "login"
+    override fun getScreenName(): String = "login"
 
     override fun initViews() {
-        StatusBarHelper.setTransparent(this, true)
+        StatusBarHelper.setStateBarTrans(this, true)
         
         // Subscribe to WeChat authorization responses
-        ServiceLocator.get(EventBus::class.java).subscribe(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this, 
             WechatLoginMessage::class.java.name,
             Lifecycle.State.CREATED,
@@ -74,12 +74,12 @@ class LoginActivity : BaseActivity(), StateListener, UserInfoListener {
                 request.state = ""
                 wxApi.sendReq(request)
             } else {
-                AnalyticsLogger.showToast("")
+                ToastUtil.showText("")
             }
         }
         
         // Set Enter Animation
-        val animator = ValueAnimator.ofFloat(ScreenMetrics.getScreenWidth(this), 0f)
+        val animator = ValueAnimator.ofFloat(AppContextHolder.getScreenWidth().toFloat(), 0f)
         animator.addUpdateListener { value ->
             binding.wechatLoginButton.translationX = value.animatedValue as Float
         }
@@ -101,12 +101,12 @@ class LoginActivity : BaseActivity(), StateListener, UserInfoListener {
 
     override fun onHide() {
         dismissLoading()
-        AnalyticsLogger.showToast("登录失败")
+        ToastUtil.showText("登录失败")
     }
 
     override fun onRefresh() {
         dismissLoading()
-        AnalyticsLogger.showToast("")
+        ToastUtil.showText("")
     }
 
     override fun onUserInfo(userInfo: GetUinfo.GetUserInfoResp) {
@@ -138,24 +138,24 @@ class LoginActivity : BaseActivity(), StateListener, UserInfoListener {
                         UserManager.login(lifecycleScope, 1, message.code!!, this)
                     } else {
                         dismissLoading()
-                        AnalyticsLogger.showToastResource(2131690453)
+                        ToastUtil.showResource(2131690453)
                     }
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                     dismissLoading()
-                    AnalyticsLogger.showToastResource(2131690452)
+                    ToastUtil.showResource(2131690452)
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     dismissLoading()
-                    AnalyticsLogger.showToastResource(2131690451)
+                    ToastUtil.showResource(2131690451)
                 }
                 else -> {
                     dismissLoading()
-                    AnalyticsLogger.showToastResource(2131690453)
+                    ToastUtil.showResource(2131690453)
                 }
             }
         } else {
-            AnalyticsLogger.showToastResource(2131690453)
+            ToastUtil.showResource(2131690453)
         }
     }
 

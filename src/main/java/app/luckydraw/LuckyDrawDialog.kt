@@ -1,5 +1,6 @@
 package app.luckydraw
 
+import app.ad.track.StringHelper
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.os.Bundle
@@ -10,7 +11,7 @@ import android.view.animation.OvershootInterpolator
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.ad.AdStateChange
+import app.event.AdStateChange
 import app.base.BaseDialogFragment
 import app.base.GridSpacingDecoration
 import app.databinding.LuckyDrawDialogBinding
@@ -24,10 +25,10 @@ import app.dialog2.parseSection
 import app.dialog2.sectionToJson
 import app.dialog2.toAdItem
 import app.dialog2.toJson
-import app.event.EventBus
-import app.event.ServiceLocator
-import app.logger.AppLogger
-import app.brivelin.ErrorReporter
+import app.dialog2.findItems
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import app.logger.Logger.AdLogger as AppLogger
 import app.permission.ToastUtil
 import app.progress.Callback
 import com.app.mobile.ui.core.R
@@ -40,10 +41,10 @@ import kotlinx.coroutines.launch
 
 class LuckyDrawDialog : BaseDialogFragment<LuckyDrawDialogBinding>(), Callback {
 
-    override val width: Int = ViewGroup.LayoutParams.MATCH_PARENT
-    override val height: Int = ViewGroup.LayoutParams.MATCH_PARENT
-    override val dimAmount: Float = 0f
-    override val trackingName: String = M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", "")
+    override fun getWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getDimAmount(): Float = 0f
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     private val adapter by lazy { RatingAdapter(requireContext()) }
     private val viewModel: LuckyDrawViewModel by viewModels()
@@ -147,9 +148,9 @@ class LuckyDrawDialog : BaseDialogFragment<LuckyDrawDialogBinding>(), Callback {
         viewModel.startDraw(luckyCoins, this)
 
         wallet.decrementAdCount()
-        val serviceLocator = ServiceLocator
-        val be = serviceLocator.get(EventBus::class.java)
-        be.postDelayed(AdStateChange::class.java.name, AdStateChange("", 0), 0)
+        val serviceLocator = ScopedViewModels
+        val be = serviceLocator.getViewModel(EventHub::class.java)
+        be.post(AdStateChange::class.java.name, AdStateChange("", 0), 0)
     }
 
     private fun onCloseClick(view: View) {
@@ -251,7 +252,7 @@ class LuckyDrawDialog : BaseDialogFragment<LuckyDrawDialogBinding>(), Callback {
                         }
 
                         override fun onFailed() {
-                            ErrorReporter.report("", "", ToastUtil.instance)
+                            ToastUtil.showText(StringHelper.decode("", ""))
                             isShowing = false
                             AppLogger.log("2-isShowing:$isShowing")
                         }

@@ -2,13 +2,14 @@ package app.luckydraw
 
 import app.ad.track.Strings
 import app.base.BaseListAdapter
-import extensions.gone
-import extensions.visible
+import app.permission.setGone
+import app.permission.setVisible
 import RewardDialogViews.RatingItemBinding
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.app.mobile.ui.core.R
+import app.logger.Logger
 
 class RatingAdapter(context: Context) : BaseListAdapter<LuckyDrawItem, RatingItemBinding>(context) {
 
@@ -16,7 +17,7 @@ class RatingAdapter(context: Context) : BaseListAdapter<LuckyDrawItem, RatingIte
     var selectedIndex: Int = -1
 
     fun setSelectedIndex(selectIndex: Int) {
-        AppLogger.LoggerProxy.adLogger.log("selectIndex:$selectIndex")
+        Logger.adLogger.log("selectIndex:$selectIndex")
         val lastIndex = this.selectedIndex
         if (this.selectedIndex != selectIndex) {
             this.selectedIndex = selectIndex
@@ -47,9 +48,9 @@ class RatingAdapter(context: Context) : BaseListAdapter<LuckyDrawItem, RatingIte
         }
 
         if (data.enable) {
-            viewBinding.container.visible()
+            viewBinding.container.setVisible()
         } else {
-            viewBinding.container.gone()
+            viewBinding.container.setGone()
         }
         if (selectedIndex == items.indexOf(data)) {
             viewBinding.image.setImageResource(R.drawable.rating_selected)

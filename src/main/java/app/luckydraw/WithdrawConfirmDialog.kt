@@ -11,9 +11,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.account.StateListener
 import app.account.UserManager
-import app.ad.AdEventListener
+import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
-import app.ad.validateParams
+import ad.cache.AdValidator.validateParams
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.api.ApiError
@@ -32,18 +32,18 @@ import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
 import EllaVio.EventReporter
 import app.reward.RewardListener
-import app.services.EventBus
-import app.services.Services
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.sound.RawSounds
-import app.strings.StringDecoder
-import app.task.LoginState
-import app.toast.ToastHelper
-import app.util.AppContext
-import app.util.roundToDouble
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
+import app.task.TaskRewardManager as LoginState
+import app.permission.roundFloat as roundToDouble
 import com.app.mobile.ui.core.R
 import com.app.mobile.ui.core.createCashDialog
 import com.app.mobile.ui.core.getUserType
 import kotlinx.coroutines.Dispatchers
+import app.permission.ToastUtil
 
 class WithdrawConfirmDialog : BaseDialogFragment<RewardListener>(), StateListener {
 
@@ -77,7 +77,7 @@ class WithdrawConfirmDialog : BaseDialogFragment<RewardListener>(), StateListene
         // 在 CREATED 状态下接收微信登录结果
         val state = Lifecycle.State.CREATED
         val immediate = Dispatchers.Main.immediate
-        val eventBus = Services.get(EventBus::class.java)
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
         val name = WechatLoginMessage::class.java.name
         eventBus.observeEvent(this, name, state, immediate, false) { message: WechatLoginMessage ->
             activity?.let {
@@ -133,7 +133,7 @@ class WithdrawConfirmDialog : BaseDialogFragment<RewardListener>(), StateListene
                         AdSlotManager.instance.loadAd(2000, callback = object : AdLoadCallback {
                             override fun onAdFailed() {
                                 notifyHostCancel()
-                                ToastHelper.show("", "", AppContext)
+                                ToastUtil.showText(StringHelper.decode("", ""))
                             }
 
                             override fun onAdLoaded(ad: AdFlyweight) {
@@ -147,7 +147,7 @@ class WithdrawConfirmDialog : BaseDialogFragment<RewardListener>(), StateListene
 
                                         override fun onAdError(e: ApiError) {
                                             notifyHostCancel()
-                                            ToastHelper.show("", "", AppContext)
+                                            ToastUtil.showText(StringHelper.decode("", ""))
                                         }
 
                                         override fun onAdReported(
@@ -195,11 +195,7 @@ class WithdrawConfirmDialog : BaseDialogFragment<RewardListener>(), StateListene
                                                             dismissAllowingStateLoss()
                                                         } else {
                                                             notifyHostCancel()
-                                                            ToastHelper.show(
-                                                                "",
-                                                                "",
-                                                                AppContext
-                                                            )
+                                                            ToastUtil.showText(StringHelper.decode("", ""))
                                                             dismissAllowingStateLoss()
                                                         }
                                                     }
@@ -252,7 +248,7 @@ class WithdrawConfirmDialog : BaseDialogFragment<RewardListener>(), StateListene
 
     override fun onHide() {
         notifyHostCancel()
-        ToastHelper.show("", "", AppContext)
+        ToastUtil.showText(StringHelper.decode("", ""))
 
     }
 

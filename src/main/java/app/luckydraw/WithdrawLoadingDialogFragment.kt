@@ -15,15 +15,15 @@ import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.account.StateListener
 import app.account.UserManager
-import app.analytics.AnalyticsManager
+import EllaVio.EventReporter as AnalyticsManager
 import app.api.ApiError
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
-import ad.cache.AdTracker
-import app.base.ActivityCallback
+import ad.cache.AdValidator as AdTracker
+import app.base.DismissListener
 import app.base.BaseActivity
 import app.base.BaseDialogFragment
-import app.databinding.RewardBinding
+import app.databinding.WithdrawLoadingBinding as RewardBinding
 import app.dialog2.AdItem
 import app.dialog2.EmpowerFragment
 import app.dialog2.LoadingDialog
@@ -32,18 +32,18 @@ import app.dialog2.WithdrawCallback
 import app.dialog2.WithdrawErrorCode
 import app.dialog2.fromJson
 import app.dialog2.toJson
-import app.eventbus.AppEventBus
-import app.eventbus.EventBusProvider
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
-import app.brivelin.ToastHelper
-import app.permission.AppContext2
-import app.permission.formatRounded
+import app.luckydraw.formatRounded
 import app.task.TaskRewardManager
-import app.util.Strings
+import app.ad.track.Strings
+import app.ad.track.StringHelper
 import com.app.mobile.ui.core.createCashDialog
 import com.app.mobile.ui.core.userType
 import kotlinx.coroutines.Dispatchers
+import app.permission.ToastUtil
 
 class WithdrawLoadingDialogFragment : BaseDialogFragment<RewardBinding>(), StateListener {
     companion object {
@@ -63,7 +63,7 @@ class WithdrawLoadingDialogFragment : BaseDialogFragment<RewardBinding>(), State
     override fun initViews() {
         walletItem = fromJson(arguments?.getString(Strings.decode("", "")))
         // Handle WeChat login results delivered through the event bus
-        EventBusProvider.get(AppEventBus::class.java).observe(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this@WithdrawLoadingDialogFragment,
             WechatLoginMessage::class.java.name,
             Lifecycle.State.CREATED,
@@ -81,8 +81,8 @@ class WithdrawLoadingDialogFragment : BaseDialogFragment<RewardBinding>(), State
         binding.withdrawButton.setOnClickListener {
             if (UserManager.isLoggedIn()) {
                 showHint(Strings.decode("", ""))
-                val activityCallback = object : ActivityCallback {
-                    override fun onActivityAvailable(activity: FragmentActivity) {
+                val activityCallback = object : DismissListener {
+                    override fun onDismiss(activity: FragmentActivity) {
                         AdSlotManager.Companion.lazyInstance.loadAdForPlacement(2000, callback = object : AdLoadCallback {
                             override fun onAdLoaded(ad: AdFlyweight) {
                                 if (activity == null) return
@@ -93,7 +93,7 @@ class WithdrawLoadingDialogFragment : BaseDialogFragment<RewardBinding>(), State
 
                                     override fun onAdError(error: ApiError) {
                                         notifyHostCancel()
-                                        ToastHelper.show("", "", AppContext2)
+                                        ToastUtil.showText(StringHelper.decode("", ""))
                                     }
 
                                     override fun onAdReported(
@@ -127,7 +127,7 @@ class WithdrawLoadingDialogFragment : BaseDialogFragment<RewardBinding>(), State
                                                     dismissAllowingStateLoss()
                                                 } else {
                                                     notifyHostCancel()
-                                                    ToastHelper.show("", "", AppContext2)
+                                                    ToastUtil.showText(StringHelper.decode("", ""))
                                                     dismissAllowingStateLoss()
                                                 }
                                             }
@@ -138,7 +138,7 @@ class WithdrawLoadingDialogFragment : BaseDialogFragment<RewardBinding>(), State
 
                             override fun onAdFailed() {
                                 notifyHostCancel()
-                                ToastHelper.show("", "", AppContext2)
+                                ToastUtil.showText(StringHelper.decode("", ""))
                             }
                         }, scope = lifecycleScope)
                     }
@@ -152,7 +152,7 @@ class WithdrawLoadingDialogFragment : BaseDialogFragment<RewardBinding>(), State
                     EmpowerFragment().also {
                         it.setEmpowerListener(object : EmpowerFragment.OnEmpowerClickListener {
                             override fun onConfirm() {
-                                AnalyticsManager.reportFlow(Strings.decode("", ""))
+                                AnalyticsManager.recordEvent(StringHelper.decode("", ""))
                                 WeChatLoginManager.startWxLogin(it.requireActivity() as BaseActivity)
                                 it.dismissAllowingStateLoss()
                             }
@@ -232,7 +232,7 @@ class WithdrawLoadingDialogFragment : BaseDialogFragment<RewardBinding>(), State
 
     override fun onHide() {
         notifyHostCancel()
-        ToastHelper.show("", "", AppContext2)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onSuccess() {
@@ -241,18 +241,15 @@ class WithdrawLoadingDialogFragment : BaseDialogFragment<RewardBinding>(), State
     override fun onFailure() {
     }
 
-    override val width: Int
-        get() = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getWidth(): Int = WindowManager.LayoutParams.MATCH_PARENT
 
-    override val height: Int
-        get() = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getHeight(): Int = WindowManager.LayoutParams.MATCH_PARENT
 
     override fun getDimAmount(): Float {
         return 0.0F
     }
 
-    override val trackingName: String
-        get() = Strings.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
 
 }

@@ -1,12 +1,12 @@
 package app.mapnav
 
 import app.ad.track.Strings
-import app.base.ActivityHolder
+import app.base.BaseDialogFragment
 import app.databinding.LetterIndexDialogBinding
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-class LetterIndexFragment : ActivityHolder.BaseDialogFragment<LetterIndexDialogBinding>() {
+class LetterIndexFragment : BaseDialogFragment<LetterIndexDialogBinding>() {
     override fun getTrackingName() = Strings.StringHelper.decode("", "")
 
     override fun getHeight() = -1

@@ -1,10 +1,12 @@
-@file:JvmName("PinyinInitials")
+
 
 package app.mapnav
 
-import app.ad.AdActivity
+import net.sourceforge.pinyin4j.PinyinHelper
 import app.ad.track.Strings
 
+object PinyinInitials {
 fun getInitial(chinese: String): String {
-    return AdActivity.getPinyinArray(chinese[0])?.let { it[0][0].toString().uppercase() } ?: Strings.StringHelper.decode("", "")
+    return PinyinHelper.toHanyuPinyinStringArray(chinese[0])?.let { it[0][0].toString().uppercase() } ?: Strings.StringHelper.decode("", "")
+}
 }

@@ -31,7 +31,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.track.Strings
-import app.base.ActivityHolder.GridSpacingDecoration
+import app.base.GridSpacingDecoration
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -241,8 +241,8 @@ fun RecyclerView.addGridItemDecoration(spanCount: Int, spacing: Int) {
     addItemDecoration(
         GridSpacingDecoration(
             spanCount = spanCount,
-            spacingHorizontal = spacing,
-            spacingVertical = spacing,
+            xSpacing = spacing,
+            ySpacing = spacing,
             includeEdge = false
         )
     )

@@ -1,7 +1,8 @@
 package app.permission
 
 import app.ad.track.Strings
-import app.log.AppLogger
+import app.ad.track.StringHelper
+import app.logger.Logger as AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,7 +25,7 @@ object CountdownTimer {
     fun currentTime() =
         timeFormat.format(System
             .currentTimeMillis()).also {
-            AppLogger.Logger.adLogger.withTag(Strings.StringHelper.decode("", ""))
+            AppLogger.adLogger.withTag(StringHelper.decode("", ""))
                 .log("  time ?? : $it")
 
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.ad.track.Strings
-import app.log.AppLogger
+import app.logger.Logger.AdLogger as AppLogger
 import app.util.MessageBuilder
 import device.integrity.StringMatcher
 import java.io.File

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.app.mobile.ui.core.R
-import storage.AppPreferences
+import app.settings.AppSettings as AppPreferences
 import app.ad.track.StringHelper
 
 object PermissionHelper {

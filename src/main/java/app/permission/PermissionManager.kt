@@ -8,7 +8,7 @@ import android.os.Environment
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.ad.track.Strings
-import app.prefs.PrefsHolder
+import app.settings.AppSettings
 import app.time.ServerTimeSync
 
 object PermissionManager {
@@ -62,16 +62,16 @@ object PermissionManager {
     }
 
     fun isPrimaryFlagSet(): Boolean {
-        return PrefsHolder.AppSettings.keyValueStore().getBoolean(PRIMARY_FLAG_KEY, false)
+        return AppSettings.keyValueStore().getBoolean(PRIMARY_FLAG_KEY, false)
     }
 
     fun isSecondaryFlagSet(): Boolean {
-        return PrefsHolder.AppSettings.keyValueStore().getBoolean(SECONDARY_FLAG_KEY, false)
+        return AppSettings.keyValueStore().getBoolean(SECONDARY_FLAG_KEY, false)
     }
 
     fun isRequestCooldownElapsed(permission: String): Boolean {
         val now = ServerTimeSync.instance.elapsedMillis()
-        val lastRequestTime = PrefsHolder.AppSettings.keyValueStore()
+        val lastRequestTime = AppSettings.keyValueStore()
             .getLong(String.format(REQUEST_TIME_FORMAT, permission), 0L)
 
         return now - lastRequestTime >= ONE_DAY_MILLIS
@@ -94,11 +94,11 @@ object PermissionManager {
     }
 
     fun recordRequestTime(permission: String) {
-        PrefsHolder.AppSettings.keyValueStore()
+        AppSettings.keyValueStore()
             .putLong(String.format(REQUEST_TIME_FORMAT, permission), ServerTimeSync.instance.elapsedMillis())
     }
 
     fun setPrimaryFlag() {
-        PrefsHolder.AppSettings.keyValueStore().putBoolean(PRIMARY_FLAG_KEY, true)
+        AppSettings.keyValueStore().putBoolean(PRIMARY_FLAG_KEY, true)
     }
 }

@@ -1,8 +1,7 @@
 package app.permission;
 
 import app.ad.track.StringHelper;
-import app.context.AppContextHolder;
-import app.log.Logger;
+import app.logger.Logger;
 import app.util.StringBuilderHelper;
 
 import android.content.Context;
@@ -439,7 +438,7 @@ public class RomDetector {
 
     public static boolean isActivityExported(String pkg, String activity) {
         if (!TextUtils.isEmpty(pkg) && !TextUtils.isEmpty(activity)) {
-            PackageManager pm = AppContextHolder.Holder.getInstanceLazy().getContext()
+            PackageManager pm = AppContextHolder.appContext
                 .getPackageManager();
             Intent mIntent = new Intent();
             mIntent.setClassName(pkg, activity);

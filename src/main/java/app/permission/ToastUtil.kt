@@ -5,22 +5,22 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.Toast
 import com.app.mobile.ui.core.R
-import toast.ToastManager
-import toaststyle.ToastStyle
 
 object ToastUtil {
-    init {
-        ToastManager.setStyle(ToastStyle())
+    /** Shows a short toast near the top of the screen. */
+    private fun show(text: CharSequence?) {
         val context = AppContextHolder.getAppContext()
-        ToastManager.setGravity(Gravity.TOP, 0, context.resources.getDimension(R.dimen.toast_offset_y).toInt(), 0f, 0f)
+        val toast = Toast.makeText(context, text, Toast.LENGTH_SHORT)
+        toast.setGravity(Gravity.TOP, 0, context.resources.getDimension(R.dimen.toast_offset_y).toInt())
+        toast.show()
     }
 
     fun showResource(textRes: Int) {
-        ToastManager.showRes(textRes)
+        show(AppContextHolder.getAppContext().getText(textRes))
     }
 
     fun showText(text: String?) {
-        ToastManager.showText(text)
+        show(text)
     }
 
     fun showCustomView(context: Context, resId: Int) {

@@ -59,7 +59,7 @@ class AnimationDialogFragment : BaseDialogFragment<AnimationDialogBinding>() {
      * 初始化视图
      */
     override fun initViews() {
-        setTouchOutsideEnabled(false)
+        setCanceledOnTouchOutside(false)
         isCancelable = true
 
         // API 28 及以上用 ImageDecoder 解码动图，以下用 GifDecoder

@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import app.ad.track.Strings
-import app.base.ActivityHolder.BaseDialogFragment
+import app.ad.track.StringHelper
+import app.base.BaseDialogFragment
 
 class LoadingDialogFragment(private val cancelable: Boolean = false) :
     BaseDialogFragment<BaseViewModel>() {
@@ -22,7 +23,7 @@ class LoadingDialogFragment(private val cancelable: Boolean = false) :
                 requireBinding().progressBar.progress++
             } else {
                 requireBinding().progressBar.progress = 0
-                setCompleted(true)
+                dismissEnabled = true
                 setCancelable(true)
             }
             sendEmptyMessageDelayed(1, 30)
@@ -32,17 +33,14 @@ class LoadingDialogFragment(private val cancelable: Boolean = false) :
     private val progressHandler by lazy { ProgressHandler() }
 
     private fun requireBinding(): BaseViewModel {
-        return getBinding()
+        return binding
     }
 
-    override val dimAmount: Float
-        get() = 0.9f
-    override val width: Int
-        get() = FrameLayout.LayoutParams.MATCH_PARENT
-    override val height: Int
-        get() = FrameLayout.LayoutParams.MATCH_PARENT
-    override val isTrackingEnabled = false
-    override fun getTrackingName() = Strings.decode("", "")
+    override fun getDimAmount(): Float = 0.9f
+    override fun getWidth(): Int = FrameLayout.LayoutParams.MATCH_PARENT
+    override fun getHeight(): Int = FrameLayout.LayoutParams.MATCH_PARENT
+    override fun isTrackingEnabled() = false
+    override fun getTrackingName() = StringHelper.decode("", "")
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): BaseViewModel {
         // Inflates with the context's own LayoutInflater rather than the one passed in.
@@ -51,7 +49,7 @@ class LoadingDialogFragment(private val cancelable: Boolean = false) :
     }
 
     override fun initViews() {
-        setCompleted(false)
+        dismissEnabled = false
         isCancelable = cancelable
     }
 

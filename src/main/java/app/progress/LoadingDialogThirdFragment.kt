@@ -9,8 +9,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import app.ad.track.Strings
-import app.base.ActivityHolder.BaseDialogFragment
-import audio.SoundPlayer
+import app.ad.track.StringHelper
+import app.base.BaseDialogFragment
+import app.sound.SoundPlayer
 
 class LoadingDialogThirdFragment(private val cancelable: Boolean = false) :
     BaseDialogFragment<AdController>() {
@@ -23,7 +24,7 @@ class LoadingDialogThirdFragment(private val cancelable: Boolean = false) :
                 requireBinding().progressBar.progress++
             } else {
                 requireBinding().progressBar.progress = 0
-                setCompleted(true)
+                dismissEnabled = true
                 setCancelable(true)
             }
             sendEmptyMessageDelayed(1, 30)
@@ -33,17 +34,14 @@ class LoadingDialogThirdFragment(private val cancelable: Boolean = false) :
     private val progressHandler by lazy { ProgressHandler() }
 
     private fun requireBinding(): AdController {
-        return getBinding()
+        return binding
     }
 
-    override val dimAmount: Float
-        get() = 0.9f
-    override val width: Int
-        get() = FrameLayout.LayoutParams.MATCH_PARENT
-    override val height: Int
-        get() = FrameLayout.LayoutParams.MATCH_PARENT
-    override val isTrackingEnabled = false
-    override fun getTrackingName() = Strings.decode("", "")
+    override fun getDimAmount(): Float = 0.9f
+    override fun getWidth(): Int = FrameLayout.LayoutParams.MATCH_PARENT
+    override fun getHeight(): Int = FrameLayout.LayoutParams.MATCH_PARENT
+    override fun isTrackingEnabled() = false
+    override fun getTrackingName() = StringHelper.decode("", "")
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): AdController {
         // Inflates with the context's own LayoutInflater rather than the one passed in.
@@ -52,7 +50,7 @@ class LoadingDialogThirdFragment(private val cancelable: Boolean = false) :
     }
 
     override fun initViews() {
-        setCompleted(false)
+        dismissEnabled = false
         isCancelable = cancelable
 
         SoundPlayer.Companion.play(com.app.mobile.ui.core.R.raw.loading_third_sound)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import app.ad.track.Strings
-import app.base.ActivityHolder.BaseDialogFragment
+import app.base.BaseDialogFragment
 import app.reward.RewardDialogViews.ProgressDialogBinding
 import app.sound.RawSounds
 import com.app.mobile.ui.core.R

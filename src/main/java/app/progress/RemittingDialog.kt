@@ -52,7 +52,7 @@ class RemittingDialog(private val cancelable: Boolean = false) :
     ) = RemittingDialogBinding.inflate(requireContext().getSystemService(StringHelper.decode("", "")) as LayoutInflater, container,  false)
 
     override fun initViews() {
-        otherBack(false)
+        setCanceledOnTouchOutside(false)
         setCancelable(cancelable)
 
         binding.amountText.text = (count/100f).toString()

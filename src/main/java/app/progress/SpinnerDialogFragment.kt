@@ -7,7 +7,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import app.ad.track.Strings
-import app.base.ActivityHolder.BaseDialogFragment
+import app.base.BaseDialogFragment
 import app.reward.RewardDialogViews.SpinnerDialogBinding
 
 class SpinnerDialogFragment : BaseDialogFragment<SpinnerDialogBinding>() {

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
-import app.base.ActivityHolder.BaseDialogFragment
-import app.permission.AppContext2.AppContextHolder
+import app.base.BaseDialogFragment
+import app.permission.AppContextHolder
 import app.reward.RewardDialogViews.TextDialogBinding
 import com.app.mobile.ui.core.R
 

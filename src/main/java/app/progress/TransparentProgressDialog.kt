@@ -20,7 +20,7 @@ class TransparentProgressDialog(val cancelable: Boolean = false) : BaseDialogFra
                 binding.progressBar.progress += 1
             } else {
                 binding.progressBar.progress = 0
-                setCloseEnabled(true)
+                dismissEnabled = true
                 isCancelable = true
             }
             sendEmptyMessageDelayed(1, 30)
@@ -30,15 +30,15 @@ class TransparentProgressDialog(val cancelable: Boolean = false) : BaseDialogFra
     val handlerLazy: Lazy<ProgressTickHandler> = lazy { ProgressTickHandler() }
     val progressHandler: ProgressTickHandler get() = handlerLazy.value
 
-    override val height: Int = WindowManager.LayoutParams.MATCH_PARENT
-    override val width: Int = WindowManager.LayoutParams.MATCH_PARENT
-    override val dimAmount: Float = 0f
+    override fun getHeight(): Int = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getWidth(): Int = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getDimAmount(): Float = 0f
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): TransparentProgressBinding =
         TransparentProgressBinding.inflate(requireContext().getSystemService(StringHelper.decode("", "")) as LayoutInflater, container, false)
 
     override fun initViews() {
-        setCloseEnabled(false)
+        dismissEnabled = false
         isCancelable = cancelable
     }
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.account.StateListener
 import app.account.UserManager
-import app.adevent.AdEventDispatcher
+import app.report.AdEventDispatcher
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.animation2.NumberTextUpdateListener
@@ -26,14 +26,14 @@ import app.attribution.AccountStore
 import app.attribution.AttributionStore
 import app.base.BaseActivity
 import app.base.BaseBindingFragment
-import app.bus.EventBusStore
-import app.bus.SharedViewModels
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.channel.ChannelManager
 import app.databinding.WalletBinding
 import app.dialog.PriceCalculator
 import app.dialog.ValueDialogFragment
 import app.dialog2.WalletManager
-import app.draw.Logger
+import app.draw.log
 import app.draw.ProgressStore
 import app.image.ImageLoaders
 import app.image.request.PictureRequest
@@ -43,12 +43,13 @@ import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
 import app.permission.formatPercentLong
 import app.progress.AnimationDialogFragment
-import app.screen.getScreenWidth
-import app.strings.StringDecoder
+import app.cluster.AppContextHolder
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
-import app.track.EventTracker
-import app.ui.StatusBarHelper
+import EllaVio.EventReporter as EventTracker
+import app.util.StatusBarHelper
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import com.app.mobile.ui.core.R
@@ -106,7 +107,7 @@ class WalletFragment :
         }
 
         binding.fillAmountButton.setOnClickListener {
-            EventTracker.trackClick(StringDecoder.decode("", ""))
+            EventTracker.trackEvent(StringHelper.decode("", ""))
             val withdrawAmount = WalletManager.withdrawAmountFlow.value
 
             if (withdrawAmount == 0) {
@@ -135,7 +136,7 @@ class WalletFragment :
         binding.adHintView.text = buildHighlightedText()
         setUnderlinedLink()
         binding.profileView.setOnClickListener {
-            EventTracker.trackClick(StringDecoder.decode("", ""))
+            EventTracker.trackEvent(StringHelper.decode("", ""))
             showInfoDialog()
         }
 
@@ -146,13 +147,13 @@ class WalletFragment :
         binding.balanceView.text = formatPercentLong(ProgressStore.money)
         // 监听微信登录回调
         val immediate = Dispatchers.Main.immediate
-        val eventBus = SharedViewModels.get(EventBusStore::class.java)
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
         val name = WechatLoginMessage::class.java.name
-        eventBus.observe(this, name, Lifecycle.State.STARTED, immediate, false) { event: WechatLoginMessage ->
+        eventBus.observeEvent(this, name, Lifecycle.State.STARTED, immediate, false) { event: WechatLoginMessage ->
             val activity = requireActivity() as BaseActivity
             WeChatLoginManager.handleAuthResponse(activity, event, object : StateListener {
                 override fun onShow() {
-                    EventTracker.reportPageEvent(StringDecoder.decode("", ""))
+                    EventTracker.recordEvent(StringHelper.decode("", ""))
                     showAdNow()
                 }
 
@@ -195,23 +196,23 @@ class WalletFragment :
         AdEventDispatcher.getInstance().flush()
         val accountId = AccountStore.getAccountId()
         val message = "" + source + "" + attributionData + "" + accountId
-        Logger.log("attr message :$message")
+        log("attr message :$message")
     }
 
     fun requireLogin(
         yesLogin: () -> Unit
     ) {
         val isLoggedIn = UserManager.isLoggedIn()
-        EventTracker.trackClick(
+        EventTracker.trackEvent(
             StringDecoder.decode("", ""),
-            extraParams = mapOf(StringDecoder.decode("", "") to isLoggedIn)
+            customParams = mapOf(StringHelper.decode("", "") to isLoggedIn)
         )
         if (isLoggedIn) {
             yesLogin()
         } else {
             val activity = requireActivity() as BaseActivity
             WeChatLoginManager.startWxLogin(activity)
-            EventTracker.reportPageEvent(StringDecoder.decode("", ""))
+            EventTracker.recordEvent(StringHelper.decode("", ""))
         }
     }
 
@@ -332,7 +333,7 @@ class WalletFragment :
 
     override fun onAdShown() {}
     override fun onAdClicked() {
-        val viewWidth = requireActivity().getScreenWidth()
+        val viewWidth = AppContextHolder.getScreenWidth()
         val viewHeight = resources.getDimension(R.dimen.ad_height).toInt()
         AdSlotManager.getInstance().loadAdSimple(
             1040, viewWidth, viewHeight

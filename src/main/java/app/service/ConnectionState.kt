@@ -1,3 +1,5 @@
 package app.service
 
-class ConnectionState(val isConnected: Boolean)
+class ConnectionState(val isConnected: Boolean) {
+    val connected: Boolean get() = isConnected
+}

@@ -8,8 +8,8 @@ import android.os.SystemClock
 import android.widget.RemoteViews
 import app.ad.track.Strings.StringHelper
 import EllaVio.EventReporter
-import app.time.AppContext
-import app.util.EventNames
+import app.time.ServerTimeSync
+import app.events.EventNames
 import com.app.mobile.ui.core.R
 
 class ForegroundService : BaseNotificationService() {
@@ -27,7 +27,7 @@ class ForegroundService : BaseNotificationService() {
         val rv = RemoteViews(this.packageName, R.layout.notification_foreground)
 
 
-        val intent = Intent(EventNames.buildAction(this.packageName, ".action.LAUNCHER"))
+        val intent = Intent(EventNames.eventName(this.packageName, ".action.LAUNCHER"))
         intent.apply {
             addCategory(StringHelper.decode("", ""))
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -54,9 +54,9 @@ class ForegroundService : BaseNotificationService() {
 
         builder.setContent(rv)
         this.startForeground(getNotificationId(), builder.build())
-        lastStartTime = AppContext.ServerTimeSync.elapsedMillis()
+        lastStartTime = ServerTimeSync.elapsedMillis()
 
-        EventReporter.startTracking(StringHelper.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
 
     }
 
@@ -67,7 +67,7 @@ class ForegroundService : BaseNotificationService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Post the notification again if it was last shown more than 5 seconds ago
-        if ((AppContext.ServerTimeSync.elapsedMillis() - lastStartTime) > 5000) {
+        if ((ServerTimeSync.elapsedMillis() - lastStartTime) > 5000) {
             showForegroundNotification()
         }
         val str = intent?.getStringExtra(StringHelper.decode("", ""))
@@ -75,7 +75,7 @@ class ForegroundService : BaseNotificationService() {
             // Close action sent from the notification
             StringHelper.decode("", "") -> {
                 this.stopForeground(STOP_FOREGROUND_REMOVE)
-                EventReporter.stopTracking(StringHelper.decode("", ""))
+                EventReporter.recordEvent(StringHelper.decode("", ""))
             }
         }
 

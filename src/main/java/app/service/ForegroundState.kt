@@ -1,3 +1,5 @@
 package app.service
 
-class ForegroundState(val isForeground: Boolean)
+class ForegroundState(val isForeground: Boolean) {
+    val foreground: Boolean get() = isForeground
+}

@@ -1,3 +1,5 @@
 package app.service
 
-class PresenceState(val isPresent: Boolean)
+class PresenceState(val isPresent: Boolean) {
+    val present: Boolean get() = isPresent
+}

@@ -1,3 +1,5 @@
 package app.service
 
-class WifiState(val hasWifi: Boolean)
+class WifiState(val hasWifi: Boolean) {
+    val wifi: Boolean get() = hasWifi
+}

@@ -1,7 +1,7 @@
 package app.settings
 
 import app.ad.track.StringHelper
-import app.prefs.AppSettings
+import app.settings.AppSettings
 
 object SettingsStore {
     @JvmField

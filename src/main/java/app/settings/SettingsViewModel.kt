@@ -2,12 +2,12 @@ package app.settings
 
 import android.app.Application
 import android.content.pm.PackageManager
-import app.base.BaseViewModel
+import app.base.AppResourceViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class SettingsViewModel @Throws(PackageManager.NameNotFoundException::class) constructor(
     application: Application
-) : BaseViewModel(application) {
+) : AppResourceViewModel(application) {
 
     val version: MutableStateFlow<String>
     val bulletScreensFlow: MutableStateFlow<Boolean> by lazy {

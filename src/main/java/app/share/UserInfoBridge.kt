@@ -2,7 +2,7 @@ package app.share
 
 import android.webkit.JavascriptInterface
 import app.ad.track.Strings
-import app.context.AppContextHolder
+import app.permission.AppContextHolder
 import app.stats.AppStatsReporter
 import com.app.mobile.ui.core.R
 import device.integrity.DeviceIdProvider
@@ -21,7 +21,7 @@ class UserInfoBridge {
 
                 put(
                     Strings.StringHelper.decode("", ""),
-                    AppContextHolder.instanceLazy.context.resources.getString(
+                    AppContextHolder.getAppContext().resources.getString(
                         R.string.user_info_value
                     )
                 )

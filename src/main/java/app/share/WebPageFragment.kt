@@ -5,18 +5,19 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.CallSuper
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.base.BaseBindingFragment
 import app.web.WebController
 import app.webview.SilentErrorWebViewClient
 import app.webview.WebPageClient
 import app.webview.WebPageListener
+import app.webview.ImageChooserWebChromeClient as PictureWebChromeClient
 import RewardDialogViews.FragmentWebBinding
 
 open class WebPageFragment : BaseBindingFragment<FragmentWebBinding>(), WebPageListener {
 
     lateinit var webController: WebController
-    open override val screenName: String
-        get() = Strings.StringHelper.decode("", "")
+    open override fun getScreenName(): String = StringHelper.decode("", "")
 
     override val isTrackingEnabled: Boolean
         get() = false
@@ -65,7 +66,7 @@ open class WebPageFragment : BaseBindingFragment<FragmentWebBinding>(), WebPageL
                     requireActivity(),
                     pageType,
                     this@WebPageFragment,
-                    binding.frameLayout
+                    binding.swipeRefreshLayout
                 )
             )
             .setErrorClient(SilentErrorWebViewClient())

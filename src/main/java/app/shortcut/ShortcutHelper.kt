@@ -9,9 +9,9 @@ import app.base.ShortcutData
 import app.dialog.PremiumChecker
 import app.feature.FeatureFlags
 import app.image.ImageRequest
-import app.imageloader.ImageLoader
-import app.log.AppLogger
-import app.prefs.AppSettings
+import app.image.ImageRequestManager as ImageLoader
+import app.logger.Logger.AdLogger as AppLogger
+import app.settings.AppSettings
 
 import android.content.Context
 import android.content.Intent
@@ -136,7 +136,7 @@ object ShortcutHelper {
      */
     fun recordShortcutClick(context: Context, target: String) {
         if (Build.VERSION.SDK_INT < 25) return
-        EventReporter.send("shortcut_${target}_clicked")
+        EventReporter.sendEvent("shortcut_${target}_clicked")
         val shortcutData = AppConfig.instance.getConfig()?.shortcutConfig?.shortcuts?.firstOrNull { it?.target == target } ?: return
         val key = "shortcut_click_count_$target"
         val count = AppSettings.prefs().getInt(key, 0) + 1

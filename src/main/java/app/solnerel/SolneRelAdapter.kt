@@ -2,7 +2,7 @@ package app.solnerel
 
 import B7qqBqqq555.A557gggA9gg_2
 import BBsss7s872s.A9mmmAmm751_2
-import Bbbbb837b7B.A746yAyyyy9_2
+import coil.transform.RoundedCornersTransformation as A746yAyyyy9_2
 import databinding.ItemMusicTimerBinding
 import android.content.Context
 import android.content.Intent
@@ -20,7 +20,7 @@ class SolneRelAdapter(
     : BaseListAdapter<SolneRel, ItemMusicTimerBinding>(context) {
 
 
-    override fun bindItem(viewBinding: ItemMusicTimerBinding, data: SolneRel?) {
+    override fun bindItem(viewBinding: ItemMusicTimerBinding, data: SolneRel) {
         // Load the cover image into the item with rounded corners
         val image = viewBinding.img1
         val url = data?.img1

@@ -1,6 +1,6 @@
 package app.solnerel
 
-import assets.AssetBytes
+import app.asset.AssetLoader as AssetBytes
 import android.app.Application
 import app.ad.track.StringHelper
 import app.base.AppResourceViewModel

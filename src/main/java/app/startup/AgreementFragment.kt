@@ -1,12 +1,14 @@
 package app.startup
 
+import app.events.EventNames
 import android.view.WindowManager
 import app.ad.track.Strings
 import app.agreement.model.LaunchMode
 import app.agreement.model.SplashViewModel
 import EllaVio.EventReporter
 import app.base.BaseDialogFragment
-import app.text.StringDecoder
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
 import app.webview.WebViewActivity
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
@@ -20,25 +22,24 @@ abstract class AgreementFragment<VB : ViewBinding> : BaseDialogFragment<VB>() {
 
     private val viewModel by activityViewModels<SplashViewModel>()
 
-    override val trackingName: String
-        get() = StringDecoder.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
-    override val width: Int get() = resources.getDimension(R.dimen.dimen800).toInt()
+    override fun getWidth(): Int = resources.getDimension(R.dimen.dimen800).toInt()
 
-    override val height: Int get() = WindowManager.LayoutParams.WRAP_CONTENT
+    override fun getHeight(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
     open fun onAgreeClicked() {
-        EventReporter.track(StringDecoder.decode("", ""))
+        EventReporter.trackEvent(StringHelper.decode("", ""))
         viewModel.stateFlow.value = LaunchMode.Alternate
     }
 
     open fun onDisagreeClicked() {
-        EventReporter.track(StringDecoder.decode("", ""))
+        EventReporter.trackEvent(StringHelper.decode("", ""))
         viewModel.stateFlow.value = LaunchMode.Quaternary
     }
 
     fun showPrivacyPolicy() {
-        EventReporter.track(eventName = Strings.eventName(trackingName, "click_privacy"))
+        EventReporter.trackEvent(action = EventNames.eventName(getTrackingName(), "click_privacy"))
         requireContext().let {
             val url = getString(R.string.AApp161ppp9)
             WebViewActivity.start(it, url)
@@ -46,7 +47,7 @@ abstract class AgreementFragment<VB : ViewBinding> : BaseDialogFragment<VB>() {
     }
 
     fun showUserPrivacy() {
-        EventReporter.track(eventName = Strings.eventName(trackingName, "click_user_privacy"))
+        EventReporter.trackEvent(action = EventNames.eventName(getTrackingName(), "click_user_privacy"))
         requireContext().let {
             val url = getString(R.string.Aa9534aaaaA)
             WebViewActivity.start(it, url)

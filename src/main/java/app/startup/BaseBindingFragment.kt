@@ -1,5 +1,6 @@
 package app.startup
 
+import EllaVio.EventReporter
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
 import app.ad.track.StringHelper
@@ -12,15 +13,15 @@ import neo.android.ctscroge.tjb.R
 abstract class BaseBindingFragment<VB : ViewBinding> : BaseDialogFragment<VB>() {
     val viewModel: SplashViewModel by activityViewModels()
 
-    override fun getPageName(): String = StringHelper.decode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     open fun showLoading() {
-        Dispatcher.EventReporter.instance.reportEvent(StringHelper.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
         viewModel.stateFlow.value = LaunchMode.Alternate
     }
 
     open fun hideLoading() {
-        Dispatcher.EventReporter.instance.reportEvent(StringHelper.decode("", ""))
+        EventReporter.recordEvent(StringHelper.decode("", ""))
         viewModel.stateFlow.value = LaunchMode.Secondary
     }
 

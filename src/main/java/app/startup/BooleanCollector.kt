@@ -1,7 +1,7 @@
 package app.startup
 
 import app.ad.track.Strings.StringHelper
-import settings.AppSettings
+import app.settings.AppSettings
 
 import kotlinx.coroutines.flow.FlowCollector
 

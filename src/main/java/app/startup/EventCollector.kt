@@ -3,8 +3,8 @@ package app.startup
 import app.ad.track.Strings.StringHelper
 import app.agreement.model.AppLaunchManager
 import app.agreement.model.LaunchMode
-import app.ad.track.AppStatsReporter.AdEventDispatcher
-import app.base.ActivityHolder.ResourceStrings
+import app.report.AdEventDispatcher
+import app.base.ResourceStrings
 import app.channel.ChannelInfo.ChannelManager
 import callback.Callback
 import com.app.mobile.ui.core.R

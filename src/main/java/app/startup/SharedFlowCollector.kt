@@ -1,6 +1,6 @@
 package app.startup
 
-import app.ad.track.Strings.AppInitializer
+import app.ad.track.AppInitializer
 
 class SharedFlowCollector(private val owner: SplashActivity) {
 

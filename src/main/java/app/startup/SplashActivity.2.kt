@@ -9,7 +9,14 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.StringHelper
-import app.ads.AdEventDispatcher
+import app.ads3.AdLoadCallback
+import app.ads3.AdSlotManager
+import app.agreement.model.SplashViewModel
+import app.api.ApiError
+import app.base.AppConfig
+import ad.cache.AdEventListener
+import ad.cache.AdFlyweight
+import app.report.AdEventDispatcher
 import app.base.ActivityTracker
 import app.binding2.LauncherBinding
 import app.shortcut.ShortcutHelper
@@ -33,7 +40,7 @@ abstract class SplashActivity : AppCompatActivity() {
 
     private val binding: LauncherBinding by lazy { LauncherBinding.inflate(layoutInflater) }
 
-    private val viewModel: SplashViewModel by viewModels()
+    internal val viewModel: SplashViewModel by viewModels()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,15 +56,95 @@ abstract class SplashActivity : AppCompatActivity() {
                 if (it == true) redirectToTaskStack()
             }
         }
+        onBackPressedDispatcher.addCallback(this, BackPressBlocker())
+        RefreshAction(this).invoke()
+    }
+
+    /** Shows the launch screen's state; the launch modes (agreement, first or next launch) drive the rest. */
+    fun refreshViews() {
+        binding.launchProgress.text = getString(neo.android.ctscroge.tjb.R.string.launch_loading)
+    }
+
+    fun bindViewModel() {
+        lifecycleScope.launch { viewModel.stateFlow.collect(EventCollector(this@SplashActivity)) }
+    }
+
+    fun prepareLaunch() {
+        binding.launcher.visibility = android.view.View.VISIBLE
+    }
+
+    /** Starts the SDKs (at once for a returning user, after the agreement for a new one) and the remote config. */
+    fun initModules() {
+        (application as neo.android.ctscroge.tjb.App).startModules()
+        AppConfig.fetchConfig()
+    }
+
+    fun initReporting() {
+        AdEventDispatcher.getInstance().start()
+    }
+
+    /** A returning user: wait for the reporting SDK, then the splash ad or the main screen. */
+    fun initDefaultLaunch() {
+        lifecycleScope.launch { SharedFlowCollector(this@SplashActivity).collectFlow() }
+    }
+
+    /** Never keeps a returning user on the splash: the main screen follows after a while in any case. */
+    fun finishDefaultLaunch() {
+        lifecycleScope.launch {
+            delay(LAUNCH_TIMEOUT_MS)
+            goNext(this@SplashActivity)
+        }
+    }
+
+    fun startLaunch() {
+        binding.launchProgress.text = getString(neo.android.ctscroge.tjb.R.string.launch_loading)
+    }
+
+    /** The reporting SDK is ready: show the splash ad where allowed, else go on. */
+    fun waitForTracking() {
+        if (!viewModel.isSplashAllowed(viewModel.launchFlag)) {
+            goNext(this)
+            return
+        }
+        AdSlotManager.instance.loadAd(ErrorCodeProvider(), callback = object : AdLoadCallback {
+            override fun onAdLoaded(adFlyweight: AdFlyweight) {
+                adFlyweight.show(this@SplashActivity, binding.launchAd, object : AdEventListener {
+                    override fun onAdShown() {}
+
+                    override fun onAdClicked() {}
+
+                    override fun onAdError(adError: ApiError) = goNext(this@SplashActivity)
+
+                    override fun onAdReported(
+                        uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String
+                    ) = goNext(this@SplashActivity)
+                })
+            }
+
+            override fun onAdFailed() = goNext(this@SplashActivity)
+        }, scope = lifecycleScope)
+    }
+
+    companion object {
+        private const val LAUNCH_TIMEOUT_MS = 8000L
+
+        /** Leaves the splash for the main screen (once). */
+        fun goNext(act: SplashActivity) {
+            act.viewModel.splashState.value = true
+        }
+
+        fun buildTertiaryDialog(act: SplashActivity): AgreementDialog = AgreementDialog()
+
+        fun buildQuaternaryDialog(act: SplashActivity): RetentionDialog = RetentionDialog()
     }
 
     private fun redirectToTaskStack() {
         val context = this
         lifecycleScope.launch {
-            AdEventDispatcher.instance.flush()
+            AdEventDispatcher.getInstance().flush()
             if (!BuildInfo.isEmulator()) delay(300)
             val builder = TaskStackBuilder.create(context)
-            if (ActivityTracker.getInstanceLazy()
+            if (ActivityTracker.instance
                     .trackedCount <= 1 || target == StringHelper.decode("", "")
             ) {
                 builder.addNextIntent(

@@ -4,28 +4,29 @@ import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
 import ad.cache.ClosableAd
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.ad.track.EventTracker
+import EllaVio.EventReporter as EventTracker
 import app.ads3.AdLoadCallback
 import app.api.ApiError
 import app.databinding.ActivitySplashBinding
 import app.dialog.HintDialog
-import app.event.buildName
-import app.log.Logger
-import app.strings.decode
-import app.view.setGone
-import app.view.setVisible
+import app.events.EventNames.eventName as buildName
+import app.logger.Logger
+import app.ad.track.Strings.decode
+import app.permission.setGone
+import app.permission.setVisible
 import com.app.mobile.ui.core.getUserType
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-abstract class SplashActivity : AppCompatActivity(), AdEventListener {
+abstract class ExtraSplashAdActivity : AppCompatActivity(), AdEventListener {
 
     protected lateinit var binding: ActivitySplashBinding
 
@@ -52,7 +53,7 @@ abstract class SplashActivity : AppCompatActivity(), AdEventListener {
             ) {
                 ViewCompat.animate(binding.splashContainer).alpha(1.0f).setDuration(400L).start()
                 getLoadingHelper().stop()
-                adFlyweight.show(this@SplashActivity, binding.splashContainer, this@SplashActivity)
+                adFlyweight.show(this@ExtraSplashAdActivity, binding.splashContainer, this@ExtraSplashAdActivity)
             }
         }
     }
@@ -69,7 +70,7 @@ abstract class SplashActivity : AppCompatActivity(), AdEventListener {
     // 广告加载结果的回调，处理广告加载成功或失败后的逻辑
     inner class SplashAdLoadCallback(val callback: () -> Unit) : AdLoadCallback {
         override fun onAdLoaded(adFlyweight: AdFlyweight) {
-            EventTracker.sendLoadEvent(buildName(pageTag, "_extra_splash_ad_load_success"))
+            EventTracker.sendEvent(buildName(pageTag, "_extra_splash_ad_load_success"))
             // 加载成功，记录广告并更新状态
             adFlyWeight = adFlyweight
             getSplashState().value = true
@@ -77,7 +78,7 @@ abstract class SplashActivity : AppCompatActivity(), AdEventListener {
         }
 
         override fun onAdFailed() {
-            EventTracker.sendLoadEvent(buildName(pageTag, "_extra_splash_ad_load_fail"))
+            EventTracker.sendEvent(buildName(pageTag, "_extra_splash_ad_load_fail"))
             // 加载失败，更新状态为 false
             getSplashState().value = false
             callback.invoke()
@@ -96,16 +97,16 @@ abstract class SplashActivity : AppCompatActivity(), AdEventListener {
                     // 状态变为 true 时显示广告容器并展示广告
                     setVisible(binding.adContainer)
                     adFlyWeight?.let {
-                        it.show(this@SplashActivity, binding.adContainer, object : AdEventListener {
+                        it.show(this@ExtraSplashAdActivity, binding.adContainer, object : AdEventListener {
                             override fun onAdShown() {
-                                EventTracker.sendClickEvent(buildName(pageTag, "_extra_splash_ad_click"))
+                                EventTracker.sendEvent(buildName(pageTag, "_extra_splash_ad_click"))
                                 markClicked(true)
                             }
 
                             override fun onAdClicked() {
                                 setGone(binding.splashContainer)
                                 setGone(binding.loadingView)
-                                EventTracker.sendShowEvent(buildName(pageTag, "_extra_splash_ad_show"))
+                                EventTracker.sendEvent(buildName(pageTag, "_extra_splash_ad_show"))
                                 if (adFlyWeight is ClosableAd) {
                                     // 可关闭的广告在 5 秒后自动关闭
                                     lifecycleScope.launch {
@@ -131,7 +132,7 @@ abstract class SplashActivity : AppCompatActivity(), AdEventListener {
                             ) {
                                 AdValidator.validate("", "", uuid, "", "", adId, "", "", requestId)
                                 setGone(binding.adContainer)
-                                EventTracker.sendCloseEvent(buildName(pageTag, "_extra_splash_ad_close"))
+                                EventTracker.sendEvent(buildName(pageTag, "_extra_splash_ad_close"))
                                 finishSplash()
                             }
                         })
@@ -151,3 +152,8 @@ abstract class SplashActivity : AppCompatActivity(), AdEventListener {
     }
 
 }
+
+// 视图显隐(函数调用形式)
+private fun setVisible(view: View?) = view.setVisible()
+
+private fun setGone(view: View?) = view.setGone()

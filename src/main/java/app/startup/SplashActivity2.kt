@@ -2,9 +2,9 @@ package app.startup
 
 import DalneVio.AdPromptActivity
 import EllaVio.EventReporter
-import dispatch.AdEventDispatcher
-import statusbar.StatusBarHelper
-import eventname.EventNames
+import app.report.AdEventDispatcher
+import app.util.StatusBarHelper
+import app.events.EventNames
 import databinding.SplashBinding
 import app.ad.track.StringHelper
 import app.ads3.AdLoadCallback
@@ -35,17 +35,17 @@ import neo.android.ctscroge.tjb.main.MainActivity
 import kotlin.LazyThreadSafetyMode
 
 class SplashActivity2 : BaseActivity(), ProgressCallback {
-    override fun getEventPrefix(): String {
+    override fun getScreenName(): String {
         return StringHelper.decode("", "")
     }
 
-    override fun isAdEnabled(): Boolean {
+    fun isAdEnabled(): Boolean {
         return true
     }
 
     override val viewModel: AppResourceViewModel by viewModels()
 
-    override val viewBinding: SplashBinding by lazy(
+    override val binding: SplashBinding by lazy(
         mode = LazyThreadSafetyMode.SYNCHRONIZED,
         initializer = {
             SplashBinding.inflate(layoutInflater)
@@ -69,20 +69,22 @@ class SplashActivity2 : BaseActivity(), ProgressCallback {
     }
 
     override fun onProgress(progress: Int, repeatTime: Int) {
-        viewBinding.progressBar.progress = progress
+        binding.progressBar.progress = progress
     }
+
+    override fun initViews() = startAdFlow()
 
     override fun startAdFlow() {
 
-        val eventReporter = EventReporter.instance
+        val eventReporter = EventReporter
         val appSource = intent.getStringExtra(StringHelper.decode("", ""))
 
-        eventReporter.sendEvent(EventNames.build(getEventPrefix(), appSource))
+        eventReporter.sendEvent(EventNames.eventName(getScreenName(), appSource))
         AdEventDispatcher.getInstance().flush()
         BuildInfo.setBuildChannel(StringHelper.decode("", ""))
-        StatusBarHelper.applyStatusBar(this, android.graphics.Color.WHITE, true)
+        StatusBarHelper.setStatusBarColor(this, android.graphics.Color.WHITE, true)
 
-        viewBinding.statusText.text = getString(neo.android.ctscroge.tjb.R.string.AA9z20zzzz)
+        binding.statusText.text = getString(neo.android.ctscroge.tjb.R.string.AA9z20zzzz)
 
         onBackPressedDispatcher.addCallback(this, BackPressBlocker())
         presenter.start(true)
@@ -93,14 +95,14 @@ class SplashActivity2 : BaseActivity(), ProgressCallback {
             returnToMain()
             return
         }
-        eventReporter.sendEvent(EventNames.build(getEventPrefix(), "_ad_trigger"))
+        eventReporter.sendEvent(EventNames.eventName(getScreenName(), "_ad_trigger"))
 
         AdSlotManager.getLazyInstance().loadAdWithCallback(
             1012,
             callback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
 
-                    eventReporter.reportEvent(EventNames.build(getEventPrefix(), "_load_success"))
+                    eventReporter.recordEvent(EventNames.eventName(getScreenName(), "_load_success"))
 
                     AdSlotManager.getLazyInstance().loadAdWithDefaults(1020)
 
@@ -109,18 +111,18 @@ class SplashActivity2 : BaseActivity(), ProgressCallback {
 
                             adFlyweight.show(
                                 hostActivity = this@SplashActivity2,
-                                container = viewBinding.adContainer,
+                                container = binding.adContainer,
                                 listener = object : AdEventListener {
                                     override fun onAdShown() {
-                                        eventReporter.logEvent(EventNames.build(getEventPrefix(), "_ad_click"))
+                                        eventReporter.logEvent(EventNames.eventName(getScreenName(), "_ad_click"))
                                     }
 
                                     override fun onAdClicked() {
-                                        eventReporter.dispatchEvent(EventNames.build(getEventPrefix(), "_ad_show"))
+                                        eventReporter.dispatchEvent(EventNames.eventName(getScreenName(), "_ad_show"))
                                     }
 
                                     override fun onAdError(adError: ApiError) {
-                                        eventReporter.dispatchEvent(EventNames.build(getEventPrefix(), "_ad_show_fail"))
+                                        eventReporter.dispatchEvent(EventNames.eventName(getScreenName(), "_ad_show_fail"))
                                     }
 
                                     override fun onAdReported(
@@ -144,7 +146,7 @@ class SplashActivity2 : BaseActivity(), ProgressCallback {
                                             requestId
                                         )
 
-                                        eventReporter.emitEvent(EventNames.build(getEventPrefix(), "_ad_close"))
+                                        eventReporter.emitEvent(EventNames.eventName(getScreenName(), "_ad_close"))
                                         returnToMain()
                                     }
                                 }
@@ -155,8 +157,8 @@ class SplashActivity2 : BaseActivity(), ProgressCallback {
                 }
 
                 override fun onAdFailed() {
-                    eventReporter.reportEvent(
-                        EventNames.build(getEventPrefix(), "_ad_load_fail")
+                    eventReporter.recordEvent(
+                        EventNames.eventName(getScreenName(), "_ad_load_fail")
                     )
 
                     presenter.reset()

@@ -6,7 +6,7 @@ import app.ads3.AdLoader
 import app.ads4.AppPolicy
 import app.dialog.PremiumChecker
 import app.events.EventReporter
-import app.prefs.AppPreferences
+import app.settings.AppSettings as AppPreferences
 import com.app.mobile.ui.core.getUserType
 
 open class StartupCheckActivity : SplashActivity() {

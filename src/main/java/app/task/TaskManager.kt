@@ -14,4 +14,9 @@ interface TaskManager {
     fun isCompleted(): Boolean
 
     fun finishTask(reportLogEvent: Boolean, isCompeted: Boolean = true, serverTaskParams: ServerTaskParams? = null)
+
+    companion object {
+        // The form the novice dialogs finish the default task in
+        fun finishDefaultTask(manager: TaskManager, success: Boolean) = manager.finishTask(true, success)
+    }
 }

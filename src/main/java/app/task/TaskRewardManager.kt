@@ -15,13 +15,30 @@ object TaskRewardManager : TaskManager {
 
     // Renamed on the JVM so it does not clash with the localTaskManager property getter
     @JvmName("getLocalTaskManager1")
-    fun getLocalTaskManager(): TaskManager {
+    fun getLocalTaskManager(): LocalTaskManager {
         return localTaskManager
     }
 
     fun getTaskManager(): TaskManager {
         return taskReporter
     }
+
+    // Other names the callers use for this manager and its parts
+    val instance: TaskRewardManager get() = this
+    val serverTaskManager: TaskReporter
+        @JvmName("serverTaskManagerValue") get() = taskReporter
+    fun getServerTaskManager(): TaskReporter = taskReporter
+    val taskService: TaskReporter get() = taskReporter
+    fun taskRates(): TaskRewardManager = this
+    @JvmName("zeroTimeValue")
+    fun getZeroTime(): Long = zeroTime
+    fun taskReporter(): TaskReporter = taskReporter
+    fun getLocalTaskRate(): Float = localTaskManager.getRate()
+    fun getConfig(): LocalTaskManager = localTaskManager
+
+    // Coins shown as money: the coin amount divided by the coin rate
+    fun calculate(coins: Float): Float = coins / localTaskManager.getRate()
+    fun convertValue(coins: Float): Float = calculate(coins)
 
     val counterAKey = Strings.decode("", "")
     val counterBKey = Strings.decode("", "")

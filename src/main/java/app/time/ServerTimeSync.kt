@@ -29,6 +29,22 @@ object ServerTimeSync {
         return System.currentTimeMillis() - serverBaseMillis
     }
 
+    // The other forms the callers reach the server-corrected time (and this object) by.
+    @get:JvmName("instanceValue")
+    val instance: ServerTimeSync get() = this
+    val INSTANCE: ServerTimeSync get() = this
+    val lazyInstance: ServerTimeSync get() = this
+    fun getInstance(): ServerTimeSync = this
+    @get:JvmName("elapsedMillisValue")
+    val elapsedMillis: Long get() = elapsedMillis()
+    fun getElapsedMillis(): Long = elapsedMillis()
+    fun getServerTime(): Long = elapsedMillis()
+    fun currentTimeMillis(): Long = elapsedMillis()
+    // WalletManager's forms (imported as clock.ClockProvider / timing.ServerClock): sync, then read the time
+    fun instance(): ServerTimeSync = this
+    fun sync() = syncServerTime()
+    fun now(): Long = elapsedMillis()
+
     fun formatDuration(seconds: Int): String {
         val h = seconds / 3600
         val m = (seconds % 3600) / 60
@@ -63,7 +79,7 @@ object ServerTimeSync {
 
     private object SyncCollector : FlowCollector<String> {
         override suspend fun emit(value: String) {
-            val bean = JsonUtils.parseTimeResponse(value)
+            val bean = parseTimeResponse(value)
             // server timestamp is in seconds; keep the sync point in milliseconds like elapsedMillis()
             lastSyncMillis = (bean?.data?.timestamp ?: 0L) * 1000L
             serverBaseMillis = System.currentTimeMillis() - (bean?.data?.timestamp ?: 0L) * 1000L
@@ -75,7 +91,7 @@ object ServerTimeSync {
             return
         }
         val owner = ProcessLifecycleOwner.get()
-        LifecycleScopes.scopeOf("", "", owner, owner).launch {
+        LifecycleScopes.getLifecycleScope("", "", owner, owner).launch {
             val path = ServiceLocator.provider.resolve(StringHelper.decode("", ""))
             val typeToken = JavaClassHelper.typeRefOf(String::class.java)
             FlowProvider.fetch(path, typeToken)

@@ -12,18 +12,17 @@ import android.graphics.Color
 import app.ad.track.StringHelper
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
-import app.analytics.Analytics
+import EllaVio.EventReporter as Analytics
 import app.api.ApiError
 import app.ads4.AppPolicy
 import app.base.AppResourceViewModel
 import app.base.BaseActivity
 import app.dialog.PremiumChecker
 import app.events.EventNames
-import app.log.AppLogger
-import app.brivelin.ErrorReporter
+import app.logger.Logger.AdLogger as AppLogger
 import app.permission.ToastUtil
 import app.reward.BrowserBinding
-import app.stats.AdEventDispatcher
+import app.report.AdEventDispatcher
 import app.util.StatusBarHelper
 import com.app.mobile.ui.core.R
 import device.integrity.BuildInfo
@@ -50,8 +49,8 @@ class BrowserActivity : BaseActivity(), WebPageListener {
         }
     }
 
-    override fun setupContent() {
-        setTitleText(StringHelper.decode("", ""))
+    override fun initViews() {
+        title = StringHelper.decode("", "")
         val param = binding.toolbar.layoutParams as ConstraintLayout.LayoutParams
         param.setMargins(
             0,
@@ -82,9 +81,7 @@ class BrowserActivity : BaseActivity(), WebPageListener {
         )
     }
     override fun onError(e: Exception) {
-        ErrorReporter.report(
-            "", "", ToastUtil
-        )
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onPageStarted(url: String?) {
@@ -101,17 +98,15 @@ class BrowserActivity : BaseActivity(), WebPageListener {
         showFallbackAd()
     }
 
-    override val eventPrefix: String
-        get() = StringHelper.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
+
+    // The page is up: drop the loading hint
+    private fun showFallbackAd() = dismissLoading()
     private var webPageFragment: WebPageFragment? = null
 
-    private val resourceViewModel: AppResourceViewModel by viewModels()
+    override val viewModel: AppResourceViewModel by viewModels()
 
-    override fun getViewModel(): AppResourceViewModel {
-        return resourceViewModel
-    }
-
-    override fun isFullscreen() = false
+    fun isFullscreen() = false
 
     private val url by lazy {
         intent.getStringExtra(StringHelper.decode("", "")) ?: ""
@@ -138,37 +133,37 @@ class BrowserActivity : BaseActivity(), WebPageListener {
         }
     }
     private fun loadInternalAd() {
-        Analytics.logEvent(EventNames.join(eventPrefix, "_showVrInternalAd"))
+        Analytics.logEvent(EventNames.eventName(getScreenName(), "_showVrInternalAd"))
         AdSlotManager.getInstance().loadAd(1020, callback = object : AdLoadCallback {
             override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                Analytics.logEvent(EventNames.join(eventPrefix, "_internal_fallout"))
+                Analytics.logEvent(EventNames.eventName(getScreenName(), "_internal_fallout"))
                 AdSlotManager.getInstance().clearAd(1020)
                 adFlyweight.show(this@BrowserActivity, binding.homeStayAd,object : AdEventListener {
                     override fun onAdShown() {
-                        Analytics.logShow(EventNames.join(eventPrefix, "_internal_show"))
+                        Analytics.logEvent(EventNames.eventName(getScreenName(), "_internal_show"))
                     }
 
                     override fun onAdClicked() {
-                        Analytics.logClick(EventNames.join(eventPrefix, "_internal_click"))
+                        Analytics.logEvent(EventNames.eventName(getScreenName(), "_internal_click"))
                     }
 
                     override fun onAdError(adError: ApiError) {
-                        Analytics.logFailure(
-                            EventNames.join(eventPrefix, "_internal_failure"),
+                        Analytics.logEvent(
+                            EventNames.eventName(getScreenName(), "_internal_failure"),
                         )
                     }
                     override fun onAdReported(uuid: String, slotId: Int, platformId: Int, adId: String, price: Long,
                                               adActivityTime: Long, requestId: String){
                         AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
 
-                        Analytics.logClose(EventNames.join(eventPrefix, "_internal_close")
+                        Analytics.logEvent(EventNames.eventName(getScreenName(), "_internal_close")
                             )
                     }
                 })
             }
 
             override fun onAdFailed() {
-                Analytics.logEvent(EventNames.join(eventPrefix, "_internal_failed"))
+                Analytics.logEvent(EventNames.eventName(getScreenName(), "_internal_failed"))
             }
         }, scope = this.lifecycleScope)
     }

@@ -1,8 +1,8 @@
 package app.webview
 
-import ad.cache.AdCallbacks.AdEventListener
-import ad.cache.AdCallbacks.AdFlyweight
-import ad.cache.AdCallbacks.AdValidator
+import ad.cache.AdEventListener
+import ad.cache.AdFlyweight
+import ad.cache.AdValidator
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -10,58 +10,60 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
-import app.ads3.AdLoader.AdLoadCallback
-import app.ads3.AdLoader.AdSlotManager
-import app.ads4.PolicyHolder.AppPolicy
-import app.animation2.AnimationHolder.HomeStayAdView
-import app.api.AdErrors.ApiError
-import app.base.ActivityHolder.AppResourceViewModel
-import app.base.ActivityHolder.BaseActivity
-import app.config.ConfigHolder.AppConfig
-import app.dialog.DialogHolder.PremiumChecker
+import app.ad.track.StringHelper
+import app.ads3.AdLoadCallback
+import app.ads3.AdSlotManager
+import app.ads4.AppPolicy
+import app.animation2.HomeStayAdView
+import app.api.ApiError
+import app.base.AppResourceViewModel
+import app.base.BaseActivity
+import app.base.AppConfig
+import app.dialog.PremiumChecker
 import app.dialog.RewardDialogViews.BrowserBinding
-import app.event.EventHolder.EventReporter
-import app.event.EventNames
-import app.brivelin.ToastHelper
-import app.permission.AppContext2.ToastUtil
-import app.util.AppLogger
+import EllaVio.EventReporter
+import app.events.EventNames
+import app.logger.Logger.AdLogger as AppLogger
 import com.app.mobile.ui.core.R
+import app.permission.ToastUtil
+import app.util.StatusBarHelper
 
 // 作用：承载浏览器页面，管理WebView、标题、返回键处理
 class BrowserActivity2 : BaseActivity(), WebPageListener {
 
-    private val browserBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         BrowserBinding.inflate(layoutInflater)
     }
 
     private var adFragment: WebPageFragment? = null
-    private val viewModel by viewModels<AppResourceViewModel>()
+    override val viewModel by viewModels<AppResourceViewModel>()
 
     val pageTitle: String by lazy { intent.getStringExtra(Strings.decode("", "")) ?: "" }
     val titleFixed: Boolean by lazy { intent.getBooleanExtra(Strings.decode("", ""), false) }
 
-    override val slotName: String
-        get() = Strings.decode("", "")
-    override fun getAdViewModel() = viewModel
+    override fun getScreenName(): String = StringHelper.decode("", "")
 
-    override fun shouldHandleBack() = false
-    override fun getBinding() = browserBinding
-    override fun onTitleChanged(title: String?) { if (!titleFixed) getBinding().titleBar.setTitle(title) }
+    fun shouldHandleBack() = false
+    override fun onTitleChanged(title: String?) { if (!titleFixed) binding.titleBar.setTitle(title) }
     override fun onPageStarted(url: String?) {}
     override fun onPageFinished(url: String?) { hideProgress() }
-    override fun onError(e: Exception) { ToastUtil.show("", "", ToastHelper) }
+    override fun onError(e: Exception) { ToastUtil.showText(StringHelper.decode("", "")) }
 
-    override fun setupContent() {
-        setPageTag(Strings.decode("", ""))
+    private fun hideProgress() = dismissLoading()
+
+    private fun setPageTag(tag: String) { title = tag }
+
+    override fun initViews() {
+        setPageTag(StringHelper.decode("", ""))
 
         // 调整标题栏边距，避开状态栏
-        val statusBarHeight = app.util.ScreenUtils.StatusBarHelper.getStatusBarHeight(this)
-        (getBinding().titleBar.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, statusBarHeight, 0, 0)
-        app.util.ScreenUtils.StatusBarHelper.setStatusBarColor(this, Color.WHITE, true)
-        getBinding().titleBar.setupStyle()
+        val statusBarHeight = StatusBarHelper.getStatusBarHeight(this)
+        (binding.titleBar.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, statusBarHeight, 0, 0)
+        StatusBarHelper.setStatusBarColor(this, Color.WHITE, true)
+        binding.titleBar.setupStyle()
 
         // 固定标题时直接显示传入的标题，否则由WebView回调设置
-        if (titleFixed) { getBinding().titleBar.setTitle(pageTitle) }
+        if (titleFixed) { binding.titleBar.setTitle(pageTitle) }
 
         val encodedUrl = intent.getStringExtra(Strings.decode("", "")) ?: ""
         val bridgeMode = intent.getIntExtra(Strings.decode("", ""), 0)
@@ -70,12 +72,12 @@ class BrowserActivity2 : BaseActivity(), WebPageListener {
         webFragment.setWebPageListener(this)
         supportFragmentManager.beginTransaction().add(R.id.BkkkB319kk7, webFragment).commitAllowingStateLoss()
         adFragment = webFragment
-        AppLogger.logError("aaaaa" + getBinding().titleBar.background)
+        AppLogger.logError("aaaaa" + binding.titleBar.background)
 
         if (intent.getBooleanExtra(Strings.decode("", ""), false)) {
             AdSlotManager.getInstance().loadAd(1020, callback = object : AdLoadCallback {
                 override fun onAdLoaded(ad: AdFlyweight) {
-                    ad.showIn(this@BrowserActivity2, getBinding().adView, null)
+                    ad.showIn(this@BrowserActivity2, binding.adView, null)
                 }
 
                 override fun onAdFailed() {}
@@ -88,32 +90,32 @@ class BrowserActivity2 : BaseActivity(), WebPageListener {
     }
 
     fun loadInternalAd() {
-        EventReporter.reportEvent(EventNames.buildEventName(slotName, "_showVrInternalAd"))
+        EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_showVrInternalAd"))
         AdSlotManager.getInstance().loadAd(1020, callback = object : AdLoadCallback {
             override fun onAdLoaded(ad: AdFlyweight) { onInternalAdReady(ad) }
             override fun onAdFailed() {
                 // 内部广告加载失败，只上报失败事件，不降级
-                EventReporter.reportEvent(EventNames.buildEventName(slotName, "_internal_failed"))
+                EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_failed"))
             }
         }, scope = lifecycleScope)
     }
 
     private fun onInternalAdReady(ad: AdFlyweight) {
-        EventReporter.reportEvent(EventNames.buildEventName(slotName, "_internal_fallout"))
+        EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_fallout"))
         AdSlotManager.getInstance().preloadAd(1020)  // 预加载下一个
-        ad.showIn(this, getBinding().adView, object : AdEventListener {
-            override fun onAdShown() { EventReporter.saveEvent(EventNames.buildEventName(slotName, "_internal_show")) }
-            override fun onAdClicked() { EventReporter.notifyEvent(EventNames.buildEventName(slotName, "_internal_click")) }
-            override fun onAdError(adError: ApiError) { EventReporter.failEvent(EventNames.buildEventName(slotName, "_internal_failure")) }
+        ad.showIn(this, binding.adView, object : AdEventListener {
+            override fun onAdShown() { EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_show")) }
+            override fun onAdClicked() { EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_click")) }
+            override fun onAdError(adError: ApiError) { EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_failure")) }
             override fun onAdReported(uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String) {
                 AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-                EventReporter.closeEvent(EventNames.buildEventName(slotName, "_internal_close"))
+                EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_close"))
             }
         })
     }
 
     val adView: HomeStayAdView?
-        get() = getBinding().adView
+        get() = binding.adView
 
     override fun onBackPressed() {
         // 页面片段未处理返回键时才关闭页面

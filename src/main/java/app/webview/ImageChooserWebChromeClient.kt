@@ -1,16 +1,16 @@
 package app.webview
 
-import Chhhh8hC743.B7Booo40oo_2
-import JsssJ0ss465.AA9z20zzzz_2
-import JsssJ0ss465.AApp161ppp9_2
-import L2549aaaaaL.Ajj134Ajj9j_2
+import android.webkit.WebChromeClient as B7Booo40oo_2
+import com.luck.picture.lib.basic.PictureSelectionModel
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import app.image.ImageLoaderImpl
-import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import java.util.ArrayList
 
@@ -35,12 +35,12 @@ class ImageChooserWebChromeClient(
         fileChooserParams: WebChromeClient.FileChooserParams?
     ): Boolean {
         val fileChooserCallback = FileChooserCallback(filePathCallback, this)
-        val selectionModel = AA9z20zzzz_2(AApp161ppp9_2.A746yAyyyy9(activity), 1)
+        val selectionModel = PictureSelectionModel(PictureSelector.create(activity), SelectMimeType.ofImage())
         // 引擎需在创建选择模型之后设置
-        PictureSelectionConfig.Bh7h680Bhhh = ImageLoaderImpl()
-        val model = selectionModel.Btt7ttt5B(1)
-        model.A228pAp9ppp.Al9ll867llA = false
-        model.A746yAyyyy9(fileChooserCallback)
+        selectionModel.setImageEngine(ImageLoaderImpl())
+        val model = selectionModel.setMaxSelectNum(1)
+        model.isDisplayCamera(false)
+        model.forResult(fileChooserCallback)
 
         return true
     }
@@ -48,16 +48,16 @@ class ImageChooserWebChromeClient(
     private class FileChooserCallback(
         private val filePathCallback: ValueCallback<Array<Uri>>?,
         private val chooser: ImageChooserWebChromeClient
-    ) : Ajj134Ajj9j_2<LocalMedia> {
+    ) : OnResultCallbackListener<LocalMedia> {
 
-        override fun A228pAp9ppp(result: ArrayList<LocalMedia>?) {
+        override fun onResult(result: ArrayList<LocalMedia>?) {
             result?.get(0)?.takeIf { it != null }?.let { media ->
-                filePathCallback?.onReceiveValue(arrayOf(Uri.parse(media.AApp161ppp9())))
+                filePathCallback?.onReceiveValue(arrayOf(Uri.parse(media.path)))
             }
         }
 
         override fun onCancel() {
-            chooser.activity.finish()
+            filePathCallback?.onReceiveValue(null)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.webview
 
-import Chhhh8hC743.BBeee7489ee_2
+import android.webkit.WebViewClient as BBeee7489ee_2
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
@@ -19,12 +19,12 @@ import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.ads4.AppPolicy
 import app.api.ApiError
-import app.config.AppConfig
+import app.base.AppConfig
 import app.dialog.PremiumChecker
-import app.format.CellIdFormatter
-import app.log.AppLogger
+import app.cell.CellIdFormatter
+import app.logger.Logger as AppLogger
 import app.ad.track.StringHelper
-import app.text.TextConcat
+import text.TextConcat
 import app.time.ServerTimeSync
 
 class WebPageClient(
@@ -42,7 +42,7 @@ class WebPageClient(
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
 
-        webPageListener?.onPageStarted(url)
+        webPageListener?.onPageFinished(url)
     }
 
     /**
@@ -50,7 +50,7 @@ class WebPageClient(
      */
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        webPageListener?.onPageFinished(url)
+        webPageListener?.onPageStarted(url)
     }
 
     /**
@@ -156,7 +156,7 @@ class WebPageClient(
         }
 
         AppLogger.adLogger.withTag(StringHelper.decode("", ""))
-            .log(TextConcat.concatText("无结果跳转：", url))
+            .log(TextConcat.concat("无结果跳转：", url))
         return super.shouldOverrideUrlLoading(view, url)
     }
 

@@ -1,5 +1,6 @@
 package app.webview
 
+import app.ad.track.StringHelper
 import bridge.Bridge
 import RewardDialogViews.FragmentWebBinding
 import android.os.Bundle
@@ -7,12 +8,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.CallSuper
-import app.base.ActivityHolder.BaseBindingFragment
+import app.base.BaseBindingFragment
 
 open class WebPageFragment : BaseBindingFragment<FragmentWebBinding>(), WebPageListener {
 
 
     companion object {
+        @JvmStatic
+        fun newInstance(url: String, loadModel: Int = 0, byteArray: ByteArray? = null) = create(url, loadModel, byteArray)
+
         @JvmStatic
         fun create(url: String, loadModel: Int = 0, byteArray: ByteArray? = null): WebPageFragment {
             return WebPageFragment().apply {
@@ -81,9 +85,16 @@ open class WebPageFragment : BaseBindingFragment<FragmentWebBinding>(), WebPageL
 
     open fun getBridgeValues(): Map<String, Any>? = null
 
-    val isBridgeReady: Boolean get() = this::bridge.isInitialized && bridge.isActive()
+    fun isBridgeReady(): Boolean = this::bridge.isInitialized && bridge.isActive()
 
     open fun getUrl(): String? = null
+
+    /** Goes one page back in the web history; false when there is none. */
+    fun handleGoBack(): Boolean {
+        if (!this::bridge.isInitialized || !bridge.webView.canGoBack()) return false
+        bridge.webView.goBack()
+        return true
+    }
 
     @CallSuper
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) = FragmentWebBinding.inflate(inflater, container, false)

@@ -1,6 +1,6 @@
 package app.webview
 
-import ad.cache.AdView
+import ad.cache.AdFlyweight as AdView
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -8,14 +8,14 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.base.AppResourceViewModel
 import app.base.BaseActivity
 import app.databinding.WebViewBinding
-import app.log.AdLogger
-import app.statusbar.StatusBarHelper
-import app.toast.DefaultToastStyle
+import app.logger.Logger.AdLogger
+import app.util.StatusBarHelper
 import app.permission.ToastUtil
 import com.app.mobile.ui.core.R
 
@@ -23,29 +23,25 @@ class WebViewActivity : BaseActivity(), WebPageListener {
 
     override val binding by lazy { WebViewBinding.inflate(layoutInflater) }
     private var fragment: WebPageFragment? = null
-    private val viewModel by viewModels<AppResourceViewModel>()
+    override val viewModel by viewModels<AppResourceViewModel>()
 
     override fun onError(e: Exception) {
-        ToastUtil.showBottomToast("", "", DefaultToastStyle)
+        ToastUtil.showText(StringHelper.decode("", ""))
     }
 
     override fun onPageStarted(url: String?) {
     }
 
-    override fun getPageTitle(): String {
+    override fun getScreenName(): String {
         return Strings.decode("", "")
     }
 
-    override fun getWebViewModel(): AppResourceViewModel {
-        return viewModel
-    }
-
-    override fun shouldHandleBack(): Boolean {
+    fun shouldHandleBack(): Boolean {
         return false
     }
 
-    override fun setupWebView() {
-        setToolbarTitle(Strings.decode("", ""))
+    override fun initViews() {
+        title = StringHelper.decode("", "")
         (binding.titleBar.layoutParams as ConstraintLayout.LayoutParams).setMargins(
             0, StatusBarHelper.getStatusBarHeight(this), 0, 0
         )
@@ -92,6 +88,9 @@ class WebViewActivity : BaseActivity(), WebPageListener {
     override fun onPageFinished(url: String?) {
         finishWebPage()
     }
+
+    // The page is up: drop the loading hint
+    private fun finishWebPage() = dismissLoading()
 
     companion object {
 

@@ -1,5 +1,6 @@
 package app.widget
 
+import app.ad.track.StringHelper
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -154,7 +155,7 @@ class ImageWidgetProvider : AppWidgetProvider() {
             val appConfig = AppConfig.instance
             val config = appConfig.getConfig()
             val widgetConfig = config?.appWidget
-            EventReporter.instance.recordEvent("widget_click_" + widgetConfig?.target)
+            EventReporter.recordEvent("widget_click_" + widgetConfig?.target)
             if (widgetConfig  == null || appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 return
             }

@@ -7,15 +7,13 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import app.ad.track.StringHelper
-import app.base.ActivityHolder
 import app.base.AppWidgetConfig
 import app.dialog.PremiumChecker
 import app.ads4.AppPolicy
-import app.brivelin.ToastHelper
 import app.permission.ToastUtil
 import app.config.AppConfig
 import EllaVio.EventReporter
-import app.prefs.PrefsHolder
+import app.settings.AppSettings as PrefsHolder
 
 /**
  Object responsible for managing widget pinning logic.
@@ -33,7 +31,7 @@ object WidgetPinner {
     fun requestPin(context: Context, config: AppWidgetConfig?) {
         appWidgetManager = AppWidgetManager.getInstance(context)
 
-        if (config !== null && ActivityHolder.isAllowed() && isPinSupported) {
+        if (config !== null && app.base.AppConfig.isAllowed() && isPinSupported) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 if (appWidgetManager?.isRequestPinAppWidgetSupported == true) {
                     val provider = ComponentName(context, ImageWidgetProvider::class.java)
@@ -47,24 +45,24 @@ object WidgetPinner {
                                     20000,
                                 )
                         } else {
-                            ToastUtil.instance.showToastLong(StringHelper.decode("", ""))
+                            ToastUtil.showText(StringHelper.decode("", ""))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ToastHelper.showToast("", "", ToastUtil.instance)
+                        ToastUtil.showText(StringHelper.decode("", ""))
                     }
                 } else {
-                    EventReporter.instance.report(
+                    EventReporter.recordEvent(
                         StringHelper.decode("", ""),
                     ) // launcher doesn't support pinning
                 }
             } else {
-                EventReporter.instance.report(
+                EventReporter.recordEvent(
                     StringHelper.decode("", ""),
                 ) // Android version too old for pinning
             }
         } else {
-            EventReporter.instance.report(StringHelper.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
         }
     }
 
@@ -80,11 +78,11 @@ object WidgetPinner {
 
         if (newWidgetIds.isNotEmpty()) {
             PrefsHolder.getInstance().putBoolean(StringHelper.decode("", ""), true)
-            EventReporter.instance.report(StringHelper.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
         } else
         {
             PrefsHolder.getInstance().putBoolean(StringHelper.decode("", ""), false)
-            EventReporter.instance.report(StringHelper.decode("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.PopupWindow
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import neo.android.tjb.R
+import neo.android.ctscroge.tjb.R
 
 class DropdownView<DataType> : AppCompatTextView {
 
@@ -182,7 +182,7 @@ class DropdownView<DataType> : AppCompatTextView {
 
     fun setAdapter(adapter: DropdownAdapter<DataType, *>) {
         this.adapter = adapter
-        recyclerView.adapter = adapter
+        recyclerView.adapter = adapter.recyclerAdapter
     }
 
     fun addItemDecoration(itemDecoration: RecyclerView.ItemDecoration) {

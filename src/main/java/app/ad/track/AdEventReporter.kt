@@ -1,21 +1,22 @@
 package app.ad.track
 
+import text.TextConcat.concat as str
+import app.ad.track.Strings as StringCipher
 import ad.interstitial.FirstTaskManager
 import app.account.UserManager
 import app.ads3.AdSlotManager
 import app.cluster.AdTrackListener
 import app.event.ClickAdEvent
-import app.log.Logger
+import app.logger.Logger.AdLogger as Logger
 import app.net.ApiClient
 import app.net.CommonParams
 import app.net.toFlow
 import app.report.AdErrorContext
-import app.service.EventDispatcher
-import app.service.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.stats.AppStatsReporter
 import app.stats.action.AdAction
 import app.task.TaskRewardManager
-import app.text.str
 import app.time.ServerTimeManager
 import com.app.mobile.ui.core.getRegionType
 
@@ -119,7 +120,7 @@ class AdEventReporter : AdTrackListener {
             Logger.getWriter(StringCipher.decode("", "")).write("onSlotClick:slot:$slotId, isInBackground:${ApplicationLifecycleObserver.isInBackground()}")
             if (ApplicationLifecycleObserver.isInBackground()) {
                 val clickEvent = ClickAdEvent()
-                ServiceLocator.instance.service(EventDispatcher::class.java).send(ClickAdEvent::class.java.name, clickEvent, 0L)
+                ScopedViewModels.getViewModel(EventHub::class.java).post(ClickAdEvent::class.java.name, clickEvent, 0L)
             }
         }
     }

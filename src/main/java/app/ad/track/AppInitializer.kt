@@ -3,13 +3,13 @@ package app.ad.track
 import app.analytics.AnalyticsLogger
 import app.ads.baidu.BaiduAdProvider
 import app.asset.AssetLoader
-import app.base.ActivityHolder
+import app.base.ActivityTracker
 import app.base.FeatureModule
 import app.base.ResourceStrings
 import app.channel.ChannelManager
 import app.cluster.ClusterConfig
 import app.cluster.ClusterSdk
-import app.debug.AppLogger
+import app.logger.Logger as AppLogger
 import device.integrity.BuildInfo
 import app.device.DeviceIds
 import app.engine.ClusterEngine
@@ -19,9 +19,10 @@ import app.image.NetworkConfig
 import app.log.LogManager
 import app.login.LoginConstants
 import app.permission.AndroidUtils
-import app.permission.AppContext2
+import app.permission.AppContextHolder
 import app.cytaria.AppStateReceiver
 import app.report.AdEventDispatcher
+import app.report.AdRuntimeCollector
 import app.report.AppReadyListener
 import app.report.ReportConfig
 import app.settings.AppSettings
@@ -53,10 +54,11 @@ class AppInitializer : FeatureModule {
         if (!AndroidUtils.isMainProcess(application)) {
             return
         }
-        val logConfig = LogManager.Config()
-        logConfig.enabled = false
-        LogManager.instance.install(logConfig)
-        AppContext2.instance.setAppContext(application)
+        val logConfig = LogManager.Builder()
+        logConfig.printable = false
+        logConfig.writeable = false
+        LogManager.install(logConfig)
+        AppContextHolder.setAppContext(application)
     }
 
     override fun createComponent(context: Context): ImageRequestManager {
@@ -79,18 +81,18 @@ class AppInitializer : FeatureModule {
         AppSettings.setStore(MmkvStore(kv))
         AnalyticsLogger.init(application)
         ClusterEngine.configure(false, false, -1)
-        application.registerActivityLifecycleCallbacks(ActivityHolder.instanceLazy.instance)
+        application.registerActivityLifecycleCallbacks(ActivityTracker.instance)
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationLifecycleObserver.SINGLETON)
         ServerTimeSync.instance.syncServerTime()
         AppLogger.AdLogger.log("Normal Build.MANUFACTURER:" + Build.MANUFACTURER)
-        AdEventDispatcher.instance.start()
+        AdEventDispatcher.getInstance().start()
         val buildTime = BuildInfo.lastUpdateTime
         val reportBuilder = ReportConfig.Builder()
             .withAppId(StringHelper.decode("", ""))
         reportBuilder.debug = false
         reportBuilder.specialChannel = _deviceId == channelManager.channel || StringHelper.decode("", "") == channelManager.channel || StringHelper.decode("", "") == channelManager.channel || StringHelper.decode("", "") == channelManager.channel || StringHelper.decode("", "") == channelManager.channel || StringHelper.decode("", "") == channelManager.channel
         val namedReportBuilder = reportBuilder
-            .withAppName(ResourceStrings.instance.getString3(R.string.AA9z20zzzz))
+            .withAppName(ResourceStrings.getString(R.string.AA9z20zzzz))
             .withChannel(channelManager.channel)
         namedReportBuilder.reportEnabled = StringHelper.decode("", "") != channelManager.channel && _deviceId != channelManager.channel && StringHelper.decode("", "") != channelManager.channel && StringHelper.decode("", "") != channelManager.channel
 
@@ -100,15 +102,15 @@ class AppInitializer : FeatureModule {
             runtimeCollector = AdRuntimeCollector(),
             readyListener = object : AppReadyListener {
                 override fun onReady() {
-                    AdEventDispatcher.instance.start()
+                    AdEventDispatcher.getInstance().start()
                     if (buildTime != BuildInfo.lastUpdateTime) {
                         AppSettings.store.clear()
                     }
                     initFlow.value = true
                     AppStateReceiver.register(application)
-                    AdEventDispatcher.instance.flush()
+                    AdEventDispatcher.getInstance().flush()
                     CrashReport.setDeviceId(application, DeviceIds.deviceId)
-                    AdEventDispatcher.instance.flush()
+                    AdEventDispatcher.getInstance().flush()
                     CrashReport.setUserId(application, DeviceIds.deviceId)
                 }
             }
@@ -125,7 +127,7 @@ class AppInitializer : FeatureModule {
             .setActivityGetter(RemoteConfig())
             .setTrackListener(AdEventReporter())
         try {
-            val context = AppContext2.instance.appContext
+            val context = AppContextHolder.appContext
             val bytes = AssetLoader.read(context!!, StringHelper.decode("", ""))
             val jsonStr = String(bytes, Charsets.UTF_8)
             val json = JSONObject(jsonStr)
@@ -145,7 +147,7 @@ class AppInitializer : FeatureModule {
         // On this channel crash reporting starts only once DeviceIds is valid
         run crashReport@{
             if (StringHelper.decode("", "") == channelManager.channel) {
-                AdEventDispatcher.instance.flush()
+                AdEventDispatcher.getInstance().flush()
                 if (!DeviceIds.isValid()) {
                     return@crashReport
                 }
@@ -156,7 +158,7 @@ class AppInitializer : FeatureModule {
             strategy.setAppVersion(StringHelper.decode("", ""))
             strategy.setAppPackageName(StringHelper.decode("", ""))
             CrashReport.setIsDevelopmentDevice(application, false)
-            CrashReport.initCrashReport(application, ResourceStrings.instance.getString3(R.string.A9mmmm415Am), false, strategy)
+            CrashReport.initCrashReport(application, ResourceStrings.getString(R.string.A9mmmm415Am), false, strategy)
         }
         if (StringHelper.decode("", "") == channelManager.channel) {
             ATSDK.setForbidNetworkFirmIdList(
@@ -168,7 +170,7 @@ class AppInitializer : FeatureModule {
             )
         }
 
-        AdSlotManager.instance.eventCallback = WindowUtils()
+        AdSlotManager.instance.setEventCallback(WindowUtils())
         LoginConstants.AUTH_STATE = StringHelper.decode("", "")
         GatherEntry.setYlhBiddingNetworkName(StringHelper.decode("", ""))
     }

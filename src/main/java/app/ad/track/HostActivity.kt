@@ -8,25 +8,23 @@ import app.address.ui.SettingsFragment
 import app.base.AppResourceViewModel
 import app.base.BaseActivity
 import neo.android.ctscroge.tjb.R
+import app.util.StatusBarHelper
 
 class HostActivity : BaseActivity() {
     override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RewardDialogViews.HostBinding.inflate(layoutInflater) }
-    private val viewModel by viewModels<AppResourceViewModel>()
-    override val sharedViewModel: AppResourceViewModel
-        get() = viewModel
+    override val viewModel by viewModels<AppResourceViewModel>()
 
-    override val titleText: String
-        get() = StringHelper.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
 
-    override fun setupContent() {
-        ScreenUtils.StatusBarHelper.setStatusBarColor(this, Color.WHITE, true)
+    override fun initViews() {
+        StatusBarHelper.setStatusBarColor(this, Color.WHITE, true)
         // Keep the close button below the status bar
         binding.closeButton.layoutParams
             .let { it as ConstraintLayout.LayoutParams }
             .apply {
                 setMargins(
                     resources.getDimension(R.dimen.sw_section_begin).toInt(),
-                    ScreenUtils.StatusBarHelper.getStatusBarHeight(this@HostActivity) + resources.getDimension(R.dimen.sw_section_begin).toInt(),
+                    StatusBarHelper.getStatusBarHeight(this@HostActivity) + resources.getDimension(R.dimen.sw_section_begin).toInt(),
                     0, 0
                 )
             }

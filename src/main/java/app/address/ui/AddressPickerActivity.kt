@@ -1,17 +1,18 @@
 package app.address.ui
 
-import ScreenUtils.StatusBarHelper
+import app.util.StatusBarHelper
 import databinding.AddressBinding
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.base.BaseActivity
 import app.base.GridSpacingDecoration
 import app.base.OnItemClickListener
 import app.permission.PermissionManager
-import app.permission.ViewUtils
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.delay
+import app.permission.setGone
 
 class AddressPickerActivity : BaseActivity() {
     override val binding: AddressBinding by lazy { AddressBinding.inflate(layoutInflater) }
@@ -21,10 +22,10 @@ class AddressPickerActivity : BaseActivity() {
     private val areaAdapter by lazy { StringItemAdapter(this) }
     private val resultAdapter by lazy { FunctionListAdapter(this) }
 
-    override fun getScreenTitle(): String = Strings.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
 
-    override fun setupViews() {
-        StatusBarHelper.setFullscreen(this, true)
+    override fun initViews() {
+        StatusBarHelper.setStateBarTrans(this, true)
         binding.provinceDropdown.setAdapter(provinceAdapter)
         binding.cityDropdown.setAdapter(cityAdapter)
         binding.areaDropdown.setAdapter(areaAdapter)
@@ -103,7 +104,7 @@ class AddressPickerActivity : BaseActivity() {
         }
         // Hide the permission tip when the flag is set or the request cooldown is still running
         if (PermissionManager.isPrimaryFlagSet() || !PermissionManager.isRequestCooldownElapsed(Strings.decode("", ""))) {
-            ViewUtils.setGone(binding.permissionTip)
+            binding.permissionTip.setGone()
         }
         lifecycleScope.launchWhenCreated {
             RegionRepository.instance.provinces.collect {

@@ -2,10 +2,10 @@ package app.address.ui
 
 import android.app.Application
 import app.ad.track.StringHelper
-import app.base.BaseViewModel
-import app.base.PrefsHolder
+import app.base.AppResourceViewModel
+import app.settings.AppSettings as PrefsHolder
 
-class ChargeStationViewModel(app: Application) : BaseViewModel(app) {
+class ChargeStationViewModel(app: Application) : AppResourceViewModel(app) {
     val prefKey: String = StringHelper.decode("", "")
 
     val stationGroups: ArrayList<TrainTicket> = arrayListOf(

@@ -15,23 +15,24 @@ import app.ads3.AdSlotManager
 import app.ads4.AdDialogHelper
 import app.api.ApiError
 import app.base.BaseDialogFragment
-import app.codec.StringDecoder
+import app.ad.track.Strings as StringDecoder
+import app.ad.track.StringHelper
 import app.permission.AppContextHolder
 import app.permission.ToastUtil
-import app.common.ViewUtils
 import app.databinding.CoinRewardBinding
 import app.event.AdStateChange
-import app.eventbus.AppViewModelProvider
-import app.eventbus.EventBus
+import eventhub.ScopedViewModels
+import eventhub.EventHub
 import app.task.TaskRewardManager
 import app.task.reward.AdEventData
-import app.ui.statusbar.StatusBarHelper
-import app.util.DisplayUtils
+import app.util.StatusBarHelper
 import com.b.w.mobile.R
 import com.app.mobile.ui.core.createCoinRewardDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.setVisible
+import app.permission.setGone
 
 class CoinRewardDialog : BaseDialogFragment<CoinRewardBinding>(),
     AdLoadCallback, AdEventListener {
@@ -46,7 +47,7 @@ class CoinRewardDialog : BaseDialogFragment<CoinRewardBinding>(),
         activity?.let { activity ->
             AdSlotManager.instance.loadAdSimple(
                 1040,
-                DisplayUtils.getScreenWidth(activity),
+                app.cluster.AppContextHolder.getScreenWidth(),
                 resources.getDimension(R.dimen.dp_320).toInt()
             )
             // 1 なら 1030、5 なら 1020 を選び、それ以外は前回の値のまま
@@ -61,7 +62,7 @@ class CoinRewardDialog : BaseDialogFragment<CoinRewardBinding>(),
     }
 
     override fun onAdError(adError: ApiError) {
-        ToastUtil.showToast(StringDecoder.decode("", ""))
+        ToastUtil.showText(StringHelper.decode("", ""))
         notifyHostCancel()
     }
 
@@ -70,7 +71,7 @@ class CoinRewardDialog : BaseDialogFragment<CoinRewardBinding>(),
         adFlyweight.show(requireActivity(), this@CoinRewardDialog.binding.adContainer, this@CoinRewardDialog)
     }
     override fun onAdFailed() {
-        ToastUtil.showToast(StringDecoder.decode("", ""))
+        ToastUtil.showText(StringHelper.decode("", ""))
         notifyHostCancel()
     }
 
@@ -133,7 +134,7 @@ class CoinRewardDialog : BaseDialogFragment<CoinRewardBinding>(),
                 }
             }.start()
             delay(3000)
-            ViewUtils.setVisible(binding.closeButton)
+            binding.closeButton.setVisible()
         }
 
         binding.watchAdButton.setOnClickListener {
@@ -150,11 +151,11 @@ class CoinRewardDialog : BaseDialogFragment<CoinRewardBinding>(),
         }
 
         binding.closeButton.setOnClickListener {
-            ViewUtils.setGone(binding.closeButton)
+            binding.closeButton.setGone()
             dismissAllowingStateLoss()
         }
 
-        AppViewModelProvider.getViewModel(EventBus::class.java).observeEvent(
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             AdStateChange::class.java.name,
             Lifecycle.State.STARTED,
@@ -179,7 +180,7 @@ class CoinRewardDialog : BaseDialogFragment<CoinRewardBinding>(),
                                         adActivityTime: Long,
                                         requestId: String
                                     ) {
-                                        showCoinReward(event.coinNum)
+                                        showCoinReward(event.coins)
                                     }
 
                                 })
@@ -191,7 +192,7 @@ class CoinRewardDialog : BaseDialogFragment<CoinRewardBinding>(),
                         return@observeEvent
                     }
                 }
-                showCoinReward(event.coinNum)
+                showCoinReward(event.coins)
             }
         }
     }
@@ -245,6 +246,6 @@ class CoinRewardDialog : BaseDialogFragment<CoinRewardBinding>(),
 
     override fun onResume() {
         super.onResume()
-        StatusBarHelper.setLightMode(requireActivity(), true)
+        StatusBarHelper.setLightStatusBar(requireActivity(), true)
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.ad.track.StringHelper
 import app.base.BaseListAdapter
 import app.address.ui.FunctionItemBinding
-import util.AnalyticsLogger
+import EllaVio.EventReporter
 
 class FunctionListAdapter(context: Context) :
         BaseListAdapter<PoiData, FunctionItemBinding>(context)
@@ -19,7 +19,7 @@ class FunctionListAdapter(context: Context) :
         return FunctionItemBinding.inflate(LayoutInflater.from(context), parent, false)
     }
 
-    override fun bindItem(binding: FunctionItemBinding, item: PoiData?)
+    override fun bindItem(binding: FunctionItemBinding, item: PoiData)
     {
         binding.cityText.text = item?.city //城市
         binding.addressText.text = item?.address //地址
@@ -31,7 +31,7 @@ class FunctionListAdapter(context: Context) :
         }
     }
 
-    override fun bindItemWithPayloads(binding: FunctionItemBinding, item: PoiData?, payloads: List<Any>)
+    override fun bindItemWithPayloads(binding: FunctionItemBinding, item: PoiData, payloads: MutableList<Any>)
     {
         when (payloads[0])
         {
@@ -62,7 +62,7 @@ class FunctionListAdapter(context: Context) :
             // 设置剪贴板的内容
             clipboard.setPrimaryClip(clip)
 
-            AnalyticsLogger.logEvent(StringHelper.decode("", ""));
+            EventReporter.logEvent(StringHelper.decode("", ""));
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.viewbinding.ViewBinding
 import app.ad.track.StringHelper
 import app.base.BaseBindingFragment
 import neo.android.ctscroge.tjb.R
+import functions.TabAdorn as TabType
 
 object FunctionMapper
 {

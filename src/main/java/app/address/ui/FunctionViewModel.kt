@@ -3,11 +3,11 @@ package app.address.ui
 import android.app.Application
 import app.ad.track.StringHelper
 import app.ads4.AppPolicy
-import app.base.BaseViewModel
-import config.AppConfig
+import app.base.AppResourceViewModel
+import app.base.AppConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class FunctionViewModel(application: Application) : BaseViewModel(application)
+class FunctionViewModel(application: Application) : AppResourceViewModel(application)
 {
     val functions = MutableStateFlow(listOf<TabInfo>())
 

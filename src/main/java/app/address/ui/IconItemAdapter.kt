@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.base.BaseListAdapter
 import app.binding2.IconItemBinding
-import app.permission.AppContext2
+import app.permission.setGone
 
 class IconItemAdapter(context: Context) :
     BaseListAdapter<IconData, IconItemBinding>(context) {
-    override fun onBindViewHolder3(viewBinding: IconItemBinding, data: IconData) {
+    override fun bindItem(viewBinding: IconItemBinding, data: IconData) {
         // The last item has no divider below it
         if (items.indexOf(data) == items.size - 1) {
-            AppContext2.setGone(viewBinding.divider)
+            viewBinding.divider.setGone()
         }
         viewBinding.icon.setImageResource(data.icon)
         viewBinding.label.text = data.name

@@ -2,22 +2,25 @@ package app.address.ui
 
 import androidx.activity.viewModels
 import app.ad.track.Strings
-import app.analytics.AnalyticsLogger
+import app.ad.track.StringHelper
+import EllaVio.EventReporter
 import app.base.BaseActivity
 import app.binding2.TodoBinding
-import app.permission.AppContext2
 import app.permission.ToastUtil
-import app.util.StatusBarUtil
+import app.util.StatusBarHelper
+import app.address.ui.PersonAdapter as PackageNameAdapter
+import app.address.ui.NameItem as AdEntry
+import app.address.ui.PowerBean as PersonItem
+import app.address.ui.PowerBeanListData as TodoPlan
 
 class PersonEditActivity : BaseActivity() {
-    override val titleText: String
-        get() = Strings.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
 
     override val binding by lazy { TodoBinding.inflate(layoutInflater) }
     override val viewModel by viewModels<PlanViewModel>()
 
-    override fun setupViews() {
-        StatusBarUtil.setStatusBarStyle(this, true)
+    override fun initViews() {
+        StatusBarHelper.setLightStatusBar(this, true)
         binding.backIcon.setOnClickListener { onCancelClick() }
         binding.todoList.adapter = adapter
         adapter.addItems(persons)
@@ -29,7 +32,7 @@ class PersonEditActivity : BaseActivity() {
 
             override fun onClearSelected() {
                 if (hasAnyNameEmpty(adapter.items)) {
-                    ToastUtil.report("", "", AppContext2)
+                    ToastUtil.showText(StringHelper.decode("", ""))
                 } else {
                     adapter.items.add(AdEntry(""))
                     adapter.notifyDataSetChanged()
@@ -59,10 +62,10 @@ class PersonEditActivity : BaseActivity() {
             plans.addAll(viewModel.loadTodoList())
             plans.add(plan)
             viewModel.saveTodoList(plans)
-            AnalyticsLogger.logEvent(Strings.decode("", ""))
+            EventReporter.logEvent(StringHelper.decode("", ""))
             onCancelClick()
         } else {
-            ToastUtil.report("", "", AppContext2)
+            ToastUtil.showText(StringHelper.decode("", ""))
         }
     }
 

@@ -3,13 +3,13 @@ package app.address.ui
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.base.ActivityHolder
+import app.base.BaseListAdapter
 import app.binding2.PlanItemBinding
 
 class PlanAdapter(
     context: Context,
     var viewModel: PlanViewModel,
-) : ActivityHolder.BaseListAdapter<PowerBeanListData, PlanItemBinding>(context) {
+) : BaseListAdapter<PowerBeanListData, PlanItemBinding>(context) {
     var listener: PlanSelectedListener? = null
     private fun handleClick(data: PowerBeanListData) {
         listener?.onPlanSelected(data.planName)

@@ -9,6 +9,7 @@ import androidx.fragment.app.viewModels
 import app.ad.track.Strings
 import app.base.BaseBindingFragment
 import app.binding2.PowerListBinding
+import app.address.ui.PlanAdapter as PlanListAdapter
 
 class PlanListFragment : BaseBindingFragment<PowerListBinding>() {
 

@@ -3,17 +3,18 @@ package app.address.ui
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.ad.track.Strings
-import app.base.BaseViewModel
+import app.settings.AppSettings
+import app.base.AppResourceViewModel
 import org.json.JSONArray
 
-class PlanViewModel(application: Application) : BaseViewModel(application) {
+class PlanViewModel(application: Application) : AppResourceViewModel(application) {
 
     val prefsKey = Strings.StringHelper.decode("", "")
 
     var plans = MutableLiveData<List<PowerBeanListData>>(mutableListOf())
     fun loadPlans(): MutableList<PowerBeanListData> {
         val raw = loadRawJson()
-        val list = PowerBeanListData.fromJson(raw)
+        val list = PowerBeanListData.listFromJson(raw)
         return list ?: mutableListOf()
     }
 
@@ -22,10 +23,14 @@ class PlanViewModel(application: Application) : BaseViewModel(application) {
         for (item in list) {
             array.put(item.toJson())
         }
-        PrefsHolder.AppSettings.prefs().putString(prefsKey, array.toString())
+        AppSettings.prefs().putString(prefsKey, array.toString())
     }
 
+    fun loadTodoList() = loadPlans()
+
+    fun saveTodoList(list: List<PowerBeanListData>) = savePlans(list)
+
     fun loadRawJson(): String {
-        return PrefsHolder.AppSettings.prefs().getString(prefsKey, "")
+        return AppSettings.prefs().getString(prefsKey, "")
     }
 }

@@ -1,6 +1,6 @@
 package app.address.ui
 
-import app.analytics.AnalyticsLogger
+import EllaVio.EventReporter
 import app.address.ui.FunctionItemBinding
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -12,7 +12,7 @@ import app.base.BaseListAdapter
 
 class PoiResultAdapter(context: Context) : BaseListAdapter<Station, FunctionItemBinding>(context) {
 
-    override fun bindItem(binding: FunctionItemBinding, item: Station?) {
+    override fun bindItem(binding: FunctionItemBinding, item: Station) {
         binding.tvCity.text = item?.city
         binding.tvAddress.text = item?.address
         binding.tvExtra.text = ""
@@ -28,7 +28,7 @@ class PoiResultAdapter(context: Context) : BaseListAdapter<Station, FunctionItem
                 )
             )
 
-            AnalyticsLogger.logEvent(StringHelper.decode(
+            EventReporter.logEvent(StringHelper.decode(
                 "",
                 ""
             ))

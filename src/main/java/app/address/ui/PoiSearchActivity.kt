@@ -7,10 +7,10 @@ import app.base.BaseActivity
 import app.base.GridSpacingDecoration
 import app.base.ItemClickListener
 import app.permission.PermissionManager
-import app.permission.ViewUtils
-import app.utils.ScreenUtils.StatusBarHelper
+import app.util.StatusBarHelper
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.delay
+import app.permission.setGone
 
 class PoiSearchActivity : BaseActivity(), PoiResultListener {
 
@@ -21,8 +21,8 @@ class PoiSearchActivity : BaseActivity(), PoiResultListener {
     private val cityAdapter by lazy { TextItemAdapter(this) }
     private val resultAdapter by lazy { PoiResultAdapter(this) }
 
-    override fun initView() {
-        StatusBarHelper.setFullscreen(this, true)
+    override fun initViews() {
+        StatusBarHelper.setStateBarTrans(this, true)
         binding.apply {
 
             provinceDropdown.setAdapter(provinceAdapter)
@@ -35,7 +35,7 @@ class PoiSearchActivity : BaseActivity(), PoiResultListener {
                 )
             )
 
-            provinceAdapter.itemClickListener = object : ItemClickListener<ProvinceData>() {
+            provinceAdapter.itemClickListener = object : ItemClickListener<ProvinceData?> {
                 override fun onItemClick(t: ProvinceData?) {
                     binding.provinceDropdown.selectItem(
                         t?.provinceName,
@@ -50,7 +50,7 @@ class PoiSearchActivity : BaseActivity(), PoiResultListener {
                 }
 
             }
-            cityAdapter.itemClickListener = object : ItemClickListener<CityData>() {
+            cityAdapter.itemClickListener = object : ItemClickListener<CityData?> {
                 override fun onItemClick(t: CityData?) {
                     binding.cityDropdown.selectItem(t?.cityName, cityAdapter.items.indexOf(t))
                     viewModel.suggestions.value = t?.areaList
@@ -98,11 +98,10 @@ class PoiSearchActivity : BaseActivity(), PoiResultListener {
                 ""
             )
         )
-            ViewUtils.setGone(binding.emptyView)
+            binding.emptyView.setGone()
     }
 
-    override val title: String
-        get() = ""
+    override fun getScreenName(): String = ""
 
     override fun onPoiResultsLoaded(poiResultDataList: List<Station>?, page: Int) {
         if (poiResultDataList != null) {

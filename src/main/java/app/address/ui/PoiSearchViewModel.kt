@@ -9,18 +9,18 @@ import app.base.LifecycleScopes
 import app.base.RequestFlows
 import app.base.TypeRefs
 import app.channel.ChannelManager
-import app.log.Logger
+import app.logger.Logger
 import app.poi.ResponseParser
-import app.stats.AdEventDispatcher
+import app.report.AdEventDispatcher
 import app.ad.track.StringHelper
 import app.text.TextConcat
-import app.toast.Toasts
 import device.integrity.DeviceIdProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
+import app.permission.ToastUtil
 
 class PoiSearchViewModel(application: Application) : AppResourceViewModel(application) {
 
@@ -83,24 +83,24 @@ class PoiSearchViewModel(application: Application) : AppResourceViewModel(applic
         val headers = api.buildCommonParams(params)
         headers[StringHelper.decode("", "")] = api.signBody(headers)
 
-        Logger.instance.getLogger(StringHelper.decode("", "")).log("" + headers)
+        Logger.getLogger(StringHelper.decode("", "")).log("" + headers)
         val lifecycleOwner = ProcessLifecycleOwner.get()
         LifecycleScopes.getLifecycleScope("", "", lifecycleOwner, lifecycleOwner).launch {
 
             val request = PureRequestClient.instance.createRequest(StringHelper.decode("", ""), headers)
             val typeRef = TypeRefs.typeRef(String::class.java)
             RequestFlows.buildFlow("", "", typeRef, request, typeRef).catch {
-                Logger.instance.getLogger(StringHelper.decode("", "")).error(it)
+                Logger.getLogger(StringHelper.decode("", "")).error(it)
             }.collect {
-                Logger.instance.getLogger(StringHelper.decode("", "")).log(TextConcat.concat("", it))
+                Logger.getLogger(StringHelper.decode("", "")).log(TextConcat.concat("", it))
                 val response = ResponseParser.parse(it)
                 if (response?.code == 200) {
                     response.data?.pois?.forEach {
-                        Logger.instance.getLogger(StringHelper.decode("", "")).log("" + it)
+                        Logger.getLogger(StringHelper.decode("", "")).log("" + it)
                     }
                     poiResultListener.onPoiResultsLoaded(response.data?.pois?.map { ResponseParser.toPoi(it!!) }, page)
                 } else {
-                    Toasts.show(response?.message)
+                    ToastUtil.showText(response?.message)
                 }
             }
         }

@@ -7,7 +7,7 @@ import app.api2.PureRequestClient
 import app.base.ConfigFlowBuilder
 import app.base.JavaClassHelper
 import app.base.LifecycleScopes
-import applogger.AdLogger
+import app.logger.Logger.AdLogger
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch

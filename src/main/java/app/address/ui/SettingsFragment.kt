@@ -7,7 +7,8 @@ import app.base.BaseBindingFragment
 import app.base.OnItemClickListener
 import app.binding2.SettingsBinding
 import app.share.LoginIntentHelper
-import logging.AnalyticsLogger
+import app.permission.ToastUtil
+import app.address.ui.IconData as IconItem
 import neo.android.ctscroge.tjb.R
 import DalneVio.PrivacyActivity
 
@@ -46,7 +47,7 @@ class SettingsFragment : BaseBindingFragment<SettingsBinding>(), OnItemClickList
             }
 
             ItemType.VERSION -> {
-                AnalyticsLogger.log("当前版本：${requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName}")
+                ToastUtil.showText("当前版本：${requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName}")
             }
 
             ItemType.FEEDBACK -> {

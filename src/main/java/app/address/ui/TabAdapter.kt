@@ -10,6 +10,8 @@ import app.binding2.TabItemBinding
 import neo.android.ctscroge.tjb.R
 
 class TabAdapter (context: Context) : BaseListAdapter<TrainTicket, TabItemBinding>(context) {
+    fun setItems(list: List<TrainTicket>) = updateItems(list, true)
+
     override fun createBinding(
         parent: ViewGroup,
         viewType: Int,

@@ -11,16 +11,16 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings.StringHelper
-import app.ads3.AdLoader.AdLoadCallback
-import app.ads3.AdLoader.AdSlotManager
+import app.ads3.AdLoadCallback
+import app.ads3.AdSlotManager
 import app.ads4.AppPolicy
-import app.analytics.Analytics.EventReporter
+import EllaVio.EventReporter
 import app.animation2.CustomFontTextView
 import app.animation2.HomeStayAdView
-import app.api.AdErrors.ApiError
-import app.base.ActivityHolder.BaseBindingFragment
+import app.api.ApiError
+import app.base.BaseBindingFragment
 import app.binding2.HomeSearchBinding
-import app.config.AppFlags.AppConfig
+import app.base.AppConfig
 import app.dialog.PremiumChecker
 import app.events.EventNames
 import app.fallout.TrainSelectActivity
@@ -28,15 +28,15 @@ import app.fallout.TravelListActivity
 import app.fallout.UrlBuilder
 import app.mapnav.DayLabelFormatter
 import app.mapnav.TravelType
-import app.prefs.PrefsHolder.AppSettings
-import app.stats.AppStatsReporter.AdEventDispatcher
-import app.time.AppContext.ServerTimeSync
+import app.settings.AppSettings
+import app.report.AdEventDispatcher
+import app.time.ServerTimeSync
 import app.webview.WebViewActivity
-import ad.cache.AdCallbacks.AdEventListener
-import ad.cache.AdCallbacks.AdFlyweight
-import ad.cache.AdCallbacks.AdValidator
-import ad.cache.AdCallbacks.ClosableAd
-import device.integrity.DeviceIdProvider.BuildInfo
+import ad.cache.AdEventListener
+import ad.cache.AdFlyweight
+import ad.cache.AdValidator
+import ad.cache.ClosableAd
+import device.integrity.BuildInfo
 import com.app.mobile.ui.core.userType
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -113,7 +113,7 @@ class TravelDatesFragment : BaseBindingFragment<HomeSearchBinding>() {
 
     private fun onSearchClick(it: View) {
         AdEventDispatcher.getInstance().report()
-        if (BuildInfo.isSupported() && !AppPolicy.isAdBlocked()) {
+        if (BuildInfo.isAdEligible() && !AppPolicy.isAdBlocked()) {
             val url = UrlBuilder.buildSearchUrl(
                 StringHelper.decode("", ""),
                 dateText,
@@ -173,7 +173,7 @@ class TravelDatesFragment : BaseBindingFragment<HomeSearchBinding>() {
             adSlotId,
             callback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                    EventReporter.getInstance().trackEvent(screenName + "_" + tag + "_internal_fallout")
+                    EventReporter.trackEvent(getScreenName() + "_" + tag + "_internal_fallout")
                     val activity = getActivity()
                     if (activity != null) {
                         viewModel.disablePref()
@@ -189,17 +189,17 @@ class TravelDatesFragment : BaseBindingFragment<HomeSearchBinding>() {
                             binding.root,
                             object : AdEventListener {
                                 override fun onAdShown() {
-                                    EventReporter.getInstance().logEvent(screenName + "_" + tag + "_internal_click")
+                                    EventReporter.logEvent(getScreenName() + "_" + tag + "_internal_click")
                                 }
 
                                 override fun onAdClicked() {
-                                    EventReporter.getInstance().sendEvent(screenName + "_" + tag + "_internal_show")
+                                    EventReporter.sendEvent(getScreenName() + "_" + tag + "_internal_show")
                                 }
 
                                 override fun onAdError(adError: ApiError) {
-                                    EventReporter.getInstance()
+                                    EventReporter
                                         .submitEvent(
-                                            screenName + "_" + tag + "_internal_failure"
+                                            getScreenName() + "_" + tag + "_internal_failure"
                                         )
                                 }
 
@@ -223,7 +223,7 @@ class TravelDatesFragment : BaseBindingFragment<HomeSearchBinding>() {
                                         "",
                                         requestId
                                     )
-                                    EventReporter.getInstance().pushEvent(screenName + "_" + tag + "_internal_close")
+                                    EventReporter.pushEvent(getScreenName() + "_" + tag + "_internal_close")
                                 }
                             }
                         )
@@ -231,7 +231,7 @@ class TravelDatesFragment : BaseBindingFragment<HomeSearchBinding>() {
                 }
 
                 override fun onAdFailed() {
-                    EventReporter.getInstance().trackEvent(screenName + "_" + tag + "_internal_failed")
+                    EventReporter.trackEvent(getScreenName() + "_" + tag + "_internal_failed")
                 }
             },
             scope = lifecycleScope
@@ -243,8 +243,8 @@ class TravelDatesFragment : BaseBindingFragment<HomeSearchBinding>() {
             1023,
             callback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                    EventReporter.getInstance()
-                        .trackEvent(EventNames.nameWith(screenName, "_extra_internal_fallout"))
+                    EventReporter
+                        .trackEvent(EventNames.eventName(getScreenName(), "_extra_internal_fallout"))
                     val activity = getActivity()
                     if (activity != null) {
                         // 预加载广告位 1022
@@ -254,13 +254,13 @@ class TravelDatesFragment : BaseBindingFragment<HomeSearchBinding>() {
                             binding.root,
                             object : AdEventListener {
                                 override fun onAdShown() {
-                                    EventReporter.getInstance()
-                                        .logEvent(EventNames.nameWith(screenName, "_extra_internal_click"))
+                                    EventReporter
+                                        .logEvent(EventNames.eventName(getScreenName(), "_extra_internal_click"))
                                 }
 
                                 override fun onAdClicked() {
-                                    EventReporter.getInstance()
-                                        .sendEvent(EventNames.nameWith(screenName, "_extra_internal_show"))
+                                    EventReporter
+                                        .sendEvent(EventNames.eventName(getScreenName(), "_extra_internal_show"))
                                     if (adFlyweight is ClosableAd) {
                                         lifecycleScope.launch {
                                             delay(5000L)
@@ -270,8 +270,8 @@ class TravelDatesFragment : BaseBindingFragment<HomeSearchBinding>() {
                                 }
 
                                 override fun onAdError(adError: ApiError) {
-                                    EventReporter.getInstance()
-                                        .submitEvent(EventNames.nameWith(screenName, "_extra_internal_failure"))
+                                    EventReporter
+                                        .submitEvent(EventNames.eventName(getScreenName(), "_extra_internal_failure"))
                                     showInterstitialAd(StringHelper.decode("", ""))
                                 }
 
@@ -295,8 +295,8 @@ class TravelDatesFragment : BaseBindingFragment<HomeSearchBinding>() {
                                         "",
                                         requestId
                                     )
-                                    EventReporter.getInstance()
-                                        .pushEvent(EventNames.nameWith(screenName, "_extra_internal_close"))
+                                    EventReporter
+                                        .pushEvent(EventNames.eventName(getScreenName(), "_extra_internal_close"))
                                     lifecycleScope.launch {
                                         delay(2000L)
                                         showInterstitialAd(StringHelper.decode("", ""))
@@ -308,7 +308,7 @@ class TravelDatesFragment : BaseBindingFragment<HomeSearchBinding>() {
                 }
 
                 override fun onAdFailed() {
-                    EventReporter.getInstance().trackEvent(EventNames.nameWith(screenName, "_extra_internal_failed"))
+                    EventReporter.trackEvent(EventNames.eventName(getScreenName(), "_extra_internal_failed"))
                     showInterstitialAd(StringHelper.decode("", ""))
                 }
             },

@@ -1,5 +1,6 @@
 package app.ads.baidu
 
+import ad.provider.adName
 import ad.cache.AdFlyweight
 import ad.cache.AdLoader
 import ad.cache.AdRequestParams

@@ -1,5 +1,8 @@
 package app.ads.baidu
 
+import ad.provider.reportPrice
+import ad.provider.reportShow
+import ad.provider.reportClick
 import ad.cache.AdEventListener
 import ad.cache.AdRequestParams
 import ad.cache.FeedAdCallback
@@ -11,12 +14,12 @@ import app.cluster.AppContextHolder
 import com.baidu.mobads.sdk.api.BaiduNativeManager
 import com.baidu.mobads.sdk.api.ExpressResponse
 import com.baidu.mobads.sdk.api.RequestParameters
-import track.Strings
+import app.ad.track.Strings
 
 class BaiduExpressAd(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), FeedAdCallback, BaiduNativeManager.ExpressAdListener, ExpressResponse.ExpressInteractionListener {
 
     val nativeManager:BaiduNativeManager by lazy {
-        BaiduNativeManager(AppContextHolder.instance.context, adInfo.platformAdId)
+        BaiduNativeManager(AppContextHolder.context, adInfo.platformAdId)
     }
 
     override fun show2() {

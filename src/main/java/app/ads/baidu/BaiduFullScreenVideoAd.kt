@@ -1,5 +1,9 @@
 package app.ads.baidu
 
+import ad.provider.reportPrice
+import ad.provider.reportShow
+import ad.provider.reportClick
+import ad.provider.closeAd
 import ad.cache.AdEventListener
 import ad.cache.AdRequestParams
 import ad.cache.FullScreenAdCallback
@@ -7,12 +11,12 @@ import android.app.Activity
 import android.view.ViewGroup
 import app.cluster.AppContextHolder
 import com.baidu.mobads.sdk.api.FullScreenVideoAd
-import track.Strings
+import app.ad.track.Strings
 
 class BaiduFullScreenVideoAd(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), FullScreenAdCallback, FullScreenVideoAd.FullScreenVideoAdListener {
 
     val videoAd:FullScreenVideoAd by lazy {
-        FullScreenVideoAd(AppContextHolder.instance.context, adInfo.platformAdId, this)
+        FullScreenVideoAd(AppContextHolder.context, adInfo.platformAdId, this)
     }
 
     override fun show2() {

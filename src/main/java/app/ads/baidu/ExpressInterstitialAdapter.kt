@@ -1,5 +1,10 @@
 package app.ads.baidu
 
+import ad.provider.reportLoaded
+import ad.provider.reportExposed
+import ad.provider.reportClick
+import ad.provider.notifyClose
+import ad.provider.activity
 import ad.cache.AdEventListener
 import ad.cache.AdRequestParams
 import ad.cache.ClosableAd
@@ -15,7 +20,7 @@ class ExpressInterstitialAdapter(adInfo: AdRequestParams) : AdBaseAdapter(adInfo
     ExpressInterstitialListener {
 
     private val adLazy = lazy {
-        ExpressInterstitialAd(AppContextHolder.instance.context, adInfo.platformAdId)
+        ExpressInterstitialAd(AppContextHolder.context, adInfo.platformAdId)
     }
 
     override fun load() {

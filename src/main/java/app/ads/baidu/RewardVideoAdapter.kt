@@ -1,5 +1,9 @@
 package app.ads.baidu
 
+import ad.provider.reportLoaded
+import ad.provider.reportExposed
+import ad.provider.reportClick
+import ad.provider.notifyClose
 import ad.cache.AdRequestParams
 import ad.cache.AdEventListener
 import ad.cache.RewardAd
@@ -13,7 +17,7 @@ import com.baidu.mobads.sdk.api.RewardVideoAd
 class RewardVideoAdapter(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), RewardVideoAd.RewardVideoAdListener, RewardAd {
 
     private val adLazy = lazy {
-        RewardVideoAd(AppContextHolder.instance.context, adInfo.platformAdId, this)
+        RewardVideoAd(AppContextHolder.context, adInfo.platformAdId, this)
     }
 
     private var rewardVerifyCallback: RewardVerifyCallback? = null

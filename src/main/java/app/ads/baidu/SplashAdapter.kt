@@ -1,5 +1,11 @@
 package app.ads.baidu
 
+import ad.provider.reportLoaded
+import ad.provider.reportExposed
+import ad.provider.reportClick
+import ad.provider.notifyClose
+import ad.provider.adConfigJson
+import ad.provider.title
 import ad.cache.AdAdapterCallback
 import ad.cache.AdEventListener
 import ad.cache.AdRequestParams
@@ -21,10 +27,10 @@ class SplashAdapter(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), AdAdapterC
         var currentHeight = adInfo.adHeight
         //判断广告尺寸，看是否使用原始尺寸
         if (currentWidth == 0) {
-            currentWidth = AppContextHolder.instance.getScreenWidth() //屏幕宽度
+            currentWidth = AppContextHolder.getScreenWidth() //屏幕宽度
         }
         if (currentHeight == 0) {
-            currentHeight = AppContextHolder.instance.getScreenHeight() //屏幕高度
+            currentHeight = AppContextHolder.getScreenHeight() //屏幕高度
         }
         //声明开屏广告参数对象
         val requestParameters = RequestParameters.Builder()
@@ -33,7 +39,7 @@ class SplashAdapter(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), AdAdapterC
             .addExtra(Strings.decode("", ""), delegate?.title?.toString() ?: Strings.decode("", ""))
             .addExtra(Strings.decode("", ""), Strings.decode("", ""))
             .build()
-        SplashAd(AppContextHolder.instance.context, adInfo.platformAdId, requestParameters, this)
+        SplashAd(AppContextHolder.context, adInfo.platformAdId, requestParameters, this)
     }
 
     override fun load() {

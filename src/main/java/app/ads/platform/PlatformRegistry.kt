@@ -6,6 +6,8 @@ import app.config.PlatformConfig
 
 object PlatformRegistry {
 
+    val instance: PlatformRegistry get() = this
+
     @JvmField
     val DecodedText1 = StringHelper.decode("", "")
 

@@ -4,12 +4,12 @@ import android.app.Application
 import androidx.lifecycle.ApplicationLifecycleObserver
 import app.ad.track.Strings
 import app.ads4.AppPolicy
-import app.base.ActivityHolder
 import app.base.AppResourceViewModel
 import app.channel.ChannelInfo
 import app.dialog.PremiumChecker
-import config.AppConfig
-import prefs.PrefsHolder
+import app.config.AppConfig
+import app.settings.AppSettings as PrefsHolder
+import app.startup.LoadingFlowFactory
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class SplashViewModel(application: Application) : AppResourceViewModel(application) {
@@ -30,7 +30,7 @@ class SplashViewModel(application: Application) : AppResourceViewModel(applicati
         val hideSplashKey = Strings.decode("", "")
     }
 
-    private val stateFlow by lazy {
+    internal val stateFlow by lazy {
         MutableStateFlow<LaunchMode>(
             if (AppLaunchManager.isLaunchable()) {
                 LaunchMode.Default
@@ -39,6 +39,12 @@ class SplashViewModel(application: Application) : AppResourceViewModel(applicati
             }
         )
     }
+
+    /** true once the splash is done: the launcher then leads on to the main screen */
+    val splashState: MutableStateFlow<Boolean?> by lazy(LoadingFlowFactory)
+
+    /** whether this launch may show the splash ad (a setting read once the reporting SDK is ready) */
+    var launchFlag: Boolean = true
 
     private var needSplashAd: Boolean =
         PrefsHolder.getPrefs().getBoolean(Strings.decode("", ""), true)
@@ -66,7 +72,7 @@ class SplashViewModel(application: Application) : AppResourceViewModel(applicati
         return needSplashAd &&
                 (AppConfig.isSplashEnabled() ||
                         ChannelInfo.getChannel() == Strings.decode("", "") ||
-                        ActivityHolder.getConfig()?.splashEnabled == true)
+                        app.base.AppConfig.getConfig()?.splashEnabled == true)
     }
 
     fun getStateFlow(): MutableStateFlow<LaunchMode> {

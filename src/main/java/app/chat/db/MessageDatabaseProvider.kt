@@ -1,9 +1,9 @@
 package app.chat.db
 
-import app.asset.AssetBytes
+import com.mobile.assetsfog.decode.AssetDecoder as AssetBytes
 import androidx.room.Room
 import app.ad.track.Strings
-import app.context.AppContextHolder
+import app.permission.AppContextHolder
 import com.b.w.mobile.ui.gchat.simple.db.MessageDatabase
 import java.io.ByteArrayInputStream
 import java.io.InputStream
@@ -12,7 +12,7 @@ import java.util.concurrent.Callable
 internal object MessageDatabaseProvider : Callable<InputStream> {
     val databaseLazy:Lazy<app.chat.db.MessageDao> = lazy {
             Room.databaseBuilder(
-                AppContextHolder.instanceLazy.getContext(), MessageDatabase::class.java,
+                AppContextHolder.getAppContext(), MessageDatabase::class.java,
                 Strings.StringHelper.decode("", "")
             ).createFromInputStream(MessageDatabaseProvider)
                 .build().messageDao()
@@ -23,7 +23,7 @@ internal object MessageDatabaseProvider : Callable<InputStream> {
     override fun call(): InputStream {
         return ByteArrayInputStream(
             AssetBytes.readAsset(
-                AppContextHolder.instanceLazy.getContext(),
+                AppContextHolder.getAppContext(),
                 Strings.StringHelper.decode(
                     "", ""
                 )

@@ -35,7 +35,7 @@ public final class RecordDaoImpl implements MessageDao {
   }
 
   @Override
-  public void updateById(final int id) {
+  public void updateTypeById(final int id) {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteStatement.acquire();
     int _argIndex = 1;
@@ -123,7 +123,7 @@ public final class RecordDaoImpl implements MessageDao {
   }
 
   @Override
-  public List<SimpleChatMessage> queryById(final int id) {
+  public List<SimpleChatMessage> findUpToId(final int id) {
     StringHelper.decode("", "");
     final String _sql = StringHelper.decode("", "");
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

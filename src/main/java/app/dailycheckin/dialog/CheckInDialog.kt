@@ -1,22 +1,22 @@
 package app.dailycheckin.dialog
 
+import app.ad.track.StringHelper
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
-import analytics.AnalyticsLogger
+import EllaVio.EventReporter
 import app.api.ApiError
 import app.base.BaseDialogFragment
 import com.app.mobile.ui.core.R
 import databinding.CheckInBinding
-import events.AdStateChange
-import services.EventBus
-import services.Services
+import app.event.AdStateChange
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
 import app.permission.AndroidUtils
-import utils.ViewUtils
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -28,6 +28,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.setVisible
+import app.permission.setGone
 
 /**
  * 引导进行奖励视频激励签到
@@ -99,8 +101,7 @@ class CheckInDialog : BaseDialogFragment<CheckInBinding>() {
         binding.dayCountText.text = "${M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", "")}$currentDay${M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", "")}"
 
         //任务状态更新事件
-        Services
-            .get(EventBus::class.java)
+        ScopedViewModels.getViewModel(EventHub::class.java)
             .observeEvent(
                 this,
                 AdStateChange::class.java.name,
@@ -108,14 +109,14 @@ class CheckInDialog : BaseDialogFragment<CheckInBinding>() {
                 Dispatchers.Main.immediate,
                 false
             ) { event: AdStateChange ->
-                if (event.uuid == M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""))
+                if (event.type == StringHelper.decode("", ""))
                 {
-                    AnalyticsLogger.logEvent(M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""))
+                    EventReporter.logEvent(StringHelper.decode("", ""))
                     //等待两秒，关闭该窗，并打开奖励窗口
                     lifecycleScope.launch {
                         delay(2000)
                         dismissAllowingStateLoss()
-                        showRewardDialog(event.slotId)
+                        showRewardDialog(event.coins)
                     }
                 }
             }
@@ -138,7 +139,7 @@ class CheckInDialog : BaseDialogFragment<CheckInBinding>() {
     private fun startRewardAd() {
         if (todayRewarded){
             //今日已领取
-            AnalyticsLogger.logEvent(M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""))
+            EventReporter.logEvent(StringHelper.decode("", ""))
         }
         else{
             //首先禁用领取奖励按钮
@@ -177,7 +178,7 @@ class CheckInDialog : BaseDialogFragment<CheckInBinding>() {
                         return
                     }
 
-                    ViewUtils.setVisible(binding.adContainer)
+                    binding.adContainer.setVisible()
 
                     ad.show(requireActivity(), binding.adContainer, object : AdEventListener {
                         override fun onAdShown() {
@@ -185,12 +186,12 @@ class CheckInDialog : BaseDialogFragment<CheckInBinding>() {
                         override fun onAdClicked() {
                         }
                         override fun onAdError(error: ApiError) {
-                            ViewUtils.setGone(binding.adContainer)
+                            binding.adContainer.setGone()
                         }
                         override fun onAdReported(uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String) {
                             AdValidator.validateParams("", "", uuid, "" ,"", adId, "", "", requestId)
                             //移除广告宿主容器
-                            ViewUtils.setGone(binding.adContainer)
+                            binding.adContainer.setGone()
                         }
                     })
                 }

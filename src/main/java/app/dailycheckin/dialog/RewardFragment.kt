@@ -11,10 +11,10 @@ import androidx.lifecycle.lifecycleScope
 import app.ad.track.StringHelper
 import app.base.BaseDialogFragment
 import app.dialog2.WithdrawMessage
-import app.events.EventBus
-import app.events.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.permission.formatPercentInt
-import RewardDialogViews.DialogRewardBinding
+import RewardDialogViews.CheckInRewardBinding as DialogRewardBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -47,7 +47,7 @@ class RewardFragment : BaseDialogFragment<DialogRewardBinding>() {
         }
 
         WithdrawMessage(0).let {
-            ServiceLocator.getService(EventBus::class.java)
+            ScopedViewModels.getViewModel(EventHub::class.java)
                 .post(WithdrawMessage::class.java.name, it, 0L)
         }
     }

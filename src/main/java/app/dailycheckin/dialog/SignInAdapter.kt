@@ -2,7 +2,7 @@ package app.dailycheckin.dialog
 
 import RewardDialogViews.ItemSignInBinding
 import app.ad.track.Strings
-import app.base.ActivityHolder.BaseAdapter
+import app.base.BaseSimpleListAdapter
 import app.permission.setGone
 import app.permission.setInvisible
 import app.permission.setVisible
@@ -12,7 +12,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-class SignInAdapter(context: Context) : BaseAdapter<SignInData, ItemSignInBinding>(context) {
+class SignInAdapter(context: Context) : BaseSimpleListAdapter<SignInData, ItemSignInBinding>(context) {
 
     private val items2 = arrayListOf(
         SignInData(1, Strings.decode("", "")),

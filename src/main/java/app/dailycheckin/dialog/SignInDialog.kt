@@ -2,7 +2,7 @@ package app.dailycheckin.dialog
 
 import RewardDialogViews.DialogSignInBinding
 import app.ad.track.Strings
-import app.base.ActivityHolder.BaseDialogFragment
+import app.base.BaseDialogFragment
 import android.view.LayoutInflater
 import android.view.ViewGroup
 

@@ -1,7 +1,9 @@
 package app.dailycheckin.dialog
 
 import app.ad.track.Strings
+import app.settings.AppSettings
 import app.permission.truncateToHour
+import app.time.ServerTimeSync
 
 object SignInPrefs {
 
@@ -10,40 +12,42 @@ object SignInPrefs {
     private val DATE_KEY = Strings.decode("", "")
     // Lấy số lần điểm danh (số ngày đã điểm danh)
     fun getSignInCount(): Int {
-        val prefs = PrefsHolder.AppSettings.prefs()
+        val prefs = AppSettings.prefs()
         val count = prefs.getInt(COUNT_KEY, 0)
         return count
     }
 
     // Lưu số lần điểm danh (số ngày đã điểm danh)
     fun setSignInCount(count: Int) {
-        val prefs = PrefsHolder.AppSettings.prefs()
+        val prefs = AppSettings.prefs()
         prefs.putInt(COUNT_KEY, count)
     }
 
     // Đánh dấu ngày đã điểm danh
     fun markSignedToday() {
-        val now = AppContext.ServerTimeSync.instance.elapsedMillis()
+        val now = ServerTimeSync.elapsedMillis()
         val dayKey = truncateToHour(now)
-        PrefsHolder.AppSettings.prefs().putBoolean("key_sign_in_$dayKey", true)
+        AppSettings.prefs().putBoolean("key_sign_in_$dayKey", true)
     }
 
     // Kiểm tra đã điểm danh hôm nay chưa
     fun hasSignedToday(): Boolean {
-        val now = AppContext.ServerTimeSync.instance.elapsedMillis()
+        val now = ServerTimeSync.elapsedMillis()
         val dayKey = truncateToHour(now)
-        val signed = PrefsHolder.AppSettings.prefs().getBoolean("key_sign_in_$dayKey", false)
+        val signed = AppSettings.prefs().getBoolean("key_sign_in_$dayKey", false)
         return signed
     }
 
     fun saveSignInDate() {
-         PrefsHolder.AppSettings.prefs().putLong(DATE_KEY, truncateToHour(AppContext.ServerTimeSync.instance.elapsedMillis()))
+         AppSettings.prefs().putLong(DATE_KEY, truncateToHour(ServerTimeSync.elapsedMillis()))
     }
+
+     fun isSignedToday(): Boolean = isSignedInToday()
 
      // Kiểm tra đã điểm danh hôm nay chưa
      fun isSignedInToday(): Boolean {
-         val prefs = PrefsHolder.AppSettings.prefs()
+         val prefs = AppSettings.prefs()
          val lastSignDay = prefs.getLong(DATE_KEY, 0L)
-         return lastSignDay != 0L && lastSignDay == truncateToHour(AppContext.ServerTimeSync.instance.elapsedMillis())
+         return lastSignDay != 0L && lastSignDay == truncateToHour(ServerTimeSync.elapsedMillis())
      }
 }

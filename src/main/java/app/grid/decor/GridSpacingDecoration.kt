@@ -1,6 +1,6 @@
 package app.grid.decor
 
-import app.display.DisplayUtils
+import app.cluster.AppContextHolder
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -16,7 +16,7 @@ class GridSpacingDecoration(
     private val bitmapResourceGetter: BitmapResourceGetter,
 ) : RecyclerView.ItemDecoration() {
 
-    private val spacing = (DisplayUtils.getScreenWidth(context) - context.resources.getDimension(
+    private val spacing = (AppContextHolder.getScreenWidth() - context.resources.getDimension(
         R.dimen.G7mmm603Gmm) - context.resources.getDimension(R.dimen.L9yyyy934yL) * spanCount) / (spanCount - 1)
 
     override fun getItemOffsets(

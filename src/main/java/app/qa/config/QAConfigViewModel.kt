@@ -6,7 +6,8 @@ import app.ad.track.StringHelper
 import app.base.AppResourceViewModel
 import app.qa.dao.PrefilledDatabaseProvider
 import app.qa.dao.QuestionAnswer
-import app.prefs.AppSettings
+import app.qa.dao.queryByPassCount
+import app.settings.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch

@@ -1,11 +1,12 @@
 package app.qa.dao
 
+import app.ad.track.StringHelper
 import android.content.Context
 
 import androidx.room.Room
 
-import appcontext.AppContextHolder
-import assets.AssetBytes
+import app.permission.AppContextHolder
+import app.assets.AssetBytes
 import com.b.w.mobile.ui.qa.db.QADatabase
 
 import java.io.ByteArrayInputStream
@@ -28,7 +29,7 @@ object PrefilledDatabaseProvider: Callable<InputStream> {
   }
 
   override fun call(): InputStream {
-    return ByteArrayInputStream(AssetBytes.readBytes(AppContextHolder.getInstance().getContext(),
+    return ByteArrayInputStream(AssetBytes.readBytes(AppContextHolder.getAppContext(),
             M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", "")))
   }
 }

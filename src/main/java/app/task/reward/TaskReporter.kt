@@ -7,12 +7,14 @@ import androidx.core.app.proto.RewardAmountPre
 import app.account.UserManager
 import app.ad.track.Strings
 import app.api2.ConfigRepository
-import app.base.ActivityHolder
-import app.prefs.PrefsHolder
-import app.service.EventBus
-import app.service.ServiceLocator
+import app.base.ConfigFlowBuilder
+import app.base.JavaClassHelper
+import app.settings.AppSettings
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.task.TaskManager
-import app.time.AppContext
+import app.event.AdStateChange
+import app.time.ServerTimeSync
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -39,11 +41,14 @@ class TaskReporter : TaskManager {
         )
     }
 
+    // The form the rewarded-ad dialog reports with
+    fun report(taskPosition: String, serverTaskParams: ServerTaskParams?) = reportTask(taskPosition, serverTaskParams)
+
     override fun finishTask(task: Boolean, unused: Boolean, serverTaskParams: ServerTaskParams?) {
     }
 
     override fun isCompleted(): Boolean {
-        return PrefsHolder.AppSettings.getInstance()
+        return AppSettings.getInstance()
             .getBoolean(statusKey, true)
     }
 
@@ -52,15 +57,15 @@ class TaskReporter : TaskManager {
             .setCommon(ConfigRepository.ParamsProvider.buildCommonParams())
             .build()
         GlobalScope.launch {
-            ActivityHolder.ConfigFlowBuilder.buildFlow(
+            ConfigFlowBuilder.buildFlow(
                 "",
                 "",
-                ActivityHolder.JavaClassHelper.typeRef<Response.CommonResponse>(),
+                JavaClassHelper.typeRef<Response.CommonResponse>(),
                 ConfigRepository.RequestSigner.buildApiRequest(
                     Strings.StringHelper.decode("", ""),
                     statusReq
                 ),
-                ActivityHolder.JavaClassHelper.typeRef<Response.CommonResponse>()
+                JavaClassHelper.typeRef<Response.CommonResponse>()
             )
                 .catch { }
                 .collect(StatusCollector())
@@ -71,7 +76,7 @@ class TaskReporter : TaskManager {
         override suspend fun emit(response: Response.CommonResponse) {
             if (response.code == 200) {
                 val result = FirstTask.GetFirstTaskStatusResp.parseFrom(response.data.value.toByteArray())
-                PrefsHolder.AppSettings.getInstance().putBoolean(statusKey, result.status == 1)
+                AppSettings.getInstance().putBoolean(statusKey, result.status == 1)
             }
         }
     }
@@ -89,7 +94,7 @@ class TaskReporter : TaskManager {
             val openId = UserManager.userInfo.value?.openid
             val reportReq = RewardAmount.TaskReportRequest.newBuilder()
                 .setCommon(ConfigRepository.ParamsProvider.buildCommonParams())
-                .setTs(AppContext.ServerTimeSync.instance.elapsedMillis() / 1000)
+                .setTs(ServerTimeSync.elapsedMillis() / 1000)
                 .setUuid(uuid ?: "")
                 .setSlotid(slotId ?: 0)
                 .setPfid(platformId ?: 0)
@@ -99,15 +104,15 @@ class TaskReporter : TaskManager {
                 .setOpenId(openId ?: "")
                 .setTst(adActivityTime ?: 0L)
                 .build()
-            ActivityHolder.ConfigFlowBuilder.buildFlow(
+            ConfigFlowBuilder.buildFlow(
                 "",
                 "",
-                ActivityHolder.JavaClassHelper.typeRef<Response.CommonResponse>(),
+                JavaClassHelper.typeRef<Response.CommonResponse>(),
                 ConfigRepository.RequestSigner.buildApiRequest(
                     Strings.StringHelper.decode("", ""),
                     reportReq
                 ),
-                ActivityHolder.JavaClassHelper.typeRef<Response.CommonResponse>()
+                JavaClassHelper.typeRef<Response.CommonResponse>()
             )
                 .catch { }
                 .collect(ReportResponseCollector(taskPosition))
@@ -124,10 +129,10 @@ class TaskReporter : TaskManager {
             } catch (e: Exception) {
             }
             val event = ServerTaskCompletedMessage(code, taskPosition, amount.toInt())
-            val eventBus = ServiceLocator.ServiceLocatorInstance.get(
-                EventBus::class.java
-            )
+            val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
             eventBus.post(ServerTaskCompletedMessage::class.java.name, event, 0L)
+            // The coin dialogs wait for the task's completion as an AdStateChange of its position
+            if (code == 200) eventBus.post(AdStateChange::class.java.name, AdStateChange(taskPosition, amount.toInt()), 0L)
         }
     }
 
@@ -148,15 +153,15 @@ class TaskReporter : TaskManager {
                 .setTaskNo(taskId)
                 .setOpenId(UserManager.userInfo.value?.openid ?: "")
                 .build()
-            ActivityHolder.ConfigFlowBuilder.buildFlow(
+            ConfigFlowBuilder.buildFlow(
                 "",
                 "",
-                ActivityHolder.JavaClassHelper.typeRef<Response.CommonResponse>(),
+                JavaClassHelper.typeRef<Response.CommonResponse>(),
                 ConfigRepository.RequestSigner.buildApiRequest(
                     Strings.StringHelper.decode("", ""),
                     preReportReq
                 ),
-                ActivityHolder.JavaClassHelper.typeRef<Response.CommonResponse>()
+                JavaClassHelper.typeRef<Response.CommonResponse>()
             )
                 .catch { }
                 .collect(IgnoringResponseCollector)

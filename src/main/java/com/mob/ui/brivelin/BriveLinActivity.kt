@@ -1,5 +1,6 @@
 package com.mob.ui.brivelin
 
+import neo.android.ctscroge.tjb.R
 import android.animation.ValueAnimator
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.LinearInterpolator
@@ -10,20 +11,22 @@ import app.account.StateListener
 import app.account.UserManager
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
-import app.ad.validateShowId
+import ad.cache.AdValidator.validateParams as validateShowId
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.api.ApiError
 import app.base.BaseActivity
-import app.codec.StringCodec
+import app.ad.track.Strings as StringCodec
+import app.ad.track.StringHelper
 import app.dao.BriveLinDayTask
 import app.dao.BriveLinDbSeeder
 import app.dao.toJson
+import app.dao.initTasks
 import app.databinding.ActivityBinding
 import EllaVio.EventReporter
-import app.image.ImageLoader
-import app.image.request.ImageRequestConfig
-import app.image.transform.CircleTransform
+import app.image.ImageRequestManager as ImageLoader
+import app.image.ImageRequest.ImageRequestConfig
+import coil.transform.CircleCropTransformation as CircleTransform
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
 import app.message.MessageAdapter
@@ -31,11 +34,10 @@ import app.brivelin.BriveLinConfig
 import app.brivelin.BriveLinViewModel
 import app.brivelin.TaskCallback
 import app.permission.ToastUtil
-import app.services.EventBus
-import app.services.ServiceLocator
+import eventhub.EventHub
+import eventhub.ScopedViewModels
 import app.sound.SoundPlayer
 import app.text.StringFormat
-import app.toast.DefaultToastStyle
 import app.util.StatusBarHelper
 import com.app.mobile.ui.core.R as CoreR
 import kotlinx.coroutines.Dispatchers
@@ -58,7 +60,7 @@ class BriveLinActivity : BaseActivity(), TaskCallback {
 
     private val bannerAdapter by lazy { NoviceGuideAdapter(this) }
 
-    override fun getPageTag() = StringCodec.decode("", "")
+    override fun getScreenName() = StringHelper.decode("", "")
 
     /**
      * 上报任务明细，并按任务类型处理（微信登录或观看视频）
@@ -70,9 +72,9 @@ class BriveLinActivity : BaseActivity(), TaskCallback {
         json.keys().forEach { key ->
             params[key] = json[key].toString()
         }
-        EventReporter.instance.reportEvent(
+        EventReporter.recordEvent(
             StringCodec.decode(if (overdue) "" else "", ""),
-            params = params
+            customParams = params
         )
 
 
@@ -166,7 +168,7 @@ class BriveLinActivity : BaseActivity(), TaskCallback {
                         override fun onAdFailed() {
                             //隐藏loading
                             dismissLoading()
-                            ToastUtil.report("", "", DefaultToastStyle)
+                            ToastUtil.showText(StringHelper.decode("", ""))
                         }
                     },
                     scope = lifecycleScope
@@ -185,7 +187,7 @@ class BriveLinActivity : BaseActivity(), TaskCallback {
         json.keys().forEach { key ->
             params[key] = json[key].toString()
         }
-        EventReporter.instance.reportEvent(StringCodec.decode("", ""), params = params)
+        EventReporter.recordEvent(StringHelper.decode("", ""), customParams = params)
 
         // 领取奖励
         task.taskReceive = true
@@ -208,7 +210,7 @@ class BriveLinActivity : BaseActivity(), TaskCallback {
     /**
      * 初始化页面视图、观察逻辑
      */
-    override fun setupViews() {
+    override fun initViews() {
         StatusBarHelper.setLightStatusBar(this, false)
 
         //加载用户头像
@@ -266,14 +268,14 @@ class BriveLinActivity : BaseActivity(), TaskCallback {
         }
 
         //微信回调
-        val eventBus = ServiceLocator.instance.get(EventBus::class.java)
-        eventBus.observe(
+        val eventBus = ScopedViewModels.getViewModel(EventHub::class.java)
+        eventBus.observeEvent(
             this, WechatLoginMessage::class.java.name,
             Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) { message: WechatLoginMessage -> WeChatLoginManager.handleAuthResponse(this, message, object : StateListener {
             override fun onShow() {
                 dismissLoading()
-                ToastUtil.report("", "", DefaultToastStyle)
+                ToastUtil.showText(StringHelper.decode("", ""))
                 // 初始化任务
                 lifecycleScope.launch(Dispatchers.IO) {
                     BriveLinDbSeeder.dao.initTasks(
@@ -285,7 +287,7 @@ class BriveLinActivity : BaseActivity(), TaskCallback {
 
             override fun onHide() {
                 dismissLoading()
-                ToastUtil.report("", "", DefaultToastStyle)
+                ToastUtil.showText(StringHelper.decode("", ""))
             }
 
             override fun onSuccess() {
@@ -363,3 +365,6 @@ class BriveLinActivity : BaseActivity(), TaskCallback {
         taskAdapter.updateItems(grouped.entries.toList(), true)
     }
 }
+
+// The image loader handed out for a context
+private fun ImageLoader.Companion.with(context: android.content.Context) = get(context)

@@ -1,5 +1,6 @@
 package com.mob.ui.brivelin
 
+import neo.android.ctscroge.tjb.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

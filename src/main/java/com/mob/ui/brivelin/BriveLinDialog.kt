@@ -1,5 +1,6 @@
 package com.mob.ui.brivelin
 
+import neo.android.ctscroge.tjb.R
 import app.account.UserManager
 import android.animation.ValueAnimator
 import android.content.Context
@@ -17,15 +18,15 @@ import databinding.AnimationUtils
 import databinding.DialogBinding
 import app.brivelin.BriveLinConfig
 import EllaVio.EventReporter
-import sound.SoundPlayer
+import app.sound.SoundPlayer
 import app.ad.track.StringHelper
-import util.StatusBarHelper
+import app.util.StatusBarHelper
 
 class BriveLinDialog : BaseDialogFragment<DialogBinding>() {
 
     override fun initViews() {
         StatusBarHelper.setStateBarTrans(requireActivity(), false)
-        setOutsideCancelable(false)
+        setCanceledOnTouchOutside(false)
         isCancelable = false
         //界面出现动画
         val slideDistance = resources.getDimension(com.app.mobile.ui.core.R.dimen.slideOffsetDistance)
@@ -78,7 +79,7 @@ class BriveLinDialog : BaseDialogFragment<DialogBinding>() {
             )
         }
 
-        override fun onBindItem(viewBinding: AnimationUtils, data: BriveLinItem) {
+        override fun bindItem(viewBinding: AnimationUtils, data: BriveLinItem) {
             with(viewBinding) {
                 val text = SpannableString(getString(data.titleRes)).apply {
                     setSpan(
@@ -103,9 +104,9 @@ class BriveLinDialog : BaseDialogFragment<DialogBinding>() {
         data: BriveLinItem, adapter: BaseListAdapter<BriveLinItem, *>, dialog: BriveLinDialog,
         view: View,
     ) {
-        EventReporter.start(
+        EventReporter.recordEvent(
             StringHelper.decode("", ""),
-            params = mapOf(StringHelper.decode("", "") to data.day)
+            customParams = mapOf(StringHelper.decode("", "") to data.day)
         )
         BriveLinConfig.setDayMode(data.day)
         adapter.context.startActivity(Intent(adapter.context, BriveLinActivity::class.java))
@@ -116,16 +117,15 @@ class BriveLinDialog : BaseDialogFragment<DialogBinding>() {
 
     //endregion
 
-    override val width: Int
-        get() = -1
-    override val height: Int
-        get() = -1
-    override val dimAmount: Float
-        get() = 0f
-    override val trackingName: String
-        get() = StringHelper.decode("", "")
+    override fun getWidth(): Int = -1
+    override fun getHeight(): Int = -1
+    override fun getDimAmount(): Float = 0f
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): DialogBinding =
         DialogBinding.inflate(inflater, container, false)
 
 }
+
+// The signed-in user's info
+private val UserManager.info get() = userInfo

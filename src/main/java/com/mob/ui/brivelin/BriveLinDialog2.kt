@@ -1,12 +1,13 @@
 package com.mob.ui.brivelin
 
+import neo.android.ctscroge.tjb.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseDialogFragment
 import kotlinx.coroutines.delay
-import util.Strings
+import app.ad.track.Strings
 
 class BriveLinDialog2 :
     BaseDialogFragment<BriveLinBindings.BriveLinDialogBinding>() {
@@ -51,6 +52,9 @@ class BriveLinDialog2 :
     }
 
     companion object {
+        // the callers reach the factory by this name
+        val factory get() = this
+
         fun newInstance(award: Int): BriveLinDialog2 {
             val dialog = BriveLinDialog2()
             val bundle = Bundle()

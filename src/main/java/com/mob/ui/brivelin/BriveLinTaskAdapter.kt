@@ -1,5 +1,6 @@
 package com.mob.ui.brivelin
 
+import neo.android.ctscroge.tjb.R
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -8,10 +9,10 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.BaseListAdapter
 import app.dao.BriveLinDayTask
-import ext.setGone
-import ext.setVisible
+import app.permission.setGone
+import app.permission.setVisible
 import app.brivelin.TaskCallback
-import util.Strings
+import app.ad.track.Strings
 import BriveLinBindings.AdFragment
 
 class BriveLinTaskAdapter(

@@ -1,12 +1,13 @@
 package com.mob.ui.brivelin
 
+import neo.android.ctscroge.tjb.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseDialogFragment
 import kotlinx.coroutines.delay
-import util.Strings
+import app.ad.track.Strings
 
 class BriveLinTimesDialog :
     BaseDialogFragment<BriveLinBindings.BriveLinTimesDialogBinding>() {
@@ -57,6 +58,9 @@ class BriveLinTimesDialog :
     }
 
     companion object {
+        // the callers reach the factory by this name
+        val factory get() = this
+
         fun newInstance(times: Int, award: Int): BriveLinTimesDialog {
             val dialog = BriveLinTimesDialog()
             val bundle = Bundle()

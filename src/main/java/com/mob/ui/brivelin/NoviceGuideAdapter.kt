@@ -1,11 +1,12 @@
 package com.mob.ui.brivelin
 
+import neo.android.ctscroge.tjb.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.base.BaseListAdapter
 import databinding.AdBatch
-import novice.GuideItem
+import app.brivelin.BriveLinStepData as GuideItem
 
 class NoviceGuideAdapter(context: Context) : BaseListAdapter<GuideItem, AdBatch>(context) {
 
@@ -32,7 +33,7 @@ class NoviceGuideAdapter(context: Context) : BaseListAdapter<GuideItem, AdBatch>
         )
     }
 
-    override fun onBindItem(
+    override fun bindItem(
         viewBinding: AdBatch,
         data: GuideItem,
     ) {

@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec
 import okio.ByteString.Companion.toByteString
 import okio.buffer
 import okio.source
-import strings.Strings
+import app.ad.track.Strings
 
 object AssetDecoder {
 

@@ -9,26 +9,20 @@ import app.ad.track.StringHelper
 
 class SolneRelActivity : BaseActivity() {
 
-    private val timerViewModel: AppResourceViewModel by viewModels()
+    override val viewModel: AppResourceViewModel by viewModels()
     override fun getScreenName(): String {
         return StringHelper.decode("", "")
     }
 
-    override fun getViewModel(): AppResourceViewModel = timerViewModel
-
     @SuppressLint("")
-    override fun showFragment() {
+    override fun initViews() {
         supportFragmentManager.beginTransaction()
             .add(R.id.fragment_container, RemoteConfig())
             .commitAllowingStateLoss()
     }
 
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivitySolneRelBinding.inflate(layoutInflater)
-    }
-
-    override fun getViewBinding(): ActivitySolneRelBinding {
-        return binding
     }
 
 }

@@ -1,6 +1,6 @@
 package com.app.mob.ui.solnerel
 
-import analytics.AnalyticsLogger
+import EllaVio.EventReporter
 import android.graphics.Color
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -13,12 +13,12 @@ import app.base.BaseActivity
 import com.app.mobile.ui.core.R as CoreR
 import databinding.ActivityMusicTimerBinding
 import imageloader.ImageLoaderProvider
-import imagerequest.ImageRequest
+import app.image.ImageRequest
 import imagetransform.RoundedCornersTransform
-import logging.AppLogger
+import app.logger.Logger.AdLogger as AppLogger
 import app.solnerel.SolneRelViewModel
-import solnerel.parseSolneRel
-import statusbar.StatusBarHelper
+import app.solnerel.parseSolneRel
+import app.util.StatusBarHelper
 import app.ad.track.StringHelper
 
 class SolneRelActivity2 :
@@ -29,8 +29,7 @@ class SolneRelActivity2 :
     MediaPlayer.OnInfoListener,
     MediaPlayer.OnBufferingUpdateListener,
     OnTimerListener {
-    override val pageName: String
-        get() = StringHelper.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
 
     override val binding by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityMusicTimerBinding.inflate(layoutInflater)
@@ -56,7 +55,7 @@ class SolneRelActivity2 :
     private var prepared = false
     private var countDownTimer: CountDownTimerImpl? = null
 
-    override fun initContent() {
+    override fun initViews() {
         StatusBarHelper.setStatusBarColor(this, Color.WHITE, true)
         (binding.includeLayout.layoutParams as ConstraintLayout.LayoutParams).setMargins(
             0,
@@ -97,7 +96,7 @@ class SolneRelActivity2 :
             }
             // The player has not finished preparing yet
             else -> {
-                AnalyticsLogger.track(StringHelper.decode("", ""))
+                EventReporter.trackEvent(StringHelper.decode("", ""))
                 AppLogger.log(
                     StringHelper.decode("", ""),
                 )

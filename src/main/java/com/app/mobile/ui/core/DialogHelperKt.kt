@@ -13,10 +13,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
-import app.ads3.AdLoader.AdSlotManager
-import app.base.ActivityHolder.BaseDialogFragment
-import app.base.ActivityHolder.CloseDismissListener
-import app.base.ActivityHolder.HostedBindingAdapter
+import app.ads3.AdSlotManager
+import app.base.BaseDialogFragment
+import app.base.CloseDismissListener
+import app.base.HostedBindingAdapter
 import app.dailycheckin.dialog.CheckInDialog
 import app.dialog.BaseRewardDialog
 import app.dialog.CountdownRewardDialog
@@ -27,25 +27,24 @@ import app.dialog.RewardDialogViews.TimedOverlayBinding
 import app.dialog.RewardDialogViews.ToastOverlayBinding
 import app.dialog2.CashDialog
 import app.dialog2.CashOutDialogFragment
-import app.dialog2.CashOutRewardDialog
+import app.dialog2.WithdrawDialogFragment as CashOutRewardDialog
 import app.dialog2.CashRewardDialog
-import app.dialog2.CashWithdrawDialog
+import app.dialog2.CashDialog as CashWithdrawDialog
 import app.dialog2.RewardDialogFragment
-import app.dialog2.WalletDialogFragment
+import app.dialog2.WalletWithdrawFragment as WalletDialogFragment
 import app.dialog2.WalletFragment
 import app.dialog2.WalletWithdrawFragment
 import app.dialog2.WithdrawDialogFragment
-import app.permission.AppContext2.AppContextHolder
-import app.permission.AppContext2.ViewUtils
+import app.permission.AppContextHolder
 import app.progress.LoadingDialogFragment
 import app.progress.LoadingDialogSecondFragment
 import app.progress.LoadingDialogThirdFragment
 import app.progress.ProgressDialogFragment
 import app.progress.SecondaryProgressDialog
 import app.progress.TransparentProgressDialog
-import app.stats.AppStatsReporter.AdEventDispatcher
-import ad.interstitial.AdShownDialog
-import ad.interstitial.AdRewardDialog
+import app.report.AdEventDispatcher
+import ad.interstitial.InterstitialAdDialog as AdShownDialog
+import ad.interstitial.RewardAdFragment as AdRewardDialog
 import ad.interstitial.CountdownDialog
 import ad.interstitial.CounterDialogFragment
 import ad.interstitial.OverlayAdDialog
@@ -58,6 +57,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.permission.setGone
 
 /**
  * 创建状态对话框
@@ -283,6 +283,20 @@ fun createCashDialog(cashNum: String?): BaseDialogFragment<*> {
     }
 }
 
+// The argument forms other callers use for the factories above
+fun createAdDialog(name: String, completed: Boolean): BaseDialogFragment<*> = createAdDialog()
+
+fun createRewardDialog(name: String): HostedBindingAdapter<*> = createRewardDialog()
+
+fun createTaskDialog(): BaseRewardDialog<*> = createTaskDialog(Strings.decode("", ""), true)
+
+fun createBaseDialog(): HostedBindingAdapter<*> = createDefaultDialog()
+
+fun createOverlayDialog(taskPosition: String): BaseRewardDialog<*> = createTaskDialog(taskPosition)
+
+// The dialog shown when the task of a finished ad completes
+fun createAdFlyweight(taskPosition: String): BaseDialogFragment<*> = createTaskDialog(taskPosition)
+
 /**
  * 将dp值转换为px值
  *
@@ -293,6 +307,9 @@ fun createCashDialog(cashNum: String?): BaseDialogFragment<*> {
 fun dpToPx(context: Context, scale: Float): Int {
     return (scale * context.resources.displayMetrics.density + 0.5f).toInt()
 }
+
+// The user-type bucket as a property
+val userType: String? get() = getUserType()
 
 fun getUserType(): String? = AdEventDispatcher.getInstance().report().let { BuildInfo.getValue() }
 fun getAccountType(): String? = AdEventDispatcher.getInstance().report().let { BuildInfo.getValue() }
@@ -330,7 +347,7 @@ fun showTimedOverlay(activity: Activity) {
             delay(3000)
 
             // 隐藏浮窗
-            ViewUtils.setGone(toastBinding.root)
+            toastBinding.root.setGone()
 
         } catch (e: Throwable) {
             // Failed to show Toast overlay, fail silently
@@ -396,7 +413,7 @@ fun showAccountOverlay(activity: Activity) {
                     delay(3000)
 
                     // 隐藏浮窗
-                    ViewUtils.setGone(toastBinding.root)
+                    toastBinding.root.setGone()
 
                 } catch (e: Throwable) {
                     // Failed to show Toast overlay, fail silently
@@ -464,6 +481,8 @@ fun showDialogByType(fragmentManager: FragmentManager, activity: FragmentActivit
 
     }
 }
+
+fun FragmentActivity.openByType() = openByType(this)
 
 fun openByType(activity: FragmentActivity) {
     when (getUserType()) {

@@ -21,13 +21,12 @@ class FragmentHostActivity : BaseActivity() {
         intent.getStringExtra(StringHelper.decode("", ""))
     }
 
-    override val bindingLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LayoutBinding.inflate(layoutInflater) }
+    override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LayoutBinding.inflate(layoutInflater) }
     override val viewModel: AppResourceViewModel get() = viewModelLazy
-    override val toolbarTitle: String
-        get() = titleLazy ?: StringHelper.decode("", "")
+    override fun getScreenName(): String = titleLazy ?: StringHelper.decode("", "")
 
     // Instantiates the fragment class named in the intent and shows it in the container.
-    override fun loadFragment() {
+    override fun initViews() {
         try {
             val fragment = fragmentClassLazy?.let { Class.forName(it).newInstance() } as Fragment
             supportFragmentManager.beginTransaction()

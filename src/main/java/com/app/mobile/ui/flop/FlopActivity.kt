@@ -3,9 +3,10 @@ package com.app.mobile.ui.flop
 import app.base.AppResourceViewModel
 import app.base.BaseActivity
 import app.flop.FlopFragment
-import track.Strings
+import app.ad.track.Strings
+import app.ad.track.StringHelper
 import app.ui.binding.ContainerBinding
-import ScreenUtils.StatusBarHelper
+import app.util.StatusBarHelper
 
 import android.widget.FrameLayout
 
@@ -14,10 +15,10 @@ import androidx.activity.viewModels
 class FlopActivity: BaseActivity() {
     private val resourceViewModel by viewModels<AppResourceViewModel>()
     private val containerBinding: ContainerBinding by lazy { ContainerBinding.inflate(layoutInflater) }
-    override fun setUpContent() {
-        StatusBarHelper.setFullscreen(this, false)
-        (getBinding().include.layoutParams as FrameLayout.LayoutParams).setMargins(0, StatusBarHelper.getStatusBarHeight(this), 0, 0)
-        getBinding().include.init()
+    override fun initViews() {
+        StatusBarHelper.setStateBarTrans(this, false)
+        (binding.include.layoutParams as FrameLayout.LayoutParams).setMargins(0, StatusBarHelper.getStatusBarHeight(this), 0, 0)
+        binding.include.init()
 
         val fragment = FlopFragment()
         supportFragmentManager.beginTransaction()
@@ -25,9 +26,9 @@ class FlopActivity: BaseActivity() {
             .commitAllowingStateLoss()
     }
 
-    override fun getBinding(): ContainerBinding = containerBinding
+    override val binding: ContainerBinding get() = containerBinding
 
-    override fun getViewModel(): AppResourceViewModel = resourceViewModel
+    override val viewModel: AppResourceViewModel get() = resourceViewModel
 
-    override fun getActivityTitle(): String = Strings.decode("", "")
+    override fun getScreenName(): String = StringHelper.decode("", "")
 }

@@ -8,7 +8,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.text.Strings
+import app.ad.track.Strings
 import app.animation.ViewAnimations
 import app.base.BaseListAdapter
 import app.flop.FlopAnimStatus
@@ -171,4 +171,7 @@ class FlopAdapter(context: Context, private val onFlopListener: IndexListener) :
         override fun onAnimationCancel(animator: Animator) {}
         override fun onAnimationRepeat(animator: Animator) {}
     }
+
+    // The cards as shown
+    val currentList: List<FlopData> get() = items
 }

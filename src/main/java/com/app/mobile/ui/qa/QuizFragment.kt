@@ -10,15 +10,15 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.animation.ViewShakeAnimations
-import base.AdClosedListener
+import app.base.DismissListener
 import app.base.BaseBindingFragment
-import com.app.mobile.ui.core.createAdLoadDialog
+import com.app.mobile.ui.core.createTaskDialog as createAdLoadDialog
 import app.qa.config.QAConfig
 import app.qa.config.QAConfigViewModel
 import app.qa.dao.PrefilledDatabaseProvider
-import dialog.RewardListener
-import media.AdManager
-import media.SoundPlayer
+import app.dialog.RewardListener
+import audio.SoundPlayer as AdManager
+import app.sound.SoundPlayer
 import app.ad.track.StringHelper
 import app.qa.binding.QaQuestionBinding
 
@@ -89,7 +89,7 @@ class QuizFragment : BaseBindingFragment<QaQuestionBinding>(), View.OnClickListe
         if (v.tag == StringHelper.decode("", "")) {
             EventReporter.logEvent(
                 StringHelper.decode("", ""),
-                params = mapOf(StringHelper.decode("", "") to quizViewModel.passCount)
+                customParams = mapOf(StringHelper.decode("", "") to quizViewModel.passCount)
             )
             v.setBackgroundResource(R.drawable.bg_answer_correct)
             var rewarded = false
@@ -104,8 +104,8 @@ class QuizFragment : BaseBindingFragment<QaQuestionBinding>(), View.OnClickListe
                     }
                 })
                 // 如果广告的回调中无法获取奖励，那么在广告关闭时加一次数
-                setOnDismissListener(object : AdClosedListener {
-                    override fun onAdClosed(activity: FragmentActivity) {
+                setOnDismissListener(object : DismissListener {
+                    override fun onDismiss(activity: FragmentActivity) {
                         if (!rewarded) {
                             rewarded = true
                             quizViewModel.incrementPassCount()

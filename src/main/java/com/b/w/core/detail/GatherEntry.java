@@ -27,7 +27,7 @@ import resolver.Finder;
 import resolver.RequestIdGather;
 import resolver.YlhBidding;
 
-import app.AppHolder;
+import app.permission.AppContextHolder;
 import app.AppConfig;
 
 import gm.GmPrimaryGather;
@@ -139,7 +139,7 @@ public class GatherEntry {
         if (ad == null) return null;
 
 
-        init(AppHolder.getApplication(), AppConfig.enabled);
+        init(AppContextHolder.appContext, AppConfig.enabled);
 
             try {
 
@@ -215,7 +215,7 @@ public class GatherEntry {
         if (ad == null) return null;
 
 
-        init(AppHolder.getApplication(), AppConfig.enabled);
+        init(AppContextHolder.appContext, AppConfig.enabled);
 
         try {
             for (Class c : reqidMap.keySet()) {

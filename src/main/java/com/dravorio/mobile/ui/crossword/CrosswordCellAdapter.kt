@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.BaseListAdapter
 import app.crossword.CellState
-import app.crossword.LevelItem
+import app.crossword.CrossLevelData as LevelItem
 import databinding.CrosswordCellBinding
 import app.ad.track.StringHelper
 

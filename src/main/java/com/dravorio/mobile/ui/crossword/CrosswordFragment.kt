@@ -6,7 +6,7 @@ import ad.cache.AdValidator
 import app.api.ApiError
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
-import analytics.EventTracker
+import EllaVio.EventReporter as EventTracker
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -15,26 +15,28 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import audio.SoundEffects
+import app.base.BaseActivity
+import com.airbnb.lottie.LottieAnimationView
 import audio.SoundPlayer
 import base.AnswerListener
 import app.base.BaseBindingFragment
-import base.DismissListener
-import cipher.StringCipher
+import app.base.DismissListener
+import app.ad.track.Strings as StringCipher
+import app.ad.track.StringHelper
 import com.app.mobile.ui.core.createTaskDialog
 import app.dao2.DatabaseProvider
 import databinding.FragmentCrosswordBinding
-import dialog.RewardListener
+import app.dialog.RewardListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import popup.showAd
+import app.ads4.AdDialogHelper.showAd
 import app.crossword.CrosswordConfig
 import app.crossword.CrosswordViewModel
 import app.crossword.WordListAdapter
-import screen.SystemBars
-import toast.showToast
+import app.util.StatusBarHelper
 import app.permission.ToastUtil
-import util.setGone
-import util.setVisible
+import app.permission.setGone
+import app.permission.setVisible
 import com.app.mobile.ui.core.R as CoreR
 
 class CrosswordFragment : BaseBindingFragment<FragmentCrosswordBinding>(), AnswerListener<String>,
@@ -173,14 +175,14 @@ class CrosswordFragment : BaseBindingFragment<FragmentCrosswordBinding>(), Answe
 
     override fun onResume() {
         super.onResume()
-        SystemBars.update(requireActivity(), false)
+        StatusBarHelper.setLightStatusBar(requireActivity(), false)
     }
 
     override fun onAnswerSubmitted(answer: String) {
         if (answer == binding.gridView.currentLetter) {
             EventTracker.trackEvent(
                 StringCipher.decode("", ""),
-                properties = mapOf(StringCipher.decode("", "") to viewModel.passLimit)
+                customParams = mapOf(StringHelper.decode("", "") to viewModel.passLimit)
             )
             var rewardGiven = false
             val dialog = createTaskDialog(StringCipher.decode("", ""))
@@ -216,7 +218,7 @@ class CrosswordFragment : BaseBindingFragment<FragmentCrosswordBinding>(), Answe
         override fun onClick(v: View?) {
             EventTracker.trackEvent(StringCipher.decode("", ""))
             if (viewModel.passTimesLeft.value == 0) {
-                showToast("", "", ToastUtil.instance)
+                ToastUtil.showText(StringHelper.decode("", ""))
             }
             showRewardAd(StringCipher.decode("", ""))
             AdSlotManager.lazyInstance.loadAd(
@@ -239,13 +241,13 @@ class CrosswordFragment : BaseBindingFragment<FragmentCrosswordBinding>(), Answe
                                     requestId: String
                                 ) {
                                     AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-                                    showToast("", "", ToastUtil.instance)
+                                    ToastUtil.showText(StringHelper.decode("", ""))
                                     viewModel.refillTimes()
                                     viewModel.loadLevels()
                                 }
                                 override fun onAdClicked() {}
                                 override fun onAdError(error: ApiError) {
-                                    showToast("", "", ToastUtil.instance)
+                                    ToastUtil.showText(StringHelper.decode("", ""))
                                 }
                             }
                         )
@@ -253,11 +255,25 @@ class CrosswordFragment : BaseBindingFragment<FragmentCrosswordBinding>(), Answe
 
                     override fun onAdFailed() {
                         onRewardFinished()
-                        showToast("", "", ToastUtil.instance)
+                        ToastUtil.showText(StringHelper.decode("", ""))
                     }
                 },
                 lifecycleScope = lifecycleScope
             )
         }
     }
+
+    // Shows the loading hint while the hint's reward ad loads; [onRewardFinished] drops it
+    fun showRewardAd(tag: String) = setHintText()
+
+    fun onRewardFinished() {
+        (activity as? BaseActivity)?.dismissLoading()
+    }
 }
+
+// The hint animation plays through again
+private fun LottieAnimationView.playHighlightAnimation() = playAnimation()
+
+// The hint's reward ad is shown into the screen's ad container
+private fun AdFlyweight.show(activity: android.app.Activity, adContainer: ViewGroup, listener: AdEventListener?) =
+    show(activity, adContainer as ViewGroup, listener)

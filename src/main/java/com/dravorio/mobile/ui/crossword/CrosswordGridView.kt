@@ -16,8 +16,8 @@ import app.animation.ViewShakeAnimations
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.AppLogger
-import strings.StringDecoder.decode
+import app.logger.Logger.AdLogger as AppLogger
+import app.ad.track.Strings.decode
 import util.CellIds.formatCellId
 import kotlin.math.abs
 
@@ -463,4 +463,13 @@ class CrosswordGridView @JvmOverloads constructor(
 
     }
 
+
+    // The forms the crossword screen calls: a level's two idioms, the right letter filled, a wrong one shaken
+    interface AnswerEndListener : OnAnswerAnimEndListener
+
+    fun showLevel(word1: String, word2: String) = layoutWords(word1, word2)
+
+    fun fillLetter(answerText: String, scope: CoroutineScope) = revealAnswer(answerText, scope)
+
+    fun revealAnswer() = playHighlightAnimation()
 }

@@ -75,4 +75,7 @@ class TreasureBoxAdapter(
     private fun handleBoxClick(item: PageItem, view: View) {
         treasureBoxListener?.onTreasureBoxClick(item.needTimes)
     }
+
+    // The boxes as the wheel's model lists them
+    fun submitList(list: List<PageItem>) = updateItems(list, true)
 }

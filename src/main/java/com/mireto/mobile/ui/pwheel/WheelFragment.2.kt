@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ads3.AdLoadCallback
-import views.setGone
-import views.setVisible
+import app.permission.setGone
+import app.permission.setVisible
 
 class WheelFragment : Fragment() {
     private val viewModel: WheelViewModel by viewModels()

@@ -1,6 +1,6 @@
 package com.mireto.mobile.ui.pwheel
 
-import adslot.AdBannerService
+import androidx.fragment.app.FragmentActivity
 import app.ads3.AdSlotManager
 import app.ads4.AdDialogHelper
 import EllaVio.EventReporter
@@ -20,22 +20,28 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseBindingFragment
+import app.base.BaseDialogFragment
+import app.base.DismissListener
+import app.ads3.AdLoadCallback
+import ad.cache.AdEventListener
+import ad.cache.AdFlyweight
+import ad.cache.AdValidator
+import app.api.ApiError
 import com.app.mobile.ui.core.R
 import com.app.mobile.ui.core.createTaskDialog
 import app.binding.ListItemBinding
-import dialog.RewardListener
+import app.dialog.RewardListener
 import media.AdMobInterfaceService
-import media.PrizeMediaPlayer
-import screen.getStatusBarHeight
-import screen.setLightStatusBar
+import app.sound.SoundPlayer as PrizeMediaPlayer
 import app.ad.track.StringHelper
-import toast.ToastHelper
 import app.permission.ToastUtil
-import util.hide
+import app.permission.setGone
+import app.permission.setVisible
 import app.grid.decor.GridSpacingDecoration
 import wheel.ItemBackgroundProvider
 import app.grid.decor.OnTreasureBoxClickListener
 import wheel.WheelViewModel
+import app.util.StatusBarHelper
 
 class WheelFragment : BaseBindingFragment<ListItemBinding>(),
     ItemBackgroundProvider, OnTreasureBoxClickListener {
@@ -95,7 +101,7 @@ class WheelFragment : BaseBindingFragment<ListItemBinding>(),
     override fun initViews() {
         (binding.badgeIcon.layoutParams as ConstraintLayout.LayoutParams).setMargins(
             resources.getDimension(R.dimen.L9ggLgg273g).toInt(),
-            (getStatusBarHeight(requireContext()) + resources.getDimension(R.dimen.Aww9wwAw125))
+            (StatusBarHelper.getStatusBarHeight(requireContext()) + resources.getDimension(R.dimen.Aww9wwAw125))
                 .toInt(),
             resources.getDimension(R.dimen.L9ggLgg273g).toInt(),
             0
@@ -133,7 +139,7 @@ class WheelFragment : BaseBindingFragment<ListItemBinding>(),
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                hide(binding.animationView)
+                binding.animationView.setGone()
                 viewModel.onSpinFinished()
                 PrizeMediaPlayer.play(R.raw.Az620zAzz9z)
                 val dialog = createTaskDialog(StringHelper.decode("", ""))
@@ -168,13 +174,7 @@ class WheelFragment : BaseBindingFragment<ListItemBinding>(),
                 0x410,
                 resources.getDimension(R.dimen.Fqqqq991Fq2).toInt(),
                 0,
-                object : AdSlotManager.AdShowListener {
-                    override fun onAdShowed(type: AdBannerService.AdBannerType?, view: View?) {
-                    }
-
-                    override fun onAdShowFail(message: String?) {
-                    }
-                },
+                AdShowListener(this@WheelFragment),
                 lifecycleScope
             )
         }
@@ -185,7 +185,7 @@ class WheelFragment : BaseBindingFragment<ListItemBinding>(),
     }
 
     override fun onItemClicked(position: Int) {
-        EventReporter.instance.trackEvent(StringHelper.decode("", ""))
+        EventReporter.trackEvent(StringHelper.decode("", ""))
         val dialog = createTaskDialog(StringHelper.decode("", ""))
         dialog.setOnRewardListener(object : RewardListener {
             override fun onReward() {
@@ -196,9 +196,9 @@ class WheelFragment : BaseBindingFragment<ListItemBinding>(),
     }
 
     private fun onSpinClick(view: View) {
-        EventReporter.instance.trackEvent(StringHelper.decode("", ""))
+        EventReporter.trackEvent(StringHelper.decode("", ""))
         if (viewModel.spinCount.value == 0) {
-            ToastHelper.report("", "", ToastUtil.instance)
+            ToastUtil.showText(StringHelper.decode("", ""))
             return
         }
         spinAnimator.cancel()
@@ -218,6 +218,9 @@ class WheelFragment : BaseBindingFragment<ListItemBinding>(),
             }
 
             override fun onAnimationEnd(p0: Animator) {
+                // the wheel turns: the spin animation plays, its end counts the spin and offers the reward
+                binding.animationView.setVisible()
+                binding.animationView.playAnimation()
                 if (rotation >= 720f) {
                     viewModel.autoSpin()
                 } else {
@@ -253,7 +256,62 @@ class WheelFragment : BaseBindingFragment<ListItemBinding>(),
 
     override fun onResume() {
         super.onResume()
-        setLightStatusBar(requireActivity(), false)
+        StatusBarHelper.setLightStatusBar(requireActivity(), false)
     }
 
+
+    // The banner's container under the name the banner callback uses
+    fun getLayoutBinding() = binding
+
+    class AdShowListener(private val fragment: WheelFragment) : AdLoadCallback {
+        override fun onAdLoaded(adFlyweight: AdFlyweight) {
+            fragment.getLayoutBinding().adContainer.setVisible()
+
+            adFlyweight.show(
+                fragment.requireActivity(),
+                fragment.getLayoutBinding().adContainer,
+                object : AdEventListener {
+                    override fun onAdShown() {}
+                    override fun onAdClicked() {}
+
+                    override fun onAdError(adError: ApiError) {
+                        fragment.getLayoutBinding().adContainer.setGone()
+                    }
+
+                    override fun onAdReported(
+                        uuid: String,
+                        slotId: Int,
+                        platformId: Int,
+                        adId: String,
+                        price: Long,
+                        adActivityTime: Long,
+                        requestId: String,
+                    ) {
+                        AdValidator.validateParams("",
+                            "",
+                            uuid,
+                            "",
+                            "",
+                            adId,
+                            "",
+                            "",
+                            requestId)
+
+                        fragment.getLayoutBinding().adContainer.setGone()
+                    }
+                }
+            )
+        }
+
+        override fun onAdFailed() {}
+    }
 }
+
+// The banner shows in the page's frame
+private val ListItemBinding.adContainer get() = frameLayout
+
+// A dismiss callback given as a block
+private fun BaseDialogFragment<*>.setOnDismissListener(block: () -> Unit) =
+    setOnDismissListener(object : DismissListener {
+        override fun onDismiss(activity: FragmentActivity) = block()
+    })

@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import permission.AppContext2
 import app.ad.track.StringHelper
 import wheel.WheelViewModel
+import app.permission.setVisible
 
 class WheelFragment : AppPermission<FragmentWheelBinding>() {
 
@@ -44,7 +44,7 @@ class WheelFragment : AppPermission<FragmentWheelBinding>() {
             layoutBinding.adView.autoHideOnInactive = true
         }
 
-        AppContext2.setVisible(layoutBinding.watchVideo)
+        layoutBinding.watchVideo.setVisible()
 
         layoutBinding.watchStub.setOnClickListener {
             if (rotation > 0) {
@@ -56,7 +56,7 @@ class WheelFragment : AppPermission<FragmentWheelBinding>() {
         layoutBinding.spinButton.setOnClickListener {
             layoutBinding.spinButton.setClickable(false)
             layoutBinding.checkBox.setChecked(false)
-            AppContext2.setVisible(layoutBinding.spinner)
+            layoutBinding.spinner.setVisible()
 
             spinEnabled = false
             rotation = 0f
@@ -191,7 +191,7 @@ class WheelFragment : AppPermission<FragmentWheelBinding>() {
         override fun onAnimationEnd(a: Animator) {
             f.wheelAngle = 0f
             f.layoutBinding.spinButton.isClickable = true
-            AppContext2.setVisible(f.layoutBinding.resultView)
+            f.layoutBinding.resultView.setVisible()
             f.layoutBinding.resultView.resetWheel()
         }
     }

@@ -1,11 +1,11 @@
 package neo.android.ctscroge.tjb.main
 
-import config.AppConfig
+import app.config.AppConfig
 import EllaVio.EventReporter
-import tabs.TabBinding
-import tabs.TabBinding.TabItem
-import tabs.TabBindingMediator
-import logging.Logger
+import com.google.android.material.tabs.TabLayout as TabBinding
+import com.google.android.material.tabs.TabLayout.Tab as TabItem
+import com.google.android.material.tabs.TabLayoutMediator as TabBindingMediator
+import app.logger.Logger.AdLogger as Logger
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.ads4.AppPolicy
@@ -22,7 +22,6 @@ import app.calendar.CalendarHelper
 import app.dialog.PremiumChecker
 import app.dialog2.PopupHelper
 import app.dialog2.RewardAdActivity
-import utils.AppContext2
 import app.service.ForegroundService
 import app.share.LoginIntentHelper
 import ad.cache.AdEventListener
@@ -30,10 +29,10 @@ import ad.cache.AdFlyweight
 import ad.cache.AdValidator
 import adpreload.AdPreloader
 import device.integrity.BuildInfo
-import event.EventDispatcher
+import app.report.AdEventDispatcher as EventDispatcher
 import eventhub.EventHub
 import eventhub.ScopedViewModels
-import statusbar.StatusBarHelper
+import app.util.StatusBarHelper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
@@ -56,8 +55,10 @@ import neo.android.ctscroge.tjb.R
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.permission.setVisible
+import app.permission.setGone
 
-class MainActivity : BaseActivity(), TabBinding.TabChangeListener {
+class MainActivity : BaseActivity(), TabBinding.OnTabSelectedListener {
 
     override val binding: MainBinding by lazy { MainBinding.inflate(layoutInflater) }
     override val viewModel: FunctionViewModel by viewModels()
@@ -93,7 +94,7 @@ class MainActivity : BaseActivity(), TabBinding.TabChangeListener {
         }
 
         private fun showAd(view: View) {
-            val activity = ActivityTracker.getInstanceLazy().currentActivity
+            val activity = ActivityTracker.instance.currentActivity
             RewardAdActivity.LAUNCHER.launch(activity, false, 0, "406", true)
         }
     }
@@ -176,7 +177,7 @@ class MainActivity : BaseActivity(), TabBinding.TabChangeListener {
             if (adManager.hasAdForSize(slot1020Id, 0, 0)) {
                 adManager.loadAd(slot1020Id, callback = object : AdLoadCallback {
                     override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                        EventReporter.reportEvent("main_internal_fallout")
+                        EventReporter.recordEvent("main_internal_fallout")
                         AdSlotManager.getInstance().preloadAd(slot1020Id)
                         adFlyweight.show(
                             this@MainActivity, binding.rootView, object : AdEventListener {
@@ -185,24 +186,24 @@ class MainActivity : BaseActivity(), TabBinding.TabChangeListener {
                                 }
 
                                 override fun onAdClicked() {
-                                    EventReporter.notifyEvent("main_internal_click")
+                                    EventReporter.recordEvent("main_internal_click")
                                 }
 
                                 override fun onAdError(adError: ApiError) {
-                                    EventReporter.reportError("main_internal_failure")
+                                    EventReporter.recordEvent("main_internal_failure")
                                 }
 
                                 override fun onAdReported(
                                     uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String
                                 ) {
                                     AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
-                                    EventReporter.reportClose("main_internal_close")
+                                    EventReporter.recordEvent("main_internal_close")
                                 }
                             })
                     }
 
                     override fun onAdFailed() {
-                        EventReporter.reportEvent("main_internal_failed")
+                        EventReporter.recordEvent("main_internal_failed")
                     }
                 }, scope = lifecycleScope)
             } else {
@@ -273,9 +274,9 @@ class MainActivity : BaseActivity(), TabBinding.TabChangeListener {
 
         val adornImageView = customView.findViewById<ImageView>(R.id.tab_adorn)
         if (tabData.tabAdorn == TabAdorn.NORMAL) {
-            AppContext2.setGone(adornImageView)
+            adornImageView.setGone()
         } else {
-            AppContext2.setVisible(adornImageView)
+            adornImageView.setVisible()
             when (tabData.tabAdorn) {
                 TabAdorn.HOT -> adornImageView.setImageResource(HomeR.drawable.ic_tab_hot)
                 TabAdorn.NEW -> adornImageView.setImageResource(HomeR.drawable.ic_tab_new)
@@ -326,20 +327,20 @@ class MainActivity : BaseActivity(), TabBinding.TabChangeListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 12345 && CalendarHelper.hasCalendarPermissions(this)) {
-            EventReporter.reportAgree("agree_calendar")
+            EventReporter.recordEvent("agree_calendar")
             ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
                 CalendarHelper.scheduleWeeklyEvents(this@MainActivity, true)
             }
         }
         if (requestCode == 111 && grantResults.size != 0) {
-            EventReporter.reportStart("request_notification_result_${grantResults[0]}")
+            EventReporter.recordEvent("request_notification_result_${grantResults[0]}")
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val serviceIntent = Intent(this, ForegroundService::class.java)
                 if (Build.VERSION.SDK_INT >= 26) {
-                    EventReporter.reportStart("main_start_foreground_service")
+                    EventReporter.recordEvent("main_start_foreground_service")
                     startForegroundService(serviceIntent)
                 } else {
-                    EventReporter.reportStart("main_start_service")
+                    EventReporter.recordEvent("main_start_service")
                     startService(serviceIntent)
                 }
             }

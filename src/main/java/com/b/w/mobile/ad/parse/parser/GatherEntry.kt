@@ -2,8 +2,8 @@ package com.b.w.mobile.ad.parse.parser
 
 import android.content.Context
 import androidx.annotation.Keep
-import gatherer.ReflectGatherer
-import sdk.SdkInitializer
+import resolver.FieldGather as ReflectGatherer
+import pangle.SdkInitializer
 import java.lang.reflect.InvocationTargetException
 
 /**
@@ -17,7 +17,7 @@ object GatherEntry {
     }
 
     fun init(context: Context?, debug: Boolean) {
-        config.AD.debug = debug
+        app.AppConfig.enabled = debug
         SdkInitializer.instance().initialize(context)
     }
 }

@@ -2,7 +2,7 @@ package com.b.w.mobile.ui.core.wallet
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import withdraw.AdItem
+import app.dialog2.AdItem
 import app.dialog2.CacheDao
 
 @Database(entities = [AdItem::class], version = 1, exportSchema = false)

@@ -1,5 +1,7 @@
 package com.b.w.ad.gromore.tencent.s2sbidding.adapter
 
+import app.ad.track.StringHelper
+
 data class Bid(
     /**
      * 竞价广告id
@@ -14,7 +16,7 @@ data class Bid(
     /**
      * 广告价格
      */
-    val price: Float,
+    @JvmField val price: Float,
 
     /**
      * 胜利竞价结果通知地址
@@ -51,6 +53,9 @@ data class Bid(
      */
     val w: Int? = null
 ) {
+    @JvmField val notifyUrl: String = nurl
+    @JvmField val lossUrl: String = lurl
+
     override fun toString(): String = buildString {
         append(M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""))
         append(id).append(M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""))

@@ -1,5 +1,7 @@
 package com.b.w.ad.gromore.tencent.s2sbidding.adapter
 
+import app.ad.track.StringHelper
+
 data class BidCallbackData(
     /**
      * 广告竞价结果通知地址

@@ -1,7 +1,7 @@
 package com.b.w.ad.gromore.tencent.s2sbidding.adapter
 
-import builders.StringBuilderAppender
-import decoding.StringDecoder
+import app.ads.BuilderStringAppender as StringBuilderAppender
+import app.ad.track.Strings as StringDecoder
 
 data class BidRequest(
     val id: String,

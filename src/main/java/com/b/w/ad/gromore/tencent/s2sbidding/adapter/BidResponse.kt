@@ -6,5 +6,8 @@ data class BidResponse(
     val cur: String? = null,
     val seatbid: List<SeatBid> = emptyList(),
     val nbr: Int? = null,
-    val token: String
-)
+    @JvmField val token: String
+) {
+    @JvmField val bidId: String? = bidid
+    @JvmField val seatBids: List<SeatBid> = seatbid
+}

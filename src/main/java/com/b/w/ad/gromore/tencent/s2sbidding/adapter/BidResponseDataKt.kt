@@ -1,10 +1,11 @@
+
 @file:JvmName("BidResponseDataKt")
 
 package com.b.w.ad.gromore.tencent.s2sbidding.adapter
 
+import app.ad.track.Strings as StringDecoder
 import org.json.JSONArray
 import org.json.JSONObject
-import strings.StringDecoder
 
 /**
  * 解析Bid对象
@@ -45,9 +46,9 @@ fun JSONObject.parseBidResponse(): BidResponse {
         id = getString(StringDecoder.decode("", "")),
         bidid = optString(StringDecoder.decode("", ""), null),
         cur = optString(StringDecoder.decode("", ""), null),
-        seatBid = getJSONArray(StringDecoder.decode("", "")).parseSeatBidList(),
+        seatbid = getJSONArray(StringDecoder.decode("", "")).parseSeatBidList(),
         nbr = optInt(StringDecoder.decode("", ""), -1).takeIf { it >= 0 },
-        ext = getString(StringDecoder.decode("", ""))
+        token = getString(StringDecoder.decode("", ""))
     )
 }
 

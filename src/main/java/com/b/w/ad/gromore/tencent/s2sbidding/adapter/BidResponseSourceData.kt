@@ -1,7 +1,7 @@
 package com.b.w.ad.gromore.tencent.s2sbidding.adapter
 
-import Strings.StringHelper
-import ToStringBuilders.ClosingAppender
+import app.ad.track.Strings.StringHelper
+import app.util.ToStringBuilders as ClosingAppender
 
 data class BidResponseSourceData(
     val data: String

@@ -1,8 +1,8 @@
 package com.b.w.ad.gromore.tencent.s2sbidding.adapter
 
-import Strings.StringHelper
-import StringBuilderUtil.BuilderIntAppender
-import StringBuilderUtil.BuilderStringAppender
+import app.ad.track.Strings.StringHelper
+import app.ads.BuilderIntAppender
+import app.ads.BuilderStringAppender
 
 // 设备
 data class Device(

@@ -25,10 +25,10 @@ import org.json.JSONObject
 object GDTS2SRequest {
 
     @JvmField
-    val bidUrl: String = StringHelper.decode("", "")
+    var bidUrl: String = StringHelper.decode("", "")
 
     @JvmField
-    val callbackUrl: String = StringHelper.decode("", "")
+    var callbackUrl: String = StringHelper.decode("", "")
 
     @JvmField
     val contentTypeHeader: String = StringHelper.decode("", "")
@@ -72,8 +72,8 @@ object GDTS2SRequest {
                 /*devType*/1,
                 /*ipv4*/StringHelper.decode("", ""),
                 /*ext*/DeviceExt(
-                    /*oaid*/AppContextHolder.instance.config.config.oaid,
-                    /*androidId*/AppContextHolder.instance.config.config.androidId,
+                    /*oaid*/AppContextHolder.getConfig().config.oaid,
+                    /*androidId*/AppContextHolder.getConfig().config.androidId,
                     /*timeZone*/TimeZone.getDefault().id,
                 )
             ),

@@ -2,7 +2,7 @@ package com.b.w.ad.gromore.tencent.s2sbidding.adapter;
 
 import app.ad.track.StringHelper;
 
-import AppLogger.Logger;
+import app.logger.Logger;
 
 import android.content.Context;
 import android.os.SystemClock;

@@ -7,6 +7,8 @@ data class SeatBid(
     val seat: String? = null,
     val bid: List<Bid> = emptyList()
 ) {
+    @JvmField val bids: List<Bid> = bid
+
 
     override fun toString(): String {
         return buildString {

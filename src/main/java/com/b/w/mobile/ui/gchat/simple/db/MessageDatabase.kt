@@ -2,7 +2,7 @@ package com.b.w.mobile.ui.gchat.simple.db
 
 import app.callback.SimpleChatMessage
 import app.chat.db.MessageDao
-import annotations.NotNull
+import androidx.annotation.NonNull as NotNull
 
 import androidx.room.Database
 import androidx.room.RoomDatabase

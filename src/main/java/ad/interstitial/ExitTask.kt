@@ -1,0 +1,4 @@
+package ad.interstitial
+
+/** Bus message: leave the task after the reward dialog. */
+class ExitTask

@@ -1,0 +1,5 @@
+package ad.json
+
+import org.json.JSONObject
+
+internal fun AdSlot2.toJson(): JSONObject = toJson(this)

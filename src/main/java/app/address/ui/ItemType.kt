@@ -1,0 +1,4 @@
+package app.address.ui
+
+/** The rows of the settings tab. */
+enum class ItemType { ABOUT, VERSION, FEEDBACK }

@@ -1,0 +1,4 @@
+package app.address.ui
+
+/** One name being typed on the plan editor. */
+class NameItem(var name: String)

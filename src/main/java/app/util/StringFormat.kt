@@ -1,0 +1,3 @@
+package app.util
+
+typealias StringFormat = app.text.StringConcat

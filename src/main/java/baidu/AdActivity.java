@@ -1,0 +1,5 @@
+package baidu;
+
+/** Request-id reader of one baidu ad kind (see com.b.w.core.detail.GatherEntry). */
+public class AdActivity extends resolver.RequestIdGather {
+}

@@ -1,0 +1,5 @@
+package baidu;
+
+/** Ad-detail gatherer of one baidu ad kind (see com.b.w.core.detail.GatherEntry). */
+public class RemoteConfig extends resolver.FieldGather {
+}

@@ -1,0 +1,4 @@
+package events
+
+/** Bus message: an ad has been loaded. */
+class AdLoadedEvent

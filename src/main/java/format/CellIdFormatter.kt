@@ -1,0 +1,3 @@
+package format
+
+typealias CellIdFormatter = app.cell.CellIdFormatter

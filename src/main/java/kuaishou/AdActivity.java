@@ -1,0 +1,5 @@
+package kuaishou;
+
+/** Ad-detail gatherer of one kuaishou ad kind (see com.b.w.core.detail.GatherEntry). */
+public class AdActivity extends resolver.FieldGather {
+}

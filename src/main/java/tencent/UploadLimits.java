@@ -1,0 +1,5 @@
+package tencent;
+
+/** Ad-detail gatherer of one tencent ad kind (see com.b.w.core.detail.GatherEntry). */
+public class UploadLimits extends resolver.FieldGather {
+}

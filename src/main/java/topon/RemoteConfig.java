@@ -1,0 +1,5 @@
+package topon;
+
+/** Ad-detail gatherer of one topon ad kind (see com.b.w.core.detail.GatherEntry). */
+public class RemoteConfig extends resolver.FieldGather {
+}

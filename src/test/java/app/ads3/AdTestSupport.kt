@@ -1,0 +1,120 @@
+package app.ads3
+
+import ad.cache.AdCache
+import ad.cache.AdEventListener
+import ad.cache.AdFlyweight
+import ad.cache.AdLoader
+import ad.cache.AdRequestParams
+import ad.cache.FlyweightAd
+import ad.json.AdConfig
+import ad.json.AdRecord
+import ad.json.AdSlot2
+import ad.json.ParallelConfig
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import app.ad.track.DefaultPrivacyConfig
+import app.ads2.AdConfigManager
+import app.cluster.AdTrackListener
+import app.cluster.AppContextHolder
+import app.cluster.ClusterConfig
+import app.cluster.ClusterManager
+import app.cluster.ClusterSdk
+import app.settings.AppSettings
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * A platform for the tests, registered like the app registers GDT/Kuaishou/...: its ads load on the main
+ * thread with the price it is given (or fail, for no fill) and show a plain view in the container.
+ */
+class TestPlatform(private val id: Int, var price: Int = 1000, var noFill: Boolean = false) : AdLoader() {
+    var starts = 0
+    val created = mutableListOf<TestAd>()
+
+    override fun getPlatformId(): Int = id
+    override fun doStart(context: Context) {
+        starts++
+    }
+
+    private fun ad(adInfo: AdRequestParams): AdFlyweight = TestAd(adInfo, this).also { created.add(it) }
+    override fun loadSplashAd(adInfo: AdRequestParams) = ad(adInfo)
+    override fun loadBannerAd(adInfo: AdRequestParams) = ad(adInfo)
+    override fun loadFeedAd(adInfo: AdRequestParams) = ad(adInfo)
+    override fun loadRewardAd(adInfo: AdRequestParams) = ad(adInfo)
+    override fun loadDrawAd(adInfo: AdRequestParams) = ad(adInfo)
+    override fun loadInterstitialAd(adInfo: AdRequestParams) = ad(adInfo)
+    override fun loadNativeAd(adInfo: AdRequestParams) = ad(adInfo)
+    override fun loadVideoAd(adInfo: AdRequestParams) = ad(adInfo)
+}
+
+class TestAd(adInfo: AdRequestParams, private val platform: TestPlatform) : FlyweightAd(adInfo) {
+    var view: TextView? = null
+
+    override fun show2() {
+        super.show2()
+        Handler(Looper.getMainLooper()).post {
+            if (platform.noFill) onLoadErrorCode(-1, "no fill") else onBidLoaded(platform.price.toString())
+        }
+    }
+
+    override fun showInternal(activity: Activity, parentView: ViewGroup, flyweightShowCallback: AdEventListener?) {
+        view = TextView(activity).apply {
+            text = "广告 ${adInfo.platformAdId}"
+            setOnClickListener { FlyweightAd.notifyClicked(this@TestAd) }
+        }
+        parentView.addView(view)
+        FlyweightAd.notifyExposed(this)
+    }
+
+    // the user closes the ad
+    fun close() = handleAdClosed()
+}
+
+object AdTestSupport {
+    /** Fresh ad state for one test: settings, strategy, cache, and the cluster started as AppInitializer does. */
+    fun reset(app: Application, track: AdTrackListener? = null) {
+        AppSettings.clear()
+        for (field in listOf("defaultStrategy", "currentStrategy")) {
+            ClusterManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(ClusterManager.instance, null)
+        }
+        AdCache.instance.clear()
+        AdConfigManager.instance.reset()
+        ClusterSdk.initialized = false
+        AppContextHolder.setConfig(null)
+        val builder = ClusterConfig.Builder().setAppName("test").setPrivacyConfig(DefaultPrivacyConfig())
+        if (track != null) builder.setTrackListener(track)
+        ClusterSdk.init(app, ClusterConfig(builder))
+    }
+
+    /**
+     * Puts a parsed strategy in place as ClusterManager keeps the server's one. (Its JSON keys are hidden
+     * strings, "" here, so a JSON text can't carry slot ids; the tests give the parsed form.)
+     */
+    fun useStrategy(vararg slots: AdSlot2) {
+        val config = AdConfig(mapOf(2 to "gdt-app", 5 to "ks-app"), listOf(2, 5), slots.toList())
+        ClusterManager::class.java.getDeclaredField("defaultStrategy").apply { isAccessible = true }
+            .set(ClusterManager.instance, config)
+        AdConfigManager.instance.reset()
+    }
+
+    /** A slot whose price waterfall lists the given (platform id, ad id, model). */
+    fun slot(slotId: Int, vararg ads: Triple<Int, String, String>) = AdSlot2(
+        slotId, "slot$slotId", 1, 0, null,
+        ParallelConfig(ads.size, 5000, ads.map { AdRecord(it.first, it.second, it.third, 0, 1) }), null
+    )
+
+    /** Runs the main looper (the strategy resolves on a background thread) until [done] or 5 s. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

@@ -1,0 +1,40 @@
+package app.base
+
+import android.app.Application
+import app.api2.ServerTestSupport
+import app.settings.AppSettings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.LocalServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AppConfigTest {
+    @Before
+    fun setUp() {
+        ServerTestSupport.setUp()
+    }
+
+    @After
+    fun tearDown() {
+        LocalServer.stop()
+    }
+
+    /** The start-up fetch (the splash calls fetchConfig): the served config arrives decrypted and is cached. */
+    @Test
+    fun fetchConfig_cachesTheServedConfig() {
+        LocalServer.appConfig = """{"notice":"欢迎"}"""
+        AppConfig.fetchConfig()
+        ServerTestSupport.await("the config") { AppSettings.getInstance().contains(AppConfig.configKey) }
+        assertEquals(LocalServer.appConfig, AppSettings.getInstance().getString(AppConfig.configKey, null))
+        assertNotNull(AppConfig.getConfig())
+        assertTrue(LocalServer.calls.any { it.endsWith("GetAppCfgRequest") })
+    }
+}
