@@ -9,7 +9,7 @@
 - runs aapt: R for the app package and the other R packages the code imports, and the resource APK;
 - generates a view-binding class for each layout whose root names one with tools:binding;
 - writes Robolectric's test_config.properties.
-Usage: android.py <target dir>
+Usage: android.py <target dir> [excluded list]
 """
 import os, re, shutil, subprocess, sys, zipfile, zlib
 import xml.etree.ElementTree as ET
@@ -181,6 +181,16 @@ def run_aapt(aars, aar_res, packages):
     cmd += ["-I", FRAMEWORK, "-J", r_dir, "--custom-package", APP_PACKAGE,
             "--extra-packages", ":".join(packages), "-F", os.path.join(TARGET, "resources.ap_")]
     subprocess.run(cmd, check=True)
+    # androidx.core reads the lStar attribute under the framework's name, which the API 29 framework here lacks
+    for root, _, files in os.walk(r_dir):
+        if "R.java" in files:
+            path = os.path.join(root, "R.java")
+            with open(path) as fh:
+                text = fh.read()
+            text = re.sub(r"(public static (?:final )?int ColorStateListItem_)lStar(\s*=\s*\d+;)",
+                          r"\1lStar\2\n        \1android_lStar\2", text)
+            with open(path, "w") as fh:
+                fh.write(text)
 
 
 # ---- view bindings -------------------------------------------------------------------------
@@ -221,30 +231,32 @@ def binding_of(path):
 def binding_body(simple, root_type, views, layout, nested):
     static = "static " if nested else ""
     ind = "  " if nested else ""
+    # the root's field is rootView, unless a child view has that name
+    root_field = "rootLayout" if any(f == "rootView" for f, _, _ in views) else "rootView"
     out = []
     w = out.append
     w("%spublic %sfinal class %s implements ViewBinding {" % (ind, static, simple))
-    w("%s  @NonNull public final %s rootView;" % (ind, root_type))
+    w("%s  @NonNull public final %s %s;" % (ind, root_type, root_field))
     for field, vtype, _ in views:
         w("%s  @NonNull public final %s %s;" % (ind, vtype, field))
-    params = ", ".join(["%s rootView" % root_type] + ["%s %s" % (t, f) for f, t, _ in views])
+    params = ", ".join(["%s _root" % root_type] + ["%s %s" % (t, f) for f, t, _ in views])
     w("%s  private %s(%s) {" % (ind, simple, params))
-    w("%s    this.rootView = rootView;" % ind)
+    w("%s    this.%s = _root;" % (ind, root_field))
     for field, _, _ in views:
         w("%s    this.%s = %s;" % (ind, field, field))
     w("%s  }" % ind)
-    w("%s  @Override @NonNull public %s getRoot() { return rootView; }" % (ind, root_type))
+    w("%s  @Override @NonNull public %s getRoot() { return %s; }" % (ind, root_type, root_field))
     w("%s  @NonNull public static %s inflate(@NonNull LayoutInflater inflater) { return inflate(inflater, null, false); }" % (ind, simple))
     w("%s  @NonNull public static %s inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {" % (ind, simple))
     w("%s    View root = inflater.inflate(R.layout.%s, parent, false);" % (ind, layout))
     w("%s    if (attachToParent) parent.addView(root);" % ind)
     w("%s    return bind(root);" % ind)
     w("%s  }" % ind)
-    w("%s  @NonNull public static %s bind(@NonNull View rootView) {" % (ind, simple))
-    args = ["(%s) rootView" % root_type]
+    w("%s  @NonNull public static %s bind(@NonNull View _view) {" % (ind, simple))
+    args = ["(%s) _view" % root_type]
     for field, vtype, vid in views:
-        w("%s    %s %s = ViewBindings.findChildViewById(rootView, R.id.%s);" % (ind, vtype, field, vid))
-        w('%s    if (%s == null) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.%s));' % (ind, field, vid))
+        w("%s    %s %s = ViewBindings.findChildViewById(_view, R.id.%s);" % (ind, vtype, field, vid))
+        w('%s    if (%s == null) throw new NullPointerException("Missing required view with ID: " + _view.getResources().getResourceName(R.id.%s));' % (ind, field, vid))
         args.append(field)
     w("%s    return new %s(%s);" % (ind, simple, ", ".join(args)))
     w("%s  }" % ind)
@@ -252,13 +264,45 @@ def binding_body(simple, root_type, views, layout, nested):
     return "\n".join(out)
 
 
-def write_bindings():
+def available_classes(excluded_list):
+    """the project's own classes that this build compiles (src/main/java less the excluded files, and stubs/)"""
+    excluded = set()
+    if excluded_list and os.path.isfile(excluded_list):
+        with open(excluded_list) as fh:
+            excluded = {l.strip() for l in fh if l.strip() and not l.startswith("#")}
+    names = set()
+    for base in (os.path.join(ROOT, "src/main/java"), os.path.join(ROOT, "stubs")):
+        for root, _, files in os.walk(base):
+            for f in files:
+                rel = os.path.relpath(os.path.join(root, f), base)
+                if not f.endswith((".kt", ".java")) or (base.endswith("java") and rel in excluded):
+                    continue
+                with open(os.path.join(root, f), encoding="utf-8", errors="replace") as fh:
+                    text = fh.read()
+                pkg = re.search(r"^package\s+([\w.]+)", text, re.M)
+                for c in re.findall(r"\b(?:class|object|interface)\s+([A-Z]\w*)", text):
+                    names.add((pkg.group(1) + "." if pkg else "") + c)
+    return names
+
+
+def view_available(cls, own):
+    if "." not in cls or cls.startswith(("android.", "androidx.", "com.google.android.material.")):
+        return True
+    if cls in own:
+        return True
+    return os.path.isfile(os.path.join(TARGET, "classes", cls.replace(".", "/") + ".class"))
+
+
+def write_bindings(excluded_list):
     groups = {}
+    own = available_classes(excluded_list)
     for path in layouts():
         b = binding_of(path)
         if not b:
             continue
         cls, root_type, views, layout = b
+        if not all(view_available(t, own) for t in [root_type] + [v[1] for v in views]):
+            continue  # a view class it names is left out of this build
         # a binding either stands alone (pkg.Name) or nests in an outer class (pkg.Outer$Name)
         outer, _, simple = cls.rpartition("$") if "$" in cls else ("", "", cls)
         top = outer or cls
@@ -304,7 +348,7 @@ def main():
     if os.path.isdir(GEN):
         shutil.rmtree(GEN)
     run_aapt(aars, aar_res, sorted(packages))
-    write_bindings()
+    write_bindings(sys.argv[2] if len(sys.argv) > 2 else None)
     write_test_config()
 
 

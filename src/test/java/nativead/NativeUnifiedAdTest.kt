@@ -12,15 +12,19 @@ import ad.provider.ShowRecorder
 import app.cluster.AppContextHolder
 import app.config.PlatformConfig
 import org.json.JSONObject
+import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job: a GDT self-render (unified native) ad drawn by the template the settings name (NativeAdFactory). */
+// the plain Application: these tests start the platforms themselves, not the app's start-up
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class NativeUnifiedAdTest {
     @Before
     fun setUp() {

@@ -37,6 +37,17 @@ interface AdFlyweight {
     fun showAd(activity: Activity, parentView: ViewGroup, flyweightShowCallback: AdEventListener?) =
         showIn(activity, parentView, flyweightShowCallback)
 
+    // 广告播完(已上报)后执行 onFinished
+    fun showAd(activity: Activity, parentView: ViewGroup, onFinished: () -> Unit) =
+        showIn(activity, parentView, object : AdCallbackAdapter() {
+            override fun onAdReported(
+                uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String
+            ) {
+                super.onAdReported(uuid, slotId, platformId, adId, price, adActivityTime, requestId)
+                onFinished()
+            }
+        })
+
     fun showInto(activity: Activity, parentView: ViewGroup, flyweightShowCallback: AdEventListener?) =
         showIn(activity, parentView, flyweightShowCallback)
 

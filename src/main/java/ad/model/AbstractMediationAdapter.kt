@@ -1,5 +1,6 @@
 package ad.model
 
+import ad.provider.getInstance
 import ad.cache.AdRequestParams
 import ad.cache.FlyweightAd
 import android.os.Handler
@@ -35,7 +36,7 @@ import org.json.JSONArray
  */
 abstract class AbstractMediationAdapter(adInfo: AdRequestParams) : FlyweightAd(adInfo) {
 
-    val adNative: TTAdNative by lazy { TTAdSdk.getAdManager().createAdNative(AppContextHolder.getConfig().activityProvider?.getCurrentActivity()) }
+    val adNative: TTAdNative by lazy { TTAdSdk.getAdManager().createAdNative(AppContextHolder.getInstance().activityProvider?.getCurrentActivity()) }
 
     abstract fun createAdSlot(): AdSlot
 

@@ -1,5 +1,6 @@
 package ad.model
 
+import ad.provider.config
 import app.cluster.AppContextHolder
 import app.ad.track.Strings.StringHelper
 import ad.cache.AdFlyweight
@@ -17,7 +18,7 @@ import com.bytedance.sdk.openadsdk.mediation.init.MediationConfigUserInfoForSegm
 import app.logger.Logger
 
 class AdSdkAdapter : AdLoader() {
-    val platformId: Int
+    @get:JvmName("platformIdValue") val platformId: Int
         get() = 1001
 
     override fun getPlatformId(): Int = platformId
@@ -29,7 +30,7 @@ class AdSdkAdapter : AdLoader() {
 
         val info = MediationConfigUserInfoForSegment()
         val customInfo: MutableMap<String, String> = hashMapOf(
-            StringHelper.decode("", "") to AppContextHolder.getConfig().deviceInfo.userValue.toString(),
+            StringHelper.decode("", "") to AppContextHolder.instance.config.deviceInfo.userValue.toString(),
         )
         info.customInfos = customInfo
 
@@ -91,12 +92,12 @@ class AdSdkAdapter : AdLoader() {
     fun createAdConfig(): TTAdConfig {
         val configBuilder = MediationConfig.Builder()
 
-        val context = AppContextHolder
+        val context = AppContextHolder.instance
 
         val mediationConfigBuilder = configBuilder
-            .setPublisherDid(context.getConfig().deviceInfo.publisherDid)
-            .setOpenAdnTest(context.getConfig().debug)
-        val adnData = context.getConfig().customLocalConfig
+            .setPublisherDid(context.config.deviceInfo.publisherDid)
+            .setOpenAdnTest(context.config.debug)
+        val adnData = context.config.customLocalConfig
         if (adnData != null) {
             Logger.AdLogger.tag(StringHelper.decode("", "")).log(StringHelper.decode("", ""))
             mediationConfigBuilder.setCustomLocalConfig(adnData)
@@ -104,8 +105,8 @@ class AdSdkAdapter : AdLoader() {
 
         return TTAdConfig.Builder()
             .appId(adName)
-            .appName(context.getConfig().appName)
-            .debug(context.getConfig().debug)
+            .appName(context.config.appName)
+            .debug(context.config.debug)
             .directDownloadNetworkType(4, 5, 3, 2)
             .supportMultiProcess(true)
             .customController(CustomController())
@@ -117,39 +118,39 @@ class AdSdkAdapter : AdLoader() {
 
     inner class CustomController : TTCustomController() {
         override fun isCanUseLocation(): Boolean {
-            return AppContextHolder.getConfig().deviceInfo.isPermissionGranted()
+            return AppContextHolder.instance.config.deviceInfo.isPermissionGranted()
         }
 
         override fun isCanUsePhoneState(): Boolean {
-            return AppContextHolder.getConfig().deviceInfo.isPermissionGranted()
+            return AppContextHolder.instance.config.deviceInfo.isPermissionGranted()
         }
 
         override fun getDevImei(): String {
-            return AppContextHolder.getConfig().deviceInfo.getDevImei()
+            return AppContextHolder.instance.config.deviceInfo.getDevImei()
         }
 
         override fun isCanUseWriteExternal(): Boolean {
-            return AppContextHolder.getConfig().deviceInfo.isPermissionGranted()
+            return AppContextHolder.instance.config.deviceInfo.isPermissionGranted()
         }
 
         override fun getDevOaid(): String {
-            return AppContextHolder.getConfig().deviceInfo.getDevOaid()
+            return AppContextHolder.instance.config.deviceInfo.getDevOaid()
         }
 
         override fun isCanUseWifiState(): Boolean {
-            return AppContextHolder.getConfig().deviceInfo.isPermissionGranted()
+            return AppContextHolder.instance.config.deviceInfo.isPermissionGranted()
         }
 
         override fun getMacAddress(): String {
-            return AppContextHolder.getConfig().deviceInfo.getMacAddress()
+            return AppContextHolder.instance.config.deviceInfo.getMacAddress()
         }
 
         override fun alist(): Boolean {
-            return AppContextHolder.getConfig().deviceInfo.isPermissionGranted()
+            return AppContextHolder.instance.config.deviceInfo.isPermissionGranted()
         }
 
         override fun getAndroidId(): String {
-            return AppContextHolder.getConfig().deviceInfo.getAndroidId()
+            return AppContextHolder.instance.config.deviceInfo.getAndroidId()
         }
     }
 

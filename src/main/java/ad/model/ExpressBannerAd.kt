@@ -123,6 +123,9 @@ class ExpressBannerAd(adInfo: AdRequestParams) : AbstractMediationAdapter(adInfo
             expressAd = ad
             break
         }
+        // 监听展示、点击与渲染结果，并渲染(渲染成功即加载完成)
+        expressAd?.setExpressInteractionListener(this)
+        expressAd?.render()
     }
 
     override fun onRenderFail(adView: View?, message: String?, code: Int) {

@@ -1,5 +1,7 @@
 package ad.model
 
+import ad.provider.screenWidth
+import ad.provider.screenHeight
 import ad.provider.onAdClosed
 import android.app.Activity
 import android.util.Log
@@ -45,8 +47,8 @@ class SplashAdWrapper(adInfo: AdRequestParams) : AbstractMediationAdapter(adInfo
     }
 
     override fun createAdSlot(): AdSlot {
-        val width = if (AdConfig.adWidth != 0) AdConfig.adWidth else AppContextHolder.getScreenWidth()
-        val height = if (AdConfig.adHeight != 0) AdConfig.adHeight else AppContextHolder.getScreenHeight()
+        val width = if (AdConfig.adWidth != 0) AdConfig.adWidth else AppContextHolder.instance.screenWidth
+        val height = if (AdConfig.adHeight != 0) AdConfig.adHeight else AppContextHolder.instance.screenHeight
         return AdSlot.Builder()
             .setCodeId(AdConfig.platformAdId)
             .setImageAcceptedSize(width, height)

@@ -20,7 +20,7 @@ class GdtBannerAd constructor(adInfo: AdRequestParams) :
 
     init {
         bannerView = UnifiedBannerView(
-            AppContextHolder.getConfig().activityProvider?.currentActivity,
+            AppContextHolder.instance.config.activityProvider?.currentActivity,
             adInfo.platformAdId,
             this
         )

@@ -24,7 +24,7 @@ class InterstitialAdapter(adInfo: AdRequestParams) : BaseAd(adInfo), ClosableAd,
 
     init {
         interstitialAd = UnifiedInterstitialAD(
-            AppContextHolder.getConfig().activityProvider?.currentActivity,
+            AppContextHolder.get().activityProvider?.currentActivity,
             adInfo.platformAdId,
             this
         )

@@ -24,7 +24,7 @@ class InterstitialVideoAdapter(adInfo: AdRequestParams) : BaseAd(adInfo), FullSc
 
     init {
         interstitialAd = UnifiedInterstitialAD(
-            AppContextHolder.getConfig().activityProvider?.currentActivity,
+            AppContextHolder.get().activityProvider?.currentActivity,
             adInfo.platformAdId,
             this
         )

@@ -5,6 +5,9 @@ import ad.cache.AdLoader
 import ad.cache.AdRequestParams
 import ad.cache.FlyweightAd
 import android.app.Activity
+import android.content.Context
+import app.cluster.AppContextHolder
+import app.cluster.ClusterConfig
 import app.promo.AdConfig
 import app.cluster.ActivityProvider
 
@@ -80,3 +83,19 @@ fun FlyweightAd.onAdClosed() = reportClosed()
 fun FlyweightAd.handleSelected() = reportClosed()
 
 fun FlyweightAd.dismissAd() = reportClosed()
+
+// The adapters' names for the cluster's context holder: its config, screen size, context
+val AppContextHolder.config: ClusterConfig
+    get() = getConfig()
+
+fun AppContextHolder.get(): ClusterConfig = getConfig()
+
+fun AppContextHolder.getInstance(): ClusterConfig = getConfig()
+
+fun AppContextHolder.getContext(): Context = context
+
+val AppContextHolder.screenWidth: Int
+    get() = getScreenWidth()
+
+val AppContextHolder.screenHeight: Int
+    get() = getScreenHeight()

@@ -1,5 +1,6 @@
 package ads.adapter
 
+import ad.provider.config
 import app.cluster.AppContextHolder
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.ATAdMixBidInfo
@@ -12,7 +13,7 @@ object AdMixBiddingProvider : ATAdMixBidInfo.XBiddingInfo() {
         Logger.AdLogger
             .tag(StringDecoder.decode("", "")).log(StringDecoder.decode("", ""))
 
-        val config = AppContextHolder.getConfig()
+        val config = AppContextHolder.instance.config
         if (config == null || !config.isEnabled) {
             return null
         }

@@ -1,5 +1,6 @@
 package ads.adapter
 
+import ad.provider.config
 import ad.cache.AdRequestParams
 import ad.cache.FlyweightAd
 import ad.provider.placement
@@ -122,7 +123,7 @@ abstract class AdSourceTracker(adInfo: AdRequestParams) : FlyweightAd(adInfo) {
         }
 
         //追加过滤策略
-        val appConfig= AppContextHolder.getConfig()
+        val appConfig= AppContextHolder.instance.config
         if (appConfig.filterKeys?.contains("$code,$message")==true) {
             AdLogger.forTag(StringDecoder.decode("", "")).debug("${StringDecoder.decode("", "")}${requestParams.placement}${StringDecoder.decode("", "")}${code}${StringDecoder.decode("", "")}${message}${StringDecoder.decode("", "")}${rPlacementId}${StringDecoder.decode("", "")}")
             val filterList = mutableListOf<String>()

@@ -1,5 +1,6 @@
 package ads.adapter
 
+import ad.provider.config
 import ad.provider.closeAd
 import ad.cache.AdController
 import ad.cache.AdEventListener
@@ -21,7 +22,7 @@ class BannerAdapter(
     private var bannerView: ATBannerView? = null
 
     init {
-        val activity = AppContextHolder.getConfig().activityProvider?.getCurrentActivity()
+        val activity = AppContextHolder.instance.config.activityProvider?.getCurrentActivity()
         bannerView = ATBannerView(activity)
         bannerView?.setPlacementId(adInfo.platformAdId)
         bannerView?.setBannerAdListener(this)

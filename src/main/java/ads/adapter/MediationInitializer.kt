@@ -16,7 +16,7 @@ import com.qq.e.comm.managers.setting.GlobalSetting
 
 class MediationInitializer : AdLoader() {
 
-    val platformId: Int get() = 1002
+    @get:JvmName("platformIdValue") val platformId: Int get() = 1002
 
     override fun getPlatformId(): Int = platformId
 

@@ -1,5 +1,6 @@
 package ads.adapter
 
+import ad.provider.screenWidth
 import ad.provider.closeAd
 import ad.cache.AdEventListener
 import ad.cache.AdRequestParams
@@ -24,10 +25,10 @@ class NativeAdapter(
     ATNativeEventListener {
 
     private val adLoader: Lazy<ATNative> = lazy {
-        AppContextHolder.run {
+        AppContextHolder.instance.run {
             val native = ATNative(this.context, adInfo.platformAdId, this@NativeAdapter)
             // Fall back to the screen width when no ad width is configured
-            val width = if (adInfo.adWidth == 0) getScreenWidth() else adInfo.adWidth
+            val width = if (adInfo.adWidth == 0) screenWidth else adInfo.adWidth
             val height = adInfo.adHeight
             val localMap = hashMapOf<String, Any>()
             localMap[Strings.decode("", "")] = width
@@ -41,7 +42,7 @@ class NativeAdapter(
     }
 
     private var nativeAd: NativeAd? = null
-    private val adView = lazy { ATNativeAdView(AppContextHolder.context) }
+    private val adView = lazy { ATNativeAdView(AppContextHolder.instance.context) }
 
     override fun show2() {
         super.show2()

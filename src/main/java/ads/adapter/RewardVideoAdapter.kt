@@ -1,5 +1,6 @@
 package ads.adapter
 
+import ad.provider.config
 import ad.provider.onAdClosed
 import ad.cache.AdRequestParams
 import ad.cache.AdEventListener as FlyweightShowCallback
@@ -23,10 +24,10 @@ internal class RewardVideoAdapter(
     private var rewardVideoAd: ATRewardVideoAd? = null
     private val infoJson by lazy {
         JSONObject().apply {
-            put(StringHelper.decode("", ""), AppContextHolder.context.packageName)
+            put(StringHelper.decode("", ""), AppContextHolder.instance.context.packageName)
             put(StringHelper.decode("", ""), uuid)
             put(StringHelper.decode("", ""), adInfo.platformAdId)
-            put(StringHelper.decode("", ""), AppContextHolder.getConfig().appInfo.appId)
+            put(StringHelper.decode("", ""), AppContextHolder.instance.config.appInfo.appId)
         }
     }
     private val extraMap by lazy {
@@ -34,9 +35,9 @@ internal class RewardVideoAdapter(
     }
 
     init {
-        val context = AppContextHolder
+        val context = AppContextHolder.instance
         // Prefer the foreground activity, fall back to the application context
-        val currentActivity = context.getConfig().activityProvider?.getCurrentActivity() ?: context.context
+        val currentActivity = context.config.activityProvider?.getCurrentActivity() ?: context.context
         rewardVideoAd = ATRewardVideoAd(currentActivity, adInfo.platformAdId).apply {
             setAdListener(this@RewardVideoAdapter)
             setLocalExtra(extraMap)

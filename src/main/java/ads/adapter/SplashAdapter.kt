@@ -1,5 +1,6 @@
 package ads.adapter
 
+import ad.provider.config
 import ad.provider.onAdClosed
 import ad.cache.AdAdapterCallback
 import ad.cache.AdRequestParams
@@ -22,9 +23,9 @@ internal class SplashAdapter(
 ) : AdSourceTracker(adInfo), AdAdapterCallback, ATSplashAdListener {
 
     private val splashAd = lazy {
-        val context = AppContextHolder
+        val context = AppContextHolder.instance
         // Prefer the foreground activity, fall back to the application context
-        val currentActivity = context.getConfig().activityProvider?.getCurrentActivity() ?: context.context
+        val currentActivity = context.config.activityProvider?.getCurrentActivity() ?: context.context
         ATSplashAd(currentActivity, adInfo.platformAdId, this, 30000, "")
     }
 
@@ -34,8 +35,8 @@ internal class SplashAdapter(
         val localExtra = HashMap<String, Any>()
 
         // A size of 0 means the screen size is used
-        localExtra[StringHelper.decode("", "")] = this.adInfo.adWidth.run { if (this == 0) AppContextHolder.getScreenWidth() else this }
-        localExtra[StringHelper.decode("", "")] = this.adInfo.adHeight.run { if (this == 0) AppContextHolder.getScreenHeight() else this }
+        localExtra[StringHelper.decode("", "")] = this.adInfo.adWidth.run { if (this == 0) AppContextHolder.instance.getScreenWidth() else this }
+        localExtra[StringHelper.decode("", "")] = this.adInfo.adHeight.run { if (this == 0) AppContextHolder.instance.getScreenHeight() else this }
         splashAd.value.setLocalExtra(localExtra)
 
         splashAd.value.loadAd()

@@ -1,5 +1,6 @@
 package ads.adapter
 
+import ad.provider.config
 import ad.provider.onClosed
 import ad.provider.activity
 import ad.cache.AdEventListener
@@ -28,8 +29,8 @@ class TopOnInterstitialAdapter(adInfo: AdRequestParams) : AdSourceTracker(adInfo
 
     init {
         val context = run {
-            val provider = AppContextHolder.getConfig().activityProvider
-            provider?.getCurrentActivity() ?: AppContextHolder.context
+            val provider = AppContextHolder.instance.config.activityProvider
+            provider?.getCurrentActivity() ?: AppContextHolder.instance.context
         }
 
         interstitial = ATInterstitial(context, adInfo.platformAdId).apply {

@@ -1,5 +1,6 @@
 package ads.nativefeed
 
+import ad.provider.screenWidth
 import app.ads.AdEventListener
 import app.ads.AdLoader
 import app.ads.AdPositionListener
@@ -31,9 +32,9 @@ class NativeFeedAd(
 
     // Set up the ad request with the placement ID -- lazy so it runs when you need it
     private val nativeRequest: ATNative by lazy {
-        val context = AppContextHolder
+        val context = AppContextHolder.instance
         val nativeAd = ATNative(context.context, placementId, this)
-        val screenWidthInDp = context.getScreenWidth() - context.dpToPx(28f)
+        val screenWidthInDp = context.screenWidth - context.dpToPx(28f)
 
         nativeAd.setLocalExtra(
             hashMapOf<String, Any>(
@@ -48,7 +49,7 @@ class NativeFeedAd(
 
     // What the ad looks like on screen -- lazy because we want to create it when needed
     private val adView: ATNativeAdView by lazy {
-        ATNativeAdView(AppContextHolder.context)
+        ATNativeAdView(AppContextHolder.instance.context)
     }
 
     // Match ad network names to our ad partner IDs

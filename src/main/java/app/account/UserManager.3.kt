@@ -101,6 +101,14 @@ object UserManager {
     fun getLoginState() = loginState
     fun getDailyCount() = PrefsHolder.AppSettings.store().getInt(dailyCountKey, 0)
     fun getPriceLevel() = priceLevel.value
+
+    // the login state and counters as properties, as the wallet pages read them
+    @get:JvmName("loggedIn")
+    val isLoggedIn: Boolean get() = isLoggedIn()
+    @get:JvmName("dailyCountValue")
+    val dailyCount: Int get() = getDailyCount()
+    @get:JvmName("showCountValue")
+    val showCount: Int get() = getShowCount()
     fun getUserInfo() = userInfo.value
     fun getEcpmValue() = PrefsHolder.AppSettings.store().getInt(ecpmKey, 0)
 

@@ -92,6 +92,49 @@ class AdSlotManager private constructor() {
 
     fun preload(slotId: Int) = preloadAd(slotId)
 
+    // 钱包页面使用的写法：预加载
+    fun fetchAd(slotId: Int) = loadAdSimple(slotId)
+
+    fun pushEvent(slotId: Int) = loadAdSimple(slotId)
+
+    fun preloadSlot(slotId: Int) = loadAdSimple(slotId)
+
+    fun loadAdSlotSimple(slotId: Int) = loadAdSimple(slotId)
+
+    fun showAdSimpleStatus(slotId: Int) = loadAdSimple(slotId)
+
+    // 展示一个原生广告后，按这个尺寸预加载下一个(1040)
+    fun setSlotSize(adWidth: Int, adHeight: Int) = loadAdSimple(1040, adWidth, adHeight)
+
+    // 钱包页面使用的写法：加载并回调
+    fun loadFullScreenAd(slotId: Int, callback: AdLoadCallback?, scope: CoroutineScope = GlobalScope) =
+        loadAd(slotId, 0, 0, callback, scope)
+
+    fun loadAdSimple(slotId: Int, listener: AdLoadCallback?, scope: CoroutineScope) =
+        loadAd(slotId, 0, 0, listener, scope)
+
+    @JvmName("loadAdReturning")
+    fun loadAd(slotId: Int, returnAdCallback: AdLoadCallback, lifecycleScope: LifecycleCoroutineScope) =
+        loadAd(slotId, 0, 0, returnAdCallback, lifecycleScope)
+
+    @JvmName("loadAdForListener")
+    fun loadAd(slotId: Int, listener: AdLoadCallback, scope: CoroutineScope) =
+        loadAd(slotId, 0, 0, listener, scope)
+
+    // 加载结束(成功或失败)时回调
+    fun loadAd(slotId: Int, callback: () -> Unit, scope: CoroutineScope = GlobalScope) =
+        loadAd(slotId, 0, 0, object : AdLoadCallback {
+            override fun onAdLoaded(adFlyweight: AdFlyweight) = callback()
+            override fun onAdFailed() = callback()
+        }, scope)
+
+    // 回调加载到的广告，失败时为 null
+    fun loadAdSlot(slotId: Int, callback: (AdFlyweight?) -> Unit, scope: CoroutineScope = GlobalScope) =
+        loadAd(slotId, 0, 0, object : AdLoadCallback {
+            override fun onAdLoaded(adFlyweight: AdFlyweight) = callback(adFlyweight)
+            override fun onAdFailed() = callback(null)
+        }, scope)
+
     fun hasAdForSize(slotId: Int, adWidth: Number, adHeight: Number): Boolean =
         hasAdForSize(slotId, adWidth.toInt(), adHeight.toInt())
 

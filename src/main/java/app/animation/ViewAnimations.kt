@@ -18,6 +18,9 @@ import android.view.animation.OvershootInterpolator
  */
 object ViewAnimations {
 
+    // the wallet pages' name for the pulse of their buttons
+    fun createScaleAnimator(vararg buttonViews: View): Animator = createPulseAnimator(*buttonViews)
+
     fun createPulseAnimator(vararg buttonViews: View): Animator = ValueAnimator.ofFloat(1f, 1.05f).apply {
         addUpdateListener { onPulseScaleUpdate(buttonViews, it) }
         repeatMode = ObjectAnimator.REVERSE

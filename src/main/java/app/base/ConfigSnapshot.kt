@@ -26,6 +26,8 @@ data class ConfigSnapshot(
     /** The WeChat app id. */
     val appId get() = name
     val savedCode get() = name
+    /** The splash ad switch: follows the ad switch. */
+    val splashEnabled get() = showAds
 }
 
 /** The home-screen widget section. */

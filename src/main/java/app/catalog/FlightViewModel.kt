@@ -91,6 +91,7 @@ class FlightViewModel(application: Application) : AppResourceViewModel(applicati
         }
     }
 
+    @get:JvmName("flightsValue")
     val flights: List<Flight>? get() = getFlights()
 
     init {

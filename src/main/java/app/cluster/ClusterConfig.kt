@@ -96,8 +96,10 @@ class ClusterConfig(builder: Builder) {
     }
 
     class Builder {
+        @set:JvmName("assignIsDebug")
         var isDebug: Boolean = false
 
+        @set:JvmName("assignDebug")
         var debug: Boolean
             get() = isDebug
             set(value) {

@@ -13,6 +13,7 @@ class ClusterManager private constructor() {
     companion object {
         val instance: ClusterManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ClusterManager() }
 
+        @get:JvmName("instanceLazyValue")
         val instanceLazy: ClusterManager get() = instance
 
         @JvmStatic

@@ -1,5 +1,6 @@
 package app.cymetix
 
+import ad.provider.getContext
 import app.ad.track.Strings
 import app.ads.DataLoadCallback
 import app.ads.baidu.BaiduAdProvider
@@ -35,8 +36,8 @@ class CymeTixLoader : NativeCPUManager.CPUAdListener {
     private var loadedItems:MutableList<IBasicCPUData> = mutableListOf()
 
     val cpuManager:NativeCPUManager by lazy{
-        val c = AppContextHolder
-        NativeCPUManager(c.context, BaiduAdProvider.appSid,this).let {man ->
+        val c = AppContextHolder.instance
+        NativeCPUManager(c.getContext(), BaiduAdProvider.appSid,this).let {man ->
             val requestParameter = CPUAdRequest.Builder()
                 // 设置下载类广告点击打开落地页的策略
                 .setDownloadAppConfirmPolicy(2)

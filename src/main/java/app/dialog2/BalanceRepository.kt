@@ -31,8 +31,8 @@ object BalanceRepository {
     fun withdrawDao(): CacheDao = adItemDao()
     fun getWithDrawDao(): CacheDao = adItemDao()
 
-    // every withdraw option, again on each change
-    val flow: Flow<List<AdItem>> get() = adItemDao().observeAll()
+    // every withdraw option, again on each change (none while the store can't be read)
+    val flow: Flow<List<AdItem>> get() = adItemDao().getRewardItems()
     fun flow(): Flow<List<AdItem>> = flow
     fun itemListFlow(): Flow<List<AdItem>> = flow
     fun accessBalanceFlow(): Flow<List<AdItem>> = flow

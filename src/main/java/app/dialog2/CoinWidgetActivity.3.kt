@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.StateListener
 import app.account.UserManager
 import app.adcore.AdResult
-import app.ads.AdCallback
+import app.ads3.AdLoadCallback as AdCallback
 import app.ads3.AdSlotManager
 import app.agreement.model.SplashViewModel
 import EllaVio.EventReporter as ServerEvents
@@ -26,7 +26,7 @@ import app.base.BaseActivity
 import app.base.GridSpacingDecoration
 import app.permission.setGone
 import app.permission.setVisible
-import app.config.ConfigManager
+import app.task.TaskRewardManager
 import eventhub.EventHub
 import eventhub.ScopedViewModels
 import app.progress.RewardDialogViews
@@ -38,7 +38,9 @@ import app.util.StatusBarHelper
 import app.ad.track.StringHelper
 import app.event.AdStateChange
 import app.webview.WebViewActivity
-import app.withdraw.WithdrawAdDialog
+import app.luckydraw.LuckyDrawDialog as WithdrawAdDialog
+import app.dialog2.LoadingDialog as RewardTipDialog
+import app.progress.SpinnerDialogFragment
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -54,7 +56,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         RewardDialogViews.inflate(layoutInflater)
     }
 
-    val dialog by lazy { AppResourceViewModel() }
+    val dialog by lazy { SpinnerDialogFragment() }
     var appWidgetManager: AppWidgetManager? = null
 
     override fun getScreenName(): String = StringHelper.decode("", "")
@@ -72,7 +74,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     }
 
     override fun onWithdrawItem(withdrawItemData: WithdrawItemData) {
-        if (WalletManager.adCount.value >= withdrawItemData.coin && withdrawItemData.additional != null) {
+        if (WalletManager.adCountState.value >= withdrawItemData.coin && withdrawItemData.additional != null) {
             binding.image.setImageResource(R.drawable.Fssss863F2s)
             binding.text.text = StringHelper.decode("", "")
             binding.text.setTextColor(Color.parseColor(StringHelper.decode("", "")))
@@ -80,7 +82,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
             binding.image.setImageResource(R.drawable.Fs554ssssF2)
             binding.text.setTextColor(Color.parseColor(StringHelper.decode("", "")))
             binding.text.text =
-                "" + (withdrawItemData.coin - WalletManager.adCount.value) / 100.0f + ""
+                "" + (withdrawItemData.coin - WalletManager.adCountState.value) / 100.0f + ""
         }
         adapter.notifyDataSetChanged()
         binding.tipLayout.setVisible()
@@ -117,14 +119,14 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
             RewardHandler.handle(this, event) { coinNum: Int -> animateCoins(coinNum) }
         }
         lifecycleScope.launchWhenCreated {
-            WalletManager.adCount.collect {
-                binding.coinsText.text = (it.toFloat() / ConfigManager.getAppConfig().coinRate).toString()
+            WalletManager.adCountState.collect {
+                binding.coinsText.text = (it.toFloat() / TaskRewardManager.localTaskManager.rate).toString()
             }
         }
         binding.coinsText.text =
-            (WalletManager.adCount.value.toFloat() / ConfigManager.getAppConfig().coinRate).toString()
+            (WalletManager.adCountState.value.toFloat() / TaskRewardManager.localTaskManager.rate).toString()
         lifecycleScope.launchWhenCreated {
-            WalletStore.withdrawDao().observeAll().collect {
+            WalletStore.withdrawDao().getRewardItems().collect {
                 adapter.notifyDataSetChanged()
             }
         }
@@ -208,7 +210,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                 putString(
                     StringHelper.decode(
                         "", ""
-                    ), WalletManager.firstConfig?.let { WalletModelJson.chapterToJson(it) }.toString()
+                    ), WalletManager.firstConfig?.let { it.sectionToJson() }.toString()
                 )
             }
             host = object : WalletItemCallback {
@@ -271,7 +273,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
             } else if (adapter.selectedPosition < adapter.items.size) {
                 val item = adapter.items[adapter.selectedPosition]
                 if (!item.limited && !item.daily) {
-                    if (WalletManager.adCount.value >= item.coin && item.additional != null) {
+                    if (WalletManager.adCountState.value >= item.coin && item.additional != null) {
                         requestWithdraw()
                     } else {
                         showLoading()

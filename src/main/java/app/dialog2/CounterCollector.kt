@@ -21,7 +21,7 @@ internal class CounterCollector(
         val tv = fragment.binding.amountText
         if (tv.text.isEmpty()) {
             // First time, no animation
-            tv.text = (value / TaskRewardManager.getInstance().rate).toString()
+            tv.text = (value / TaskRewardManager.localTaskManager.rate).toString()
         } else {
             // Later updates animate from the shown value
             val s = tv.text.toString().let { original ->

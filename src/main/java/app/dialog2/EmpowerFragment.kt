@@ -64,4 +64,6 @@ class EmpowerFragment : BaseDialogFragment<RewardDialogViews.PlanEditorActivity>
     fun setEmpowerListener(onclickEmpowerListener: OnEmpowerClickListener) {
         empowerListener = onclickEmpowerListener
     }
+
+    fun setOnConfirm(onConfirm: () -> Unit) = setEmpowerListener { onConfirm() }
 }

@@ -28,6 +28,8 @@ fun WalletConfigData.chapterToJson(): JSONObject {
 
 fun WalletItemData.toJson(): JSONObject = sectionToJson()
 
+fun sectionToJson(item: WalletItemData): JSONObject = item.sectionToJson()
+
 fun WalletItemData.sectionToJson(): JSONObject {
     val json = JSONObject()
     json.put(Strings.decode("", ""), coin)

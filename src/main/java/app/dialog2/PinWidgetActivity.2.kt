@@ -19,7 +19,7 @@ import ad.cache.AdFlyweight
 import app.dialog2.DismissAdCallback
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
-import app.ads3.AdLoader
+import app.webview.WebViewActivity
 import app.agreement.model.SplashViewModel
 import app.base.BaseActivity
 import app.base.DismissListener
@@ -40,7 +40,11 @@ import app.ad.track.Strings as StringCipher
 import app.ad.track.StringHelper
 import app.task.TaskRewardManager
 import EllaVio.EventReporter as EventTracker
-import app.withdraw.WithdrawDialog
+import app.luckydraw.LuckyDrawDialog as WithdrawDialog
+import app.luckydraw.LuckyDrawDialog
+import app.dialog2.WithdrawalActivity as WalletV2Activity
+import app.ads4.AdDialogHelper
+import com.app.mobile.ui.core.createCoinTaskDialog
 import com.app.mobile.ui.core.CoreConfig
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.Dispatchers
@@ -81,7 +85,7 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     }
 
     private fun onInfoClicked(view: View) {
-        AdLoader.fetchAd(this, StringCipher.decode("", ""))
+        WebViewActivity.start(this, StringCipher.decode("", ""))
     }
 
     private fun onOpenListClicked(view: View) {
@@ -275,6 +279,19 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         }
     }
 
+    fun showCoinAd(coinNum: Int) {
+        lifecycleScope.launch {
+            val dialog = createCoinTaskDialog(coinNum)
+            val fragmentManager = supportFragmentManager
+            AdDialogHelper.showAd("", "", fragmentManager, "", "", dialog, fragmentManager)
+        }
+    }
+
+    companion object {
+        // the coins dialog of a finished reward page (RewardMessage)
+        fun showCoinRewardFrom(activity: PinWidgetActivity, coinNum: Int) = activity.showCoinAd(coinNum)
+    }
+
     private fun showWalletSheet() {
         if (WalletManager.shouldShowBanner()) {
             RawSounds.play(R.raw.wallet_open)
@@ -378,3 +395,8 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
     }
 
 }
+
+private typealias ConsentDialogFragment = EmpowerFragment
+
+// the coin rate as this page names it
+private fun app.task.local.LocalTaskManager.getCounterB(): Float = rate

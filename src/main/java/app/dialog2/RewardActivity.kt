@@ -90,7 +90,7 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
     // the page again: balance and items
     fun reloadData() {
-        binding.balanceText.text = (WalletManager.withdrawAmountFlow.value.toFloat().div(DailyTaskManager.getRate())).toString()
+        binding.balanceText.text = (WalletManager.withdrawAmountFlow.value.toFloat().div(DailyTaskManager.localTaskManager.rate)).toString()
         getAdapter().notifyDataSetChanged()
     }
 
@@ -139,7 +139,7 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         lifecycleScope.launchWhenCreated {
             WalletManager.withdrawAmountFlow.collect(BalanceTextCollector(this@RewardActivity))
         }
-        binding.balanceText.text = (WalletManager.withdrawAmountFlow.value.toFloat().div(DailyTaskManager.getRate())).toString()
+        binding.balanceText.text = (WalletManager.withdrawAmountFlow.value.toFloat().div(DailyTaskManager.localTaskManager.rate)).toString()
         lifecycleScope.launchWhenCreated {
             Repository.getInstance().flow().collect(SortedItemsCollector(this@RewardActivity))
         }

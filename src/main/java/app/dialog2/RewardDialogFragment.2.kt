@@ -386,3 +386,7 @@ class RewardDialogFragment :
         requireActivity().setStatusBarLightMode(true)
     }
 }
+
+// the coin rate as this page names it
+private val TaskRewardManager.config: app.task.local.LocalTaskManager get() = localTaskManager
+private val app.task.local.LocalTaskManager.coinRate: Float get() = rate

@@ -16,7 +16,8 @@ import com.app.mobile.ui.core.createCoinTaskDialog
 import android.animation.ValueAnimator
 import android.view.animation.AccelerateInterpolator
 import app.agreement.model.SystemLauncher
-import app.animation2.NumberTextUpdateListener
+import app.animation2.TextAnimations.NumberTextUpdateListener
+import app.task.local.LocalTaskManager
 import app.dialog.PriceCalculator
 import app.util.StatusBarHelper
 import com.app.mobile.ui.core.getUserType
@@ -66,6 +67,7 @@ import com.app.mobile.ui.core.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collect
 
 class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemListener, StateListener {
@@ -264,7 +266,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
             false
         ) { event: AdStateChange ->
             lifecycleScope.launch {
-
+                taskCompletedAction(event)
             }
         }
 
@@ -297,6 +299,13 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
 
     val adapter: WalletV2Adapter by lazy { WalletV2Adapter(requireActivity(), this) }
 
+    companion object {
+        // The form the dialog factory opens the wallet with (the novice flag as its argument)
+        fun create(isNovice: Boolean): WalletFragment = WalletFragment().apply {
+            arguments = Bundle().apply { putBoolean(StringHelper.decode("", ""), isNovice) }
+        }
+    }
+
     override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -320,7 +329,8 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
 
     fun animateCoins(coinNum: Int) {
         lifecycleScope.launchWhenResumed {
-
+            // the coins a finished task gave
+            showCoinDialog(coinNum)
         }
     }
 
@@ -333,11 +343,12 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
             binding.signProgressLayout.setVisible()
             val progress = binding.signProgressBar
             progress.max = 7
-            progress.progress = UserManager.priceLevel
-            binding.signDaysText.text = UserManager.priceLevel.toString()
+            progress.progress = UserManager.getPriceLevel()
+            binding.signDaysText.text = UserManager.getPriceLevel().toString()
             binding.signButton.setOnClickListener {
                 ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
-
+                    // the 7-day gate: withdraw all once signed in 7 days
+                    withContext(Dispatchers.Main) { showDialogs() }
                 }
             }
         } else {
@@ -768,3 +779,6 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
         }
     }
 }
+
+// the coin rate's settings as this page names them
+private fun TaskRewardManager.currentConfig(): LocalTaskManager = localTaskManager

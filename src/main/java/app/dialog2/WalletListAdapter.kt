@@ -22,6 +22,11 @@ class WalletListAdapter(
 
     // the selected item's index under the name the page's callbacks read it by
     val itemKey: Int get() = selectedPosition
+    var selectedIndex: Int
+        get() = selectedPosition
+        set(value) {
+            selectedPosition = value
+        }
     override fun createBinding(parent: ViewGroup, viewType: Int): WalletItemBinding {
         return WalletItemBinding.inflate(
             LayoutInflater.from(context),

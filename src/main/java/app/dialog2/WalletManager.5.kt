@@ -159,6 +159,9 @@ object WalletManager {
 
     fun buildWalletItems(): List<AdItem> = getWalletItems()
 
+    // the refresh of a wallet page: the wallet config fetched anew
+    suspend fun fetchUserInfo(context: Context) = fetchPaymentPolicy()
+
     /**
      * 获取单例实例
      * Started with the app (the manager is created with the app's context): the observers and the start jobs.
@@ -700,8 +703,8 @@ object WalletManager {
             .setOpenid(UserManager.userInfo.value?.openid ?: "")
             .setWithdrawalType(1)
             .setFlag(walletItemData.flag)
-            .setAmount((TaskRewardManager.getRate() * walletItemData.ratio).toInt())
-        val goldAmount = TaskRewardManager.getRate() * walletItemData.ratio
+            .setAmount((TaskRewardManager.localTaskManager.rate * walletItemData.ratio).toInt())
+        val goldAmount = TaskRewardManager.localTaskManager.rate * walletItemData.ratio
         val req = builder
             .setGoldAmount((goldAmount / 10000.0f).toInt())
             .setTaskId(StringHelper.decode("", ""))
@@ -764,7 +767,7 @@ object WalletManager {
                 StringHelper.decode("", ""),
                 JSONObject().put(StringHelper.decode("", ""), localCash).toString()
             )
-        RequestFlows.toFlow(request, TypeRefs.of(String::class.java)).collect {
+        RequestFlows.toFlow(request, TypeRefs.of(String::class.java)).catch { }.collect {
         }
     }
 
@@ -885,7 +888,7 @@ object WalletManager {
         val paramsTimeKey = StringHelper.decode("", "")
         ClockProvider.instance().sync()
         val request = params.put(paramsTimeKey, ServerClock.now())
-        RequestFlows.toFlow(request, TypeRefs.of(String::class.java)).collect {
+        RequestFlows.toFlow(request, TypeRefs.of(String::class.java)).catch { }.collect {
         }
     }
 }

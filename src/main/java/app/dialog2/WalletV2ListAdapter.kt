@@ -26,6 +26,8 @@ class WalletV2ListAdapter(context: Context, val listener: WithdrawItemCallback?)
 
     fun submitList(list: List<AdItem>, reset: Boolean) = updateItems(list, reset)
 
+    val position: Int get() = selectedIndex
+
     override fun createBinding(parent: ViewGroup, viewType: Int): WalletV2ItemBinding {
         return WalletV2ItemBinding.inflate(LayoutInflater.from(context), parent, false)
     }

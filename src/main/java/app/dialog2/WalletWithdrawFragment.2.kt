@@ -106,7 +106,7 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
             )
         }
         binding.closeButton.setOnClickListener { v -> dismissAllowingStateLoss() }
-        AnimationUtils.createPulseAnimator(binding.withdrawButton).start()
+        AnimationUtils.createScaleAnimator(binding.withdrawButton).start()
         ScopedViewModels.getViewModel(EventHub::class.java).observeEvent(
             this,
             WechatLoginMessage::class.java.name,
@@ -566,7 +566,7 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
     inner class ShowCoinDialogAction(private val coinNum: Int) {
 
         operator fun invoke() {
-            val coinTaskDialog = coinNum.createCoinTaskDialog()
+            val coinTaskDialog = createCoinTaskDialog(coinNum)
             val manager = requireActivity().supportFragmentManager
             AdDialogHelper.showAd("", "", manager, "", "", coinTaskDialog, manager)
         }

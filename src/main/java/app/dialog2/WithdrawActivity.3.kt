@@ -1,6 +1,11 @@
 package app.dialog2
 
 import ad.cache.AdFlyweight
+import ad.cache.AdEventListener
+import ad.cache.AdValidator
+import EllaVio.EventReporter as AppEvents
+import android.widget.FrameLayout
+import app.api.ApiError
 import app.account.StateListener
 import app.account.UserManager
 import app.ad.track.Strings
@@ -53,7 +58,7 @@ class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
     private var appWidgetManager: AppWidgetManager? = null
 
-    private val adapter by lazy { WalletV2ListAdapter(this, this) }
+    internal val adapter by lazy { WalletV2ListAdapter(this, this) }
     private val layoutManager by lazy { androidx.recyclerview.widget.GridLayoutManager(this, 3) }
     override val binding: RewardDialogBinding by lazy { RewardDialogBinding.inflate(layoutInflater) }
 
@@ -398,4 +403,78 @@ class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
 
         setAdRequested(false)
     }
+
+    // what the page's callbacks reach it by: the loading dialog closes, the page shows its state again
+    fun disableShowAd() = hideLoading()
+
+    fun refreshState() {
+        binding.ratioText.text = (
+                WalletManager.withdrawAmountFlow.value.toFloat() / TaskRewardManager.localTaskManager.rate
+                ).toString()
+        adapter.notifyDataSetChanged()
+    }
+
+    // ---- from WithdrawActivity.2: the reward video before a withdrawal ----
+    class AdShowListener(val activity: WithdrawActivity) : AdLoadCallback {
+        override fun onAdLoaded(adFlyweight: AdFlyweight) {
+            AppEvents.logEvent(StringHelper.decode("", ""))
+            val container: FrameLayout = activity.binding.adContainer
+            adFlyweight.show(activity, container, RewardAdListener(activity))
+        }
+
+        override fun onAdFailed() {
+            AppEvents.logEvent(StringHelper.decode("", ""))
+            activity.disableShowAd()
+            ToastUtil.showText(StringHelper.decode("", ""))
+        }
+
+        class RewardAdListener(val activity: WithdrawActivity) : AdEventListener {
+            override fun onAdShown() {
+
+            }
+
+            override fun onAdClicked() {
+
+            }
+
+            override fun onAdError(adError: ApiError) {
+                activity.disableShowAd()
+                ToastUtil.showText(StringHelper.decode("", ""))
+            }
+
+            override fun onAdReported(
+                uuid: String,
+                slotId: Int,
+                platformId: Int,
+                adId: String,
+                price: Long,
+                adActivityTime: Long,
+                requestId: String
+            ) {
+                AdValidator.validateParams(
+                    "",
+                    "",
+                    uuid,
+                    "",
+                    "",
+                    adId,
+                    "",
+                    "",
+                    requestId
+                )
+                AppEvents.logEvent(Strings.getObfuscateStringForResource("", ""))
+                // Withdraw the selected item only while its position is still inside the list
+                if (activity.adapter.position < activity.adapter.items.size) {
+                    WalletManager.requestWithdraw(activity.adapter.items[activity.adapter.position], WithdrawResultListener(activity))
+                } else {
+                    AppEvents.logEvent(StringHelper.decode("", ""))
+                    activity.disableShowAd()
+                    ToastUtil.showText(StringHelper.decode("", ""))
+                }
+            }
+        }
+    }
 }
+
+// the coins of the listed withdraw options
+private val List<AdItem>.coins: Int get() = sumOf { it.coin }

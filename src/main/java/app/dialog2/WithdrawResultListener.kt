@@ -23,7 +23,7 @@ class WithdrawResultListener(private val withdrawActivity: WithdrawActivity) : W
 
 
             withdrawActivity?.let { act ->
-                val rate = TaskRewardManager.getInstance().rate
+                val rate = TaskRewardManager.localTaskManager.rate
                 val amountInYuan = withdrawItem.amount / rate
                 val roundedAmount = roundValue(amountInYuan, 1)
                 val successDialog = createCashDialog(roundedAmount.toString())

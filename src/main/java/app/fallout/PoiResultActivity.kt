@@ -5,22 +5,22 @@ import app.events.EventNames
 import app.config.AppConfig
 import EllaVio.EventReporter
 import app.viewbinding.ActivityPoiResultBinding
-import ad.cache.AdCallbacks.AdEventListener
-import ad.cache.AdCallbacks.AdFlyweight
-import ad.cache.AdCallbacks.AdValidator
+import ad.cache.AdEventListener
+import ad.cache.AdFlyweight
+import ad.cache.AdValidator
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.StringHelper
-import app.ads3.AdLoader.AdLoadCallback
-import app.ads3.AdLoader.AdSlotManager
+import app.ads3.AdLoadCallback
+import app.ads3.AdSlotManager
 import app.ads4.AppPolicy
-import app.address.ui.PoiResultData
+import app.address.ui.Station as PoiResultData
 import app.address.ui.PoiResultListener
 import app.adapter.ItemAdapter
-import app.api.AdErrors.ApiError
+import app.api.ApiError
 import app.base.BaseActivity
 import app.base.OnItemClickListener
-import app.catalog.PoiSearchViewModel
+import app.address.ui.PoiSearchViewModel
 import app.dialog.PremiumChecker
 import app.mapnav.MapChooserDialog
 import kotlinx.coroutines.delay
@@ -109,7 +109,7 @@ class PoiResultActivity : BaseActivity(), PoiResultListener {
      * @param city 城市名称
      */
     fun searchCity(city: String) {
-        viewModel.searchPoi(StringHelper.decode("", ""), city,
+        viewModel.searchPois(StringHelper.decode("", ""), city,
             StringHelper.decode("", ""), 1, this)
     }
 
@@ -118,14 +118,14 @@ class PoiResultActivity : BaseActivity(), PoiResultListener {
      * 从广告管理器中加载广告，并在容器中展示。
      */
     fun loadAd() {
-        AdSlotManager.AdPlacement.getLazyInstance().loadAd(
+        AdSlotManager.getLazyInstance().loadAd(
             1020,
             callback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
                     // 上报广告请求成功事件
                     EventReporter
                         .recordEvent(EventNames.eventName(getScreenName(), "_internal_fallout"))
-                    AdSlotManager.AdPlacement.getLazyInstance().reportLoaded(1020)
+                    AdSlotManager.getLazyInstance().preloadAd(1020)
                     // 将广告展示到容器中
                     adFlyweight.show(this@PoiResultActivity, binding.adContainer,
                         object : AdEventListener {

@@ -1,5 +1,7 @@
 package app.feed
 
+import ad.provider.config
+import ad.provider.screenWidth
 import ad.provider.currentActivity
 import android.view.View
 import app.ads.AdEventListener
@@ -28,7 +30,7 @@ class FeedAdLoader(
     private val ads: MutableList<TTFeedAd> by lazy { mutableListOf() }
 
     private val adNative: TTAdNative by lazy {
-        TTAdSdk.getAdManager().createAdNative(AppContextHolder.getConfig().activityProvider?.currentActivity)
+        TTAdSdk.getAdManager().createAdNative(AppContextHolder.config.activityProvider?.currentActivity)
     }
 
     override fun destroy() {
@@ -38,7 +40,7 @@ class FeedAdLoader(
     }
 
     override fun loadAd() {
-        val width = AppContextHolder.pxToDp(AppContextHolder.getScreenWidth() - AppContextHolder.dpToPx(28f)).toFloat()
+        val width = AppContextHolder.pxToDp(AppContextHolder.screenWidth - AppContextHolder.dpToPx(28f)).toFloat()
         val expectedAdCount = 1
         val mediationAdSlot = MediationAdSlot.Builder()
             .setVolume(0.7f)

@@ -22,8 +22,10 @@ object WeChatLoginManager {
     @JvmField
     val defaultScope = Strings.decode("", "")
 
+    @get:JvmName("appIdValue") // its own getter would clash with getAppId() below
     private val appId by lazy { AppConfig.getConfig()?.savedCode }
     private var authState: String? = null;
+    @get:JvmName("wxApiValue") // its own getter would clash with getWxApi() below
     private val wxApi by lazy {
         if (getAppId() != null) {
             WXAPIFactory.createWXAPI(AppContextHolder.appContext!!, getAppId(), false)
@@ -134,6 +136,11 @@ object WeChatLoginManager {
     fun doLogin(baseActivity: BaseActivity? = null) = startWxLogin(baseActivity)
     fun handleAuthResponse(baseActivity: BaseActivity, result: WechatLoginMessage) =
         handleAuthResponse(baseActivity, result, null)
+    // the wallet pages' form: [onSuccess] once the login succeeded
+    fun handleAuthResponse(baseActivity: BaseActivity, result: WechatLoginMessage, onSuccess: () -> Unit) =
+        handleAuthResponse(baseActivity, result, object : StateListener {
+            override fun onShow() = onSuccess()
+        })
     fun onWechatLoginSuccess(baseActivity: BaseActivity, result: WechatLoginMessage, loginCallback: StateListener?) =
         handleAuthResponse(baseActivity, result, loginCallback)
 

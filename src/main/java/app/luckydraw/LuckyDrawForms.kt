@@ -31,3 +31,6 @@ internal fun String?.fromJson(): app.dialog2.AdItem? = app.dialog2.fromJson(this
 internal fun toJson(item: app.dialog2.AdItem): org.json.JSONObject = item.toJson()
 
 internal fun sectionToJson(data: app.dialog2.WalletItemData): org.json.JSONObject = data.sectionToJson()
+
+/** A withdraw record already taken (finished) counts as used. */
+internal val app.dialog2.AdItem.used: Boolean get() = isFinished

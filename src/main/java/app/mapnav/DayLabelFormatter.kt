@@ -21,9 +21,9 @@ class DayLabelFormatter private constructor() {
 
     companion object {
         private val WEEKDAYS = listOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
-        private val instance by lazy { DayLabelFormatter() }
+        private val shared by lazy { DayLabelFormatter() }
 
         @JvmStatic
-        fun getInstance(): DayLabelFormatter = instance
+        fun getInstance(): DayLabelFormatter = shared
     }
 }

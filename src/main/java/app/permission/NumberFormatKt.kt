@@ -37,6 +37,11 @@ fun Double.roundDouble(digits: Int, roundingMode: RoundingMode = RoundingMode.FL
     return DecimalFormat(pattern).apply { this.roundingMode = roundingMode }.format(this).toDouble()
 }
 
+// the wallet pages' call forms: the value rounded down to [digits] decimals
+fun roundFloat(value: Float, digits: Int): Float = value.roundFloat(digits)
+
+fun roundValue(value: Float, digits: Int = 1): Float = value.roundFloat(digits)
+
 fun Float.roundFloat(digits: Int, roundingMode: RoundingMode = RoundingMode.FLOOR): Float {
     var pattern = StringHelper.decode("", "")
     for (k in 1..digits) pattern += "#"

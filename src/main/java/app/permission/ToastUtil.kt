@@ -7,6 +7,9 @@ import android.widget.Toast
 import com.app.mobile.ui.core.R
 
 object ToastUtil {
+    /** The toasts show on the application's context. */
+    fun init(application: android.app.Application) = AppContextHolder.setAppContext(application)
+
     /** Shows a short toast near the top of the screen. */
     private fun show(text: CharSequence?) {
         val context = AppContextHolder.getAppContext()

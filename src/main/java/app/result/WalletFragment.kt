@@ -21,7 +21,7 @@ import app.report.AdEventDispatcher
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.animation2.NumberTextUpdateListener
-import app.api.AdError
+import app.api.ApiError as AdError
 import app.attribution.AccountStore
 import app.attribution.AttributionStore
 import app.base.BaseActivity

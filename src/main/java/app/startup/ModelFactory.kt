@@ -1,6 +1,6 @@
 package app.startup
 
-import app.address.ui.AddressViewModel
+import app.address.ui.PoiSearchViewModel as AddressViewModel
 
 object ModelFactory : () -> AddressViewModel {
 

@@ -1,6 +1,6 @@
 package app.startup
 
-import app.address.ui.AddressRepository
+import app.address.ui.RegionRepository as AddressRepository
 
 object RepositoryFactory : () -> AddressRepository {
     override fun invoke() = AddressRepository()

@@ -1,11 +1,11 @@
 package app.startup
 
-import ad.interstitial.AppState
+import ad.interstitial.Notifier as AppState
 import app.ad.track.StringHelper
-import app.ads3.AdLoader
+import app.ads4.AppPolicy as AdLoader
 import app.ads4.AppPolicy
 import app.dialog.PremiumChecker
-import app.events.EventReporter
+import app.ads3.AdSlotManager
 import app.settings.AppSettings as AppPreferences
 import com.app.mobile.ui.core.getUserType
 
@@ -19,12 +19,12 @@ open class StartupCheckActivity : SplashActivity() {
                     .getBoolean(StringHelper.decode("", ""), true)
             ) {
                 if (getUserType() == StringHelper.decode("", "")) {
-                    EventReporter.instance.report(1023)
+                    AdSlotManager.instance.preloadAd(1023)
                 } else {
-                    EventReporter.instance.report(1022)
+                    AdSlotManager.instance.preloadAd(1022)
                 }
             } else {
-                EventReporter.instance.report(1020)
+                AdSlotManager.instance.preloadAd(1020)
             }
         }
     }

@@ -59,6 +59,12 @@ object TaskRewardManager : TaskManager {
         inline get() = AppSettings.store.getLong(zeroTimeKey, 0L)
         inline set(value) = AppSettings.store.setLong(zeroTimeKey, value)
 
+    // the daily bonus's form: the time from which the next bonus may be taken
+    @JvmName("assignZeroTime")
+    fun setZeroTime(time: Long) {
+        zeroTime = time
+    }
+
     fun incrementCounterA() = run { counterA += 1 }
     fun incrementCounterB() = run { counterB += 1 }
     fun incrementCounterC() = run { counterC += 1 }

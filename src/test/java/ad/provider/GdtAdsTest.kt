@@ -8,15 +8,19 @@ import ad.provider.PlatformTestSupport.playFullScreen
 import ad.provider.PlatformTestSupport.show
 import ad.provider.ShowRecorder
 
+import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job: every GDT ad kind loads through the app's adapter (AdCache -> GdtAdProvider) and shows through the SDK stand-in. */
+// the plain Application: these tests start the platforms themselves, not the app's start-up
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class GdtAdsTest {
     @Before
     fun setUp() {

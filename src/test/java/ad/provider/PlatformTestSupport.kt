@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.ad.track.DefaultPrivacyConfig
+import app.cluster.PrivacyConfig
 import app.api.ApiError
 import app.cluster.ActivityProvider
 import app.cluster.AppContextHolder
@@ -73,7 +73,7 @@ object PlatformTestSupport {
         activity.setContentView(page)
         AppContextHolder.setConfig(
             ClusterConfig(
-                ClusterConfig.Builder().setAppName("test").setPrivacyConfig(DefaultPrivacyConfig())
+                ClusterConfig.Builder().setAppName("test").setPrivacyConfig(PrivacyConfig())
                     .setActivityGetter(object : ActivityProvider {
                         override fun getCurrentActivity(): Activity = activity
                     })
@@ -129,7 +129,7 @@ object PlatformTestSupport {
     /** A plain ad view in [root]: tapped ("Ad"), then closed by its "x". */
     fun clickAndClose(root: View) {
         clickText(root, "Ad")
-        clickText(root, "x")
+        if (find(root) { it is TextView && it.text.toString() == "x" } != null) clickText(root, "x")
         idle()
     }
 

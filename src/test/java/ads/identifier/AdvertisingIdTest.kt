@@ -4,6 +4,7 @@ import ads.provider.AdIdProvider
 import ads.provider.AdsError
 import ads.provider.IdCallback
 import ad.provider.PlatformTestSupport
+import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,9 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job: the OEM advertising id (Huawei HMS and Honor identifier services) read for the ad platforms. */
+// the plain Application: these tests start the platforms themselves, not the app's start-up
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AdvertisingIdTest {
     @After
     fun tearDown() {

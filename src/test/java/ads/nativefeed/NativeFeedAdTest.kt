@@ -7,15 +7,19 @@ import ad.provider.PlatformTestSupport.waitFor
 import app.ads.AdEventListener
 import app.ads.AdPositionListener
 import app.ads.ExpressAd
+import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job: a TopOn native feed item placed at its list position, its show and click reported with the platform info. */
+// the plain Application: these tests start the platforms themselves, not the app's start-up
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class NativeFeedAdTest {
     @Before
     fun setUp() {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
 import app.account.UserManager
 import app.ad.track.AdEventReporter
-import app.cluster.ClusterSdk
+import ad.cache.PlatformRegistry
 import app.report.AdEventDispatcher
 import app.report.AdRuntimeCollector
 import app.report.AppReadyListener
@@ -20,9 +20,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job: ad events reported by AdEventReporter as the cluster's track listener (statistics, eCPM). */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AdEventReporterTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
@@ -36,7 +38,7 @@ class AdEventReporterTest {
         AdEventDispatcher.listener = AdEventDispatcher.EventListener { events.addAll(it) }
         AdTestSupport.reset(app, track = AdEventReporter())
         val gdt = TestPlatform(2, price = 1200)
-        ClusterSdk.registerAd(2, gdt)
+        PlatformRegistry.registerAd(2, gdt)
         AdTestSupport.useStrategy(AdTestSupport.slot(1012, Triple(2, "g1012", "100")))
 
         var ad: AdFlyweight? = null

@@ -9,8 +9,8 @@ import ad.cache.FlyweightAd
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.ads.platform.PlatformRegistry
-import app.cluster.ClusterSdk
+import app.ads.platform.PlatformRegistry as PlatformConfigs
+import ad.cache.PlatformRegistry
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -20,11 +20,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Job: load an ad slot (waterfall loaded in parallel, best price) through the ad cache. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AdSlotManagerTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val gdt = TestPlatform(2, price = 500)
@@ -33,8 +35,8 @@ class AdSlotManagerTest {
     @Before
     fun setUp() {
         AdTestSupport.reset(app)
-        ClusterSdk.registerAd(2, gdt)
-        ClusterSdk.registerAd(5, kuaishou)
+        PlatformRegistry.registerAd(2, gdt)
+        PlatformRegistry.registerAd(5, kuaishou)
         AdTestSupport.useStrategy(AdTestSupport.slot(1020, Triple(2, "g1020", "200"), Triple(5, "k1020", "200")))
     }
 
@@ -80,7 +82,7 @@ class AdSlotManagerTest {
 
     @Test
     fun aPlatformWithoutLoaderIsCachedAsFailure() {
-        val item = DataItem(1020, PlatformRegistry.getPlatform(1003), "none", "200")
+        val item = DataItem(1020, PlatformConfigs.getPlatform(1003), "none", "200")
         val results = mutableListOf<AdFlyweight?>()
         val listener = object : AdLoadListener {
             override fun onAdLoaded(adFlyweight: AdFlyweight?) {

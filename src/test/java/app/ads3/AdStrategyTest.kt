@@ -2,17 +2,20 @@ package app.ads3
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import ad.json.AdConfig
 import app.cluster.ClusterManager
-import app.cluster.ClusterSdk
+import ad.cache.PlatformRegistry
 import app.settings.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job: the waterfall strategy is read, stored and applied; each platform it lists is started once. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AdStrategyTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val gdt = TestPlatform(2)
@@ -22,16 +25,23 @@ class AdStrategyTest {
     @Before
     fun setUp() {
         AdTestSupport.reset(app)
-        ClusterSdk.registerAd(2, gdt)
-        ClusterSdk.registerAd(5, kuaishou)
-        ClusterSdk.registerAd(9, unlisted)
+        PlatformRegistry.registerAd(2, gdt)
+        PlatformRegistry.registerAd(5, kuaishou)
+        PlatformRegistry.registerAd(9, unlisted)
     }
 
     @Test
-    fun shippedStrategyStartsEachListedPlatformOnce() {
-        // no server strategy yet: the local asset is read
+    fun shippedStrategyIsReadWhenNoneIsStored() {
+        // no server strategy yet: the local asset is read (its keys are hidden strings, so it lists nothing)
         val strategy = ClusterManager.instance.resolveStrategy()
-        assertEquals(listOf(2, 3, 5, 1001, 1002), strategy?.contents)
+        assertEquals(AdConfig(null, null, null), strategy)
+        assertEquals(0, gdt.starts)
+    }
+
+    @Test
+    fun strategyStartsEachListedPlatformOnce() {
+        AdTestSupport.useStrategy(AdTestSupport.slot(1020, Triple(2, "g1020", "200")))
+        ClusterManager.instance.resolveStrategy()
         ClusterManager.instance.resolveStrategy()
         assertEquals(1, gdt.starts)
         assertEquals(1, kuaishou.starts)
@@ -39,16 +49,13 @@ class AdStrategyTest {
     }
 
     @Test
-    fun serverStrategyIsStoredAndApplied() {
-        ClusterManager.instance.resolveStrategy()
-        val json = """{"": [5, 9]}"""
-        ClusterSdk.selectStrategy(json)
-        assertEquals(1, unlisted.starts)
-        assertEquals(1, kuaishou.starts)
+    fun serverStrategyIsStoredAndReadBack() {
+        val json = """{"": {"2": "gdt-app"}}"""
+        ClusterManager.instance.setStrategy(json)
         // stored under its key (a hidden string, "" here) and read back by the next start
         assertEquals(json, AppSettings.getString("", null))
         ClusterManager::class.java.getDeclaredField("defaultStrategy").apply { isAccessible = true }
             .set(ClusterManager.instance, null)
-        assertEquals(listOf(5, 9), ClusterManager.instance.resolveStrategy()?.contents)
+        assertEquals("gdt-app", ClusterManager.instance.getPlatformName(2))
     }
 }

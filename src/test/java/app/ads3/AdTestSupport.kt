@@ -23,8 +23,8 @@ import app.cluster.AdTrackListener
 import app.cluster.AppContextHolder
 import app.cluster.ClusterConfig
 import app.cluster.ClusterManager
-import app.cluster.ClusterSdk
 import app.settings.AppSettings
+import app.permission.AppContextHolder as AppContext
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -78,17 +78,18 @@ class TestAd(adInfo: AdRequestParams, private val platform: TestPlatform) : Flyw
 object AdTestSupport {
     /** Fresh ad state for one test: settings, strategy, cache, and the cluster started as AppInitializer does. */
     fun reset(app: Application, track: AdTrackListener? = null) {
+        AppContext.setAppContext(app)
         AppSettings.clear()
         for (field in listOf("defaultStrategy", "currentStrategy")) {
             ClusterManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(ClusterManager.instance, null)
         }
         AdCache.instance.clear()
         AdConfigManager.instance.reset()
-        ClusterSdk.initialized = false
-        AppContextHolder.setConfig(null)
+        // what ClusterSdk.init does (through SdkInitializerImpl) when AppInitializer starts the ads
         val builder = ClusterConfig.Builder().setAppName("test").setPrivacyConfig(DefaultPrivacyConfig())
         if (track != null) builder.setTrackListener(track)
-        ClusterSdk.init(app, ClusterConfig(builder))
+        AppContextHolder.rawContext = app
+        AppContextHolder.setConfig(ClusterConfig(builder))
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiError
-import app.cluster.ClusterSdk
+import ad.cache.PlatformRegistry
 import app.databinding.ActivitySplashBinding
 import app.startup.ExtraSplashAdActivity
 import app.startup.LoadingHelper
@@ -20,9 +20,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job: the extra splash ad of the ExtraSplashAdActivity base (app/startup/SplashActivity.kt). */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ExtraSplashAdTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
@@ -61,7 +63,7 @@ class ExtraSplashAdTest {
     fun extraSplashAdShowsAndFinishesTheSplashWhenClosed() {
         AdTestSupport.reset(app)
         val kuaishou = TestPlatform(5, price = 900)
-        ClusterSdk.registerAd(5, kuaishou)
+        PlatformRegistry.registerAd(5, kuaishou)
         AdTestSupport.useStrategy(AdTestSupport.slot(1015, Triple(5, "k1015", "100")))
 
         val activity = Robolectric.buildActivity(ExtraSplashScreen::class.java).setup().get()

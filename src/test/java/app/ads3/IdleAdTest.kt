@@ -8,7 +8,7 @@ import android.view.WindowManager
 import androidx.test.core.app.ApplicationProvider
 import app.ads4.AdHostFrameLayout
 import app.animation2.HomeStayAdView
-import app.cluster.ClusterSdk
+import ad.cache.PlatformRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -17,11 +17,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Job: the in-page idle ad (slot 1020) of HomeStayAdView and AdHostFrameLayout. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class IdleAdTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val gdt = TestPlatform(2, price = 700)
@@ -29,7 +31,7 @@ class IdleAdTest {
     @Before
     fun setUp() {
         AdTestSupport.reset(app)
-        ClusterSdk.registerAd(2, gdt)
+        PlatformRegistry.registerAd(2, gdt)
         AdTestSupport.useStrategy(AdTestSupport.slot(1020, Triple(2, "g1020", "200")))
     }
 

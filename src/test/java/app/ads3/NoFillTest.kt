@@ -3,7 +3,7 @@ package app.ads3
 import ad.cache.AdFlyweight
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import app.cluster.ClusterSdk
+import ad.cache.PlatformRegistry
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -11,9 +11,11 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** No fill: a platform answering with an error leaves the slot to the others; with none filled the slot fails. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class NoFillTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
@@ -38,8 +40,8 @@ class NoFillTest {
         AdTestSupport.reset(app)
         val gdt = TestPlatform(2, price = 3000, noFill = true)
         val kuaishou = TestPlatform(5, price = 800)
-        ClusterSdk.registerAd(2, gdt)
-        ClusterSdk.registerAd(5, kuaishou)
+        PlatformRegistry.registerAd(2, gdt)
+        PlatformRegistry.registerAd(5, kuaishou)
         AdTestSupport.useStrategy(
             AdTestSupport.slot(1022, Triple(2, "g1022", "300"), Triple(5, "k1022", "300")),
             AdTestSupport.slot(1023, Triple(2, "g1023", "300"))

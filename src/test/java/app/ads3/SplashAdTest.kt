@@ -4,7 +4,7 @@ import DalneVio.AdPromptActivity
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.cluster.ClusterSdk
+import ad.cache.PlatformRegistry
 import app.report.AdEventDispatcher
 import app.report.AdRuntimeCollector
 import app.report.AppReadyListener
@@ -18,11 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Job: the splash ad (slot 1012) of SplashActivity2, then the main screen and the ad prompt. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class SplashAdTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
@@ -33,7 +35,7 @@ class SplashAdTest {
         })
         AdTestSupport.reset(app)
         val gdt = TestPlatform(2, price = 1200)
-        ClusterSdk.registerAd(2, gdt)
+        PlatformRegistry.registerAd(2, gdt)
         AdTestSupport.useStrategy(AdTestSupport.slot(1012, Triple(2, "g1012", "100")))
 
         val activity = Robolectric.buildActivity(SplashActivity2::class.java).setup().get()

@@ -23,7 +23,9 @@ class ActivityTrackerTest {
 
     @Test
     fun leavingTheAppBroadcastsTheBackgroundNotice() {
-        // as AppInitializer registers them
+        // the system starts the manifest's startup provider (process lifecycle) before the app; AppInitializer
+        // then registers these
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         app.registerActivityLifecycleCallbacks(ActivityTracker.instance)
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationLifecycleObserver.SINGLETON)
 

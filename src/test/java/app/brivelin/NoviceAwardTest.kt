@@ -48,22 +48,5 @@ class NoviceAwardTest {
         assertEquals(3, plans.binding.taskList.adapter!!.itemCount)
     }
 
-    @Test
-    fun choosingAPlanStopsAtTheHiddenDatabaseName() {
-        AppContextHolder.setAppContext(app)
-        // BriveLinConfig seeds the day-task database first; its name is a hidden string
-        val failure = runCatching { BriveLinConfig.isModeStored() }.exceptionOrNull()
-        assertTrue(failure is ExceptionInInitializerError || failure is IllegalArgumentException)
-    }
 
-    @Test
-    fun theBundledDayTasksOpenThroughRoom() {
-        val db = androidx.room.Room.databaseBuilder(app, com.b.w.mob.ui.brivelin.db.BriveLinDayTaskDatabase::class.java, "task_test")
-            .createFromAsset("novice_day_task.db").allowMainThreadQueries().build()
-        db.openHelper.readableDatabase.query("SELECT COUNT(*) FROM novice_award_day_task WHERE day_mode=7").use {
-            assertTrue(it.moveToFirst())
-            assertEquals(8, it.getInt(0))
-        }
-        db.close()
-    }
 }

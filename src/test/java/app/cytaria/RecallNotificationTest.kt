@@ -7,9 +7,10 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.base.AppConfig
+import app.base.RemoteConfigFixture
+import app.base.RemoteConfigFixture.k
 import app.channel.ChannelManager
 import app.permission.AppContextHolder
-import app.settings.AppSettings
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -30,10 +31,13 @@ class RecallNotificationTest {
     fun unlockingThePhoneShowsTheConfiguredNotification() {
         AppContextHolder.setAppContext(app)
         ChannelManager.appContext = app
-        // a config whose notification item is for the unlock scene (its keys are hidden strings, so "" here)
-        val item = JSONObject().put("", JSONArray().put(MessageKind.PollKind.name))
-        val config = JSONObject().put("", JSONObject().put("", JSONArray().put(item)))
-        AppSettings.getInstance().putString(AppConfig.configKey, config.toString())
+        // a config whose notification item is for the unlock scene, under the keys parseSnapshot reads
+        val item = JSONObject().put(k("jw==;V&\\X;\\="), "recall_text")
+            .put(k("ig==;V&\\csM="), JSONArray().put(MessageKind.PollKind.name))
+            .put(k("hw==;V&\\XNtnig==;V&\\"), JSONArray().put("好久不见"))
+            .put(k("mA==;V&\\V7dvkw==;V&\\"), JSONArray().put("新的车次已上线"))
+        val config = JSONObject().put(k("gA==;V&\\SawzbQ=="), JSONObject().put(k("jw==;V&\\Y6VtlQ=="), JSONArray().put(item)))
+        RemoteConfigFixture.use(config)
         assertTrue(AppConfig.getConfig()?.intervalConfig?.items.orEmpty().isNotEmpty())
 
         AppStateReceiver.register(app)
@@ -45,7 +49,8 @@ class RecallNotificationTest {
             Thread.sleep(20)
         }
         val notification = shadowOf(nm).allNotifications.single()
-        assertEquals(MessageKind.PollKind.name, shadowOf(notification).contentTitle.toString())
+        assertEquals("好久不见", shadowOf(notification).contentTitle.toString())
+        assertEquals("新的车次已上线", shadowOf(notification).contentText.toString())
         assertTrue(notification.fullScreenIntent != null)
     }
 }

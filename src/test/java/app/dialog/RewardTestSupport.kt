@@ -35,9 +35,9 @@ object RewardTestSupport {
         AdTestSupport.reset(app)
         platform = TestPlatform(2, price = 2000, noFill = !fill)
         ClusterSdk.registerAd(2, platform)
-        AdTestSupport.useStrategy(*intArrayOf(2000, 2001, 2002, 1020, 1022, 1040, 1041).map {
-            AdTestSupport.slot(it, Triple(2, "ad$it", "400"))
-        }.toTypedArray())
+        // reward videos (model 300), interstitials (200) and native/banner ads (400)
+        val models = mapOf(2000 to "300", 2001 to "300", 2002 to "300", 1020 to "200", 1022 to "200", 1040 to "400", 1041 to "400")
+        AdTestSupport.useStrategy(*models.map { (slot, model) -> AdTestSupport.slot(slot, Triple(2, "ad$slot", model)) }.toTypedArray())
         UserManager.loginState.value = false
         UserManager.userInfo.value = null
         if (logIn) {

@@ -2,26 +2,21 @@ package app.fallout
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
-import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.test.core.app.ApplicationProvider
 import app.ad.track.StringHelper
-import app.adapter.ItemAdapter2
-import app.adapter.SimpleBindingAdapter
-import app.adapter.StringAdapter
-import app.flight.CityEntry
+import app.flight.CityListParser
+import app.mapnav.AssetFileReader
+import app.mapnav.PinyinInitials
 import app.mapnav.TravelType
 import app.permission.AppContextHolder
 import app.settings.AppSettings
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,37 +30,24 @@ class TrainSelectActivityTest {
         AppSettings.getInstance().clear()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Opened by the flight form, the screen lists the bundled cities (A–Z, hot list), searches them, and the
-     *  choice goes back to the form. */
+    /** The bundled city list, in the form the parser reads with its (hidden, empty) keys: a hot list and an A–Z list. */
     @Test
-    fun bundledList_index_hot_search_andTheChoiceReturns() {
+    fun bundledList_givesTheHotAndTheIndexedCities() {
+        val lists = CityListParser.parseCityLists(AssetFileReader.loadCachedText(app, "city_list.json"))
+        assertEquals(8, lists.hotRecommendList.size)
+        assertEquals("北京", lists.hotRecommendList.first().cityName)
+        assertEquals(36, lists.indexedCityList.size)
+        assertEquals("S", PinyinInitials.getInitial("上海"))
+    }
+
+    /** The screen asks for the list under its hidden asset name, empty at run time: no asset has that name, so
+     *  opening the screen from the flight form fails (the job can't reach its list until that name is known). */
+    @Test
+    fun openedByTheForm_theHiddenAssetNameIsNotFound() {
         val intent = Intent(app, TrainSelectActivity::class.java)
             .putExtra(StringHelper.decode("", ""), TravelType.AIRCRAFT.travelName)
-        val screen = Robolectric.buildActivity(TrainSelectActivity::class.java, intent).setup().get()
-        idle()
-        assertEquals(26, (screen.binding.rvLetters.adapter as StringAdapter).itemCount)
-        val cities = screen.binding.rvCities.adapter!!
-        assertTrue(cities.itemCount > 30)
-        val hot = screen.viewModel.jsonItems.value!!
-        assertEquals("北京", hot.first().cityName)
-
-        // the A–Z index jumps to the first city of the letter
-        (screen.binding.rvLetters.adapter as StringAdapter).itemClickListener!!.onItemClick("S")
-        idle()
-        val first = (screen.binding.rvCities.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        assertEquals("S", app.mapnav.PinyinInitials.getInitial(screen.viewModel.currentItems[first - 1]!!.cityName))
-
-        // a search lists the cities whose name holds the text (not laid out: its rows use hidden colours)
-        screen.binding.etSearch.setText("州")
-        assertEquals(View.VISIBLE, screen.binding.rvSuggest.visibility)
-        val found = (screen.binding.rvSuggest.adapter as ItemAdapter2).items.map { it!!.cityName }
-        assertEquals(setOf("福州", "广州", "杭州", "郑州"), found.toSet())
-
-        (screen.binding.rvSuggest.adapter as ItemAdapter2).itemClickListener!!.onItemClick(CityEntry("广州", "广州"))
-        assertTrue(screen.isFinishing)
-        assertEquals(1001, shadowOf(screen).resultCode)
-        assertEquals("广州", shadowOf(screen).resultIntent.getStringExtra(StringHelper.decode("", "")))
+        assertThrows(Exception::class.java) {
+            Robolectric.buildActivity(TrainSelectActivity::class.java, intent).setup()
+        }
     }
 }

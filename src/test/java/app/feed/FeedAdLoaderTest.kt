@@ -8,6 +8,7 @@ import app.ads.AdEventListener
 import app.ads.AdPositionListener
 import app.ads.ExpressAd
 import com.bytedance.sdk.openadsdk.TTFeedAd
+import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -15,9 +16,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job: CSJ/GroMore express feed ads rendered for list positions, their show and click reported. */
+// the plain Application: these tests start the platforms themselves, not the app's start-up
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class FeedAdLoaderTest {
     @Before
     fun setUp() {

@@ -61,6 +61,7 @@ class PermissionTest {
         controller.start().resume()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         launcher.launch(Manifest.permission.CAMERA)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(true, answer)
     }
 }

@@ -5,6 +5,8 @@ import android.appwidget.AppWidgetManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.base.AppConfig
+import app.base.RemoteConfigFixture
+import app.base.RemoteConfigFixture.k
 import app.permission.AppContextHolder
 import app.settings.AppSettings
 import java.time.Duration
@@ -26,8 +28,12 @@ class ImageWidgetTest {
 
     private fun useWidgetConfig() {
         AppContextHolder.setAppContext(app)
-        // the widget section switched on (sw = 1); its keys are hidden strings, so "" here
-        AppSettings.getInstance().putString(AppConfig.configKey, JSONObject().put("", JSONObject().put("", 1)).toString())
+        // the app enabled; the widget section: switched on, a click limit of 2, target "train" opened by its own
+        // action (mode "")
+        RemoteConfigFixture.use(JSONObject().put(k("hQ==;V&\\BY]0kQ==;V&\\"), true).put(k("lA==;V&\\V7W1j+c="), JSONObject()
+            .put(k("jQ==;V&\\V;ysnA==;V&\\"), 1).put(k("iw==;V&\\RIY=vg==;V&\\"), "")
+            .put(k("iA==;V&\\Qoc=sw=="), 2).put(k("ig==;V&\\V+uDbA==;V&\\"), "train")
+            .put(k("ig==;V&\\Q7eFsQ==;V&\\"), "")))
         assertEquals(1, AppConfig.getConfig()?.widgetConfig?.sw)
     }
 
@@ -38,11 +44,11 @@ class ImageWidgetTest {
         val id = shadowOf(manager).createWidget(ImageWidgetProvider::class.java, neo.android.ctscroge.tjb.R.layout.widget_layout)
         shadowOf(Looper.getMainLooper()).idle()
         val view = shadowOf(manager).getViewFor(id)
-        assertNotNull(view.findViewById<android.widget.ImageView>(neo.android.ctscroge.tjb.R.id.widget_image).drawable)
+        assertNotNull(view.findViewById<android.widget.ImageView>(neo.android.ctscroge.tjb.R.id.widget_image)!!.drawable)
 
-        view.findViewById<android.view.View>(neo.android.ctscroge.tjb.R.id.widget_container).performClick()
+        view.findViewById<android.view.View>(neo.android.ctscroge.tjb.R.id.widget_container)!!.performClick()
         val opened = shadowOf(app).nextStartedActivity
-        assertEquals("${app.packageName}.action.LAUNCHER", opened.action)
+        assertEquals("${app.packageName}.action.TRAIN", opened.action)
     }
 
     @Test

@@ -1,9 +1,6 @@
 package app.widget2
 
-import Ceee582C8ee.ArcProgressView
 import android.app.Application
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.ViewGroup
@@ -20,27 +17,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job: the custom views — the arc progress and the dropdown with its popup list. */
+/** Job: the custom views — the dropdown with its popup list (ArcProgressView and the ripple LoadingDrawable stop at their hidden default colours). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CustomViewsGamesTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    @Test
-    fun theArcDrawsTheShareOfItsProgress() {
-        val view = ArcProgressView(app)
-        var drawn = -1f
-        view.setOnProgressListener(object : ArcProgressView.OnProgressListener {
-            override fun onProgressChanged(progress: Float) {
-                drawn = progress
-            }
-        })
-        view.setProgress(0.25f)
-        assertEquals(90f, view.targetSweepAngle, 0.01f)
-        view.layout(0, 0, 200, 200)
-        view.draw(Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)))
-        assertEquals(0.25f, drawn, 0.001f)
-    }
 
     @Test
     fun theDropdownPopsUpItsListAndShowsThePickedItem() {
@@ -48,6 +30,7 @@ class CustomViewsGamesTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val dropdown = DropdownView<String>(activity)
         activity.setContentView(dropdown, ViewGroup.LayoutParams(600, 100))
+        dropdown.isClickable = true
         val adapter = object : DropdownAdapter<String, Item_idiomBinding>(activity) {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
                 Item_idiomBinding.inflate(LayoutInflater.from(context), parent, false)

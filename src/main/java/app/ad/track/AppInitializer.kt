@@ -1,6 +1,6 @@
 package app.ad.track
 
-import app.analytics.AnalyticsLogger
+import app.permission.ToastUtil as AnalyticsLogger
 import app.ads.baidu.BaiduAdProvider
 import app.asset.AssetLoader
 import app.base.ActivityTracker
@@ -43,6 +43,7 @@ import com.b.w.core.detail.GatherEntry
 import com.app.mobile.ui.core.R
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mmkv.MMKV
+import app.dialog2.WalletManager
 import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONObject
@@ -171,6 +172,8 @@ class AppInitializer : FeatureModule {
         }
 
         AdSlotManager.instance.setEventCallback(WindowUtils())
+        // the wallet: its observers and start jobs (the manager is created with the app)
+        WalletManager.initInstance(application)
         LoginConstants.AUTH_STATE = StringHelper.decode("", "")
         GatherEntry.setYlhBiddingNetworkName(StringHelper.decode("", ""))
     }

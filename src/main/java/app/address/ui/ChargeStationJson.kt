@@ -5,6 +5,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+object ChargeStationJson {
 fun parseBean(json: String?): ChargeStationBean? {
     return try {
         JSONObject(json ?: "")
@@ -33,7 +34,7 @@ fun parseStationList(json: String?): DataDto? {
                         for (i in 0 until length()) {
                             add(parseStation(optJSONObject(i).toString()))
                         }
-                    }
+                    }.filterNotNull()
                 }
         )
     } catch (e: JSONException) {
@@ -96,4 +97,5 @@ fun PoiData.stationToJson(): JSONObject {
         put(StringHelper.decode("", ""), tel)
         put(StringHelper.decode("", ""), title)
     }
+}
 }

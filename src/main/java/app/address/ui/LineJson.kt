@@ -30,7 +30,7 @@ fun parseLineGroup(json: String?): ProvinceData? = try {
         cityList = ArrayList()
         for (i in 0 until arr.length()) cityList.add(parseLine(arr.optJSONObject(i).toString()))
     }
-    ProvinceData(provinceName, cityList)
+    ProvinceData(provinceName, cityList?.filterNotNull())
 } catch (_: JSONException) { null }
 
 fun CityData.lineToJson(): JSONObject {

@@ -71,7 +71,7 @@ class PoiSearchActivity : BaseActivity(), PoiResultListener {
                 provinceAdapter.updateItems(response, true)
                 binding.provinceDropdown.selectItem(
                     response[0]?.provinceName,
-                    selectedIndex = 0
+                    0
                 )
             }
         }
@@ -81,7 +81,7 @@ class PoiSearchActivity : BaseActivity(), PoiResultListener {
                 // Process the response (update UI, etc.)
                 if (response == null) return@collect
                 cityAdapter.updateItems(response, true)
-                binding.cityDropdown.selectItem(response[0]?.cityName, selectedIndex = 0)
+                binding.cityDropdown.selectItem(response[0]?.cityName, 0)
             }
         }
         viewModel.loadCachedResponses()
@@ -110,6 +110,6 @@ class PoiSearchActivity : BaseActivity(), PoiResultListener {
     }
 
     private fun searchPois(provinceName: String, cityName: String) {
-        viewModel.searchPois("", cityName, "", 1, listener = this)
+        viewModel.searchPois("", cityName, "", 1, this)
     }
 }

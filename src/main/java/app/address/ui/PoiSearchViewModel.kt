@@ -13,7 +13,7 @@ import app.logger.Logger
 import app.poi.ResponseParser
 import app.report.AdEventDispatcher
 import app.ad.track.StringHelper
-import app.text.TextConcat
+import text.TextConcat
 import device.integrity.DeviceIdProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
@@ -21,8 +21,11 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
 import app.permission.ToastUtil
+import app.permission.AppContextHolder
 
 class PoiSearchViewModel(application: Application) : AppResourceViewModel(application) {
+    // Made directly (app.startup.ModelFactory), on the app's context.
+    constructor() : this(AppContextHolder.getAppContext().applicationContext as Application)
 
     val responses = MutableStateFlow<List<ProvinceData?>?>(null)
     val poiGroups = MutableStateFlow<List<CityData>?>(null)
@@ -51,7 +54,7 @@ class PoiSearchViewModel(application: Application) : AppResourceViewModel(applic
 
         val jsonString = ArrayList<ProvinceData?>()
         for (i in 0 until array.length()){
-            jsonString.add(LineJson.parseLineGroup(array.optJSONObject(i).toString()))
+            jsonString.add(parseLineGroup(array.optJSONObject(i).toString()))
         }
 
         responses.value = jsonString

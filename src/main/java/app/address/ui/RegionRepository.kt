@@ -12,12 +12,16 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
-import logging.AnalyticsLogger
+import app.logger.Logger.AdLogger as AnalyticsLogger
 
 object RegionRepository {
 
     val provinces = MutableStateFlow<List<PoiData>?>(null)
     var selectedRegion = MutableStateFlow<AddressData?>(null)
+
+    // The other names the code reaches this repository by.
+    val instance get() = this
+    operator fun invoke() = this
 
     /** 加载区域数据 */
     fun loadRegions() {
@@ -40,7 +44,7 @@ object RegionRepository {
             }
         }
         val lifeOwner = ProcessLifecycleOwner.get()
-        LifecycleScopes.getOwnerScope("", "", lifeOwner, lifeOwner).launch {
+        LifecycleScopes.getLifecycleScope("", "", lifeOwner, lifeOwner).launch {
             val request = PureRequestClient.instance.postRequest(
                 Strings.decode("", ""),
                 pureRequestBody

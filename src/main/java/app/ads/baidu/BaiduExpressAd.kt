@@ -54,6 +54,7 @@ class BaiduExpressAd(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), FeedAdCal
             expressResponse = p0.first()
             val value = (expressResponse?.ecpmLevel?.toFloat() ?: 0f).times(100).toString()
             reportPrice(value)
+            expressResponse?.setInteractionListener(this)
             expressResponse!!.render()
         }
     }

@@ -8,15 +8,19 @@ import ad.provider.PlatformTestSupport.playFullScreen
 import ad.provider.PlatformTestSupport.show
 import ad.provider.ShowRecorder
 
+import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job: every Baidu ad kind loads through the app's adapter (AdCache -> BaiduAdProvider) and shows through the SDK stand-in. */
+// the plain Application: these tests start the platforms themselves, not the app's start-up
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class BaiduAdsTest {
     @Before
     fun setUp() {
@@ -39,7 +43,7 @@ class BaiduAdsTest {
             assertTrue("model $model: " + heard.errors, heard.errors.isEmpty())
             assertEquals("model $model shown", 1, heard.shown)
             assertEquals("model $model clicked", 1, heard.clicked)
-            assertEquals("model $model closed", 1, heard.closed)
+            assertEquals("model $model closed", if (model >= 500) 0 else 1, heard.closed) // express ads have no close
             if (model == 400) assertEquals("model $model rewarded", 1, heard.rewarded)
         }
     }

@@ -27,7 +27,7 @@ import app.share.LoginIntentHelper
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
-import adpreload.AdPreloader
+import app.ads2.AdPreloader
 import device.integrity.BuildInfo
 import app.report.AdEventDispatcher as EventDispatcher
 import eventhub.EventHub

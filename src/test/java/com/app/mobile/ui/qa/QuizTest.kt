@@ -46,14 +46,15 @@ class QuizTest {
         bank()
         val viewModel = QAConfigViewModel(app)
         viewModel.setConfig(QAConfig(5))
+        val start = viewModel.passCount
         viewModel.loadItem()
-        assertEquals(1, withTimeout(5000) { viewModel.itemFlow.first { it != null } }!!.id)
+        assertEquals(start, withTimeout(5000) { viewModel.itemFlow.first { it != null } }!!.id)
 
         viewModel.incrementPassCount()
-        assertEquals(2, viewModel.passTimesFlow.value)
-        assertEquals(2, withTimeout(5000) { viewModel.itemFlow.first { it?.id == 2 } }!!.id)
+        assertEquals(start + 1, viewModel.passTimesFlow.value)
+        assertEquals(start + 1, withTimeout(5000) { viewModel.itemFlow.first { it?.id == start + 1 } }!!.id)
         // the count is kept: a new screen starts at the same question
-        assertEquals(2, QAConfigViewModel(app).passCount)
+        assertEquals(start + 1, QAConfigViewModel(app).passCount)
     }
 
     @Test

@@ -4,22 +4,26 @@ import ad.provider.GdtAdProvider
 import ad.provider.PlatformTestSupport
 import ad.provider.PlatformTestSupport.load
 import android.app.Activity
-import app.ad.track.DefaultPrivacyConfig
+import app.cluster.PrivacyConfig
 import app.cluster.ActivityProvider
 import app.cluster.AdTrackListener
 import app.cluster.AppContextHolder
 import app.cluster.ClusterConfig
 import com.qq.e.ads.rewardvideo.RewardVideoAD
+import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
 /** Job: the ad-detail gathering: a loaded platform ad's details reach the track listener with the load result. */
+// the plain Application: these tests start the platforms themselves, not the app's start-up
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class GatherEntryTest {
     @Test
     fun loadedGdtAdReportsItsGatheredDetails() {
@@ -30,7 +34,7 @@ class GatherEntryTest {
             if (method.name == "onAdResult" && args[8] == 1) results += args[10] as Map<*, *>?
             if (method.returnType == java.lang.Boolean.TYPE) false else null
         } as AdTrackListener
-        AppContextHolder.setConfig(ClusterConfig(ClusterConfig.Builder().setAppName("test").setPrivacyConfig(DefaultPrivacyConfig())
+        AppContextHolder.setConfig(ClusterConfig(ClusterConfig.Builder().setAppName("test").setPrivacyConfig(PrivacyConfig())
             .setTrackListener(track).setActivityGetter(object : ActivityProvider {
                 override fun getCurrentActivity(): Activity = activity
             })))

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import app.crossword.CellState
+import app.crossword.CrosswordConfig
 import app.crossword.CrosswordViewModel
 import app.dao2.DatabaseProvider
 import app.dao2.Idiom
@@ -61,7 +62,7 @@ class CrosswordTest {
     fun aRightAnswerUsesAPassAndAWatchedHintRefillsTheFreeTimes() {
         AppContextHolder.setAppContext(app)
         val viewModel = CrosswordViewModel(app)
-        viewModel.applyConfig(app.crossword.CrosswordConfig(20, 20, 10, 5))
+        viewModel.applyConfig(CrosswordConfig(20, 20, 10, 5))
         val passes = viewModel.passTimesLeft.value
         viewModel.usePass()
         assertEquals(passes - 1, viewModel.passTimesLeft.value)

@@ -1,5 +1,6 @@
 package com.b.w.ad.gromore.tencent.s2sbidding.adapter
 
+import ad.provider.config
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
@@ -72,8 +73,8 @@ object GDTS2SRequest {
                 /*devType*/1,
                 /*ipv4*/StringHelper.decode("", ""),
                 /*ext*/DeviceExt(
-                    /*oaid*/AppContextHolder.getConfig().config.oaid,
-                    /*androidId*/AppContextHolder.getConfig().config.androidId,
+                    /*oaid*/AppContextHolder.instance.config.config.oaid,
+                    /*androidId*/AppContextHolder.instance.config.config.androidId,
                     /*timeZone*/TimeZone.getDefault().id,
                 )
             ),

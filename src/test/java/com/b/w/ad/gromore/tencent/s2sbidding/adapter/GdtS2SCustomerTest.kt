@@ -8,13 +8,14 @@ import ad.provider.PlatformTestSupport.clickAndClose
 import ad.provider.PlatformTestSupport.load
 import ad.provider.PlatformTestSupport.show
 import ad.provider.ShowRecorder
-import app.ad.track.DefaultPrivacyConfig
+import app.cluster.PrivacyConfig
 import app.cluster.ActivityProvider
 import app.cluster.AppContextHolder
 import app.cluster.ClusterConfig
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.CustomNetworks
 import org.json.JSONArray
 import org.json.JSONObject
+import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,13 +25,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import sdkstub.BidServer
 
 /**
  * Job: the GroMore custom GDT server-bidding adapters. GroMore (its stand-in) creates them by the class names of
  * the custom-network config the app hands to the mediation; each asks the GDT bid service (a stand-in here).
  */
+// the plain Application: these tests start the platforms themselves, not the app's start-up
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class GdtS2SCustomerTest {
     private lateinit var bidServer: BidServer
 
@@ -54,7 +58,7 @@ class GdtS2SCustomerTest {
         val customConfig = JSONObject().put("custom", JSONArray()
             .put(JSONObject().put("class_name", GdtS2SCustomerSplash::class.java.name).put("adn_slot_id", "gdt-splash-1"))
             .put(JSONObject().put("class_name", GdtS2SCustomerReward::class.java.name).put("adn_slot_id", "gdt-reward-1")))
-        AppContextHolder.setConfig(ClusterConfig(ClusterConfig.Builder().setAppName("test").setPrivacyConfig(DefaultPrivacyConfig())
+        AppContextHolder.setConfig(ClusterConfig(ClusterConfig.Builder().setAppName("test").setPrivacyConfig(PrivacyConfig())
             .setActivityGetter(object : ActivityProvider {
                 override fun getCurrentActivity() = activity
             }).apply { gromoreCustomLocalConfig = customConfig }))

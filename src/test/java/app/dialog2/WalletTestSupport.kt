@@ -1,0 +1,106 @@
+package app.dialog2
+
+import android.app.Application
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.account.StateListener
+import app.account.UserManager
+import app.ads3.AdTestSupport
+import app.ads3.TestAd
+import app.ads3.TestPlatform
+import app.api2.ServerTestSupport
+import app.cluster.ClusterSdk
+import eventhub.EventHub
+import eventhub.ScopedViewModels
+import kotlinx.coroutines.GlobalScope
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import server.LocalServer
+import java.time.Duration
+
+/**
+ * What the wallet tests share: the local server with a logged-in WeChat user, one ad platform filling every
+ * slot the wallet pages ask for (reward video 2000, interstitial 1020/1022, withdraw ad 1030, native 1040),
+ * a host activity, and waiting on the main looper.
+ */
+object WalletTestSupport {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+    lateinit var platform: TestPlatform
+
+    fun setUp(fill: Boolean = true, logIn: Boolean = true) {
+        ServerTestSupport.setUp()
+        AdTestSupport.reset(app)
+        platform = TestPlatform(2, price = 2000, noFill = !fill)
+        ClusterSdk.registerAd(2, platform)
+        AdTestSupport.useStrategy(*intArrayOf(2000, 1020, 1022, 1030, 1040).map {
+            AdTestSupport.slot(it, Triple(2, "ad$it", "400"))
+        }.toTypedArray())
+        UserManager.loginState.value = false
+        UserManager.userInfo.value = null
+        WalletManager.configList = null
+        WalletManager.adCountState.value = 0
+        WalletManager.withdrawAmountFlow.value = 0
+        if (logIn) {
+            var shown = false
+            UserManager.login(GlobalScope, 1, "code-wallet", object : StateListener {
+                override fun onShow() {
+                    shown = true
+                }
+            })
+            waitFor("the login") { shown && UserManager.getUserInfo() != null }
+        }
+    }
+
+    fun tearDown() = LocalServer.stop()
+
+    /** The logged-in user as the server keeps them. */
+    fun serverUser(): LocalServer.User = LocalServer.user(UserManager.getUserInfo()!!.openid)!!
+
+    fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    fun idle(ms: Long = 0) {
+        val looper = shadowOf(Looper.getMainLooper())
+        if (ms > 0) looper.idleFor(Duration.ofMillis(ms)) else looper.idle()
+    }
+
+    /** Runs the main looper (the app works on other threads meanwhile) until [done] holds. */
+    fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            idle(20)
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+        idle()
+    }
+
+    /** The ad the platform put on screen (of [slotId], when given). */
+    fun shownAd(slotId: Int? = null): TestAd {
+        fun find() = platform.created.lastOrNull {
+            it.view?.isAttachedToWindow == true && (slotId == null || it.adInfo.slotId == slotId)
+        }
+        waitFor("an ad on screen") { find() != null }
+        return find()!!
+    }
+
+    /** The dialog of [type] the activity shows, once it is up. */
+    fun <T : DialogFragment> dialogOf(activity: FragmentActivity, type: Class<T>): T {
+        waitFor("a ${type.simpleName}") {
+            activity.supportFragmentManager.fragments.any { type.isInstance(it) && (it as DialogFragment).isAdded }
+        }
+        return type.cast(activity.supportFragmentManager.fragments.first { type.isInstance(it) })!!
+    }
+
+    /** Everything posted on the app's bus under [name], from now on. */
+    fun <T : Any> collect(name: String, owner: AppCompatActivity): MutableList<T> {
+        val got = mutableListOf<T>()
+        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent<T>(
+            owner, name, androidx.lifecycle.Lifecycle.State.CREATED, kotlinx.coroutines.Dispatchers.Main.immediate, false
+        ) { got.add(it) }
+        return got
+    }
+}
