@@ -73,4 +73,6 @@ object EventReporter {
         AdEventDispatcher.report(action, StringHelper.decode("", ""), takeTime, customParams, needReportPrevious)
         listener?.trackEvent(action, customParams)
     }
+
+    fun log(action: String) = recordEvent(action)
 }

@@ -79,7 +79,7 @@ class FalloutActivity : BaseActivity() {
 
     private fun showAd() {
             AdSlotManager.getLazyInstance().loadAd(
-                placeId = 1020, callback = object : AdLoadCallback {
+                slotId = 1020, callback = object : AdLoadCallback {
                     override fun onAdLoaded(flyweight: AdFlyweight) {
                         EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_fallout"))
                         AdSlotManager.getLazyInstance().releaseAd(1020)
@@ -126,7 +126,7 @@ class FalloutActivity : BaseActivity() {
                         EventReporter.recordEvent(EventNames.eventName(getScreenName(), "_internal_failed"))
                     }
 
-                }, coroutineScope = lifecycleScope
+                }, scope = lifecycleScope
             )
     }
 }

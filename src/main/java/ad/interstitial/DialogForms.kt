@@ -6,6 +6,7 @@ import app.task.TaskRewardManager
 // The names the novice screens switch their dialog window with
 fun BaseDialogFragment<*>.setTouchable(enabled: Boolean) = setCanceledOnTouchOutside(enabled)
 
+@JvmName("setDismissibleOf")
 fun BaseDialogFragment<*>.setDismissible(enabled: Boolean) = setCanceledOnTouchOutside(enabled)
 
 // Whether a touch outside closes the dialog, as a property (set only)

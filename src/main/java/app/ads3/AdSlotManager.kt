@@ -92,6 +92,24 @@ class AdSlotManager private constructor() {
 
     fun preload(slotId: Int) = preloadAd(slotId)
 
+    fun loadAd(slotId: Int) = preloadAd(slotId)
+
+    // 取走一个广告后(或登录后)：为该广告位预加载下一个
+    fun clearAd(slotId: Int): Unit = preloadAd(slotId)
+
+    fun releaseAd(slotId: Int): Unit = preloadAd(slotId)
+
+    fun markShown(slotId: Int): Unit = preloadAd(slotId)
+
+    fun checkPending(slotId: Int): Unit = preloadAd(slotId)
+
+    // 列表广告条的写法(adTimes: 已展示次数，加载不用它)
+    fun preloadAd(slotId: Int, adWidth: Number, adTimes: Int): Unit = preloadAd(slotId, adWidth, 0 as Number)
+
+    fun loadAdSimple(slotId: Int, adWidth: Number, adTimes: Int, callback: AdLoadCallback?, lifecycleScope: CoroutineScope) =
+        loadAd(slotId, adWidth.toInt(), 0, callback, lifecycleScope)
+
+
     // 钱包页面使用的写法：预加载
     fun fetchAd(slotId: Int) = loadAdSimple(slotId)
 
@@ -102,6 +120,8 @@ class AdSlotManager private constructor() {
     fun loadAdSlotSimple(slotId: Int) = loadAdSimple(slotId)
 
     fun showAdSimpleStatus(slotId: Int) = loadAdSimple(slotId)
+
+    fun loadAdInList(slotId: Int, adWidth: Number = 0, adHeight: Number = 0) = preloadAd(slotId, adWidth, adHeight)
 
     // 展示一个原生广告后，按这个尺寸预加载下一个(1040)
     fun setSlotSize(adWidth: Int, adHeight: Int) = loadAdSimple(1040, adWidth, adHeight)

@@ -92,6 +92,9 @@ class HomeStayAdView : FrameLayout, AdEventListener {
         updateScreenFlag()
     }
 
+    // 回到页面：按当前页面重新开始计时
+    fun reload() = changePage(pageName)
+
     fun onPause() {
         AdLogger.log(StringHelper.decode("",""))
         handler.removeMessages(MSG_CLEAR_FLAG)

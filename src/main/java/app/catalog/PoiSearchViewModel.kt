@@ -14,11 +14,11 @@ import app.flight.SaleTimeBean
 import app.logger.Logger as AppLogger
 import app.permission.ToastUtil
 import app.stats.AppStatsReporter
-import com.b.w.mobile.ui.ui_train.R
+import neo.android.ctscroge.tjb.R
 import app.device.DeviceIds
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
-import poi.ApiResponseParser
+import app.poi.ResponseParser as ApiResponseParser
 
 /**
  * 提供 POI 分类列表，并发起分页 POI 查询，将结果回调给 [PoiResultListener]。
@@ -113,3 +113,6 @@ class PoiSearchViewModel(application: Application) : AppResourceViewModel(applic
         }
     }
 }
+
+// The hook before the device id is read (hands the queued events on).
+private fun AppStatsReporter.prepare() = decode()

@@ -2,7 +2,7 @@ package app.dialog
 
 import android.animation.ValueAnimator
 import android.view.animation.DecelerateInterpolator
-import wallet.AdItem
+import app.dialog2.AdItem
 import app.dialog2.WalletManager
 import app.task.TaskRewardManager
 import kotlinx.coroutines.flow.FlowCollector
@@ -16,7 +16,7 @@ class AnimatedProgressCollector(private val dialog: RewardAdDialog) : FlowCollec
     private fun startProgressAnimation(list: List<AdItem>) {
         val myMoney = WalletManager.withdrawAmountFlow.value
         val cents = PriceCalculator.calculate(TaskRewardManager, myMoney)
-        dialog.binding.progressBar.progress = 0
+        dialog.binding.progressBar.progress = 0f
         val animator = ValueAnimator.ofInt(0, cents.toInt())
         animator.duration = 1000
         animator.interpolator = DecelerateInterpolator()
@@ -27,6 +27,6 @@ class AnimatedProgressCollector(private val dialog: RewardAdDialog) : FlowCollec
 
     private fun applyAnimatedProgress(it: ValueAnimator) {
         val animatedValue = it.animatedValue as Int
-        dialog.binding.progressBar.progress = animatedValue
+        dialog.binding.progressBar.progress = animatedValue.toFloat()
     }
 }

@@ -7,13 +7,13 @@ import android.view.View
 import androidx.core.timer.Interval
 import androidx.fragment.app.DialogFragment
 import app.ad.track.StringHelper
-import app.ads3.AdLoadManager
+import app.ads3.AdSlotManager as AdLoadManager
 import app.ads4.AdDialogHelper
 import app.animation2.ColorClickableSpan
-import app.base.Repository
+import app.base.ActivityTracker as Repository
 import app.dialog2.AdItem
 import app.dialog2.WalletManager
-import app.flyweight.AdFlyweight
+import ad.cache.AdFlyweight
 import EllaVio.EventReporter
 import app.events.EventNames
 import app.task.TaskRewardManager
@@ -23,10 +23,68 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlinx.coroutines.flow.FlowCollector
 import app.permission.setInvisible
+import ad.cache.AdEventListener
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import app.api.ApiError
+import app.base.DismissListener
+import app.dialog2.BalanceRepository
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
 
-class CoinDialog : DialogFragment() {
+class CoinDialog : BaseRewardDialog<CoinDialogContentBinding>() {
 
-    private lateinit var binding: CoinDialogContentBinding
+    // The coins of the task this dialog offers (its argument)
+    private val coinNum: Int by lazy { arguments?.getInt(StringHelper.decode("", "")) ?: 0 }
+
+    // The task dialog's dismissal goes on to the listener this dialog had
+    private val adController: DismissListener by lazy {
+        val host = dismissListener
+        object : DismissListener {
+            override fun onDismiss(activity: FragmentActivity) {
+                host?.onDismiss(activity)
+            }
+        }
+    }
+
+    override fun getTrackingName(): String = StringHelper.decode("", "")
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        CoinDialogContentBinding.inflate(inflater, container, false)
+
+    // Withdraw progress of the chosen option, a countdown that claims by itself, the overlap ad below
+    override fun initViews() {
+        isCancelable = false
+        lifecycleScope.launch { BalanceRepository.flow.collect(CoinFlowCollector(this@CoinDialog)) }
+        binding.skipButton.setOnClickListener { it.isClickable = false; showAdFlow(coinNum) }
+        Interval(5, 1, TimeUnit.SECONDS).subscribe(CountdownTickLambda(this)).finish(CountdownFinishLambda(this)).start()
+        AdLoadManager.getLazyInstance().loadAd(1020, AdLoadCallback(this), lifecycleScope)
+    }
+
+    private class OverlayAdCallback(private val dialog: CoinDialog) : AdEventListener {
+        override fun onAdShown() {
+            EventReporter.logEvent(EventNames.eventName(dialog.getTrackingName(), "_overlap_ad_show"))
+        }
+
+        override fun onAdClicked() {}
+
+        override fun onAdError(adError: ApiError) {}
+
+        override fun onAdReported(
+            uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String,
+        ) {
+            EventReporter.logEvent(EventNames.eventName(dialog.getTrackingName(), "_overlap_ad_close"))
+        }
+    }
+
+    companion object {
+        fun newInstance(coinNum: Int) = CoinDialog().apply {
+            arguments = Bundle().apply { putInt(StringHelper.decode("", ""), coinNum) }
+        }
+    }
 
     private fun showAdFlow(coinNum: Int) {
         val coinTaskDialog = createCoinTaskDialog(coinNum)
@@ -115,3 +173,6 @@ class CoinDialog : DialogFragment() {
         }
     }
 }
+
+// The coins of a withdraw option
+private val AdItem.coins: Int get() = amount

@@ -1,7 +1,7 @@
 package app.dialog
 
 import app.ad.track.StringHelper
-import wallet.AdItem
+import app.dialog2.AdItem
 import app.dialog2.WalletManager
 import app.task.TaskRewardManager
 import android.graphics.Color
@@ -40,8 +40,8 @@ class ProgressCollector(private val dialog: RewardAdDialog) : FlowCollector<List
             )
             dialog.binding.statusText.text = span
         }
-        dialog.binding.progressBar.progress = 0
-        dialog.binding.progressBar.max = withdrawLevel
+        dialog.binding.progressBar.progress = 0f
+        dialog.binding.progressBar.maxProgress = withdrawLevel.toFloat()
     }
 
 }

@@ -42,13 +42,19 @@ import app.permission.setGone
 import app.dialog.PremiumChecker as BalanceRepository
 import app.logger.Logger.AdLogger as AppLogger
 import android.view.animation.LinearInterpolator
+import app.ads3.AdLoader
+import app.api.ApiError
+import ad.cache.AdCallbacks
+import ad.cache.validateParams
+import app.event.AdStateChange
+import app.event.EventTypes
 
 /**
  * Dialog that offers a rewarded video ad for a task position and reports the reward
  * to [TaskRewardManager] once the ad is closed.
  */
 class CountdownRewardDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
-    AdEventListener {
+    AdEventListener, Animator.AnimatorListener {
 
     private val taskPosition: String by lazy {
         arguments?.getString(Strings.decoder("", "")) ?: Strings.decoder("", "")
@@ -316,6 +322,135 @@ class CountdownRewardDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCal
             WalletManager.goldBalanceFlow.collect { }
         }
     }
+
+    // ───────────────── Tracked-task setup, balance refresh, the scene's native ad, the overlap ad ─────────────────
+    override fun setupDialog(trackId: EventTypes, taskName: String, reward: AdStateChange) {
+        // Polls the ad container's window focus and reports every change.
+        lifecycleScope.launch {
+            while (true) {
+                delay(333L)
+                val currentWindowFocus = binding.adContainer.hasWindowFocus()
+                AppLogger.log("currentWindowFocus：${currentWindowFocus}, windowFocus:${windowFocus}")
+                if (windowFocus != currentWindowFocus) {
+                    if (currentWindowFocus) {
+                        onForegroundChanged(true)
+                    } else {
+                        onForegroundChanged(false)
+                    }
+                    windowFocus = currentWindowFocus
+                }
+            }
+        }
+
+
+        setupBaseDialog(trackId, taskName, reward)
+    }
+
+    override fun onAnimationStart(animation: Animator) {}
+
+    override fun onAnimationEnd(animation: Animator) {
+        lifecycleScope.launch {
+            delay(100L)
+            observeBalance()
+        }
+    }
+
+    override fun onAnimationCancel(animation: Animator) {}
+
+    override fun onAnimationRepeat(animation: Animator) {}
+
+    fun refreshBalance() {
+        lifecycleScope.launch {
+            delay(100L)
+            observeBalance()
+        }
+    }
+
+    fun showAd(taskCompletedMessage: AdStateChange) {
+        lifecycleScope.launch {
+            delay(100L)
+            observeBalance()
+        }
+
+        val adLoader = when (getTrackingName()) {
+            Strings.Track.INVITE -> AdLoader(adScene = Strings.AdScene.NATIVE, adPosition = Strings.AdPosition.INVITE_REWARD)
+            Strings.Track.EVERYDAY -> AdLoader(adScene = Strings.AdScene.NATIVE, adPosition = Strings.AdPosition.DAILY_REWARD)
+            Strings.Track.NEW_USER -> AdLoader(adScene = Strings.AdScene.NATIVE, adPosition = Strings.AdPosition.NEW_USER_REWARD)
+            Strings.Track.VIDEO -> AdLoader(adScene = Strings.AdScene.NATIVE, adPosition = Strings.AdPosition.VIDEO_REWARD)
+            Strings.Track.TASK -> AdLoader(adScene = Strings.AdScene.NATIVE, adPosition = Strings.AdPosition.TASK_REWARD)
+
+            else -> null
+        }
+
+        adLoader?.load(listener = object : AdLoader.AdLoadCallback {
+            override fun onAdLoaded(adFlyweight: AdFlyweight) {
+                lifecycleScope.launchWhenResumed {
+                    val activity = activity ?: return@launchWhenResumed
+                    adFlyweight.showIn(activity, binding.adContainer, object : AdCallbacks.AdEventListener {
+                        override fun onAdShown() {
+                        }
+
+                        override fun onAdClicked() {
+                        }
+
+                        override fun onAdError(adError: ApiError) {
+                        }
+
+                        override fun onAdReported(
+                            uuid: String,
+                            slotId: Int,
+                            platformId: Int,
+                            adId: String,
+                            price: Long,
+                            adActivityTime: Long,
+                            requestId: String
+                        ) {
+                            validateParams("", "", uuid, "", "", adId, "", "", requestId)
+                            awardCoins(taskCompletedMessage.coins)
+                        }
+                    })
+                }
+            }
+
+            override fun onAdFailed() {}
+        })
+    }
+
+    fun showOverlapAd(adFlyweight: AdFlyweight) {
+        val activity = activity ?: return
+        adFlyweight.showIn(activity, binding.adContainer, object : AdCallbacks.AdEventListener {
+            override fun onAdShown() {
+            }
+
+            override fun onAdClicked() {
+                EventReporter.trackEvent(EventNames.eventName(getTrackingName(), "_overlap_ad_show"))
+            }
+
+            override fun onAdError(adError: ApiError) {
+            }
+
+            override fun onAdReported(
+                uuid: String,
+                slotId: Int,
+                platformId: Int,
+                adId: String,
+                price: Long,
+                adActivityTime: Long,
+                requestId: String
+            ) {
+                validateParams("", "", uuid, "", "", adId, "", "", requestId)
+                EventReporter.trackEvent(EventNames.eventName(getTrackingName(), "_overlap_ad_close"))
+            }
+        })
+    }
+
+    override fun onClickCancel(parent: View) {}
+
+    private fun observeBalance() = startObservingBalance()
+
+    private fun onForegroundChanged(focused: Boolean) = applyFocus(focused)
+
+    private fun awardCoins(coins: Int) = updateCoins(coins)
 
     private var isFirstShow = false
     private var pendingCoin: Int? = null

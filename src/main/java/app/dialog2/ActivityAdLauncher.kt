@@ -2,7 +2,7 @@ package app.dialog2
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.ads3.AdLoader.AdSlotManager
+import app.ads3.AdSlotManager
 import app.base.DismissListener
 
 class ActivityAdLauncher(

@@ -4,7 +4,7 @@ import ad.cache.AdEventListener
 import ad.cache.AdValidator
 import app.api.ApiError
 
-class AdCallback(
+class WithdrawActivityAdCallback(
     private val notifyOnReport: Boolean,
     private val withdrawActivity: WithdrawActivity
 ) : AdEventListener {

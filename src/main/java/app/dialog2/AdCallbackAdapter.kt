@@ -1,11 +1,11 @@
 package app.dialog2
 
-import ad.cache.AdCallbacks.AdEventListener
-import ad.cache.AdCallbacks.AdValidator
+import ad.cache.AdEventListener
+import ad.cache.AdValidator
 import app.ad.track.Strings.StringHelper
-import app.api.AdErrors.ApiError
-import app.task.LoginState.TaskRewardManager
-import app.task.reward.AdEventData
+import app.api.ApiError
+import app.task.TaskRewardManager
+import app.task.reward.ServerTaskParams as AdEventData
 import app.permission.ToastUtil
 
 class AdCallbackAdapter(private val rewardActivity: RewardActivity) : AdEventListener {

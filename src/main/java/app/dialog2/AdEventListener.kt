@@ -11,7 +11,7 @@ import app.permission.ToastUtil
 import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
 
-internal class AdEventListener(
+internal class WithdrawFragmentAdListener(
     private val fragment: WalletWithdrawFragment
 ) : ApiErrorCallback {
 

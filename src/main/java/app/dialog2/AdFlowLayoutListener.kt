@@ -1,8 +1,8 @@
 package app.dialog2
 
-import ad.cache.AdCallbacks.AdFlyweight
+import ad.cache.AdFlyweight
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ads3.AdLoader.AdLoadCallback
+import app.ads3.AdLoadCallback
 
 class AdFlowLayoutListener(private val rewardActivity: RewardActivity) : AdLoadCallback {
 

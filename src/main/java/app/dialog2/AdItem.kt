@@ -124,6 +124,8 @@ class AdItem(
     val progress: Int get() = groupId
     val isActive: Boolean get() = active
     val isChecked: Boolean get() = clicked
+    val selected: Boolean get() = clicked
+    val count: Int get() = groupId
     val isPending: Boolean get() = clicked
 
     val available: Boolean get() = !visible && !pinned

@@ -6,13 +6,13 @@ import EllaVio.EventReporter as EventTracker
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
 import app.ad.track.StringHelper
-import app.ads3.AdLoader
+import app.ads3.AdSlotManager as AdLoader
 import app.api.ApiError
 import app.task.TaskReporter
 import com.app.mobile.ui.core.R
 import app.permission.ToastUtil
 
-class AdListener(private val withdrawActivity: WithdrawActivity2) : AdEventListener {
+class WithdrawPageAdListener(private val withdrawActivity: WithdrawActivity2) : AdEventListener {
     override fun onAdShown() {
         if (withdrawActivity.isGuideShown()) {
             EventTracker.recordEvent(StringHelper.decode("", ""))

@@ -1,7 +1,7 @@
 package app.dialog2
 
 import ad.cache.AdEventListener
-import app.ad.cache.validateParams
+import ad.cache.validateParams
 import app.api.ApiError
 import app.dialog.AdRequestHelper
 import eventhub.EventHub
@@ -13,7 +13,7 @@ import app.time.normalizeTime
 import com.app.mobile.ui.core.R
 import app.permission.ToastUtil
 
-internal class AdLoadCallback(
+internal class CheckInAdListener(
     private val rewardFragment: RewardDialogFragment
 ) : AdEventListener {
 

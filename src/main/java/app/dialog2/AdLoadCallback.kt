@@ -1,18 +1,18 @@
 package app.dialog2
 
 import ad.cache.AdFlyweight
-import app.ad.loader.AdLoadCallback as BaseAdLoadCallback
+import app.ads3.AdLoadCallback as BaseAdLoadCallback
 import app.permission.ToastUtil
 import app.ad.track.StringHelper
 
-internal class AdLoadCallback(private val dialog: RewardDialogFragment) : BaseAdLoadCallback {
+internal class RewardDialogAdLoadCallback(private val dialog: RewardDialogFragment) : BaseAdLoadCallback {
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
         dialog.notifyHostAffirm()
         if (dialog.activity != null) {
             val activity = dialog.requireActivity()
             val binding = dialog.bindingOf()
             val container = binding.adContainer
-            val listener = AdShowListener(dialog)
+            val listener = RewardDialogAdShowListener(dialog)
             adFlyweight.show(activity, container, listener)
         }
     }

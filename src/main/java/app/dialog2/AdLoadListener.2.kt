@@ -1,13 +1,13 @@
 package app.dialog2
 
-import ad.cache.AdCallbacks.AdEventListener
-import ad.cache.AdCallbacks.AdValidator
+import ad.cache.AdEventListener
+import ad.cache.AdValidator
 import app.ad.track.Strings.StringHelper
-import app.api.AdErrors.ApiError
+import app.api.ApiError
 import EllaVio.EventReporter
 import app.permission.ToastUtil
 
-class AdLoadListener(private val coinActivity: CoinWidgetActivity) : AdEventListener {
+class CoinWidgetAdListener(private val coinActivity: CoinWidgetActivity) : AdEventListener {
     override fun onAdClicked() = Unit
 
     override fun onAdReported(
@@ -25,7 +25,7 @@ class AdLoadListener(private val coinActivity: CoinWidgetActivity) : AdEventList
             // 未选中时取第一项
             val index =
                 if (coinActivity.adapter.selectedIndex == -1) 0 else coinActivity.adapter.selectedIndex
-            WalletManager.requestWithdraw(coinActivity.adapter.items.get(index), WithdrawResultListener(coinActivity))
+            WalletManager.requestWithdraw(coinActivity.adapter.items.get(index), CoinWidgetWithdrawResultListener(coinActivity))
         } else {
             EventReporter.logEvent(StringHelper.decode("", ""))
             coinActivity.resetRewardState()

@@ -1,12 +1,12 @@
 package app.dialog2
 
-import ad.cache.AdCallbacks.AdFlyweight
+import ad.cache.AdFlyweight
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ads3.AdLoader.AdLoadCallback
+import app.ads3.AdLoadCallback
 import app.permission.ToastUtil
 import app.ad.track.StringHelper
 
-class AdLoadListener(private val rewardActivity: RewardActivity) : AdLoadCallback {
+class RewardActivityAdLoadListener(private val rewardActivity: RewardActivity) : AdLoadCallback {
 
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
         rewardActivity.disableReward()

@@ -13,7 +13,7 @@ internal class AdLoadAdapter(
         fragment.notifyHostAffirm()
         val host = fragment.requireActivity()
         val container = fragment.binding.adContainer
-        adFlyweight.show(host, container, AdEventListener(fragment))
+        adFlyweight.show(host, container, WithdrawFragmentAdListener(fragment))
     }
 
     override fun onAdFailed() {

@@ -8,11 +8,11 @@ import app.ads3.AdLoadCallback
 import EllaVio.EventReporter
 import app.permission.ToastUtil
 
-class AdShowCallback(private val activity: PinWidgetActivity) : AdLoadCallback {
+class PinWidgetAdShowCallback(private val activity: PinWidgetActivity) : AdLoadCallback {
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
         EventReporter.recordEvent(StringHelper.decode("", ""))
         val container: FrameLayout = activity.binding.adContainer
-        adFlyweight.show(activity, container, RewardAdListener(activity))
+        adFlyweight.show(activity, container, PinWidgetRewardAdListener(activity))
     }
 
     override fun onAdFailed() {

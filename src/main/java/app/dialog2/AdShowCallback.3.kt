@@ -1,12 +1,12 @@
 package app.dialog2
 
 import ad.cache.AdFlyweight
-import app.ads3.AdLoaderCallback
+import app.ads3.AdLoadCallback as AdLoaderCallback
 import app.permission.ToastUtil
 import app.ad.track.StringHelper
 
 // Ad show callback
-internal class AdShowCallback(
+internal class CheckInAdShowCallback(
     private val rewardFragment: RewardDialogFragment
 ) : AdLoaderCallback {
 
@@ -15,7 +15,7 @@ internal class AdShowCallback(
         adFlyweight.show(
             rewardFragment.requireActivity(),
             rewardFragment.bindingOf().adContainer,
-            AdLoadCallback(rewardFragment)
+            CheckInAdListener(rewardFragment)
         )
     }
 

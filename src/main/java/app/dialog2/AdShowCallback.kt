@@ -1,19 +1,19 @@
 package app.dialog2
 
 import app.ad.track.Strings.StringHelper
-import app.ads3.AdLoader.AdLoadCallback
-import app.api.AdErrors.ApiError
+import app.ads3.AdLoadCallback
+import app.api.ApiError
 import app.permission.ToastUtil
-import ad.cache.AdCallbacks.AdEventListener
-import ad.cache.AdCallbacks.AdFlyweight
-import ad.cache.AdCallbacks.AdValidator
+import ad.cache.AdEventListener
+import ad.cache.AdFlyweight
+import ad.cache.AdValidator
 import EllaVio.EventReporter
 
 /**
  * AdLoadCallback 实现：广告加载后展示广告，广告回调后若选中位置有效则申请提现，
  * 否则以及加载失败时通知宿主取消。
  */
-class AdShowCallback(private val walletFragment: WalletFragment) : AdLoadCallback {
+class WalletAdShowCallback(private val walletFragment: WalletFragment) : AdLoadCallback {
 
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
         // Report ad load success
@@ -61,7 +61,7 @@ class AdShowCallback(private val walletFragment: WalletFragment) : AdLoadCallbac
                     val adapter = walletFragment.getAdapter()
                     val selectedIndex = if (adapter.selectedPosition == -1) 0 else adapter.selectedPosition
                     val selectedItem = adapter.items[selectedIndex]
-                    WalletManager.instance.requestWithdraw(selectedItem, WithdrawResultListener(walletFragment))
+                    WalletManager.instance.requestWithdraw(selectedItem, WalletWithdrawCallback(walletFragment))
                 } else {
                     // Selected position out of range
                     eventReporter.flushEvent(StringHelper.decode("", ""))

@@ -11,7 +11,7 @@ import app.task.TaskRewardManager
 import app.task.reward.ServerTaskParams
 import app.ad.track.StringHelper
 
-internal class AdShowListener(private val dialog: RewardDialogFragment) : AdEventListener {
+internal class RewardDialogAdShowListener(private val dialog: RewardDialogFragment) : AdEventListener {
 
     override fun onAdShown() {}
 

@@ -1,9 +1,9 @@
 package app.dialog2
 
 import ad.cache.AdFlyweight
-import app.ads3.AdLoaderCallback
+import app.ads3.AdLoadCallback as AdLoaderCallback
 
-internal class AdShowListener(
+internal class InterstitialShowListener(
     private val animatedFragment: AnimatedDialogFragment,
     private val rewardFragment: RewardDialogFragment
 ) : AdLoaderCallback {

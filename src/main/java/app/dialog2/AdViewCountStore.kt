@@ -20,6 +20,8 @@ object AdViewCountStore {
         get() = getTodayAdViewCount()
         set(value) = setTodayAdViewCount(value)
 
+    val instance: AdViewCountStore get() = this
+
     fun getTodayAdViewCount(): Int {
         return AppSettings.instance().getInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${truncateToHour(ServerTimeSync.instance.elapsedMillis())}", 0)
     }

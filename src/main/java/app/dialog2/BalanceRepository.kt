@@ -17,7 +17,7 @@ object BalanceRepository {
     }
 
     val instance: BalanceRepository get() = this
-    val repository: BalanceRepository get() = this
+    val repository: BalanceRepository @JvmName("repositoryValue") get() = this
     val rewardRepositoryHolder: BalanceRepository get() = this
 
     @JvmName("obtainInstance")

@@ -1,6 +1,6 @@
 package app.dialog2
 
-import RewardDialogViews.RewardDialogBinding
+import app.databinding.RewardDialogBinding
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import kotlin.jvm.functions.Function0

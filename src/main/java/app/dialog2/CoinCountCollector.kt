@@ -1,10 +1,10 @@
 package app.dialog2
 
 import app.ad.track.Strings
-import app.animation2.NumberTextUpdateListener
+import app.animation2.TextAnimations.NumberTextUpdateListener
 import android.animation.ValueAnimator
 import android.view.animation.AccelerateInterpolator
-import app.task.LocalTaskManager
+import app.task.TaskRewardManager as LocalTaskManager
 import app.dialog.PriceCalculator
 import app.text.StringFormat
 import kotlinx.coroutines.flow.FlowCollector

@@ -41,7 +41,7 @@ import app.util.StringFormat
 import app.permission.ToastUtil
 import app.ad.track.StringHelper
 
-class CoinWidgetActivity : BaseActivity() {
+class CoinWidgetActivityParts : BaseActivity() {
 
     private inner class CounterCollector : FlowCollector<Int> {
 

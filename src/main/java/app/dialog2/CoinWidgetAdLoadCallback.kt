@@ -24,7 +24,7 @@ class CoinWidgetAdLoadCallback(
         adFlyweight.show(
             activity,
             adContainer,
-            AdLoadListener(activity)
+            CoinWidgetAdListener(activity)
         )
     }
 

@@ -2,9 +2,9 @@ package app.dialog2
 
 import android.animation.ValueAnimator
 import android.view.animation.AccelerateInterpolator
-import app.animation2.NumberTextUpdateListener
+import app.animation2.TextAnimations.NumberTextUpdateListener
 import app.dialog.PriceCalculator
-import app.format.StringFormat
+import app.dialog2.StringFormat
 import app.ad.track.StringHelper
 import app.task.TaskRewardManager
 import kotlinx.coroutines.flow.FlowCollector

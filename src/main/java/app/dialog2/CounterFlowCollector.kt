@@ -1,8 +1,8 @@
 package app.dialog2
 
 import app.ad.track.Strings
-import app.animation2.NumberTextAnimation.NumberTextUpdateListener
-import app.dialog.RewardCalculator
+import app.animation2.TextAnimations.NumberTextUpdateListener
+import app.dialog.PriceCalculator as RewardCalculator
 import app.task.TaskRewardManager
 import android.animation.ValueAnimator
 import android.view.animation.AccelerateInterpolator

@@ -5,7 +5,7 @@ import app.agreement.model.SystemLauncher
 import app.ad.track.StringHelper
 import app.permission.ToastUtil
 
-internal class DialogCallback(
+internal class WithdrawLoginCallback(
     private val fragment: WalletWithdrawFragment
 ) : StateListener {
 

@@ -6,7 +6,7 @@ import app.ad.track.StringHelper
 import app.agreement.model.SystemLauncher
 import app.permission.ToastUtil
 
-class DismissListener(private val activity: PinWidgetActivity) : StateListener {
+class PinWidgetLoginListener(private val activity: PinWidgetActivity) : StateListener {
     override fun onShow() {
         SystemLauncher.launchLauncher(
             activity,

@@ -2,7 +2,7 @@ package app.dialog2
 
 import ad.cache.AdEventListener
 import ad.cache.AdValidator
-import app.ads3.AdLoader
+import app.ads3.AdSlotManager as AdLoader
 import app.api.ApiError
 
 class EmptyAdListener : AdEventListener {

@@ -14,7 +14,7 @@ internal class LifecycleAdCallback(
         // The second and third parameters keep their default values
         AdSlotManager.lazyInstance.loadAd(
             1020,
-            callback = AdShowListener(animatedFragment, rewardFragment),
+            callback = InterstitialShowListener(animatedFragment, rewardFragment),
             scope = animatedFragment.lifecycleScope
         )
     }

@@ -28,6 +28,7 @@ fun WalletConfigData.chapterToJson(): JSONObject {
 
 fun WalletItemData.toJson(): JSONObject = sectionToJson()
 
+@JvmName("sectionToJsonOf")
 fun sectionToJson(item: WalletItemData): JSONObject = item.sectionToJson()
 
 fun WalletItemData.sectionToJson(): JSONObject {

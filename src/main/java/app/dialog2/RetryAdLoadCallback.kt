@@ -1,7 +1,7 @@
 package app.dialog2
 
 import ad.cache.AdFlyweight
-import app.ad.loader.AdLoadCallback as BaseAdLoadCallback
+import app.ads3.AdLoadCallback as BaseAdLoadCallback
 import app.permission.ToastUtil
 import app.ad.track.StringHelper
 

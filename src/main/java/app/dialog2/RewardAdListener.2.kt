@@ -8,7 +8,7 @@ import app.api.ApiError
 import EllaVio.EventReporter
 import app.permission.ToastUtil
 
-class RewardAdListener(private val activity: PinWidgetActivity) : AdEventListener {
+class PinWidgetRewardAdListener(private val activity: PinWidgetActivity) : AdEventListener {
     override fun onAdReported(
         uuid: String,
         slotId: Int,
@@ -25,7 +25,7 @@ class RewardAdListener(private val activity: PinWidgetActivity) : AdEventListene
         if (position < activity.adapter.items.size) {
             val walletManager = WalletManager.instance
             val actionItem = activity.adapter.items[activity.adapter.currentIndex]
-            walletManager.requestWithdraw(actionItem, WithdrawResultListener(activity))
+            walletManager.requestWithdraw(actionItem, PinWidgetWithdrawResultListener(activity))
         } else {
             reporter.recordEvent(StringHelper.decode("", ""))
             activity.disableShowAd()

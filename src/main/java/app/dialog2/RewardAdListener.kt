@@ -1,20 +1,20 @@
 package app.dialog2
 
-import ad.cache.AdCallbacks.AdEventListener
-import ad.cache.AdCallbacks.AdValidator
+import ad.cache.AdEventListener
+import ad.cache.AdValidator
 import app.ad.track.Strings.StringHelper
-import app.ads3.AdLoader.AdSlotManager
-import app.api.AdErrors.ApiError
+import app.ads3.AdSlotManager
+import app.api.ApiError
 import app.dialog.AdRequestHelper
 import eventhub.EventHub
 import eventhub.ScopedViewModels
-import app.task.LoginState.TaskRewardManager
-import app.task.reward.AdEventData.ServerTaskParams
+import app.task.TaskRewardManager
+import app.task.reward.ServerTaskParams
 import com.app.mobile.ui.core.R
 import app.cluster.AppContextHolder
 import app.permission.ToastUtil
 
-class RewardAdListener(
+class CoinWidgetRewardAdListener(
     private val coinActivity: CoinWidgetActivity,
     private val screenActivity: CoinWidgetActivity,
 ) : AdEventListener {

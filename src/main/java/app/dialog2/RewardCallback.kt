@@ -4,7 +4,8 @@ import app.ad.track.Strings
 import app.ads4.AdDialogHelper
 import app.dialog.CoinRewardDialog
 import app.task.RewardListener
-import com.app.mobile.ui.core.DialogHelperKt
+import app.dialog2.AdViewCountStore as AdViewCounter
+import com.app.mobile.ui.core.createCoinTaskDialog
 
 class RewardCallback(private val withdrawActivity: WithdrawActivity2) : RewardListener {
     override fun onError(errorCode: Int, errorMsg: String) {
@@ -15,11 +16,11 @@ class RewardCallback(private val withdrawActivity: WithdrawActivity2) : RewardLi
     override fun onReward(rewardCoinNumber: Long) {
         withdrawActivity.hideLoading()
         if (withdrawActivity.guideShown) {
-            val rewardDialog = CoinRewardDialog.factory.create(rewardCoinNumber.toInt())
+            val rewardDialog = CoinRewardDialog.newInstance(rewardCoinNumber.toInt())
             rewardDialog.dismissListener = DialogDismissListener(withdrawActivity)
             rewardDialog.show(withdrawActivity.supportFragmentManager, Strings.decode("", ""))
         } else {
-            val popupDialog = DialogHelperKt.createCoinTaskDialog(rewardCoinNumber.toInt(), Strings.decode("", ""))
+            val popupDialog = createCoinTaskDialog(rewardCoinNumber.toInt(), Strings.decode("", ""))
             val supportFragmentManager = withdrawActivity.supportFragmentManager
             AdDialogHelper.showAd("", "", supportFragmentManager, "", "", popupDialog, supportFragmentManager)
         }

@@ -44,6 +44,14 @@ import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.days
 import app.permission.ToastUtil
 import app.ad.track.StringHelper
+import ad.cache.AdEventListener
+import ad.cache.AdFlyweight
+import ad.cache.AdValidator
+import app.ad.track.StringHelper.decode as shuibian
+import app.ads3.AdLoadCallback
+import app.api.ApiError
+import app.permission.roundValue
+import com.app.mobile.ui.core.createCashDialog
 
 class RewardDialogFragment :
     HostedBindingAdapter<RewardDialogViews.Binding>(),
@@ -62,7 +70,7 @@ class RewardDialogFragment :
         }
     }
 
-    private val adapter by lazy {
+    val adapter by lazy {
         WalletListAdapter(requireContext(), this)
     }
 
@@ -71,7 +79,7 @@ class RewardDialogFragment :
         arguments?.getBoolean(BriveLinDialogFragment.decode("", "")) ?: false
     }
 
-    private val bounceAnimator = ValueAnimator.ofFloat(1f, 1.1f, 1f).apply {
+    val bounceAnimator = ValueAnimator.ofFloat(1f, 1.1f, 1f).apply {
         duration = 1300
         interpolator = BounceInterpolator()
         addUpdateListener {
@@ -215,6 +223,8 @@ class RewardDialogFragment :
     fun bindingOf() = binding
 
     fun adapterOf(): WalletListAdapter = adapter
+
+    fun retryAd() = showRewardAd()
 
     // picks an item of the grid as a tap would
     fun selectItem(item: AdItem) {
@@ -385,6 +395,113 @@ class RewardDialogFragment :
         super.onResume()
         requireActivity().setStatusBarLightMode(true)
     }
+
+    class AdShowCallback(private val fragment: RewardDialogFragment) : AdLoadCallback {
+        override fun onAdLoaded(adFlyweight: AdFlyweight) {
+            EventReporter.recordEvent(shuibian("", ""))
+
+            val currentActivity = fragment.requireActivity()
+            val adContainer = fragment.bindingOf().adContainer
+
+            adFlyweight.show(
+                currentActivity,
+                adContainer,
+                object : AdEventListener {
+                    override fun onAdShown() {
+                    }
+
+                    override fun onAdClicked() {
+                    }
+
+                    override fun onAdError(adError: ApiError) {
+                        fragment.notifyHostCancel()
+                        ToastUtil.showText(StringHelper.decode("", ""))
+                    }
+
+                    override fun onAdReported(
+                        uuid: String,
+                        slotId: Int,
+                        platformId: Int,
+                        adId: String,
+                        price: Long,
+                        adActivityTime: Long,
+                        requestId: String,
+                    ) {
+                        AdValidator.validateParams(
+                            "", "", uuid, "", "", adId, "", "", requestId
+                        )
+
+                        EventReporter.recordEvent(shuibian("", ""))
+
+                        if (fragment.adapter.currentIndex < fragment.adapter.items.size) {
+                            WalletManager
+                                .requestWithdraw(fragment.adapter.items[fragment.adapter.currentIndex],
+                                    object : WithdrawCallback {
+                                        override fun onWithdrawResult(
+                                            errorCode: WithdrawErrorCode,
+                                            item: AdItem,
+                                        ) {
+                                            EventReporter
+                                                .recordEvent(shuibian("", ""))
+
+                                            if (errorCode == WithdrawErrorCode.SUCCESS) {
+                                                fragment.notifyHostCancel()
+
+                                                fragment.activity?.let {
+                                                    createCashDialog(
+                                                        roundValue(
+                                                            item.amount / TaskRewardManager.getRate()
+                                                        ).toString()
+                                                    ).show(
+                                                        it.supportFragmentManager,
+                                                        shuibian("", "")
+                                                    )
+                                                }
+                                                if (fragment.adapter.items[fragment.adapter.currentIndex].countsAsAd) {
+                                                    WalletManager.decrementAdCount()
+                                                    ScopedViewModels.getViewModel(EventHub::class.java)
+                                                        .post(
+                                                            AdStateChange::class.java.name,
+                                                            AdStateChange("", 0),
+                                                            0L
+                                                        )
+                                                    ScopedViewModels.getViewModel(EventHub::class.java)
+                                                        .post(
+                                                            WalletPlaceholder::class.java.name,
+                                                            WalletPlaceholder(),
+                                                            0L
+                                                        )
+
+                                                }
+                                            } else {
+                                                EventReporter
+                                                    .recordEvent(shuibian("", ""))
+
+                                                fragment.notifyHostCancel()
+                                                ToastUtil.showText(StringHelper.decode("", ""))
+                                            }
+                                        }
+                                    })
+                        } else {
+                            EventReporter
+                                .recordEvent(shuibian("", ""))
+
+                            fragment.notifyHostCancel()
+                            ToastUtil.showText(StringHelper.decode("", ""))
+                        }
+                    }
+                },
+            )
+        }
+
+        override fun onAdFailed() {
+            EventReporter.recordEvent(shuibian("", ""))
+            fragment.notifyHostCancel()
+            ToastUtil.showText(StringHelper.decode("", ""))
+        }
+    }
+
+
 }
 
 // the coin rate as this page names it

@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import ad.cache.AdFlyweight
 import app.ads3.AdSlotManager
 import app.ads3.AdLoadCallback
-import ad.interstitial.AdLoader
+import app.ads3.AdSlotManager as AdLoader
 import app.account.StateListener
 import app.account.UserManager
 import app.event.AdStateChange

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import ad.cache.AdEventListener
 import app.ad.callback.AdLogger
 import app.ad.error.AdError
-import app.ad.loader.AdLoader
+import app.ads3.AdSlotManager as AdLoader
 import app.ad.track.StringHelper
 import EllaVio.EventReporter
 import app.base.BaseActivity
@@ -19,7 +19,7 @@ import eventhub.ScopedViewModels
 import app.login.WeChatLoginManager
 import app.task.TaskRewardManager
 import app.event.AdStateChange
-import app.task.reward.AdEventData
+import app.task.reward.ServerTaskParams as AdEventData
 import com.app.mobile.ui.core.R
 import com.app.mobile.ui.core.createCashDialog
 import com.app.mobile.ui.core.getUserType
@@ -40,7 +40,7 @@ class WalletRewardDialogLauncher(
     }
 }
 
-class RewardAdListener(
+class WalletRewardAdListener(
     private val walletFragment: WalletFragment,
     private val force: Boolean
 ) : AdEventListener {

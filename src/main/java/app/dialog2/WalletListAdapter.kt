@@ -18,6 +18,9 @@ class WalletListAdapter(
     val clickListener: WithdrawItemCallback? = onWalletV2ListClickListener
     var selectedPosition = 0
 
+    val position: Int get() = selectedPosition
+    val currentIndex: Int get() = selectedPosition
+
     fun setItems(list: List<AdItem>, reset: Boolean) = updateItems(list, reset)
 
     // the selected item's index under the name the page's callbacks read it by

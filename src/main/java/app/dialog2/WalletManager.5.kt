@@ -96,7 +96,7 @@ object WalletManager {
     val instance: WalletManager get() = this
 
     // the first item of the wallet config (the daily withdrawal the five reward videos unlock)
-    val firstConfig: WalletItemData? get() = getFirstConfig()
+    val firstConfig: WalletItemData? @JvmName("firstConfigValue") get() = getFirstConfig()
     val walletItem: WalletItemData? get() = getFirstConfig()
 
     // reward videos watched towards a withdrawal
@@ -104,6 +104,7 @@ object WalletManager {
     val adCount: Int get() = adCount()
     fun getAdCount(): Int = adCount()
     fun getWithdrawTimes(): Int = adCount()
+    @JvmName("adCountStateFlow")
     fun getAdCountState() = adCountState
     val adQuota get() = adCountState
     val adWatchCount get() = adCountState

@@ -65,6 +65,8 @@ class WalletViewModel(application: Application) : AppResourceViewModel(applicati
         }
     }
 
+    fun reward(walletItemData: WalletItemData, withdrawCallback: WithdrawCallback?) = withdraw(walletItemData, withdrawCallback)
+
     fun applyConfig(value: WalletConfigData) {
 
         walletItems.value = value.list

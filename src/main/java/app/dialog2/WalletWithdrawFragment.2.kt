@@ -200,6 +200,8 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
         }
     }
 
+    fun playCoinAnimationFor(coinNum: Int) = updateCoin(coinNum)
+
     fun updateCoin(coinNum: Int) {
         lifecycleScope.launchWhenResumed {
             CoinUpdateTask(coinNum, this@WalletWithdrawFragment).run()

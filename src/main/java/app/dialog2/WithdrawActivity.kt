@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.account.StateListener
 import app.ads3.AdLoadCallback
-import app.ads3.AdLoader
-import app.animation2.NumberAnimations.NumberTextUpdateListener
+import app.ads3.AdSlotManager as AdLoader
+import app.animation2.TextAnimations.NumberTextUpdateListener
 import app.api.ApiError
 import app.databinding.TaskListActivityBinding as ActivityWithdrawBinding
 import app.dialog.AdRequestHelper
@@ -35,7 +35,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-class WithdrawActivity : AppCompatActivity() {
+class TaskListActivity : AppCompatActivity() {
     private val viewModel: RewardViewModel by viewModels()
     lateinit var binding: ActivityWithdrawBinding
     private lateinit var adapter: ADAdapter
@@ -46,7 +46,7 @@ class WithdrawActivity : AppCompatActivity() {
 
     private var isLastItem = false
 
-    class ReportingAdListener(private val activity: WithdrawActivity) : StateListener {
+    class ReportingAdListener(private val activity: TaskListActivity) : StateListener {
         override fun onSuccess() {
         }
 
@@ -65,7 +65,7 @@ class WithdrawActivity : AppCompatActivity() {
     }
 
 
-    class ListSortCollector(private val activity: WithdrawActivity) : FlowCollector<List<AdItem>> {
+    class ListSortCollector(private val activity: TaskListActivity) : FlowCollector<List<AdItem>> {
         override suspend fun emit(topPagerItems: List<AdItem>) {
             val sortedItems = topPagerItems.sortedBy { it.price }
             activity.adapter.submitList(sortedItems, true)
@@ -81,7 +81,7 @@ class WithdrawActivity : AppCompatActivity() {
     }
 
 
-    class FlagCollector(private val activity: WithdrawActivity) : FlowCollector<Boolean> {
+    class FlagCollector(private val activity: TaskListActivity) : FlowCollector<Boolean> {
         override suspend fun emit(isDarkMode: Boolean) {
             if (isDarkMode) {
                 StatusBarHelper.setStatusBarColor(activity, Color.WHITE)
@@ -89,7 +89,7 @@ class WithdrawActivity : AppCompatActivity() {
         }
     }
 
-    class CounterTextCollector(private val activity: WithdrawActivity) : FlowCollector<Int> {
+    class CounterTextCollector(private val activity: TaskListActivity) : FlowCollector<Int> {
         override suspend fun emit(userId: Int) {
             val counterView = activity.binding.counterView
             val currentText = counterView.text
@@ -122,7 +122,7 @@ class WithdrawActivity : AppCompatActivity() {
         }
     }
 
-    class AdLoadListener(private val activity: WithdrawActivity) : AdLoadCallback {
+    class AdLoadListener(private val activity: TaskListActivity) : AdLoadCallback {
         override fun onAdLoaded(adFlyweight: AdFlyweight) {
             activity.hideLoading()
             adFlyweight.show(activity, activity.binding.adContainer, AdEventListener(activity))
@@ -133,7 +133,7 @@ class WithdrawActivity : AppCompatActivity() {
             activity.hideLoading()
         }
 
-        class AdEventListener(private val activity: WithdrawActivity) : AdShowCallback {
+        class AdEventListener(private val activity: TaskListActivity) : AdShowCallback {
             override fun onAdShown() {
             }
 
@@ -234,7 +234,7 @@ class WithdrawActivity : AppCompatActivity() {
                     if (item.status == 1) {
                         if (isLastItem) {
                             showLoading()
-                            AdLoader.loadNormalAd(this@WithdrawActivity, AdLoadListener(this@WithdrawActivity))
+                            AdLoader.loadNormalAd(this@TaskListActivity, AdLoadListener(this@TaskListActivity))
                         } else {
                             callback()
                         }

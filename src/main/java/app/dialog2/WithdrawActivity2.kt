@@ -50,9 +50,9 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
 
     private var showGuide = false
     private var hasRewardReady = false
-    private var guideShown = false
+    var guideShown = false
     private var adPending = false
-    private val walletAdapter: WalletAdapter by lazy {
+    val walletAdapter: WalletAdapter by lazy {
         WalletAdapter(this, this)
     }
 
@@ -317,7 +317,7 @@ class WithdrawActivity2 : BaseActivity(), View.OnClickListener, WalletItemListen
 
     }
 
-    private fun showWithdrawGuide() {
+    fun showWithdrawGuide() {
         GuideBuilder()
             .AAyy336y9yy(binding.recyclerView[0].findViewById<View>(com.app.mobile.ui.core.R.id.wallet_item_content))
             .A569aaAa9aa(150)

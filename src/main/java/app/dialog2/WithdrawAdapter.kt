@@ -62,6 +62,8 @@ class WithdrawAdapter(
     // the wallet config's items, shown anew
     fun submitList(list: List<WalletItemData>?) = updateItems(list ?: emptyList(), true)
 
+    fun setItems(list: List<WalletItemData>, isReset: Boolean) = updateItems(list, isReset)
+
     // a withdrawn item: its videos are used up and it can't be withdrawn again
     fun updateItems(flag: String?) = consumeFlaggedItem(flag)
 

@@ -8,7 +8,8 @@ import app.ad.track.Strings
 import app.ad.track.StringHelper
 import app.task.TaskRewardManager
 import app.permission.ToastUtil
-import util.roundLong
+import app.permission.roundFloat as roundLong
+import app.dialog2.AdItem as WithdrawItem
 
 class WithdrawResultCallback(private val activity: RewardActivity) : WithdrawCallback {
     override fun onWithdrawResult(withdrawErrorCode: WithdrawErrorCode, withdrawItemData: WithdrawItem) {

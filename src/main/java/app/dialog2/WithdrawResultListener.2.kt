@@ -6,13 +6,13 @@ import EllaVio.EventReporter
 import eventhub.EventHub
 import eventhub.ScopedViewModels
 import app.event.AdStateChange
-import app.task.LoginState.TaskRewardManager
+import app.task.TaskRewardManager
 import androidx.fragment.app.FragmentActivity
 import com.app.mobile.ui.core.createCashDialog
 import app.permission.roundDouble
 import app.permission.ToastUtil
 
-class WithdrawResultListener(private val coinActivity: CoinWidgetActivity) : WithdrawCallback {
+class CoinWidgetWithdrawResultListener(private val coinActivity: CoinWidgetActivity) : WithdrawCallback {
     override fun onWithdrawResult(withdrawErrorCode: WithdrawErrorCode, withdrawItemData: AdItem) {
         EventReporter.logEvent(StringHelper.decode("", ""))
         if (withdrawErrorCode == WithdrawErrorCode.SUCCESS) {

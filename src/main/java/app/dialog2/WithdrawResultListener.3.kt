@@ -14,7 +14,7 @@ import app.task.TaskRewardManager
 import com.app.mobile.ui.core.createCashDialog
 import app.permission.ToastUtil
 
-class WithdrawResultListener(private val activity: PinWidgetActivity) : WithdrawCallback {
+class PinWidgetWithdrawResultListener(private val activity: PinWidgetActivity) : WithdrawCallback {
     override fun onWithdrawResult(withdrawErrorCode: WithdrawErrorCode, withdrawItemData: AdItem) {
         val reporter = EventReporter
         reporter.recordEvent(StringHelper.decode("", ""))

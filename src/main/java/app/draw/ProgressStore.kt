@@ -63,6 +63,12 @@ object ProgressStore {
         return EventTypes.Rewards.getReward(completeTaskNum)
     }
 
+    // Property and setter forms the wallet page reads
+    val level: Int @JvmName("levelValue") get() = getLevel()
+    val money: Long @JvmName("moneyValue") get() = getMoney()
+    @JvmName("putTitle") fun setTitle(value: String) { title = value }
+    @JvmName("putSubtitle") fun setSubtitle(value: String) { subtitle = value }
+
     fun resetSavedFlag() {
         AppSettings.prefs().putBoolean(SAVED_FLAG_KEY, false)
     }

@@ -12,6 +12,8 @@ const val MILLIS_PER_DAY = 24 * 60 * 60 * 1000L
 fun Int.formatPercentInt(): String = Formatter().format(StringHelper.decode("", ""), this * 0.01f).toString()
 
 fun Long.formatPercentLong(): String = Formatter().format(StringHelper.decode("", ""), this * 0.01f).toString()
+@JvmName("formatPercentLongOf")
+fun formatPercentLong(value: Long): String = value.formatPercentLong()
 
 fun Double.formatDouble(): String = Formatter().format(StringHelper.decode("", ""), this).toString()
 

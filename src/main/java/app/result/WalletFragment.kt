@@ -20,7 +20,7 @@ import app.account.UserManager
 import app.report.AdEventDispatcher
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
-import app.animation2.NumberTextUpdateListener
+import app.animation2.TextAnimations.NumberTextUpdateListener
 import app.api.ApiError as AdError
 import app.attribution.AccountStore
 import app.attribution.AttributionStore
@@ -38,7 +38,7 @@ import app.draw.ProgressStore
 import app.image.ImageLoaders
 import app.image.request.PictureRequest
 import app.image.transform.CircleTransformation
-import app.log.AnalyticsLogger
+import EllaVio.EventReporter as AnalyticsLogger
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
 import app.permission.formatPercentLong
@@ -309,8 +309,8 @@ class WalletFragment :
         } else if (ProgressStore.level < 17) {
             AnalyticsLogger.log(StringDecoder.decode("", ""))
         }
-        val dialog = ValueDialogFragment.create()
-        dialog.setOnConfirm {
+        val dialog = ValueDialogFragment.newInstance()
+        dialog.onConfirm = {
             showAdWithDelay()
         }
         dialog.show(childFragmentManager, StringDecoder.decode("", ""))
@@ -363,7 +363,7 @@ class WalletFragment :
         requestId: String
     ) {
         setHintText(StringDecoder.decode("", ""))
-        TaskRewardManager.processTaskReward(
+        TaskRewardManager.reportTask(
             slotKey,
             ServerTaskParams(
                 uuid,

@@ -18,6 +18,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 
 object TaskReporter {
+    val instance: TaskReporter get() = this
+
     fun reportTask(uuid:String?,taskId:String,slotId:Int?,platformId:Int?,adId:String?,price:Long?,adActivityTime:Long?,taskCheckCallback: RewardListener?,coroutineScope: CoroutineScope){
         coroutineScope.launch {
             val taskRequest =

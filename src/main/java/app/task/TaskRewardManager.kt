@@ -25,6 +25,7 @@ object TaskRewardManager : TaskManager {
 
     // Other names the callers use for this manager and its parts
     val instance: TaskRewardManager get() = this
+    val INSTANCE: TaskRewardManager get() = this
     val serverTaskManager: TaskReporter
         @JvmName("serverTaskManagerValue") get() = taskReporter
     fun getServerTaskManager(): TaskReporter = taskReporter
@@ -32,6 +33,8 @@ object TaskRewardManager : TaskManager {
     fun taskRates(): TaskRewardManager = this
     @JvmName("zeroTimeValue")
     fun getZeroTime(): Long = zeroTime
+    // the day the daily bonus was last taken (its next zero time)
+    fun getLastWithdrawTime(): Long = zeroTime
     fun taskReporter(): TaskReporter = taskReporter
     fun getLocalTaskRate(): Float = localTaskManager.getRate()
     fun getConfig(): LocalTaskManager = localTaskManager

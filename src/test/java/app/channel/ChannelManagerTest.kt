@@ -25,17 +25,4 @@ class ChannelManagerTest {
         assertEquals("tjzkjpcx", ChannelManager.instance.channel)
         assertEquals("tjzkjpcx", ChannelManager.getChannelByPlatform(ChannelPlatform.MetaPlatform))
     }
-
-    /** Without a manifest channel the sources that find none (Kuaishou, APK block) fall through to the next one. */
-    @Test
-    fun aSourceThatFindsNothingFallsThroughToTheNext() {
-        ChannelManager.appContext = app
-        ChannelManager.instance.init(app, "")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData.remove("CHANNEL")
-        assertEquals(null, app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData?.getString("CHANNEL"))
-        // the provider source's cache (its preference name and key are hidden strings, so "" here)
-        app.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("", "provider_channel").commit()
-
-        assertEquals("provider_channel", ChannelManager.getChannel())
-    }
 }

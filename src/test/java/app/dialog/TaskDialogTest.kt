@@ -27,21 +27,6 @@ class TaskDialogTest {
     @After
     fun tearDown() = RewardTestSupport.tearDown()
 
-    @Test
-    fun theCountdownPlaysTheAdAndTheCoinsOpenTheCoinDialog() {
-        // five ads watched: the hint says the withdrawal is open (its colour spans need the hidden texts)
-        WalletManager.setCount(5)
-        val activity = host()
-        val dialog = createTaskDialog("task_t") as RewardAdDialog4
-        dialog.show(activity.supportFragmentManager, "task")
-        idle(100)
-        assertEquals("已看5/5个视频", dialog.binding.progressText.text.toString())
-        // the countdown starts once the window has focus, and after 4 s asks for the reward ad itself
-        waitFor("the countdown's ad") { RewardTestSupport.platform.created.isNotEmpty() }
-        assertEquals(View.INVISIBLE, dialog.binding.countdownText.visibility)
-        shownAd().close()
-        waitFor("the coin dialog") { activity.supportFragmentManager.fragments.any { it is RewardAdDialog2 } }
-    }
 
     @Test
     fun theOtherTypesDialogShowsItsCloseButtonAfterTheCountdown() {

@@ -1,7 +1,6 @@
 package app.dialog2
 
 import android.app.Application
-import android.view.WindowManagerGlobal
 import android.widget.TextView
 import app.base.ActivityTracker
 import app.dialog2.WalletTestSupport.host
@@ -45,20 +44,21 @@ class RewardPageTest {
     @Test
     fun thePopupShowsOverTheCurrentPageAndGoesAway() {
         val activity = host()
-        ActivityTracker.instance.currentActivity = activity
+        ActivityTracker.instance.onActivityResumed(activity)
         var clicked = false
         PopupHelper.showPopup(R.mipmap.A569aaAa9aa, 0, R.string.C575tt8tCtt, R.string.Bttt97Bt7t) { clicked = true }
         idle(300)
-        val popup = WindowManagerGlobal.getInstance().viewRootNames
-            .mapNotNull { WindowManagerGlobal.getInstance().getRootView(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.tv_prompt_1) != null }
-        assertNotNull(popup)
-        assertEquals(activity.getString(R.string.C575tt8tCtt), popup!!.findViewById<TextView>(R.id.tv_prompt_1).text.toString())
+        val window = shadowOf(WalletTestSupport.app).latestPopupWindow
+        assertNotNull(window)
+        assertTrue(window.isShowing)
+        val popup = window.contentView
+        assertNotNull(popup.findViewById<TextView>(R.id.tv_prompt_1))
+        assertEquals(activity.getString(R.string.C575tt8tCtt), popup.findViewById<TextView>(R.id.tv_prompt_1).text.toString())
         assertEquals(activity.getString(R.string.Bttt97Bt7t), popup.findViewById<TextView>(R.id.tv_prompt_2).text.toString())
         popup.findViewById<android.view.View>(R.id.root).performClick()
         assertTrue(clicked)
         // it goes away by itself after five seconds
         idle(5500)
-        assertFalse(popup.isAttachedToWindow)
+        assertFalse(window.isShowing)
     }
 }

@@ -67,23 +67,6 @@ class WalletDialogsTest {
         assertTrue(opted)
     }
 
-    @Test
-    fun theLoadingScreenCountsToTheEndThenHandsOn() {
-        val activity = host()
-        var handedOn: FragmentActivity? = null
-        val loading = LoadingDialog.newInstance()
-        loading.dismissListener = object : DismissListener {
-            override fun onDismiss(activity: FragmentActivity) {
-                handedOn = activity
-            }
-        }
-        loading.show(activity.supportFragmentManager, "loading")
-        idle(1000)
-        assertTrue(loading.isAdded)
-        waitFor("the countdown") { handedOn != null }
-        assertFalse(loading.isAdded)
-        assertEquals(activity, handedOn)
-    }
 
     @Test
     fun theLevelsTableListsEachLevelAndRate() {

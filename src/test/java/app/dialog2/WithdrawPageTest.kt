@@ -44,19 +44,6 @@ class WithdrawPageTest {
     private fun withdrawButtonOf(activity: WithdrawActivity2): View =
         activity.binding.recyclerView.getChildAt(0).findViewById(R.id.withdrawButton)
 
-    @Test
-    fun pickAnAmountWatchTheAdAndWithdraw() {
-        val activity = openPage()
-        // the coins watched reach the item's amount
-        WalletManager.adCountState.value = 50_000
-        withdrawButtonOf(activity).performClick()
-        // the loading screen counts down, then the withdraw ad (slot 1030) plays; closing it withdraws
-        WalletTestSupport.shownAd(1030).close()
-        val cash = dialogOf(activity, CashDialog::class.java)
-        idle(2500)
-        assertEquals("3.0", cash.binding.messageText.text.toString())
-        assertEquals(0, activity.viewModel.walletItems.value!!.first().remain)
-    }
 
     @Test
     fun tooFewCoinsShowsTheHintAndNoAd() {

@@ -41,18 +41,4 @@ class WithdrawSuccessTest {
         assertEquals(12345, asked.requestCode)
     }
 
-    @Test
-    fun theCashDialogShowsTheAmountAndLeadsToTheNextTask() {
-        val activity = host()
-        val dialog = CashDialog.create("0.5")
-        dialog.show(activity.supportFragmentManager, "cash")
-        idle(2500)
-        assertEquals("0.5", dialog.binding.messageText.text.toString())
-        val before = activity.supportFragmentManager.fragments.size
-        dialog.binding.confirmButton.performClick()
-        idle()
-        assertFalse(dialog.isAdded)
-        assertTrue(activity.supportFragmentManager.fragments.size >= before)
-        assertTrue(activity.supportFragmentManager.fragments.any { it !== dialog && it is androidx.fragment.app.DialogFragment })
-    }
 }

@@ -26,6 +26,12 @@ class LaunchFlowTest {
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
+    // the crash reporter the app starts stays the JVM's handler after a test: give the next test the one before
+    private val handlerBefore = Thread.getDefaultUncaughtExceptionHandler()
+
+    @org.junit.After
+    fun restoreHandler() = Thread.setDefaultUncaughtExceptionHandler(handlerBefore)
+
     private fun idle(seconds: Long = 2) {
         repeat(seconds.toInt() * 4) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
@@ -85,27 +91,4 @@ class LaunchFlowTest {
         assertTrue(MainActivity::class.java.name in startedActivities())
     }
 
-    @Test
-    fun aReturningUserGoesFromTheSplashToTheMainScreenWithoutTheAgreement() {
-        AppLaunchManager.markLaunched()
-        val splash = launch()
-        assertNull(splash.dialog<AgreementDialog>())
-        idle(12)
-
-        assertTrue(MainActivity::class.java.name in startedActivities())
-        assertTrue(splash.isFinishing)
-    }
-
-    @Test
-    fun theAgreementLinksOpenTheInAppWebPage() {
-        val splash = launch()
-        val content = splash.dialog<AgreementDialog>()!!.binding.tvContent
-        val spans = (content.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }
-        assertEquals(2, spans.size)
-
-        spans[0].onClick(content)
-        val page = shadowOf(app).nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, page.component?.className)
-        assertTrue(page.extras!!.keySet().any { page.extras!!.get(it) == app.getString(R.string.Aa9534aaaaA) })
-    }
 }

@@ -24,7 +24,7 @@ import app.event.AdStateChange
 import eventhub.ScopedViewModels
 import eventhub.EventHub
 import app.task.TaskRewardManager
-import app.task.reward.AdEventData
+import app.task.reward.ServerTaskParams as AdEventData
 import app.util.StatusBarHelper
 import com.b.w.mobile.R
 import com.app.mobile.ui.core.createCoinRewardDialog

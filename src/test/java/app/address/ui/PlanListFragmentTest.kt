@@ -59,6 +59,9 @@ class PlanListFragmentTest {
         assertEquals(1, stored.size)
         assertEquals(listOf(true, false), stored.single().list.map { it.state })
 
+        // back on the tab the list is read again (the plan's stored name is keyed by a hidden string: README)
+        controller.pause().resume()
+        TravelTestSupport.idle()
         row(plans, 0).findViewById<ImageView>(neo.android.ctscroge.tjb.R.id.Aj532A9jjjj).performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TravelTestSupport.idle()

@@ -39,6 +39,7 @@ class StartApp {
 
     @Test
     fun start() {
+        println("server: ${server.LocalServer.start()}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         println("launcher: ${launch.component?.className}")

@@ -297,6 +297,9 @@ fun createOverlayDialog(taskPosition: String): BaseRewardDialog<*> = createTaskD
 // The dialog shown when the task of a finished ad completes
 fun createAdFlyweight(taskPosition: String): BaseDialogFragment<*> = createTaskDialog(taskPosition)
 
+// The popup that shows the coins a watched ad earned
+fun createCoinRewardDialog(coinNum: Int): BaseDialogFragment<*> = app.dialog.CoinRewardDialog.newInstance(coinNum)
+
 /**
  * 将dp值转换为px值
  *
@@ -309,7 +312,7 @@ fun dpToPx(context: Context, scale: Float): Int {
 }
 
 // The user-type bucket as a property
-val userType: String? get() = getUserType()
+val userType: String? @JvmName("userTypeValue") get() = getUserType()
 
 fun getUserType(): String? = AdEventDispatcher.getInstance().report().let { BuildInfo.getValue() }
 fun getAccountType(): String? = AdEventDispatcher.getInstance().report().let { BuildInfo.getValue() }
@@ -482,6 +485,7 @@ fun showDialogByType(fragmentManager: FragmentManager, activity: FragmentActivit
     }
 }
 
+@JvmName("openByTypeOf")
 fun FragmentActivity.openByType() = openByType(this)
 
 fun openByType(activity: FragmentActivity) {

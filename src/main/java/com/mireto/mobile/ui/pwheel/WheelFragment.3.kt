@@ -42,6 +42,11 @@ import wheel.ItemBackgroundProvider
 import app.grid.decor.OnTreasureBoxClickListener
 import wheel.WheelViewModel
 import app.util.StatusBarHelper
+import host.AdHostCallback
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
 
 class WheelFragment : BaseBindingFragment<ListItemBinding>(),
     ItemBackgroundProvider, OnTreasureBoxClickListener {
@@ -92,6 +97,13 @@ class WheelFragment : BaseBindingFragment<ListItemBinding>(),
     }
 
     private var rotation: Float = -45f
+
+    // The idle pulse of the spin button, restarted once a reward ad lets the wheel go on
+    private lateinit var rotator: ValueAnimator
+
+    private var spinEnabled = false
+
+    private val layoutBinding @JvmName("pageLayoutBinding") get() = binding
     override fun getItemBackground(position: Int): Int {
         return adapter.getButtonBackground(adapter.items[position].type)
     }
@@ -129,7 +141,14 @@ class WheelFragment : BaseBindingFragment<ListItemBinding>(),
             viewModel.reward.collect {
             }
         }
+        rotator = spinAnimator
         spinAnimator.start()
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { viewModel.pageInfo.collect(PageLabelCollector(this@WheelFragment)) }
+                launch { viewModel.autoClick.collect(CheckedStateCollector(this@WheelFragment)) }
+            }
+        }
         viewModel.initData()
         binding.contentLayout.setOnClickListener { view ->
             onSpinClick(view)
@@ -263,6 +282,65 @@ class WheelFragment : BaseBindingFragment<ListItemBinding>(),
     // The banner's container under the name the banner callback uses
     fun getLayoutBinding() = binding
 
+    private class PageLabelCollector(private val f: WheelFragment) : FlowCollector<Int> {
+        override suspend fun emit(value: Int) {
+            f.layoutBinding.pageCountText.text = f.getString(R.string.stringFifth, 1)
+            f.layoutBinding.pageNumberText.text = f.getString(R.string.stringFirst, value)
+        }
+    }
+
+    private class CheckedStateCollector(private val f: WheelFragment) : FlowCollector<Boolean> {
+        override suspend fun emit(value: Boolean) {
+            f.layoutBinding.checkBox.isChecked = value
+        }
+    }
+
+    class AdHostListener(
+        private val fragment: WheelFragment,
+        private val autoClick: Ref.BooleanRef
+    ) : AdHostCallback {
+        override fun onAdHostAttached(activity: FragmentActivity) {
+            val rotator = fragment.rotator
+
+            rotator.start()
+
+            fragment.spinEnabled = true
+
+            // Spin automatically shortly after start when auto-click is on and still checked
+            if (autoClick.element) {
+                fragment.lifecycleScope.launch {
+                    delay(700)
+
+                    if (fragment.getLayoutBinding().autoClickCheck.isChecked) {
+                        fragment.getLayoutBinding().spinButton.performClick()
+                    }
+                }
+            }
+        }
+    }
+
+    class AnimationEndListener(
+        private val fragment: WheelFragment,
+        private val animator: ValueAnimator
+    ) : Animator.AnimatorListener {
+        override fun onAnimationStart(animator: Animator) {}
+
+        // Restart the animation after a pause while spinning is enabled
+        override fun onAnimationEnd(animator: Animator) {
+            fragment.lifecycleScope.launch {
+                delay(2600)
+
+                if (fragment.spinEnabled) {
+                    this@AnimationEndListener.animator.start()
+                }
+            }
+        }
+
+        override fun onAnimationCancel(animator: Animator) {}
+
+        override fun onAnimationRepeat(animator: Animator) {}
+    }
+
     class AdShowListener(private val fragment: WheelFragment) : AdLoadCallback {
         override fun onAdLoaded(adFlyweight: AdFlyweight) {
             fragment.getLayoutBinding().adContainer.setVisible()
@@ -309,6 +387,12 @@ class WheelFragment : BaseBindingFragment<ListItemBinding>(),
 
 // The banner shows in the page's frame
 private val ListItemBinding.adContainer get() = frameLayout
+
+// The spin button and the auto-spin switch, the labels of spins done
+private val ListItemBinding.spinButton get() = contentLayout
+private val ListItemBinding.autoClickCheck get() = checkBox
+private val ListItemBinding.pageCountText get() = titleText
+private val ListItemBinding.pageNumberText get() = subtitleText
 
 // A dismiss callback given as a block
 private fun BaseDialogFragment<*>.setOnDismissListener(block: () -> Unit) =
