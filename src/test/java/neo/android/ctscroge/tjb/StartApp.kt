@@ -51,7 +51,7 @@ class StartApp {
         show(screen++)
         val clicks = System.getProperty("start.click").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (text in clicks) {
-            val view = rootViews().firstNotNullOfOrNull { find(it, text) }
+            val view = rootViews().firstNotNullOfOrNull { find(it, text, true) } ?: rootViews().firstNotNullOfOrNull { find(it, text, false) }
             if (view == null) {
                 println("no view shows \"$text\"")
                 break
@@ -83,9 +83,9 @@ class StartApp {
         return views.filter { it.isShown }
     }
 
-    private fun find(view: View, text: String): View? {
-        if (view is TextView && view.isShown && view.text.toString().contains(text)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+    private fun find(view: View, text: String, exact: Boolean): View? {
+        if (view is TextView && view.isShown && view.text.toString().let { if (exact) it == text else it.contains(text) }) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text, exact)?.let { return it }
         return null
     }
 
