@@ -15,8 +15,6 @@ import kotlinx.coroutines.CoroutineScope
 /** Warms the slot up again once one of its ads is used. */
 internal fun AdSlotManager.trackAdSlot(slotId: Int, adWidth: Int = 0) = preloadAd(slotId, adWidth)
 
-internal fun AdSlotManager.releaseAd(slotId: Int) = preloadAd(slotId)
-
 internal fun AdSlotManager.trackImpression(slotId: Int) = preloadAd(slotId)
 
 internal fun AdSlotManager.configureSlot(slotId: Int, widthPx: Int = 0) = preloadAd(slotId, widthPx)
