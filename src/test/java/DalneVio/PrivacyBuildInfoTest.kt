@@ -1,5 +1,6 @@
 package DalneVio
 
+import app.settings.AppSettings
 import android.app.Application
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
@@ -24,6 +25,8 @@ class PrivacyBuildInfoTest {
     fun tappingTheIconMoreThanSevenTimesShowsTheChannel() {
         AppContextHolder.setAppContext(app)
         ChannelManager.appContext = app
+        // fresh settings: the cached config's hidden key "" may hold another test's setting (README: Hidden strings)
+        AppSettings.clear()
         val activity = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
         repeat(8) { activity.binding.appIcon.performClick() }
         assertEquals(null, ShadowDialog.getLatestDialog())

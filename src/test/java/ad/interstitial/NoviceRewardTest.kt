@@ -32,6 +32,26 @@ class NoviceRewardTest {
     fun tearDown() = RewardTestSupport.tearDown()
 
     @Test
+    fun theRewardDialogPlaysItsAdByItselfAndReportsTheTask() {
+        val activity = host()
+        val completed = RewardTestSupport.collect<AdStateChange>(AdStateChange::class.java.name, activity)
+        // no server-assigned user type: the factory's novice dialog is the reward-ad one, not yet rewarded
+        val dialog = createAdDialog() as RewardAdFragment
+        dialog.show(activity.supportFragmentManager, "novice")
+        idle(500)
+        assertTrue(dialog.binding.rewardText.text.isNotEmpty())
+        // its 3-s countdown presses the button; the ad shows 2 s after the press
+        idle(3500)
+        shownAd(2001).close()
+        waitFor("the novice task's completion") { completed.isNotEmpty() }
+        assertTrue(LocalServer.calls.any { it.endsWith("TaskReportRequest") })
+        // rewarded: after the sounds and another 3-s countdown the dialog closes by itself
+        idle(6000)
+        waitFor("the dialog to close") { !dialog.isAdded }
+        assertEquals(1, TaskRewardManager.localTaskManager.getTaskCount(""))
+    }
+
+    @Test
     fun afterTheRewardTheFactoryOpensTheRewardedState() {
         val activity = host()
         openByType(activity)
@@ -43,4 +63,17 @@ class NoviceRewardTest {
         assertFalse(rewarded.isAdded)
     }
 
+    @Test
+    fun theCounterScreenShowsTheAmountAndCloses() {
+        val activity = host()
+        val counter = CounterDialogFragment()
+        counter.show(activity.supportFragmentManager, "counter")
+        idle(1500)
+        assertTrue(counter.binding.amountView.text.isNotEmpty())
+        counter.binding.dismissButton.performClick()
+        idle()
+        assertFalse(counter.isAdded)
+        // (the splash-ad screen after it can't start: its SpinnerDialogFragment inflates through
+        // getSystemService of a hidden name, "" here, which is null)
+    }
 }

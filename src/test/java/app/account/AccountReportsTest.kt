@@ -30,6 +30,7 @@ class AccountReportsTest {
     @After
     fun tearDown() {
         LocalServer.stop()
+        VipInfoManager.getVipInfoState().value = null // no VIP left for the next tests (ads are skipped for VIPs)
     }
 
     private fun logIn(code: String) {
@@ -54,6 +55,22 @@ class AccountReportsTest {
         assertEquals(1, LocalServer.calls.count { it.endsWith("LoadReq") })
     }
 
+    /** The user value tier: from the server (El) or, locally, from the price in units of 10000. */
+    @Test
+    fun updatePriceLevel_fromServerAndLocally() {
+        logIn("code-level")
+        var level = 0
+        UserManager.updatePriceLevel(15_000_000, false) { level = it }
+        ServerTestSupport.await("the tier") { level != 0 }
+        assertEquals(4, level)
+        assertEquals(4, UserManager.getPriceLevel())
+        assertEquals(4, LocalServer.user(UserManager.getUserInfo()!!.openid)!!.ecpmLevel)
+
+        UserManager.updatePriceLevel(2_500_000, true) { level = it }
+        assertEquals(1, level)
+        UserManager.updatePriceLevel(5_000_000, true) { level = it }
+        assertEquals(2, level)
+    }
 
     /** The marketing-risk check is asked for the logged-in user. */
     @Test

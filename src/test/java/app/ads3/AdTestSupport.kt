@@ -1,5 +1,6 @@
 package app.ads3
 
+import app.base.RemoteConfigFixture
 import ad.cache.AdCache
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
@@ -17,6 +18,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import app.account.VipInfoManager
 import app.ad.track.DefaultPrivacyConfig
 import app.ads2.AdConfigManager
 import app.cluster.AdTrackListener
@@ -80,6 +82,8 @@ object AdTestSupport {
     fun reset(app: Application, track: AdTrackListener? = null) {
         AppContext.setAppContext(app)
         AppSettings.clear()
+        VipInfoManager.getVipInfoState().value = null // ads are skipped for a VIP another test left
+        RemoteConfigFixture.forget() // and when a config another test left turns them off
         for (field in listOf("defaultStrategy", "currentStrategy")) {
             ClusterManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(ClusterManager.instance, null)
         }

@@ -26,6 +26,9 @@ class ActivityTrackerTest {
         // the system starts the manifest's startup provider (process lifecycle) before the app; AppInitializer
         // then registers these
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        // the tracker counts the started screens of the process; this test's process is new
+        ActivityTracker::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(ActivityTracker.instance, 0)
+        ActivityTracker.broadcastPending = true
         app.registerActivityLifecycleCallbacks(ActivityTracker.instance)
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationLifecycleObserver.SINGLETON)
 

@@ -9,9 +9,11 @@ object RemoteConfigFixture {
     /** A config key as the app reads it (the cipher text StringOps hands on). */
     fun k(cipher: String): String = StringOps.decode(cipher)
 
+    /** Forgets a config an earlier test left loaded. */
+    fun forget() = AppConfig::class.java.getDeclaredField("config").apply { isAccessible = true }.set(null, null)
+
     fun use(config: JSONObject) {
-        // forget a config an earlier test left loaded
-        AppConfig::class.java.getDeclaredField("config").apply { isAccessible = true }.set(null, null)
+        forget()
         AppSettings.getInstance().putString(AppConfig.configKey, config.toString())
     }
 }

@@ -116,4 +116,14 @@ class RewardDialogsTest {
         assertTrue(started.hasCategory(Intent.CATEGORY_HOME))
     }
 
+    @Test
+    fun theSilentRewardAdOpensTheCoinDialog() {
+        val activity = host()
+        val silent = RewardAdDialog3()
+        silent.show(activity.supportFragmentManager, "silent")
+        shownAd().close()
+        waitFor("the coin dialog") { activity.supportFragmentManager.fragments.any { it is RewardAdDialog2 } }
+        assertFalse(silent.isAdded)
+        assertEquals(View.VISIBLE, silent.view?.visibility ?: View.VISIBLE)
+    }
 }

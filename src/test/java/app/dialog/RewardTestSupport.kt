@@ -18,6 +18,7 @@ import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.LocalServer
 import java.time.Duration
 
@@ -51,10 +52,17 @@ object RewardTestSupport {
         }
     }
 
-    fun tearDown() = LocalServer.stop()
+    fun tearDown() {
+        LocalServer.stop()
+        // the pages end, and with them the bus observers of their dialogs (the bus outlives a test)
+        hosts.forEach { runCatching { it.pause().stop().destroy() } }
+        hosts.clear()
+    }
+
+    private val hosts = ArrayList<ActivityController<AppCompatActivity>>()
 
     /** A plain activity the dialogs are shown on, as the app shows them on its pages. */
-    fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { hosts += it }.get()
 
     fun idle(ms: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
@@ -72,8 +80,14 @@ object RewardTestSupport {
         idle()
     }
 
-    /** The last ad the platform made, once it is shown. */
-    fun shownAd(): TestAd {
+    /** The last ad the platform made, once it is shown; with [slot], the ad of that slot on screen (the
+     *  screens preload their slots and show native ads beside, so the last ad made is not always the one shown). */
+    fun shownAd(slot: Int? = null): TestAd {
+        if (slot != null) {
+            val onScreen = { platform.created.lastOrNull { it.adInfo.slotId == slot && it.view?.isAttachedToWindow == true } }
+            waitFor("an ad of slot $slot on screen") { onScreen() != null }
+            return onScreen()!!
+        }
         waitFor("an ad on screen") { platform.created.lastOrNull()?.view?.isAttachedToWindow == true }
         return platform.created.last()
     }

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Jobs: the WeChat consent before withdrawing (EmpowerFragment), the retention dialog with its native ad
@@ -67,6 +68,25 @@ class WalletDialogsTest {
         assertTrue(opted)
     }
 
+    @Test
+    fun theLoadingScreenCountsToTheEndThenHandsOn() {
+        val activity = host()
+        var handedOn: FragmentActivity? = null
+        val loading = LoadingDialog.newInstance()
+        loading.dismissListener = object : DismissListener {
+            override fun onDismiss(activity: FragmentActivity) {
+                handedOn = activity
+            }
+        }
+        // its icons loop forever: frames must not move the clock by themselves (Robolectric's default), only idle(ms)
+        ShadowChoreographer.setPaused(true)
+        loading.show(activity.supportFragmentManager, "loading")
+        idle(1000)
+        assertTrue(loading.isAdded)
+        waitFor("the countdown") { handedOn != null }
+        assertFalse(loading.isAdded)
+        assertEquals(activity, handedOn)
+    }
 
     @Test
     fun theLevelsTableListsEachLevelAndRate() {

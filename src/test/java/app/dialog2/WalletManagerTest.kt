@@ -45,6 +45,22 @@ class WalletManagerTest {
         assertEquals(gold + 1, WalletManager.goldBalanceFlow.value)
     }
 
+    @Test
+    fun withdrawingAllEmptiesTheWaitingCoins() {
+        WalletTestSupport.serverUser().coins = 100_000
+        WalletManager.withdrawAmountFlow.value = 3000
+        var result: WithdrawErrorCode? = null
+        WalletManager.requestWithdrawAll(object : WithdrawErrorCallback {
+            override fun onError(withdrawErrorCode: WithdrawErrorCode, msg: String) {
+                result = withdrawErrorCode
+            }
+        })
+        waitFor("the withdrawal of all") { result != null }
+        assertEquals(WithdrawErrorCode.SUCCESS, result)
+        assertEquals(0, WalletManager.withdrawAmountFlow.value)
+        assertTrue(WalletTestSupport.called("PrePayAllReq"))
+        assertEquals(1, WalletTestSupport.serverUser().withdrawals.size)
+    }
 
     @Test
     fun theServerRefusingEndsAsFailed() {
@@ -61,4 +77,27 @@ class WalletManagerTest {
         assertTrue(WalletTestSupport.serverUser().withdrawals.isEmpty())
     }
 
+    @Test
+    fun observersStartWithTheAppAndTheRefreshMessageFetchesTheConfig() {
+        // the config's keys are hidden strings ("" at run time): one list of items under that key
+        LocalServer.walletConfig = """{"": [{"": 3000}]}"""
+        // the app in the foreground (the observers deliver while it is started)
+        WalletTestSupport.foreground()
+        WalletManager.initInstance(WalletTestSupport.app)
+        WalletTestSupport.idle()
+        LocalServer.calls.clear()
+        WalletManager.configList = null // a config an earlier test fetched
+
+        // an ad is loaded: one more watched
+        val before = WalletManager.adCount
+        ScopedViewModels.getViewModel(EventHub::class.java).post(AdLoadedEvent::class.java.name, AdLoadedEvent(), 0)
+        waitFor("the ad counted") { WalletManager.adCountState.value == before + 1 }
+
+        // a reward video was reported: the pages post the wallet refresh message, the manager fetches the config
+        AdRequestHelper.requestAd("", "", WalletPlaceholder::class.java.name,
+            ScopedViewModels.getViewModel(EventHub::class.java), WalletPlaceholder::class.java.name, WalletPlaceholder(), 0L)
+        waitFor("the wallet config") { WalletManager.firstConfig != null }
+        assertTrue(WalletTestSupport.called("GetPaymentPolicyReq"))
+        assertEquals(3000, WalletManager.firstConfig!!.coin)
+    }
 }

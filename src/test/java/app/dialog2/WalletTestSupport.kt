@@ -5,6 +5,9 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import app.account.StateListener
 import app.account.UserManager
@@ -55,12 +58,32 @@ object WalletTestSupport {
         }
     }
 
-    fun tearDown() = LocalServer.stop()
+    fun tearDown() {
+        processState?.let { (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = maxOf(it, Lifecycle.State.CREATED) }
+        processState = null
+        LocalServer.stop()
+    }
+
+    /** Whether the server answered a call of this message type (its calls name nested types Outer$Type). */
+    fun called(type: String): Boolean = LocalServer.calls.toList().any { it.substringAfterLast('$') == type }
 
     /** The logged-in user as the server keeps them. */
     fun serverUser(): LocalServer.User = LocalServer.user(UserManager.getUserInfo()!!.openid)!!
 
     fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private var processState: Lifecycle.State? = null
+
+    /**
+     * The app in the foreground: the process lifecycle (ProcessLifecycleOwner) started, as the manifest's startup
+     * provider and a started activity make it in the app. Robolectric creates no providers, and androidx.startup
+     * starts once per JVM, tied to the first test's app, so the test moves it itself; [tearDown] moves it back.
+     */
+    fun foreground() {
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        if (processState == null) processState = process.currentState
+        process.currentState = Lifecycle.State.RESUMED
+    }
 
     fun idle(ms: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())

@@ -41,4 +41,13 @@ class WithdrawSuccessTest {
         assertEquals(12345, asked.requestCode)
     }
 
+    @Test
+    fun theCashDialogShowsTheAmount() {
+        val activity = host()
+        val dialog = CashDialog.create("0.5")
+        dialog.show(activity.supportFragmentManager, "cash")
+        idle(2500)
+        assertEquals("0.5", dialog.binding.messageText.text.toString())
+        // its button leads to the next task's dialog, which stops on a hidden colour ("" parsed) before it shows
+    }
 }

@@ -1,5 +1,6 @@
 package app.permission
 
+import app.time.ServerTimeSync
 import android.Manifest
 import android.app.Application
 import android.content.DialogInterface
@@ -44,6 +45,8 @@ class PermissionTest {
     fun aRequestIsRememberedForADay() {
         AppContextHolder.setAppContext(app)
         AppSettings.getInstance().clear()
+        // the server clock as unsynced (a sync whose answer's keys are hidden sets it near 0: README)
+        ServerTimeSync::class.java.getDeclaredField("serverBaseMillis").apply { isAccessible = true }.setLong(ServerTimeSync, 0L)
         assertTrue(PermissionManager.isRequestCooldownElapsed(Manifest.permission.ACCESS_FINE_LOCATION))
         PermissionManager.recordRequestTime(Manifest.permission.ACCESS_FINE_LOCATION)
         assertFalse(PermissionManager.isRequestCooldownElapsed(Manifest.permission.ACCESS_FINE_LOCATION))

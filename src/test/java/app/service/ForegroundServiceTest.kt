@@ -1,5 +1,7 @@
 package app.service
 
+import app.permission.AppContextHolder
+import app.settings.AppSettings
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
@@ -18,6 +20,13 @@ import org.robolectric.Shadows.shadowOf
 @Config(application = android.app.Application::class)
 class ForegroundServiceTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    // fresh settings: the cached config's hidden key "" may hold another test's setting (README: Hidden strings)
+    @org.junit.Before
+    fun setUp() {
+        AppContextHolder.setAppContext(app)
+        AppSettings.clear()
+    }
 
     @Test
     fun grantingNotificationsStartsTheForegroundService() {

@@ -7,7 +7,6 @@ import android.text.style.ClickableSpan
 import androidx.test.core.app.ApplicationProvider
 import app.agreement.model.AppLaunchManager
 import app.webview.WebViewActivity
-import neo.android.ctscroge.tjb.R
 import neo.android.ctscroge.tjb.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,4 +90,28 @@ class LaunchFlowTest {
         assertTrue(MainActivity::class.java.name in startedActivities())
     }
 
+    @Test
+    fun aReturningUserGoesFromTheSplashToTheMainScreenWithoutTheAgreement() {
+        AppLaunchManager.markLaunched()
+        val splash = launch()
+        assertNull(splash.dialog<AgreementDialog>())
+        idle(12)
+
+        assertTrue(MainActivity::class.java.name in startedActivities())
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun theAgreementLinksOpenTheInAppWebPage() {
+        val splash = launch()
+        val content = splash.dialog<AgreementDialog>()!!.binding.tvContent
+        val spans = (content.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }
+        assertEquals(2, spans.size)
+
+        spans[0].onClick(content)
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, page.component?.className)
+        // which page it loads is not checked: WebViewActivity.createIntent puts the url, the flag and the bytes under
+        // the same hidden key (Strings.decode("", "") is ""), so the url is overwritten before the page reads it
+    }
 }

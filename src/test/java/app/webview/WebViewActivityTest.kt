@@ -96,4 +96,24 @@ class WebViewActivityTest {
         assertEquals(link, shadowOf(unknown).lastLoadedUrl)
     }
 
+    /** The page's file input opens the picker; a picked image goes back to the page, a cancel answers null. */
+    @Test
+    fun fileChooser_returnsThePickOrNull() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val web = WebView(activity)
+        val answers = mutableListOf<Array<Uri>?>()
+        val client = ImageChooserWebChromeClient(null, activity)
+
+        // the picker drops a call within 600 ms of the clock's start as a double click (SystemClock starts near 0 here)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(client.onShowFileChooser(web, { answers += it }, null))
+        val listener = SelectorProviders.getInstance().selectorConfig.onResultCallListener
+        listener.onResult(arrayListOf(LocalMedia().apply { path = "content://media/external/images/1" }))
+        assertEquals(Uri.parse("content://media/external/images/1"), answers.single()!!.single())
+
+        listener.onCancel()
+        assertEquals(2, answers.size)
+        assertNull(answers.last())
+        assertFalse(activity.isFinishing)
+    }
 }

@@ -51,4 +51,16 @@ class ImageWidgetTest {
         assertEquals("${app.packageName}.action.TRAIN", opened.action)
     }
 
+    @Test
+    fun thePinRequestNotesAWidgetAddedWithinTwentySeconds() {
+        useWidgetConfig()
+        val manager = AppWidgetManager.getInstance(app)
+        shadowOf(manager).setRequestPinAppWidgetSupported(true)
+        WidgetPinner.requestPin(app, AppConfig.getConfig()?.widgetConfig)
+        // the user accepts: the launcher adds the widget
+        shadowOf(manager).createWidget(ImageWidgetProvider::class.java, neo.android.ctscroge.tjb.R.layout.widget_layout)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
+        // the pinned flag (its key is hidden, "")
+        assertTrue(AppSettings.getInstance().getBoolean("", false))
+    }
 }

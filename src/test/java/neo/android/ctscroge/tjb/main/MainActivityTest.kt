@@ -15,6 +15,12 @@ import java.time.Duration
 /** The main screen: its tab bar and the page of each tab. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    // the crash reporter the app starts stays the JVM's handler after a test: give the next test the one before
+    private val handlerBefore = Thread.getDefaultUncaughtExceptionHandler()
+
+    @org.junit.After
+    fun restoreHandler() = Thread.setDefaultUncaughtExceptionHandler(handlerBefore)
+
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
