@@ -74,4 +74,20 @@ class QuizTest {
         }
         db.close()
     }
+
+    /**
+     * A wrong answer: a click on a button not tagged as the right answer shakes that button. The screen can't be
+     * hosted (its database name is hidden), so the fragment's own click is called. In the app both buttons' tags are
+     * "" (the right one's is a hidden string), so every loaded answer takes the right branch.
+     */
+    @Test
+    fun aWrongAnswerShakesItsButton() {
+        AppContextHolder.setAppContext(app)
+        // frames then come only as the clock is moved (one per step), so the shake is seen 100 ms in: to the left
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        val button = android.widget.Button(app)
+        QuizFragment().onClick(button)
+        repeat(5) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) }
+        assertTrue(button.translationX < 0f)
+    }
 }

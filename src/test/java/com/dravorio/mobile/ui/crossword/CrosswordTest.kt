@@ -28,7 +28,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job: the idiom crossword — a level's two idioms and the letter choices, the daily counters, a wrong answer. */
+/**
+ * Job: the idiom crossword — a level's two idioms and the letter choices, the daily counters. A wrong answer (the
+ * crossing tile shaken) is not tested: the screen stops at its hidden database name (DatabaseProvider.init), and the
+ * grid can't lay out a level, its tiles' colour being a hidden string (CrosswordGridView.kt:71, 200).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CrosswordTest {
