@@ -100,7 +100,7 @@ class NoviceScreensTest {
         val overlay = OverlayAdDialog()
         overlay.show(activity.supportFragmentManager, "overlay")
         idle(500)
-        // OverlayAdDialog.2.kt:200 starts the ad screen when the reward ad fails (after the loading dialog that
+        // OverlayAdDialog.kt:200 starts the ad screen when the reward ad fails (after the loading dialog that
         // stops at TransparentProgressDialog.kt:38): started here the same way
         overlay.startActivityForResult(Intent(activity, AdLoadActivity::class.java), 1012)
         val started = shadowOf(activity).nextStartedActivityForResult
@@ -131,7 +131,7 @@ class NoviceScreensTest {
         idle(1500)
         shownAd(2001)
         // on once the ad is on screen (its listener's onAdClicked, which the ads call on exposure): the home page
-        // shows the first task when it comes back (app/ads4/BaseBindingFragment.2.kt:189)
+        // shows the first task when it comes back (app/ads4/BaseBindingFragment.kt:189)
         assertTrue(FirstTaskManager.isEnabled)
     }
 

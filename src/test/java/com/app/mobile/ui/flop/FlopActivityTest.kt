@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Job: flip cards — the screen's nine cards and today's flips. A flip opens the task dialog (RewardAdDialog4),
- * which stops on its hidden colour (Color.parseColor("") at RewardAdDialog4.2.kt:117): README.
+ * which stops on its hidden colour (Color.parseColor("") at RewardAdDialog4.kt:117): README.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
