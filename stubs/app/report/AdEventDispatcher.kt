@@ -84,6 +84,7 @@ object AdEventDispatcher {
     fun report() = flush()
 
     /** Hands the queued events on, in order, to the listener (or the log). Kept queued until ready and started. */
+    @Synchronized
     fun flush() {
         if (!ready || !started) return
         val events = ArrayList<Event>()
