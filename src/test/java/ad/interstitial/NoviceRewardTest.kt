@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import server.LocalServer
+import app.api2.ServerTestSupport
 
 /** Job: the new-user reward flow: the reward dialog plays its ad by itself, reports the task, then closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +44,7 @@ class NoviceRewardTest {
         idle(3500)
         shownAd(2001).close()
         waitFor("the novice task's completion") { completed.isNotEmpty() }
-        assertTrue(LocalServer.calls.any { it.endsWith("TaskReportRequest") })
+        assertTrue(ServerTestSupport.called("TaskReportRequest"))
         // rewarded: after the sounds and another 3-s countdown the dialog closes by itself
         idle(6000)
         waitFor("the dialog to close") { !dialog.isAdded }

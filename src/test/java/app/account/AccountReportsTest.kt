@@ -52,7 +52,7 @@ class AccountReportsTest {
         AppSettings.getInstance().remove(UserManager.ecpmReportedKey) // not reported yet on this install
         UserManager.reportEcpm(1500)
         ServerTestSupport.await("the load answer") { UserManager.isLoggedIn() }
-        assertEquals(1, LocalServer.calls.count { it.endsWith("LoadReq") })
+        assertEquals(1, LocalServer.calls.toList().count { it.endsWith("LoadReq") })
     }
 
     /** The user value tier: from the server (El) or, locally, from the price in units of 10000. */
@@ -77,7 +77,7 @@ class AccountReportsTest {
     fun reportMarketingRisk_asksTheServer() {
         logIn("code-risk")
         UserManager.reportMarketingRisk()
-        ServerTestSupport.await("the risk check") { LocalServer.calls.any { it.endsWith("GetMarketingReq") } }
+        ServerTestSupport.await("the risk check") { ServerTestSupport.called("GetMarketingReq") }
     }
 
     /** A user is not VIP until a purchase (made here by the test on the server) grants it. */

@@ -35,6 +35,9 @@ object ServerTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Whether the server answered a call of this message type (its calls name nested types Outer$Type). */
+    fun called(type: String): Boolean = LocalServer.calls.toList().any { it.substringAfterLast('$') == type }
+
     /** Sends WeChat's answer to an authorization request to the app, as the WeChat app does (its SDK's channel). */
     fun sendWeChatAuthAnswer(errCode: Int, code: String?, state: String?) {
         val resp = SendAuth.Resp().also { it.errCode = errCode; it.code = code; it.state = state }

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import server.LocalServer
+import app.api2.ServerTestSupport
 
 /** Job: watch a reward video to earn a task's coins (the coin-task dialogs the factory opens). */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +42,7 @@ class CoinTaskDialogTest {
         dialog.binding.rewardButton.performClick()
         shownAd(2000).close() // the video played to its end
         waitFor("the task's completion") { completed.any { it.type == "task_a" } }
-        assertTrue(LocalServer.calls.any { it.endsWith("TaskReportRequest") })
+        assertTrue(ServerTestSupport.called("TaskReportRequest"))
         val coins = completed.first { it.type == "task_a" }.coins
         idle(1500)
         assertEquals(TaskRewardManager.calculate(coins.toFloat()).toString(), dialog.binding.coinText.text.toString())

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import server.LocalServer
+import app.api2.ServerTestSupport
 
 /** Job: a reward ad that fails to load ends as the code says: no report, the dialog stays open. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +35,6 @@ class RewardAdFailureTest {
         idle(6000)
         assertTrue(dialog.isAdded)
         assertTrue(RewardTestSupport.platform.created.none { it.view != null })
-        assertFalse(LocalServer.calls.contains("TaskReportRequest"))
+        assertFalse(ServerTestSupport.called("TaskReportRequest"))
     }
 }

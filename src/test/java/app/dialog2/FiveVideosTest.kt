@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import server.LocalServer
+import app.api2.ServerTestSupport
 
 /** Job: a withdrawal unlocked by five reward videos within an hour (the progress sheet, CashOutDialogFragment). */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +66,7 @@ class FiveVideosTest {
         val refreshes = WalletTestSupport.collect<WalletPlaceholder>(WalletPlaceholder::class.java.name, sheet.requireActivity() as androidx.appcompat.app.AppCompatActivity)
         sheet.binding.withdrawButton.performClick()
         WalletTestSupport.shownAd(2000).close()
-        waitFor("the task report") { WalletTestSupport.called("TaskReportRequest") }
+        waitFor("the task report") { ServerTestSupport.called("TaskReportRequest") }
         waitFor("the wallet refresh message") { refreshes.isNotEmpty() }
         assertTrue(sheet.isAdded)
         assertNull(handed)

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import app.api2.ServerTestSupport
 import server.LocalServer
 
 /** Job: the wallet's state and withdrawing coins to WeChat, one item or all (WalletManager, the server). */
@@ -58,7 +59,7 @@ class WalletManagerTest {
         waitFor("the withdrawal of all") { result != null }
         assertEquals(WithdrawErrorCode.SUCCESS, result)
         assertEquals(0, WalletManager.withdrawAmountFlow.value)
-        assertTrue(WalletTestSupport.called("PrePayAllReq"))
+        assertTrue(ServerTestSupport.called("PrePayAllReq"))
         assertEquals(1, WalletTestSupport.serverUser().withdrawals.size)
     }
 
@@ -97,7 +98,7 @@ class WalletManagerTest {
         AdRequestHelper.requestAd("", "", WalletPlaceholder::class.java.name,
             ScopedViewModels.getViewModel(EventHub::class.java), WalletPlaceholder::class.java.name, WalletPlaceholder(), 0L)
         waitFor("the wallet config") { WalletManager.firstConfig != null }
-        assertTrue(WalletTestSupport.called("GetPaymentPolicyReq"))
+        assertTrue(ServerTestSupport.called("GetPaymentPolicyReq"))
         assertEquals(3000, WalletManager.firstConfig!!.coin)
     }
 }

@@ -64,9 +64,6 @@ object WalletTestSupport {
         LocalServer.stop()
     }
 
-    /** Whether the server answered a call of this message type (its calls name nested types Outer$Type). */
-    fun called(type: String): Boolean = LocalServer.calls.toList().any { it.substringAfterLast('$') == type }
-
     /** The logged-in user as the server keeps them. */
     fun serverUser(): LocalServer.User = LocalServer.user(UserManager.getUserInfo()!!.openid)!!
 

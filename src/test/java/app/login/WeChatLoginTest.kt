@@ -83,6 +83,6 @@ class WeChatLoginTest {
         Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(ServerTestSupport.app).nextStartedActivity).setup()
         ServerTestSupport.await("the toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("已取消微信登录", ShadowToast.getTextOfLatestToast())
-        assertTrue(LocalServer.calls.none { it.endsWith("UserLoginReq") })
+        assertTrue(!ServerTestSupport.called("UserLoginReq"))
     }
 }

@@ -1,6 +1,7 @@
 package app.luckydraw
 
 import android.app.Application
+import app.api2.ServerTestSupport
 import app.dialog2.AdItem
 import app.dialog2.WalletManager
 import app.dialog2.WalletTestSupport
@@ -45,7 +46,7 @@ class LuckyDrawTest {
         val host = activity.setup().get()
         LuckyDrawDialog.show(host.supportFragmentManager, AdItem(0, 30, 30, "daily_1", 1, 5, true, false, false, false))
         val draw = dialogOf(host, LuckyDrawDialog::class.java)
-        assertTrue(WalletTestSupport.called("GetPaymentPolicyReq"))
+        assertTrue(ServerTestSupport.called("GetPaymentPolicyReq"))
         idle(500)
         draw.binding.confirmButton.performClick()
         assertFalse(draw.binding.confirmButton.isEnabled)

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import server.LocalServer
+import app.api2.ServerTestSupport
 
 /** Job: the 7-day check-in, each claim behind a reward ad. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +44,7 @@ class CheckInTest {
         shownAd(2000).close()
         waitFor("the day to count") { dialog.binding.dayCountText.text.toString().contains("1") }
         // (SignInPrefs keeps the count and the date under the same hidden key "": the stored day can't be checked)
-        waitFor("the task report") { LocalServer.calls.any { it.endsWith("TaskReportRequest") } }
+        waitFor("the task report") { ServerTestSupport.called("TaskReportRequest") }
         // (the reward dialog it opens on the completion can't be shown: its title is a hidden format, "" here,
         // and RewardFragment.styleTitle spans 0..-1 of it) so the check-in is closed before that
         dialog.dismissAllowingStateLoss()
