@@ -36,7 +36,7 @@ import java.time.Duration
  */
 class TestPlatform(private val id: Int, var price: Int = 1000, var noFill: Boolean = false) : AdLoader() {
     var starts = 0
-    val created = mutableListOf<TestAd>()
+    val created: MutableList<TestAd> = java.util.concurrent.CopyOnWriteArrayList() // ads are made on the loaders' threads
 
     override fun getPlatformId(): Int = id
     override fun doStart(context: Context) {
