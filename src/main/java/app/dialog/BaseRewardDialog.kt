@@ -19,18 +19,11 @@ abstract class BaseRewardDialog<VB : ViewBinding> : BaseDialogFragment<VB>() {
 
     fun setDimBehindEnabled(enabled: Boolean) = setDimEnabled(enabled)
 
-    // A dialog set up for a tracked task: its scene, the task's name and the reward event it answers
-    private var trackId: EventTypes? = null
-    private var taskName: String? = null
-    private var reward: AdStateChange? = null
-
+    // A dialog set up for a tracked task (its scene, the task's name and the reward event it answers); the base
+    // keeps nothing of it, since no dialog reads it back
     open fun setupDialog(trackId: EventTypes, taskName: String, reward: AdStateChange) = setupBaseDialog(trackId, taskName, reward)
 
-    fun setupBaseDialog(trackId: EventTypes, taskName: String, reward: AdStateChange) {
-        this.trackId = trackId
-        this.taskName = taskName
-        this.reward = reward
-    }
+    fun setupBaseDialog(trackId: EventTypes, taskName: String, reward: AdStateChange) {}
 
     open fun onClickCancel(parent: View) {}
 }
