@@ -1,7 +1,6 @@
 package app.dialog2
 
 import android.app.Application
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -16,14 +15,10 @@ import app.ads3.TestAd
 import app.ads3.TestPlatform
 import app.api2.ServerTestSupport
 import app.cluster.ClusterSdk
-import eventhub.EventHub
-import eventhub.ScopedViewModels
+import app.dialog.RewardTestSupport
 import kotlinx.coroutines.GlobalScope
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import server.LocalServer
-import java.time.Duration
 
 /**
  * What the wallet tests share: the local server with a logged-in WeChat user, one ad platform filling every
@@ -82,21 +77,9 @@ object WalletTestSupport {
         process.currentState = Lifecycle.State.RESUMED
     }
 
-    fun idle(ms: Long = 0) {
-        val looper = shadowOf(Looper.getMainLooper())
-        if (ms > 0) looper.idleFor(Duration.ofMillis(ms)) else looper.idle()
-    }
+    fun idle(ms: Long = 0) = RewardTestSupport.idle(ms)
 
-    /** Runs the main looper (the app works on other threads meanwhile) until [done] holds. */
-    fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            idle(20)
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-        idle()
-    }
+    fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) = RewardTestSupport.waitFor(what, timeoutMs, done)
 
     /** The ad the platform put on screen (of [slotId], when given). */
     fun shownAd(slotId: Int? = null): TestAd {
@@ -115,12 +98,5 @@ object WalletTestSupport {
         return type.cast(activity.supportFragmentManager.fragments.first { type.isInstance(it) })!!
     }
 
-    /** Everything posted on the app's bus under [name], from now on. */
-    fun <T : Any> collect(name: String, owner: AppCompatActivity): MutableList<T> {
-        val got = mutableListOf<T>()
-        ScopedViewModels.getViewModel(EventHub::class.java).observeEvent<T>(
-            owner, name, androidx.lifecycle.Lifecycle.State.CREATED, kotlinx.coroutines.Dispatchers.Main.immediate, false
-        ) { got.add(it) }
-        return got
-    }
+    fun <T : Any> collect(name: String, owner: AppCompatActivity): MutableList<T> = RewardTestSupport.collect(name, owner)
 }
