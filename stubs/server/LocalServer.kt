@@ -171,7 +171,7 @@ object LocalServer {
                 val req = GetUinfo.GetUserInfoReq.parseFrom(body)
                 val user = userOf(req.openid, req.common) ?: return reply(401, "未登录")
                 ok(GetUinfo.GetUserInfoResp.newBuilder().setOpenid(user.openid).setNickname(user.nickname)
-                    .setAvatar(user.avatar).build())
+                    .setAvatar(user.avatar).setTaskGold(user.coins.toInt()).build())
             }
             Load.LoadReq::class.java.name -> {
                 val req = Load.LoadReq.parseFrom(body)
