@@ -5,9 +5,12 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -101,14 +104,15 @@ class StartApp {
         val out = mutableListOf<String>()
         roots.forEach { texts(it, out) }
         out.forEach { println("  $it") }
-        val base = roots.firstOrNull() ?: return
+        val base = roots.maxByOrNull { it.width * it.height } ?: return
         val bitmap = Bitmap.createBitmap(base.width.coerceAtLeast(1), base.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
-        for (root in roots) {
-            val at = IntArray(2).also { root.getLocationOnScreen(it) }
+        for (root in roots.sortedBy { it !== base }) {
+            // a dialog's window sits where its gravity puts it on the screen (Robolectric leaves it at 0,0)
+            val at = Rect().also { Gravity.apply((root.layoutParams as WindowManager.LayoutParams).gravity, root.width, root.height, Rect(0, 0, base.width, base.height), it) }
             canvas.save()
-            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            canvas.translate(at.left.toFloat(), at.top.toFloat())
             root.draw(canvas)
             canvas.restore()
         }
