@@ -5,10 +5,6 @@ import android.content.Intent
 import android.view.View
 import app.ads3.AdTestSupport
 import app.base.ActivityTracker
-import app.report.AdEventDispatcher
-import app.report.AdRuntimeCollector
-import app.report.AppReadyListener
-import app.report.ReportConfig
 import app.dialog.RewardTestSupport
 import app.dialog.RewardTestSupport.host
 import app.dialog.RewardTestSupport.idle
@@ -54,12 +50,8 @@ class NoviceScreensTest {
         FirstTaskManager.cachedConfig = null
     }
 
-    /** The slots of RewardTestSupport plus the given ones (slot to model), leaving out [without]. */
-    private fun slots(vararg extra: Pair<Int, String>, without: Int = 0) {
-        val models = mapOf(2000 to "300", 2001 to "300", 2002 to "300", 1020 to "200", 1022 to "200", 1040 to "400", 1041 to "400") + extra
-        AdTestSupport.useStrategy(*models.filterKeys { it != without }
-            .map { (slot, model) -> AdTestSupport.slot(slot, Triple(2, "ad$slot", model)) }.toTypedArray())
-    }
+    /** The slots of RewardTestSupport plus the given ones (slot to model). */
+    private fun slots(vararg extra: Pair<Int, String>) = RewardTestSupport.useSlots(RewardTestSupport.slotModels + extra)
 
     private fun inside(view: View, container: View): Boolean =
         generateSequence(view.parent) { it.parent }.any { it === container }
@@ -94,9 +86,7 @@ class NoviceScreensTest {
         slots(1012 to "200", 1023 to "400")
         val activity = host()
         // the reporting SDK is ready, as AppInitializer.kt:100 makes it at start-up (else the screen ends at once)
-        AdEventDispatcher.init(RewardTestSupport.app, ReportConfig(ReportConfig.Builder()), AdRuntimeCollector(), object : AppReadyListener {
-            override fun onReady() {}
-        })
+        AdTestSupport.initReporting(RewardTestSupport.app)
         val overlay = OverlayAdDialog()
         overlay.show(activity.supportFragmentManager, "overlay")
         idle(500)

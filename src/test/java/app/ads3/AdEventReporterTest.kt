@@ -9,9 +9,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.ad.track.AdEventReporter
 import ad.cache.PlatformRegistry
 import app.report.AdEventDispatcher
-import app.report.AdRuntimeCollector
-import app.report.AppReadyListener
-import app.report.ReportConfig
 import app.stats.AppStatsReporter
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
@@ -33,9 +30,7 @@ class AdEventReporterTest {
     @Test
     fun loadShowClickCloseReachTheStatisticsAndTheUserEcpm() {
         val events = mutableListOf<AdEventDispatcher.Event>()
-        AdEventDispatcher.init(app, ReportConfig(ReportConfig.Builder()), AdRuntimeCollector(), object : AppReadyListener {
-            override fun onReady() {}
-        })
+        AdTestSupport.initReporting(app)
         AdEventDispatcher.start()
         AdEventDispatcher.listener = AdEventDispatcher.EventListener { events.addAll(it) }
         AdTestSupport.reset(app, track = AdEventReporter())

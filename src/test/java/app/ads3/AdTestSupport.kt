@@ -20,6 +20,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.account.VipInfoManager
 import app.ad.track.DefaultPrivacyConfig
+import app.report.AdEventDispatcher
+import app.report.AdRuntimeCollector
+import app.report.AppReadyListener
+import app.report.ReportConfig
 import app.ads2.AdConfigManager
 import app.cluster.AdTrackListener
 import app.cluster.AppContextHolder
@@ -95,6 +99,12 @@ object AdTestSupport {
         AppContextHolder.rawContext = app
         AppContextHolder.setConfig(ClusterConfig(builder))
     }
+
+    /** The reporting SDK ready, as AppInitializer makes it at start-up (some screens end at once without it). */
+    fun initReporting(app: Application) =
+        AdEventDispatcher.init(app, ReportConfig(ReportConfig.Builder()), AdRuntimeCollector(), object : AppReadyListener {
+            override fun onReady() {}
+        })
 
     /**
      * Puts a parsed strategy in place as ClusterManager keeps the server's one. (Its JSON keys are hidden

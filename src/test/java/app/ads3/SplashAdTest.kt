@@ -5,10 +5,6 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import ad.cache.PlatformRegistry
-import app.report.AdEventDispatcher
-import app.report.AdRuntimeCollector
-import app.report.AppReadyListener
-import app.report.ReportConfig
 import app.startup.SplashActivity2
 import neo.android.ctscroge.tjb.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -30,9 +26,7 @@ class SplashAdTest {
 
     @Test
     fun splashAdShowsThenMainScreenAndPrompt() {
-        AdEventDispatcher.init(app, ReportConfig(ReportConfig.Builder()), AdRuntimeCollector(), object : AppReadyListener {
-            override fun onReady() {}
-        })
+        AdTestSupport.initReporting(app)
         AdTestSupport.reset(app)
         val gdt = TestPlatform(2, price = 1200)
         PlatformRegistry.registerAd(2, gdt)

@@ -36,9 +36,7 @@ object RewardTestSupport {
         AdTestSupport.reset(app)
         platform = TestPlatform(2, price = 2000, noFill = !fill)
         ClusterSdk.registerAd(2, platform)
-        // reward videos (model 300), interstitials (200) and native/banner ads (400)
-        val models = mapOf(2000 to "300", 2001 to "300", 2002 to "300", 1020 to "200", 1022 to "200", 1040 to "400", 1041 to "400")
-        AdTestSupport.useStrategy(*models.map { (slot, model) -> AdTestSupport.slot(slot, Triple(2, "ad$slot", model)) }.toTypedArray())
+        useSlots(slotModels)
         UserManager.loginState.value = false
         UserManager.userInfo.value = null
         if (logIn) {
@@ -51,6 +49,13 @@ object RewardTestSupport {
             ServerTestSupport.await("the login") { shown && UserManager.getUserInfo() != null }
         }
     }
+
+    /** The slots the reward screens ask for: reward videos (model 300), interstitials (200) and native/banner ads (400). */
+    val slotModels = mapOf(2000 to "300", 2001 to "300", 2002 to "300", 1020 to "200", 1022 to "200", 1040 to "400", 1041 to "400")
+
+    /** Each slot (to its model) filled by the test platform. */
+    fun useSlots(models: Map<Int, String>) =
+        AdTestSupport.useStrategy(*models.map { (slot, model) -> AdTestSupport.slot(slot, Triple(2, "ad$slot", model)) }.toTypedArray())
 
     fun tearDown() {
         LocalServer.stop()
