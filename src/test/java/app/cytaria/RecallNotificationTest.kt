@@ -4,8 +4,8 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.api2.ServerTestSupport
 import app.base.AppConfig
 import app.base.RemoteConfigFixture
 import app.base.RemoteConfigFixture.k
@@ -48,11 +48,7 @@ class RecallNotificationTest {
         AppStateReceiver.register(app)
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val end = System.currentTimeMillis() + 10_000
-        while (shadowOf(nm).allNotifications.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ServerTestSupport.await("the notification") { shadowOf(nm).allNotifications.isNotEmpty() }
         val notification = shadowOf(nm).allNotifications.single()
         assertEquals("好久不见", shadowOf(notification).contentTitle.toString())
         assertEquals("新的车次已上线", shadowOf(notification).contentText.toString())
