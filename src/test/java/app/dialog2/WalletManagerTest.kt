@@ -80,19 +80,24 @@ class WalletManagerTest {
 
     @Test
     fun observersStartWithTheAppAndTheRefreshMessageFetchesTheConfig() {
-        // the config's keys are hidden strings ("" at run time): one list of items under that key
-        LocalServer.walletConfig = """{"": [{"": 3000}]}"""
         // the app in the foreground (the observers deliver while it is started)
         WalletTestSupport.foreground()
         WalletManager.initInstance(WalletTestSupport.app)
         WalletTestSupport.idle()
-        LocalServer.calls.clear()
-        WalletManager.configList = null // a config an earlier test fetched
 
         // an ad is loaded: one more watched
         val before = WalletManager.adCount
         ScopedViewModels.getViewModel(EventHub::class.java).post(AdLoadedEvent::class.java.name, AdLoadedEvent(), 0)
         waitFor("the ad counted") { WalletManager.adCountState.value == before + 1 }
+
+        // from here the server counts its calls and serves the config (the config's keys are hidden strings, ""
+        // at run time: one list of items under that key); a fetch that an earlier test's message started as the
+        // app came to the foreground was answered with no items
+        synchronized(LocalServer) {
+            LocalServer.calls.clear()
+            LocalServer.walletConfig = """{"": [{"": 3000}]}"""
+        }
+        WalletManager.configList = null // a config an earlier test fetched
 
         // a reward video was reported: the pages post the wallet refresh message, the manager fetches the config
         AdRequestHelper.requestAd("", "", WalletPlaceholder::class.java.name,
