@@ -17,6 +17,7 @@ import android.view.animation.LinearInterpolator
  */
 class SpinnerDrawable : Drawable(), Animatable {
     private var state = 1
+    private var faceAlpha = 255
     private var angle = 0f
     private val facePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val arcPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -47,6 +48,7 @@ class SpinnerDrawable : Drawable(), Animatable {
             3 -> 0xFFBDBDBD.toInt()
             else -> 0xFFFF6D00.toInt()
         }
+        facePaint.alpha = faceAlpha
         val radius = rect.height() / 2
         canvas.drawRoundRect(rect, radius, radius, facePaint)
         if (isRunning) {
@@ -70,6 +72,7 @@ class SpinnerDrawable : Drawable(), Animatable {
     override fun isRunning(): Boolean = animator.isRunning
 
     override fun setAlpha(alpha: Int) {
+        faceAlpha = alpha
         facePaint.alpha = alpha
     }
 
