@@ -19,6 +19,7 @@ class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
             override fun onAdLoaded(adFlyweight: AdFlyweight) {
                 if (activity.isFinishing) return
                 removeAllViews()
+                visibility = VISIBLE
                 adFlyweight.show(activity, this@NativeAdView)
             }
 
