@@ -16,7 +16,9 @@ class SoundPlayer {
         release()
         player = try {
             MediaPlayer.create(context, resId)?.apply {
-                isLooping = loop != 0
+                isLooping = loop < 0
+                var remaining = loop
+                setOnCompletionListener { if (remaining-- > 0) it.start() }
                 start()
             }
         } catch (e: Exception) {
