@@ -70,6 +70,7 @@ class GdtNativeExpressAd constructor(adInfo: AdRequestParams) :
 
     override fun destroy() {
         super.destroy()
+        adView?.destroy()
         nativeExpressAd = null;
     }
 

@@ -38,4 +38,8 @@ public class NativeExpressADView extends FrameLayout {
     public int getECPM() {
         return StubAds.ecpm();
     }
+
+    public void destroy() {
+        removeAllViews();
+    }
 }

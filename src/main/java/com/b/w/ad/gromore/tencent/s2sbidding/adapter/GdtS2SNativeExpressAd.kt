@@ -20,5 +20,6 @@ class GdtS2SNativeExpressAd(
 
     override fun onDestroy() {
         (adView.parent as? android.view.ViewGroup)?.removeView(adView)
+        adView.destroy()
     }
 }
