@@ -1,8 +1,7 @@
 package app.callback
 
-import B7qqBqqq555.A557gggA9gg_2
-import BBsss7s872s.A9mmmAmm751_2
 import app.base.BaseListAdapter
+import app.image.ImageRequestManager
 import app.databinding.GroupMessageItemBinding
 import app.permission.setGone
 import app.permission.setVisible
@@ -10,6 +9,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import coil.request.ImageRequest
 import neo.android.ctscroge.tjb.R
 
 class ChatRpAdapter(
@@ -31,10 +31,10 @@ class ChatRpAdapter(
             viewBinding.avatarImage.setImageResource(iconResId)
         } else {
             val avatarView = viewBinding.avatarImage
-            val imageLoader = A557gggA9gg_2.A569aaAa9aa(avatarView.context)
-            val requestBuilder = A9mmmAmm751_2.A228pAp9ppp_2(avatarView.context)
-            requestBuilder.A569aaAa9aa_4 = data.avatar
-            imageLoader.A746yAyyyy9(requestBuilder.BB7bbbb618b(avatarView).A9A201ggggg())
+            val imageLoader = ImageRequestManager.getInstance(avatarView.context).imageLoader
+            val requestBuilder = ImageRequest.Builder(avatarView.context)
+            requestBuilder.data(data.avatar)
+            imageLoader.enqueue(requestBuilder.target(avatarView).build())
         }
         viewBinding.nameText.text = data.name
         viewBinding.iconImage.setOnClickListener(null)
@@ -65,10 +65,10 @@ class ChatRpAdapter(
                 viewBinding.iconImage.setGone()
                 viewBinding.messageImage.setVisible()
                 val messageView = viewBinding.messageImage
-                val imageLoader = A557gggA9gg_2.A569aaAa9aa(messageView.context)
-                val requestBuilder = A9mmmAmm751_2.A228pAp9ppp_2(messageView.context)
-                requestBuilder.A569aaAa9aa_4 = data.messageUrl
-                imageLoader.A746yAyyyy9(requestBuilder.BB7bbbb618b(messageView).A9A201ggggg())
+                val imageLoader = ImageRequestManager.getInstance(messageView.context).imageLoader
+                val requestBuilder = ImageRequest.Builder(messageView.context)
+                requestBuilder.data(data.messageUrl)
+                imageLoader.enqueue(requestBuilder.target(messageView).build())
             }
 
             else -> {

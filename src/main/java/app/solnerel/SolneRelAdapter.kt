@@ -1,8 +1,7 @@
 package app.solnerel
 
-import B7qqBqqq555.A557gggA9gg_2
-import BBsss7s872s.A9mmmAmm751_2
-import coil.transform.RoundedCornersTransformation as A746yAyyyy9_2
+import coil.request.ImageRequest
+import coil.transform.RoundedCornersTransformation
 import databinding.ItemMusicTimerBinding
 import android.content.Context
 import android.content.Intent
@@ -11,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.ad.track.StringHelper
 import app.base.BaseListAdapter
+import app.image.ImageRequestManager
 import com.app.mob.ui.solnerel.SolneRelActivity2
 import com.app.mobile.ui.core.R
 
@@ -24,14 +24,14 @@ class SolneRelAdapter(
         // Load the cover image into the item with rounded corners
         val image = viewBinding.img1
         val url = data?.img1
-        val imageLoader = A557gggA9gg_2.A569aaAa9aa(image.context)
-        val builder = A9mmmAmm751_2.A228pAp9ppp_2(image.context)
-        builder.A569aaAa9aa_4 = url
-        val request = builder.BB7bbbb618b(image)
-        request.BBkkk8kk7(context.resources.getDimension(R.dimen.image_corner_radius).let { dp ->
-            A746yAyyyy9_2(dp, dp, dp, dp)
+        val imageLoader = ImageRequestManager.getInstance(image.context).imageLoader
+        val builder = ImageRequest.Builder(image.context)
+        builder.data(url)
+        val request = builder.target(image)
+        request.transformations(context.resources.getDimension(R.dimen.image_corner_radius).let { dp ->
+            RoundedCornersTransformation(dp, dp, dp, dp)
         })
-        imageLoader.A746yAyyyy9(request.A9A201ggggg())
+        imageLoader.enqueue(request.build())
         viewBinding.title.text = data?.title
         viewBinding.time.text = data?.time
 

@@ -15,10 +15,10 @@ import androidx.lifecycle.lifecycleScope
 import app.base.AppConfig
 import app.base.AppWidgetConfig
 import EllaVio.EventReporter
-import B7qqBqqq555.A9l313lllAl_2
-import BBsss7s872s.A874j9jjjAj_2
-import BBsss7s872s.A9mmmAmm751_2
-import BBsss7s872s.AAp9p274ppp_2
+import app.image.ImageRequestManager
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import com.app.mobile.ui.core.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,19 +34,19 @@ class ImageWidgetProvider : AppWidgetProvider() {
         suspend fun loadBitmap(url: String?, context: Context): Bitmap? {
             return withContext(Dispatchers.IO) {
                 try {
-                    val loader = A9l313lllAl_2.A228pAp9ppp(context)
-                    val request = A9mmmAmm751_2.A228pAp9ppp_2(context).apply {
-                        A569aaAa9aa_4 = url
-                        A874j9jjjAj = object : A9mmmAmm751_2.A557gggA9gg_2 {
-                            override fun A228pAp9ppp(request: A9mmmAmm751_2) {}
-                            override fun A557gggA9gg(request: A9mmmAmm751_2, result: A874j9jjjAj_2) {Log.e(M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""), M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""))}
-                            override fun A569aaAa9aa(request: A9mmmAmm751_2) {}
-                            override fun A746yAyyyy9(request: A9mmmAmm751_2, result: AAp9p274ppp_2) {Log.d(M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""), M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", "")) }
-                        }
-                    }.A569aaAa9aa(false).A9A201ggggg()
-                    val result = loader.A557gggA9gg(request)
-                    if (result is AAp9p274ppp_2) {
-                        result.A228pAp9ppp.toBitmap()
+                    val loader = ImageRequestManager.getInstance(context).imageLoader
+                    val request = ImageRequest.Builder(context).apply {
+                        data(url)
+                        listener(object : ImageRequest.Listener {
+                            override fun onStart(request: ImageRequest) {}
+                            override fun onError(request: ImageRequest, result: ErrorResult) {Log.e(M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""), M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""))}
+                            override fun onCancel(request: ImageRequest) {}
+                            override fun onSuccess(request: ImageRequest, result: SuccessResult) {Log.d(M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", ""), M142gM7gggg.AA401vvvvv9_2.A228pAp9ppp("", "")) }
+                        })
+                    }.allowHardware(false).build()
+                    val result = loader.execute(request)
+                    if (result is SuccessResult) {
+                        result.drawable.toBitmap()
                     } else {
                         null
                     }
