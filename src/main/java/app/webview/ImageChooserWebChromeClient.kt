@@ -1,6 +1,5 @@
 package app.webview
 
-import android.webkit.WebChromeClient as B7Booo40oo_2
 import com.luck.picture.lib.basic.PictureSelectionModel
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
@@ -17,7 +16,7 @@ import java.util.ArrayList
 class ImageChooserWebChromeClient(
     private val webPageListener: WebPageListener? = null,
     private val activity: FragmentActivity
-) : B7Booo40oo_2() {
+) : WebChromeClient() {
 
     /**
      * 网页加载过程中获取网页标题

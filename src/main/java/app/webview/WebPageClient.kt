@@ -1,6 +1,6 @@
 package app.webview
 
-import android.webkit.WebViewClient as BBeee7489ee_2
+import android.webkit.WebViewClient
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
@@ -32,7 +32,7 @@ class WebPageClient(
     private val loadModel: Int,
     private val webPageListener: WebPageListener? = null,
     val rootView: FrameLayout
-) : BBeee7489ee_2() {
+) : WebViewClient() {
     var currentUrl: String = StringHelper.decode("", "")
     var lastLoadTime: Long = 0
 
