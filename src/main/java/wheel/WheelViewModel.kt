@@ -3,7 +3,7 @@ package wheel
 import android.app.Application
 import app.base.AppResourceViewModel
 import app.grid.decor.PageItem
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.settings.AppSettings
 import app.time.ServerTimeSync
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,7 +20,7 @@ class WheelViewModel(application: Application) : AppResourceViewModel(applicatio
     val spinCount = MutableStateFlow(0)
     val autoClick = MutableStateFlow(AppSettings.store.getBoolean(AUTO_KEY, true))
 
-    private val today get() = truncateToHour(ServerTimeSync.elapsedMillis())
+    private val today get() = startOfDay(ServerTimeSync.elapsedMillis())
     private val spinsKey get() = "wheel_spins_$today"
     private val openedKey get() = "wheel_opened_$today"
 

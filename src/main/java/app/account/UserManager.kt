@@ -1,5 +1,6 @@
 package app.account
 
+import app.permission.MILLIS_PER_DAY
 import androidx.core.app.proto.El
 import androidx.core.app.proto.GetMarketingRisk
 import androidx.core.app.proto.GetUinfo
@@ -24,7 +25,7 @@ import app.api2.ParamsProvider
 import app.cell.CellIdFormatter
 import EllaVio.EventReporter
 import app.logger.Logger as AppLogger
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.prefs.PrefsHolder
 import app.settings.AppSettings
 import java.util.Date
@@ -130,16 +131,16 @@ object UserManager {
 
     // Bumps the day counter once at least a full day has passed since the last recorded open
     fun updateDailyCount() {
-        val nowHour = System.currentTimeMillis().truncateToHour()
+        val nowDay = System.currentTimeMillis().startOfDay()
         val lastOpen = getLastOpenTime()
         if (lastOpen == 0L) {
             PrefsHolder.AppSettings.store().putInt(dailyCountKey, 1)
             PrefsHolder.AppSettings.store().putLong(
                 lastOpenTimeKey,
-                nowHour
+                nowDay
             )
         } else {
-            val daysDiff = (nowHour - Date(lastOpen).time) / (24 * 3_600_000)
+            val daysDiff = (nowDay - Date(lastOpen).time) / MILLIS_PER_DAY
             if (daysDiff > 0) {
                 PrefsHolder.AppSettings.store().putInt(
                     dailyCountKey,
@@ -147,7 +148,7 @@ object UserManager {
                 )
                 PrefsHolder.AppSettings.store().putLong(
                     lastOpenTimeKey,
-                    nowHour
+                    nowDay
                 )
             }
         }

@@ -17,7 +17,7 @@ import app.firsttask.FirstTaskFragment
 import ad.interstitial.FirstTaskManager
 import app.brivelin.AnimatedItemsDialog
 import app.brivelin.BriveLinConfig
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import eventhub.EventHub
 import eventhub.ScopedViewModels
 import app.ad.track.StringHelper
@@ -123,7 +123,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : BindingFragment<VB>() {
                 }
             } else if (!SignInPrefs.isSignedInToday() && getAccountType() == StringHelper.decode("", "")) {
                 createSingletonDialog().show(childFragmentManager, StringHelper.decode("", ""))
-            } else if (TaskRewardManager.getZeroTime() == truncateToHour(ServerTimeSync.elapsedMillis())) {
+            } else if (TaskRewardManager.getZeroTime() == startOfDay(ServerTimeSync.elapsedMillis())) {
                 AdRewardDialog().show(childFragmentManager, StringHelper.decode("", ""))
             }
         } else {

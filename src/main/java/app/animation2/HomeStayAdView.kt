@@ -21,7 +21,7 @@ import app.api.ApiError
 import app.config.RemoteConfig
 import app.events.EventNames.eventName as pageEventName
 import app.logger.Logger.AdLogger
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.settings.AppSettings
 import EllaVio.EventReporter as AppLogger
 
@@ -110,7 +110,7 @@ class HomeStayAdView : FrameLayout, AdEventListener {
         val showCount = AppSettings.instance().getInt(SHOW_COUNT_KEY,0)
         val lastShowTime = AppSettings.instance().getLong(LAST_SHOW_TIME_KEY,0)
         val curTime = System.currentTimeMillis()
-        AppSettings.instance().putInt(SHOW_COUNT_KEY,if(truncateToHour(lastShowTime) >= truncateToHour(curTime)) showCount+1 else 1)
+        AppSettings.instance().putInt(SHOW_COUNT_KEY,if(startOfDay(lastShowTime) >= startOfDay(curTime)) showCount+1 else 1)
         AppSettings.instance().putLong(LAST_SHOW_TIME_KEY,curTime)
     }
 
@@ -147,7 +147,7 @@ class HomeStayAdView : FrameLayout, AdEventListener {
         if(AdSwitch.isEnabled() && AdPolicies.isBlocked().not()){
             val showCount = AppSettings.instance().getInt(SHOW_COUNT_KEY,0)
             val lastShowTime = AppSettings.instance().getLong(LAST_SHOW_TIME_KEY,0)
-            if(showCount >= MAX_SHOW_COUNT && truncateToHour(lastShowTime) >= truncateToHour(System.currentTimeMillis())){
+            if(showCount >= MAX_SHOW_COUNT && startOfDay(lastShowTime) >= startOfDay(System.currentTimeMillis())){
                 (context as Activity).window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }else{
                 (context as Activity).window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

@@ -36,7 +36,7 @@ object BriveLinConfig {
             } else {
                 cachedMode = value
                 AppSettings.instance.putInt(modeKey, value)
-                AppSettings.instance.putLong(startTimeKey, app.permission.truncateToHour(System.currentTimeMillis()))
+                AppSettings.instance.putLong(startTimeKey, app.permission.startOfDay(System.currentTimeMillis()))
             }
         }
 
@@ -54,7 +54,7 @@ object BriveLinConfig {
     }
     val daysSinceStart: Int
         get() {
-            val now = app.permission.truncateToHour(System.currentTimeMillis())
+            val now = app.permission.startOfDay(System.currentTimeMillis())
             val briveLinStartTime = AppSettings.instance.getLong(startTimeKey, now)
             val diff = now - briveLinStartTime
             return (TimeUnit.MILLISECONDS.toDays(diff)).toInt() + 1

@@ -1,7 +1,7 @@
 package app.countdown
 
 import app.ad.track.Strings.StringHelper
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.settings.AppSettings
 import app.logger.Logger.AdLogger as AppLogger
 
@@ -66,7 +66,7 @@ object DailyQuota {
             now
         )
         val sevenDaysMillis = 7L * 24 * 60 * 60 * 1000
-        val expireTime: Long = truncateToHour(now + sevenDaysMillis)
+        val expireTime: Long = startOfDay(now + sevenDaysMillis)
         sp.putLong(
             KEY_EXPIRE_TIME,
             expireTime
@@ -90,8 +90,8 @@ object DailyQuota {
             // 首次使用
         if (last == 0L) return 0
         if (last > now) return 0
-        val nowDay = truncateToHour(now)
-        val lastDay = truncateToHour(last)
+        val nowDay = startOfDay(now)
+        val lastDay = startOfDay(last)
         val diffDays = (nowDay - lastDay) / MILLIS_PER_DAY
         return diffDays.toInt()
     }

@@ -9,7 +9,7 @@ import app.dao2.findById
 import app.dao2.findWords
 import app.dao2.firstWord
 import app.dao2.secondWord
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.settings.AppSettings
 import app.time.ServerTimeSync
 import kotlinx.coroutines.Dispatchers
@@ -34,8 +34,8 @@ class CrosswordViewModel(application: Application) : AppResourceViewModel(applic
 
     fun applyConfig(config: CrosswordConfig) {
         configState.value = config
-        freeTimesLeft.value = AppSettings.store.getInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeLimit)
-        passTimesLeft.value = AppSettings.store.getInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + passTimesKey, passLimit)
+        freeTimesLeft.value = AppSettings.store.getInt(startOfDay(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeLimit)
+        passTimesLeft.value = AppSettings.store.getInt(startOfDay(ServerTimeSync.elapsedMillis()).toString() + passTimesKey, passLimit)
     }
 
     var currentLevel = AppSettings.store.getInt(progressKey, 1)
@@ -73,20 +73,20 @@ class CrosswordViewModel(application: Application) : AppResourceViewModel(applic
     fun advanceLevel() {
         currentLevel++
         freeTimesLeft.value = freeTimesLeft.value - 1
-        AppSettings.store.putInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeTimesLeft.value)
+        AppSettings.store.putInt(startOfDay(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeTimesLeft.value)
         AppSettings.store.putInt(progressKey, currentLevel)
     }
 
     fun usePass() {
         passTimesLeft.value = passTimesLeft.value - 1
         freeTimesLeft.value = 10
-        AppSettings.store.putInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeTimesLeft.value)
-        AppSettings.store.putInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + passTimesKey, passTimesLeft.value)
+        AppSettings.store.putInt(startOfDay(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeTimesLeft.value)
+        AppSettings.store.putInt(startOfDay(ServerTimeSync.elapsedMillis()).toString() + passTimesKey, passTimesLeft.value)
     }
 
     // A watched hint ad refills today's free times
     fun refillTimes() {
         freeTimesLeft.value = freeLimit
-        AppSettings.store.putInt(truncateToHour(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeTimesLeft.value)
+        AppSettings.store.putInt(startOfDay(ServerTimeSync.elapsedMillis()).toString() + freeTimesKey, freeTimesLeft.value)
     }
 }

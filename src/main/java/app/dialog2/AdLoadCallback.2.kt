@@ -1,5 +1,6 @@
 package app.dialog2
 
+import app.permission.MILLIS_PER_DAY
 import ad.cache.AdEventListener
 import ad.cache.validateParams
 import app.api.ApiError
@@ -53,7 +54,7 @@ internal class CheckInAdListener(
         rewardFragment.notifyHostAffirm()
 
         // Set wallet zero time to one day (in milliseconds) later
-        val nextCycleTime = ServerTimeSync.lazyInstance.normalizeTime() + 86400000
+        val nextCycleTime = ServerTimeSync.lazyInstance.normalizeTime() + MILLIS_PER_DAY
         TaskRewardManager.zeroTime = nextCycleTime
 
         // Send wallet event

@@ -1,5 +1,6 @@
 package app.dialog2
 
+import app.permission.MILLIS_PER_DAY
 import android.animation.Animator
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -20,7 +21,7 @@ import app.databinding.RewardDialogViews
 import EllaVio.EventReporter
 import app.permission.ToastUtil
 import app.permission.setVisible
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.task.TaskRewardManager
 import app.time.ServerTimeSync
 
@@ -127,7 +128,7 @@ class AdRewardDialog : BaseDialogFragment<RewardDialogViews>(), AdLoadCallback, 
     ) {
         AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
         TaskRewardManager.setZeroTime(
-            ServerTimeSync.instance.elapsedMillis().truncateToHour() + 86400000
+            ServerTimeSync.instance.elapsedMillis().startOfDay() + MILLIS_PER_DAY
         )
         
         activity?.let { currentActivity ->

@@ -1,7 +1,7 @@
 package app.dialog2
 
 import app.ad.track.StringHelper
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.settings.AppSettings
 import app.time.ServerTimeSync
 import kotlin.math.max
@@ -23,19 +23,19 @@ object AdViewCountStore {
     val instance: AdViewCountStore get() = this
 
     fun getTodayAdViewCount(): Int {
-        return AppSettings.instance().getInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${truncateToHour(ServerTimeSync.instance.elapsedMillis())}", 0)
+        return AppSettings.instance().getInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${startOfDay(ServerTimeSync.instance.elapsedMillis())}", 0)
     }
 
     fun setTodayAdViewCount(adViewCount: Int) {
-        AppSettings.instance().putInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${truncateToHour(ServerTimeSync.instance.elapsedMillis())}", adViewCount)
+        AppSettings.instance().putInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${startOfDay(ServerTimeSync.instance.elapsedMillis())}", adViewCount)
     }
 
     fun incrementTodayAdViewCount() {
-        AppSettings.instance().putInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${truncateToHour(ServerTimeSync.instance.elapsedMillis())}", getTodayAdViewCount() + 1)
+        AppSettings.instance().putInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${startOfDay(ServerTimeSync.instance.elapsedMillis())}", getTodayAdViewCount() + 1)
 
     }
 
     fun consumeAdViewCount(consumeAdSize: Int){
-        AppSettings.instance().putInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${truncateToHour(ServerTimeSync.instance.elapsedMillis())}", max(getTodayAdViewCount() - consumeAdSize,0))
+        AppSettings.instance().putInt("KEY_TODAY_WALLET_AD_VIEW_COUNT_${startOfDay(ServerTimeSync.instance.elapsedMillis())}", max(getTodayAdViewCount() - consumeAdSize,0))
     }
 }

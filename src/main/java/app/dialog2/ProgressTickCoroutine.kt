@@ -1,6 +1,7 @@
 package app.dialog2
 
-import app.permission.truncateToHour
+import app.permission.MILLIS_PER_DAY
+import app.permission.startOfDay
 import app.task.TaskRewardManager
 import app.time.ServerTimeSync
 import com.app.mobile.ui.core.R
@@ -16,8 +17,8 @@ internal suspend fun RewardDialogFragment.progressTick() {
     binding.countdownText.text = getString(R.string.wallet_total_format, 5)
     val taskManager = TaskRewardManager.INSTANCE
     val lastTime = taskManager.getLastWithdrawTime()
-    val today = truncateToHour(ServerTimeSync.INSTANCE.elapsedMillis())
-    val alreadyDone = lastTime == today + 24 * 60 * 60 * 1000
+    val today = startOfDay(ServerTimeSync.INSTANCE.elapsedMillis())
+    val alreadyDone = lastTime == today + MILLIS_PER_DAY
 
     if (alreadyDone) {
         binding.startButton.setImageResource(R.drawable.ic_start_disabled)

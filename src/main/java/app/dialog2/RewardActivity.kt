@@ -1,5 +1,6 @@
 package app.dialog2
 
+import app.permission.MILLIS_PER_DAY
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.graphics.Color
@@ -27,7 +28,7 @@ import app.dialog2.LoadingDialog as StatusDialog
 import app.time.ServerTimeSync
 import app.permission.ToastUtil
 import EllaVio.EventReporter
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.webview.WebViewActivity
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
@@ -191,7 +192,7 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
             start()
         }
         // The reward button is disabled once today's reward has been taken
-        if (DailyTaskManager.zeroTime == truncateToHour(ServerTimeSync.elapsedMillis())+24 * 60 * 60000) {
+        if (DailyTaskManager.zeroTime == startOfDay(ServerTimeSync.elapsedMillis())+MILLIS_PER_DAY) {
             binding.rewardButton.setImageResource(R.drawable.DppD2p645pp)
             binding.rewardButton.isEnabled = false
             bounceAnimator.end()

@@ -1,5 +1,6 @@
 package app.dialog2
 
+import app.permission.MILLIS_PER_DAY
 import app.api.ApiError
 import ad.cache.AdEventListener
 import ad.cache.AdValidator
@@ -36,8 +37,7 @@ class RewardAdCallback(private val activity: RewardActivity) : AdEventListener {
             requestId
         )
         activity.disableReward()
-        // 86400000 ms = one day
-        TaskRewardManager.setZeroTime(TimeUtils.truncateToHour(ServerTime.currentTimeMillis()) + 86400000)
+        TaskRewardManager.setZeroTime(TimeUtils.startOfDay(ServerTime.currentTimeMillis()) + MILLIS_PER_DAY)
         activity.binding.rewardButton.setImageResource(R.drawable.ic_reward_claimed)
         activity.binding.rewardButton.setEnabled(false)
         activity.bounceAnimator.end()

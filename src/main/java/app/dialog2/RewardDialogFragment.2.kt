@@ -30,7 +30,7 @@ import app.ad.track.Strings as BriveLinDialogFragment
 import app.dialog2.WalletDialogViews as RewardDialogViews
 import app.base.HostedBindingAdapter
 import app.permission.setGone
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.permission.setVisible
 import app.util.setStatusBarLightMode
 import app.task.TaskRewardManager
@@ -181,7 +181,7 @@ class RewardDialogFragment :
             duration = 350
             start()
         }
-        var c = ServerTimeSync.getServerTime().truncateToHour() + 1.days.inWholeMilliseconds
+        var c = ServerTimeSync.getServerTime().startOfDay() + 1.days.inWholeMilliseconds
         if (TaskRewardManager.zeroTime == c) {
             binding.retryButton.setImageResource(R.drawable.DppD2p645pp)
             binding.retryButton.isEnabled = false
@@ -249,7 +249,7 @@ class RewardDialogFragment :
     }
 
     private fun onCheckInClick(view: View) {
-        val startOfToday = ServerTimeSync.getServerTime().truncateToHour() + 1.days.inWholeMilliseconds
+        val startOfToday = ServerTimeSync.getServerTime().startOfDay() + 1.days.inWholeMilliseconds
         if (TaskRewardManager.zeroTime == startOfToday) {
             dismissAllowingStateLoss()
         } else {

@@ -3,7 +3,7 @@ package app.flop
 import android.app.Application
 import app.ad.track.Strings
 import app.base.AppResourceViewModel
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.settings.AppSettings
 import app.time.ServerTimeSync
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,7 +18,7 @@ class CountViewModel(application: Application) : AppResourceViewModel(applicatio
     // The count is stored per hour: the key ends with the current hour
     val countFlow = MutableStateFlow(
         AppSettings.instance().getInt(
-            "$keyPrefix${ServerTimeSync.elapsedMillis().truncateToHour()}",
+            "$keyPrefix${ServerTimeSync.elapsedMillis().startOfDay()}",
             30
         )
     )
@@ -34,7 +34,7 @@ class CountViewModel(application: Application) : AppResourceViewModel(applicatio
     fun decrementCount() {
         countFlow.value--
         AppSettings.instance().setInt(
-            "$keyPrefix${ServerTimeSync.elapsedMillis().truncateToHour()}",
+            "$keyPrefix${ServerTimeSync.elapsedMillis().startOfDay()}",
             countFlow.value
         )
     }

@@ -1,9 +1,9 @@
 package app.permission
 
-/** [Long.truncateToHour] in the call form some code uses: `truncateToHour(time)`. */
-fun truncateToHour(time: Long): Long = time.truncateToHour()
+/** [Long.startOfDay] in the call form some code uses: `startOfDay(time)`. */
+fun startOfDay(time: Long): Long = time.startOfDay()
 
 /** The time helpers under the object name some code uses. */
 object TimeUtils {
-    fun truncateToHour(time: Long): Long = time.truncateToHour()
+    fun startOfDay(time: Long): Long = time.startOfDay()
 }

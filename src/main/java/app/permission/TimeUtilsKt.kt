@@ -24,7 +24,7 @@ fun Long.formatDuration(): String {
     return String.format(Strings.decode("", ""), hours, min, sec)
 }
 
-fun Long.truncateToHour(): Long = toCalendar(Calendar.HOUR_OF_DAY, 0).also {
+fun Long.startOfDay(): Long = toCalendar(Calendar.HOUR_OF_DAY, 0).also {
     it[Calendar.MINUTE] = 0
     it[Calendar.SECOND] = 0
     it[Calendar.MILLISECOND] = 0

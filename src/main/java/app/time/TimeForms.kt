@@ -1,6 +1,6 @@
 package app.time
 
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import java.util.Calendar
 
 /** Other names the code gives the server time: all are [ServerTimeSync]. */
@@ -14,4 +14,4 @@ fun Long.toCalendar(field: Int, value: Int): Calendar = Calendar.getInstance().a
 }
 
 /** The start of the current server day. */
-fun ServerTimeSync.normalizeTime(): Long = elapsedMillis().truncateToHour()
+fun ServerTimeSync.normalizeTime(): Long = elapsedMillis().startOfDay()

@@ -4,7 +4,7 @@ import android.app.Application
 import app.dialog2.WalletTestSupport.dialogOf
 import app.dialog2.WalletTestSupport.host
 import app.dialog2.WalletTestSupport.idle
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.task.TaskRewardManager
 import app.time.ServerTimeSync
 import org.junit.After
@@ -35,6 +35,6 @@ class DailyBonusTest {
         WalletTestSupport.shownAd(2000).close()
         dialogOf(activity, AnimatedDialogFragment::class.java)
         // today's bonus is taken: the next one from tomorrow
-        assertEquals(ServerTimeSync.elapsedMillis().truncateToHour() + 86_400_000, TaskRewardManager.zeroTime)
+        assertEquals(ServerTimeSync.elapsedMillis().startOfDay() + 86_400_000, TaskRewardManager.zeroTime)
     }
 }

@@ -1,7 +1,7 @@
 package app.time
 
 import app.api2.ServerTestSupport
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,14 +42,14 @@ class ServerTimeSyncTest {
         assertTrue(Math.abs(ServerTimeSync.elapsedMillis - now) < 1_000)
     }
 
-    /** The day helpers: normalizeTime and truncateToHour give the start of the (server) day. */
+    /** The day helpers: normalizeTime and startOfDay give the start of the (server) day. */
     @Test
     fun dayStartAndFormatting() {
         val cal = Calendar.getInstance().apply { set(2026, Calendar.MARCH, 5, 17, 42, 9) }
-        val dayStart = truncateToHour(cal.timeInMillis)
+        val dayStart = startOfDay(cal.timeInMillis)
         val expected = Calendar.getInstance().apply { set(2026, Calendar.MARCH, 5, 0, 0, 0); set(Calendar.MILLISECOND, 0) }
         assertEquals(expected.timeInMillis, dayStart)
-        assertEquals(ServerTimeSync.elapsedMillis().truncateToHour(), ServerTimeSync.lazyInstance.normalizeTime())
+        assertEquals(ServerTimeSync.elapsedMillis().startOfDay(), ServerTimeSync.lazyInstance.normalizeTime())
         assertEquals("2026-03-05 17:42", ServerTimeSync.formatTime(cal.timeInMillis, "yyyy-MM-dd HH:mm"))
     }
 }

@@ -1,5 +1,6 @@
 package app.address.ui
 
+import app.permission.MILLIS_PER_DAY
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -76,7 +77,7 @@ class TravelDatesFragment : BaseBindingFragment<HomeSearchBinding>() {
         binding.queryButton.setOnClickListener { onSearchClick(it) }
 
         maxDate.add(Calendar.DAY_OF_YEAR, 14)
-        val tomorrowMillis = ServerTimeSync.getInstance().elapsedMillis() + 24 * 60 * 60 * 1000
+        val tomorrowMillis = ServerTimeSync.getInstance().elapsedMillis() + MILLIS_PER_DAY
         val defaultDate =
             SimpleDateFormat(StringHelper.decode("", ""), Locale.getDefault()).format(tomorrowMillis)
         binding.timeValue.setText(defaultDate)

@@ -2,7 +2,7 @@ package app.dailycheckin.dialog
 
 import app.ad.track.Strings
 import app.settings.AppSettings
-import app.permission.truncateToHour
+import app.permission.startOfDay
 import app.time.ServerTimeSync
 
 object SignInPrefs {
@@ -26,20 +26,20 @@ object SignInPrefs {
     // Đánh dấu ngày đã điểm danh
     fun markSignedToday() {
         val now = ServerTimeSync.elapsedMillis()
-        val dayKey = truncateToHour(now)
+        val dayKey = startOfDay(now)
         AppSettings.prefs().putBoolean("key_sign_in_$dayKey", true)
     }
 
     // Kiểm tra đã điểm danh hôm nay chưa
     fun hasSignedToday(): Boolean {
         val now = ServerTimeSync.elapsedMillis()
-        val dayKey = truncateToHour(now)
+        val dayKey = startOfDay(now)
         val signed = AppSettings.prefs().getBoolean("key_sign_in_$dayKey", false)
         return signed
     }
 
     fun saveSignInDate() {
-         AppSettings.prefs().putLong(DATE_KEY, truncateToHour(ServerTimeSync.elapsedMillis()))
+         AppSettings.prefs().putLong(DATE_KEY, startOfDay(ServerTimeSync.elapsedMillis()))
     }
 
      fun isSignedToday(): Boolean = isSignedInToday()
@@ -48,6 +48,6 @@ object SignInPrefs {
      fun isSignedInToday(): Boolean {
          val prefs = AppSettings.prefs()
          val lastSignDay = prefs.getLong(DATE_KEY, 0L)
-         return lastSignDay != 0L && lastSignDay == truncateToHour(ServerTimeSync.elapsedMillis())
+         return lastSignDay != 0L && lastSignDay == startOfDay(ServerTimeSync.elapsedMillis())
      }
 }
