@@ -15,21 +15,21 @@ abstract class BaseBindingFragment<VB : ViewBinding> : BaseDialogFragment<VB>() 
 
     override fun getTrackingName(): String = StringHelper.decode("", "")
 
-    open fun showLoading() {
+    open fun onAgreeClicked() {
         EventReporter.recordEvent(StringHelper.decode("", ""))
         viewModel.stateFlow.value = LaunchMode.Alternate
     }
 
-    open fun hideLoading() {
+    open fun onDisagreeClicked() {
         EventReporter.recordEvent(StringHelper.decode("", ""))
         viewModel.stateFlow.value = LaunchMode.Secondary
     }
 
-    fun showAppErrorToast() {
+    fun showUserAgreement() {
         WebViewActivity.start(requireContext(), getString(R.string.app_error_page))
     }
 
-    fun showNetworkErrorToast() {
+    fun showPrivacyPolicy() {
         WebViewActivity.start(requireContext(), getString(R.string.network_error_page))
     }
 }

@@ -74,12 +74,12 @@ class EventCollector(private val ctx: SplashActivity) : FlowCollector<LaunchMode
 
             LaunchMode.Secondary -> ctx.finish()
             LaunchMode.Tertiary -> {
-                val dialog = SplashActivity.buildTertiaryDialog(ctx)
+                val dialog = SplashActivity.buildAgreementDialog(ctx)
                 dialog.show(ctx.getSupportFragmentManager(), StringHelper.decode("", ""))
             }
 
             LaunchMode.Quaternary -> {
-                val dialog1 = SplashActivity.buildQuaternaryDialog(ctx)
+                val dialog1 = SplashActivity.buildRetentionDialog(ctx)
                 dialog1.show(ctx.getSupportFragmentManager(), StringHelper.decode("", ""))
             }
 

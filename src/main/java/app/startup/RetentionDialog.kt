@@ -14,13 +14,13 @@ class RetentionDialog : BaseBindingFragment<ArrestAgreementDialogBinding>() {
 
     override fun initViews() {
         isCancelable = false
-        binding.tvContent.linkDocuments({ showAppErrorToast() }, { showNetworkErrorToast() })
+        binding.tvContent.linkDocuments({ showUserAgreement() }, { showPrivacyPolicy() })
         binding.btnAgree.setOnClickListener {
-            showLoading()
+            onAgreeClicked()
             dismissAllowingStateLoss()
         }
         binding.btnDisagree.setOnClickListener {
-            hideLoading()
+            onDisagreeClicked()
             dismissAllowingStateLoss()
         }
     }

@@ -133,9 +133,9 @@ abstract class SplashActivity : AppCompatActivity() {
             act.viewModel.splashState.value = true
         }
 
-        fun buildTertiaryDialog(act: SplashActivity): AgreementDialog = AgreementDialog()
+        fun buildAgreementDialog(act: SplashActivity): AgreementDialog = AgreementDialog()
 
-        fun buildQuaternaryDialog(act: SplashActivity): RetentionDialog = RetentionDialog()
+        fun buildRetentionDialog(act: SplashActivity): RetentionDialog = RetentionDialog()
     }
 
     private fun redirectToTaskStack() {
