@@ -1,5 +1,4 @@
 package imageloader
 
 /** Names some code gives the app's image loader. */
-typealias AdFragment = app.image.ImageRequestManager
 typealias ImageLoaderProvider = app.image.ImageRequestManager

@@ -10,7 +10,7 @@ import app.permission.AppContextHolder
 import app.permission.decryptAesCbc
 import app.time.ServerTimeSync
 import com.google.okhtp3ex.Entry
-import com.google.protobuf.MessageLiteOrBuilder as MessageOrBuilder
+import com.google.protobuf.MessageLiteOrBuilder
 import app.network.JsonFormat
 import java.util.SortedMap
 import okio.ByteString.Companion.encodeUtf8
@@ -71,7 +71,7 @@ object RequestSigner {
 
     // Flattens the message's JSON (the fields of one nested object are lifted to the top level)
     // into a sorted map and returns the first 15 characters of its signature.
-    fun messageDigest(message: MessageOrBuilder): String {
+    fun messageDigest(message: MessageLiteOrBuilder): String {
         val json = JsonFormat.printer()
             .includingDefaultValueFields()
             .preservingProtoFieldNames()
@@ -99,7 +99,7 @@ object RequestSigner {
         return Entry.HeartBeat(ctx, paramsMap)
     }
 
-    fun buildCall(api: String, message: MessageOrBuilder): ApiService {
+    fun buildCall(api: String, message: MessageLiteOrBuilder): ApiService {
         val digest = messageDigest(message)
 
         val apiService = ServiceLocator.factory.create(api)
@@ -116,7 +116,7 @@ object RequestSigner {
         return apiService.call(message)
     }
 
-    fun buildPreparedCall(api: String, message: MessageOrBuilder): ApiService {
+    fun buildPreparedCall(api: String, message: MessageLiteOrBuilder): ApiService {
         val digest = messageDigest(message)
 
         val apiService = ServiceLocator.factory.create(api)
@@ -136,11 +136,11 @@ object RequestSigner {
 
     // The other names the code builds a signed call by.
     val instance get() = this
-    fun buildRequest(api: String, message: MessageOrBuilder) = buildCall(api, message)
-    fun buildApiRequest(api: String, message: MessageOrBuilder) = buildCall(api, message)
-    fun buildApiCall(api: String, message: MessageOrBuilder) = buildCall(api, message)
-    fun post(api: String, message: MessageOrBuilder) = buildCall(api, message)
-    fun request(api: String, message: MessageOrBuilder) = buildCall(api, message)
+    fun buildRequest(api: String, message: MessageLiteOrBuilder) = buildCall(api, message)
+    fun buildApiRequest(api: String, message: MessageLiteOrBuilder) = buildCall(api, message)
+    fun buildApiCall(api: String, message: MessageLiteOrBuilder) = buildCall(api, message)
+    fun post(api: String, message: MessageLiteOrBuilder) = buildCall(api, message)
+    fun request(api: String, message: MessageLiteOrBuilder) = buildCall(api, message)
     /** A call to the "BaseFeeUrl" domain. */
-    fun baseFeeUrl(api: String, message: MessageOrBuilder) = buildCall(api, message).onDomain("BaseFeeUrl")
+    fun baseFeeUrl(api: String, message: MessageLiteOrBuilder) = buildCall(api, message).onDomain("BaseFeeUrl")
 }

@@ -1,7 +1,7 @@
 package app.image
 
 import app.image.ImageRequest
-import imagetransform.RoundedCornersTransform
+import coil.transform.RoundedCornersTransformation
 import imageengine.ImageLoader
 import contextcheck.ContextChecker
 import android.content.Context
@@ -31,7 +31,7 @@ class ImageLoaderImpl : ImageLoader {
         val build = ImageRequest.ImageRequestConfig(context)
             .apply {
                 this.url = url
-                transform(RoundedCornersTransform(8f, 8f, 8f, 8f))
+                transform(RoundedCornersTransformation(8f, 8f, 8f, 8f))
                 size(180, 180)
                 placeholder(R.drawable.CeeC862e8ee)
                 into(imageView)

@@ -37,7 +37,7 @@ import app.draw.log
 import app.draw.ProgressStore
 import app.image.ImageLoaders
 import app.image.request.PictureRequest
-import app.image.transform.CircleTransformation
+import coil.transform.CircleCropTransformation
 import EllaVio.EventReporter as AnalyticsLogger
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
@@ -128,7 +128,7 @@ class WalletFragment :
                     .apply { data = ProgressStore.title }
                     .target(binding.avatarView)
                     .apply {
-                        transformations(CircleTransformation())
+                        transformations(CircleCropTransformation())
                         crossfade(true)
                     }
                     .build()
@@ -234,7 +234,7 @@ class WalletFragment :
                         .apply { data = ProgressStore.title }
                         .target(binding.avatarView)
                         .apply {
-                            transformations(CircleTransformation())
+                            transformations(CircleCropTransformation())
                             crossfade(true)
                         }
                         .build()

@@ -26,7 +26,7 @@ import app.databinding.ActivityBinding
 import EllaVio.EventReporter
 import app.image.ImageRequestManager as ImageLoader
 import app.image.ImageRequest.ImageRequestConfig
-import coil.transform.CircleCropTransformation as CircleTransform
+import coil.transform.CircleCropTransformation
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
 import app.message.MessageAdapter
@@ -221,7 +221,7 @@ class BriveLinActivity : BaseActivity(), TaskCallback {
                     ImageRequestConfig.Builder(imageView.context)
                         .url(UserManager.userInfo.value?.avatar)
                         .into(imageView)
-                        .options(CircleTransform())
+                        .options(CircleCropTransformation())
                         .build()
                 )
         }

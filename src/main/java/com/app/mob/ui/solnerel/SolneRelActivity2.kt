@@ -14,7 +14,7 @@ import com.app.mobile.ui.core.R as CoreR
 import databinding.ActivityMusicTimerBinding
 import imageloader.ImageLoaderProvider
 import app.image.ImageRequest
-import imagetransform.RoundedCornersTransform
+import coil.transform.RoundedCornersTransformation
 import app.logger.Logger.AdLogger as AppLogger
 import app.solnerel.SolneRelViewModel
 import app.solnerel.parseSolneRel
@@ -72,7 +72,7 @@ class SolneRelActivity2 :
         requestBuilder.data = coverUrl
         val targetBuilder = requestBuilder.target(coverImage)
         val cornerRadius = resources.getDimension(CoreR.dimen.corner_radius)
-        targetBuilder.transformation(RoundedCornersTransform(cornerRadius, cornerRadius, cornerRadius, cornerRadius))
+        targetBuilder.transformation(RoundedCornersTransformation(cornerRadius, cornerRadius, cornerRadius, cornerRadius))
         imageLoader.enqueue(targetBuilder.build())
         binding.titleText.text = item?.title ?: StringHelper.decode("", "")
         binding.playButton.setOnClickListener(this::onPlayClick)

@@ -2,9 +2,8 @@ package neo.android.ctscroge.tjb.main
 
 import app.config.AppConfig
 import EllaVio.EventReporter
-import com.google.android.material.tabs.TabLayout as TabBinding
-import com.google.android.material.tabs.TabLayout.Tab as TabItem
-import com.google.android.material.tabs.TabLayoutMediator as TabBindingMediator
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import app.logger.Logger.AdLogger as Logger
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
@@ -58,7 +57,7 @@ import kotlinx.coroutines.launch
 import app.permission.setVisible
 import app.permission.setGone
 
-class MainActivity : BaseActivity(), TabBinding.OnTabSelectedListener {
+class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     override val binding: MainBinding by lazy { MainBinding.inflate(layoutInflater) }
     override val viewModel: FunctionViewModel by viewModels()
@@ -85,7 +84,7 @@ class MainActivity : BaseActivity(), TabBinding.OnTabSelectedListener {
         override fun handleMessage(msg: Message) {
             if (msg.what == MSG_SHOW_DIALOG) {
                 PopupHelper.showPopup(
-                    2131492866,
+                    R.mipmap.ic_launcher,
                     0,
                     CoreR.string.reward_popup_text,
                     CoreR.string.reward_popup_action
@@ -122,7 +121,7 @@ class MainActivity : BaseActivity(), TabBinding.OnTabSelectedListener {
             offscreenPageLimit = 5
         }
 
-        TabBindingMediator(binding.tabMain, binding.mainPager, true, false) { tab, position ->
+        TabLayoutMediator(binding.tabMain, binding.mainPager, true, false) { tab, position ->
             configureTab(tab, position)
         }.attach()
 
@@ -157,13 +156,13 @@ class MainActivity : BaseActivity(), TabBinding.OnTabSelectedListener {
 
     private fun onBannerClick(view: View) = LoginIntentHelper.launch(this)
 
-    override fun onTabReselected(tab: TabItem?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
         if (tab != null) {
             updateTabState(tab, true, tab.position)
         }
     }
 
-    override fun onTabSelected(tab: TabItem?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         if (tab != null) {
             selectedTab = tab.position
             updateTabState(tab, true, tab.position)
@@ -213,13 +212,13 @@ class MainActivity : BaseActivity(), TabBinding.OnTabSelectedListener {
         selectCount++
     }
 
-    override fun onTabUnselected(tab: TabItem?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
         if (tab != null) {
             updateTabState(tab, false, tab.position)
         }
     }
 
-    private fun configureTab(tab: TabItem, position: Int) {
+    private fun configureTab(tab: TabLayout.Tab, position: Int) {
         if (tab.customView == null) {
             tab.customView = TabItemBinding2.inflate(layoutInflater, null, false).rootView
         }
@@ -247,7 +246,7 @@ class MainActivity : BaseActivity(), TabBinding.OnTabSelectedListener {
         lifecycle.addObserver(observer)
     }
 
-    fun updateTabState(tab: TabItem, isSelected: Boolean, position: Int) {
+    fun updateTabState(tab: TabLayout.Tab, isSelected: Boolean, position: Int) {
         Logger.d("setTabItemState，position：$position，isSelected：$isSelected")
         val customView = tab.customView ?: return
         (customView.parent as ViewGroup).apply {
@@ -326,7 +325,7 @@ class MainActivity : BaseActivity(), TabBinding.OnTabSelectedListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 12345 && CalendarHelper.hasCalendarPermissions(this)) {
+        if (requestCode == CalendarHelper.REQUEST_CODE && CalendarHelper.hasCalendarPermissions(this)) {
             EventReporter.recordEvent("agree_calendar")
             ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
                 CalendarHelper.scheduleWeeklyEvents(this@MainActivity, true)

@@ -2,7 +2,7 @@ package com.b.w.mobile.ui.gchat.simple.db
 
 import app.callback.SimpleChatMessage
 import app.chat.db.MessageDao
-import androidx.annotation.NonNull as NotNull
+import androidx.annotation.NonNull
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
@@ -12,6 +12,6 @@ import androidx.room.RoomDatabase
  */
 @Database(entities = [SimpleChatMessage::class], version = 1, exportSchema = false)
 abstract class MessageDatabase : RoomDatabase() {
-    @NotNull
+    @NonNull
     abstract fun messageDao(): MessageDao
 }
