@@ -94,7 +94,7 @@ class AdCache {
                 return cache[key]
             }
             // 开启广告平台
-            if (!loader.isStarted() || !loader.isStarted()) {
+            if (!loader.isStarted()) {
                 loader.startAd(AppContextHolder.context)
             }
             Logger.adLogger.forTag(StringDecoder.decode("", ""))

@@ -106,8 +106,6 @@ abstract class AdLoader {
             } else {
                 val t0 = SystemClock.elapsedRealtime()
                 doStart(context)
-                val mainLooper = Looper.getMainLooper()
-                val inMainThread = Thread.currentThread() == mainLooper.thread
                 AppLogger.tag(StringHelper.decode("", ""))
                     .log(
                         StringHelper.decode("", "") + getPlatformId() +

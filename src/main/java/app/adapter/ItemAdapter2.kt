@@ -24,6 +24,5 @@ class ItemAdapter2(context: Context) :
         val colorInt = Color.parseColor(colorString)
         viewBinding.nameText.setTextColor(colorInt)
         viewBinding.itemLayout.setOnClickListener { itemClickListener?.onItemClick(data) }
-        viewBinding.itemLayout.setOnClickListener { itemClickListener?.onItemClick(data) }
     }
 }

@@ -31,21 +31,21 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
     fun notifyHostOne() {
         val host = activity
         if (host is BaseActivity) {
-            (host as BaseActivity).onHostActionOne()
+            host.onHostActionOne()
         }
     }
 
     fun notifyHostTwo() {
         val host = requireActivity()
         if (host is BaseActivity) {
-            (host as BaseActivity).onHostActionTwo()
+            host.onHostActionTwo()
         }
     }
 
     fun notifyHostThree() {
         val host = activity
         if (host is BaseActivity) {
-            (host as BaseActivity).onHostActionThree()
+            host.onHostActionThree()
         }
     }
 
@@ -53,7 +53,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
         val host = requireActivity()
         if (host is BaseActivity) {
             val fragmentManager = requireActivity().supportFragmentManager
-            (host as BaseActivity).showHint(hintTextRes, fragmentManager)
+            host.showHint(hintTextRes, fragmentManager)
         }
     }
 
@@ -61,7 +61,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
         val host = requireActivity()
         if (host is BaseActivity) {
             val fragmentManager = requireActivity().supportFragmentManager
-            (host as BaseActivity).showHintText(hintText, fragmentManager)
+            host.showHintText(hintText, fragmentManager)
         }
     }
 

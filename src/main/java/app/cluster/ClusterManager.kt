@@ -75,7 +75,7 @@ class ClusterManager private constructor() {
                     .warn(StringHelper.decode("", "") + platformId)
                 continue
             }
-            if (workshop.isInitialized() && workshop.isInitialized()) continue
+            if (workshop.isInitialized()) continue
             Logger.AdLogger.tag(StringHelper.decode("", "")).warn(StringHelper.decode("", "") + platformId)
             workshop.start(appContextHolder.instance.context)
         }

@@ -65,7 +65,7 @@ object DailyQuota {
             KEY_LAST_TIME,
             now
         )
-        val sevenDaysMillis = 7L * 24 * 60 * 60 * 1000
+        val sevenDaysMillis = 7 * MILLIS_PER_DAY
         val expireTime: Long = startOfDay(now + sevenDaysMillis)
         sp.putLong(
             KEY_EXPIRE_TIME,

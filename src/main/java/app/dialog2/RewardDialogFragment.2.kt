@@ -181,8 +181,8 @@ class RewardDialogFragment :
             duration = 350
             start()
         }
-        var c = ServerTimeSync.getServerTime().startOfDay() + 1.days.inWholeMilliseconds
-        if (TaskRewardManager.zeroTime == c) {
+        val startOfTomorrow = ServerTimeSync.getServerTime().startOfDay() + 1.days.inWholeMilliseconds
+        if (TaskRewardManager.zeroTime == startOfTomorrow) {
             binding.retryButton.setImageResource(R.drawable.DppD2p645pp)
             binding.retryButton.isEnabled = false
             bounceAnimator.end()
@@ -249,8 +249,8 @@ class RewardDialogFragment :
     }
 
     private fun onCheckInClick(view: View) {
-        val startOfToday = ServerTimeSync.getServerTime().startOfDay() + 1.days.inWholeMilliseconds
-        if (TaskRewardManager.zeroTime == startOfToday) {
+        val startOfTomorrow = ServerTimeSync.getServerTime().startOfDay() + 1.days.inWholeMilliseconds
+        if (TaskRewardManager.zeroTime == startOfTomorrow) {
             dismissAllowingStateLoss()
         } else {
             AdRewardDialog().apply {

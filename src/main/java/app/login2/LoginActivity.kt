@@ -138,24 +138,24 @@ class LoginActivity : BaseActivity(), StateListener, UserInfoListener {
                         UserManager.login(lifecycleScope, 1, message.code!!, this)
                     } else {
                         dismissLoading()
-                        ToastUtil.showResource(2131690453)
+                        ToastUtil.showResource(R.string.wechat_login_failed)
                     }
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                     dismissLoading()
-                    ToastUtil.showResource(2131690452)
+                    ToastUtil.showResource(R.string.wechat_login_denied)
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     dismissLoading()
-                    ToastUtil.showResource(2131690451)
+                    ToastUtil.showResource(R.string.wechat_login_cancel)
                 }
                 else -> {
                     dismissLoading()
-                    ToastUtil.showResource(2131690453)
+                    ToastUtil.showResource(R.string.wechat_login_failed)
                 }
             }
         } else {
-            ToastUtil.showResource(2131690453)
+            ToastUtil.showResource(R.string.wechat_login_failed)
         }
     }
 

@@ -76,7 +76,7 @@ object FlowProvider {
         when {
             body != null -> builder.method(request.method, body.toRequestBody(request.contentType?.toMediaType()))
             request.method == "POST" ->
-                builder.post(JSONObject(request.params as Map<*, *>).toString().toRequestBody(JSON.toMediaType()))
+                builder.post(JSONObject(request.params).toString().toRequestBody(JSON.toMediaType()))
             else -> builder.get()
         }
         val call = request.interceptor?.let { client.newBuilder().addInterceptor(it).build() } ?: client

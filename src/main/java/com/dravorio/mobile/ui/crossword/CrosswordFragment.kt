@@ -276,4 +276,4 @@ private fun LottieAnimationView.playHighlightAnimation() = playAnimation()
 
 // The hint's reward ad is shown into the screen's ad container
 private fun AdFlyweight.show(activity: android.app.Activity, adContainer: ViewGroup, listener: AdEventListener?) =
-    show(activity, adContainer as ViewGroup, listener)
+    show(activity, adContainer, listener)
