@@ -23,24 +23,24 @@ abstract class AdLoader {
 
     open fun onReady() {}
 
-    abstract fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight
     abstract fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight
+    abstract fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight
     abstract fun loadFeedAd(adInfo: AdRequestParams): AdFlyweight
-    abstract fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight
+    abstract fun loadFullScreenVideoAd(adInfo: AdRequestParams): AdFlyweight
     abstract fun loadDrawAd(adInfo: AdRequestParams): AdFlyweight
     abstract fun loadInterstitialAd(adInfo: AdRequestParams): AdFlyweight
-    abstract fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight
-    abstract fun loadVideoAd(adInfo: AdRequestParams): AdFlyweight
+    abstract fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight
+    abstract fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight
 
     // Picks the loader by the request's model id; unknown ids give no ad.
     open fun createAd(adInfo: AdRequestParams): AdFlyweight? = adInfo.modelId.let { mid ->
         when {
-            mid == 100 -> loadVideoAd(adInfo)
+            mid == 100 -> loadSplashAd(adInfo)
             mid == 200 -> loadInterstitialAd(adInfo)
-            mid == 300 -> loadRewardAd(adInfo)
-            mid == 400 -> loadNativeAd(adInfo)
-            mid == 500 -> loadBannerAd(adInfo)
-            mid == 600 -> loadSplashAd(adInfo)
+            mid == 300 -> loadFullScreenVideoAd(adInfo)
+            mid == 400 -> loadRewardAd(adInfo)
+            mid == 500 -> loadNativeAd(adInfo)
+            mid == 600 -> loadBannerAd(adInfo)
             else -> null
         }
     }

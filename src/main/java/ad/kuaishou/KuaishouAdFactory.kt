@@ -9,16 +9,16 @@ import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.SdkConfig
 
 class KuaishouAdFactory : AdLoader() {
-    override fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight =
+    override fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight =
         KuaishouFeedAd(adInfo)
 
-    override fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight =
+    override fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight =
         KuaishouFeedAd(adInfo)
 
     override fun loadFeedAd(adInfo: AdRequestParams): AdFlyweight =
         KuaishouFeedAd(adInfo)
 
-    override fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight =
+    override fun loadFullScreenVideoAd(adInfo: AdRequestParams): AdFlyweight =
         KuaishouFullScreenAd(adInfo)
 
     override fun loadDrawAd(adInfo: AdRequestParams): AdFlyweight =
@@ -27,10 +27,10 @@ class KuaishouAdFactory : AdLoader() {
     override fun loadInterstitialAd(adInfo: AdRequestParams): AdFlyweight =
         AdViewModel(adInfo)
 
-    override fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight =
+    override fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight =
         KuaishouNativeAd(adInfo)
 
-    override fun loadVideoAd(adInfo: AdRequestParams): AdFlyweight =
+    override fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight =
         AdFragment(adInfo)
 
     override fun getPlatformId(): Int = 5

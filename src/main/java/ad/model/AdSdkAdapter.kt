@@ -50,11 +50,11 @@ class AdSdkAdapter : AdLoader() {
         return FeedAd(adInfo)
     }
 
-    override fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight {
         return RewardVideoAdImpl(adInfo)
     }
 
-    override fun loadVideoAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight {
         return SplashAdWrapper(adInfo)
     }
 
@@ -62,7 +62,7 @@ class AdSdkAdapter : AdLoader() {
         return FullScreenVideoAdapter(adInfo)
     }
 
-    override fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight {
         return FeedAd(adInfo)
     }
 
@@ -70,11 +70,11 @@ class AdSdkAdapter : AdLoader() {
         return FullScreenVideoAdapter(adInfo)
     }
 
-    override fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight {
         return ExpressBannerAd(adInfo)
     }
 
-    override fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadFullScreenVideoAd(adInfo: AdRequestParams): AdFlyweight {
         return FullScreenVideoAdapter(adInfo)
     }
 

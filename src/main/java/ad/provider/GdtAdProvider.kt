@@ -8,11 +8,11 @@ import com.qq.e.comm.managers.GDTAdSdk
 import com.qq.e.comm.managers.setting.GlobalSetting
 
 class GdtAdProvider : AdLoader() {
-    override fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight {
         return GdtBannerAd(adInfo)
     }
 
-    override fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight {
         return GdtNativeExpressAd(adInfo)
     }
 
@@ -20,7 +20,7 @@ class GdtAdProvider : AdLoader() {
         return GdtNativeUnifiedAd(adInfo)
     }
 
-    override fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadFullScreenVideoAd(adInfo: AdRequestParams): AdFlyweight {
         return InterstitialVideoAdapter(adInfo)
     }
 
@@ -32,11 +32,11 @@ class GdtAdProvider : AdLoader() {
         return InterstitialAdapter(adInfo)
     }
 
-    override fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight {
         return RewardVideoAdapter(adInfo)
     }
 
-    override fun loadVideoAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight {
         return SplashAdAdapter(adInfo)
     }
 

@@ -59,12 +59,12 @@ class MediationInitializer : AdLoader() {
         ATSDK.initCustomMap(props)
     }
 
-    override fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight = BannerAdapter(adInfo)
+    override fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight = BannerAdapter(adInfo)
     override fun loadInterstitialAd(adInfo: AdRequestParams): AdFlyweight = TopOnInterstitialAdapter(adInfo)
-    override fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight = RewardVideoAdapter(adInfo)
-    override fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight = TopOnInterstitialAdapter(adInfo)
+    override fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight = RewardVideoAdapter(adInfo)
+    override fun loadFullScreenVideoAd(adInfo: AdRequestParams): AdFlyweight = TopOnInterstitialAdapter(adInfo)
     override fun loadDrawAd(adInfo: AdRequestParams): AdFlyweight = TopOnInterstitialAdapter(adInfo)
-    override fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight = NativeAdapter(adInfo)
-    override fun loadVideoAd(adInfo: AdRequestParams): AdFlyweight = SplashAdapter(adInfo)
+    override fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight = NativeAdapter(adInfo)
+    override fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight = SplashAdapter(adInfo)
     override fun loadFeedAd(adInfo: AdRequestParams): AdFlyweight = NativeAdapter(adInfo)
 }

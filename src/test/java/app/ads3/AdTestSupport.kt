@@ -48,14 +48,14 @@ class TestPlatform(private val id: Int, var price: Int = 1000, var noFill: Boole
     }
 
     private fun ad(adInfo: AdRequestParams): AdFlyweight = TestAd(adInfo, this).also { created.add(it) }
-    override fun loadSplashAd(adInfo: AdRequestParams) = ad(adInfo)
     override fun loadBannerAd(adInfo: AdRequestParams) = ad(adInfo)
+    override fun loadNativeAd(adInfo: AdRequestParams) = ad(adInfo)
     override fun loadFeedAd(adInfo: AdRequestParams) = ad(adInfo)
-    override fun loadRewardAd(adInfo: AdRequestParams) = ad(adInfo)
+    override fun loadFullScreenVideoAd(adInfo: AdRequestParams) = ad(adInfo)
     override fun loadDrawAd(adInfo: AdRequestParams) = ad(adInfo)
     override fun loadInterstitialAd(adInfo: AdRequestParams) = ad(adInfo)
-    override fun loadNativeAd(adInfo: AdRequestParams) = ad(adInfo)
-    override fun loadVideoAd(adInfo: AdRequestParams) = ad(adInfo)
+    override fun loadRewardAd(adInfo: AdRequestParams) = ad(adInfo)
+    override fun loadSplashAd(adInfo: AdRequestParams) = ad(adInfo)
 }
 
 class TestAd(adInfo: AdRequestParams, private val platform: TestPlatform) : FlyweightAd(adInfo) {

@@ -48,19 +48,19 @@ class BaiduAdProvider : AdLoader() {
         MobadsPermissionSettings.setPermissionStorage(true)
     }
 
-    override fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight {
-        return BaiduExpressAd(adInfo)
-    }
-
     override fun loadBannerAd(adInfo: AdRequestParams): AdFlyweight {
         return BaiduExpressAd(adInfo)
     }
 
-    override fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight {
+        return BaiduExpressAd(adInfo)
+    }
+
+    override fun loadFullScreenVideoAd(adInfo: AdRequestParams): AdFlyweight {
         return BaiduFullScreenVideoAd(adInfo)
     }
 
-    override fun loadNativeAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadRewardAd(adInfo: AdRequestParams): AdFlyweight {
         return RewardVideoAdapter(adInfo)
     }
 
@@ -68,7 +68,7 @@ class BaiduAdProvider : AdLoader() {
         return ExpressInterstitialAdapter(adInfo)
     }
 
-    override fun loadVideoAd(adInfo: AdRequestParams): AdFlyweight {
+    override fun loadSplashAd(adInfo: AdRequestParams): AdFlyweight {
         return SplashAdapter(adInfo)
     }
 
