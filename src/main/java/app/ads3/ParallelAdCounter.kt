@@ -11,7 +11,7 @@ import app.api.ApiError
 
 class ParallelAdCounter(private val parallelAdFlyweightCallback: AdLoadListener, private val listSize: Int) : AdLoadListener {
     private var finished = false
-    private var loadedCount = 0
+    private var failedCount = 0
 
     /**
      * Counts the callbacks of a parallel load.
@@ -22,16 +22,16 @@ class ParallelAdCounter(private val parallelAdFlyweightCallback: AdLoadListener,
     override fun onAdLoaded(adFlyweight: AdFlyweight?) {
         if (adFlyweight is FlyweightAd) {
             if (!finished){
-                AppLogger.tag(StringHelper.decode("", "")).d("${StringHelper.decode("", "")}$loadedCount.")
+                AppLogger.tag(StringHelper.decode("", "")).d("${StringHelper.decode("", "")}$failedCount.")
                 parallelAdFlyweightCallback.onAdLoaded(adFlyweight)
                 finished = true
             } else {
                 AppLogger.tag(StringHelper.decode("", "")).d(StringHelper.decode("", ""))
             }
         } else {
-            loadedCount++
-            AppLogger.tag(StringHelper.decode("", "")).d("${StringHelper.decode("", "")}$loadedCount,")
-            if (loadedCount == listSize) {
+            failedCount++
+            AppLogger.tag(StringHelper.decode("", "")).d("${StringHelper.decode("", "")}$failedCount,")
+            if (failedCount == listSize) {
                 AppLogger.tag(StringHelper.decode("", "")).d(StringHelper.decode("", ""))
                 parallelAdFlyweightCallback.onAdLoaded(AdLoadError(ApiError()))
             }

@@ -10,14 +10,14 @@ import app.logger.Logger.AdLogger as AppLogger
 
 abstract class TimeoutAdLoadCallback @JvmOverloads constructor(timeMills: Long = 7 * 1000L) : AdLoadCallback {
     private var cancelled = false
-    private var handled = false
+    private var timedOut = false
     private val timeoutHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (!cancelled) {
                 AppLogger.log(StringHelper.decode("", ""))
                 onTimeout()
             }
-            handled = true
+            timedOut = true
         }
     }
 
@@ -37,7 +37,7 @@ abstract class TimeoutAdLoadCallback @JvmOverloads constructor(timeMills: Long =
     override fun onAdLoaded(adFlyweight: AdFlyweight) {
         AppLogger.log(StringHelper.decode("", "") + adFlyweight)
         cancelTimeout()
-        if (!handled) {
+        if (!timedOut) {
             onAdReady(adFlyweight)
         }
     }
@@ -45,7 +45,7 @@ abstract class TimeoutAdLoadCallback @JvmOverloads constructor(timeMills: Long =
     override fun onAdFailed() {
         AppLogger.log(StringHelper.decode("", ""))
         cancelTimeout()
-        if (!handled)
+        if (!timedOut)
             onTimeout()
     }
 }

@@ -58,7 +58,7 @@ object AlnoLixFetcher {
         private fun handleResponse(response: Response.CommonResponse) {
             if (response.code == 200) {
                 val strategy = AdSetting.GetAlnoLixResponse.parseFrom(response.data.value).strategy
-                val content = ApiClient.sign(strategy)
+                val content = ApiClient.decrypt(strategy)
                 AppLogger.d(TextConcat.concat("", content))
                 ClusterSdk.selectStrategy(content)
                 onSuccess()

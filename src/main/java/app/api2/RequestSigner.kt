@@ -26,7 +26,7 @@ object RequestSigner {
     @field:ApiNameAnnotation(name = "BaseFeeUrl") @JvmField val baseFeeUrl: String = StringHelper.decode("", "")
 
     @JvmStatic
-    fun sign(param: String): String {
+    fun decrypt(param: String): String {
         val key = Entry.decode()
         return decryptAesCbc(param, key)
     }

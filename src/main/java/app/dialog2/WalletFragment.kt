@@ -548,7 +548,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
 
     }
 
-    // ---- from WalletFragment.2: the ad shown in the page, the 7-day gate, the coins dialog ----
+    // ---- the ad shown in the page, the 7-day gate, the coins dialog ----
 
     private val adStoreProvider = { SpinnerDialogFragment() }
 
@@ -663,7 +663,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
         AdDialogHelper.showAd("", "", manager, "", "", dialog, manager)
     }
 
-    // ---- from WalletFragment.kt: collectors and callbacks of the page ----
+    // ---- collectors and callbacks of the page ----
     class StatusBarColorCollector(private val fragment: WalletFragment) : FlowCollector<Boolean> {
         override suspend fun emit(value: Boolean) {
             if (value) {

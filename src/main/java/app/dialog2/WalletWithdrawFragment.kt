@@ -397,7 +397,7 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
         fun showWithdrawDialogFor(fragment: WalletWithdrawFragment) = fragment.showWithdrawDialog()
     }
 
-    // ---- from WalletWithdrawFragment.kt: the page's ad and withdraw callbacks and guide view ----
+    // ---- the page's ad and withdraw callbacks and guide view ----
 
     class WithdrawAdListener(private val fragment: WalletWithdrawFragment) :
         AdEventListener {

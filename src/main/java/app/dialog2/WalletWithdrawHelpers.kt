@@ -12,7 +12,7 @@ import app.event.AdStateChange
 import ad.cache.AdFlyweight
 import com.binioter.guideview.Component
 
-// The helpers WalletWithdrawFragment (the withdraw dialog) names and that no file held.
+// Helpers of WalletWithdrawFragment (the withdraw dialog).
 
 /** An ad-load callback with nothing to do by default: the page overrides what it needs. */
 abstract class AdLoadCallbackImpl : AdLoadCallback {

@@ -414,7 +414,7 @@ class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         adapter.notifyDataSetChanged()
     }
 
-    // ---- from WithdrawActivity.2: the reward video before a withdrawal ----
+    // ---- the reward video before a withdrawal ----
     class AdShowListener(val activity: WithdrawActivity) : AdLoadCallback {
         override fun onAdLoaded(adFlyweight: AdFlyweight) {
             AppEvents.logEvent(StringHelper.decode("", ""))

@@ -96,7 +96,7 @@ class TravelListActivity : BaseActivity() {
         binding.fromCityText.text = fromCity
         binding.toCityText.text = toCity
 
-        if (TravelType.isTrain(travelType)) {
+        if (TravelType.isAircraft(travelType)) {
             val params = binding.trainRecycler.layoutParams as ConstraintLayout.LayoutParams
             params.topMargin = AppContextHolder.dpToPx(12f).toInt()
             binding.trainRecycler.layoutParams = params
@@ -124,7 +124,7 @@ class TravelListActivity : BaseActivity() {
         }
 
         binding.dateRecycler.adapter = dateAdapter
-        dateAdapter.setSelectedId(if (TravelType.isTrain(travelType)) selectedCity else selectedDate)
+        dateAdapter.setSelectedId(if (TravelType.isAircraft(travelType)) selectedCity else selectedDate)
         dateAdapter.addItems(viewModel.buildDateTabs())
 
         dateAdapter.itemClickListener =

@@ -15,7 +15,7 @@ class CountViewModel(application: Application) : AppResourceViewModel(applicatio
     private val keyPrefix = Strings.decode("", "")
     private val flagKey = Strings.decode("", "")
 
-    // The count is stored per hour: the key ends with the current hour
+    // The count is stored per day: the key ends with the start of the current day
     val countFlow = MutableStateFlow(
         AppSettings.instance().getInt(
             "$keyPrefix${ServerTimeSync.elapsedMillis().startOfDay()}",

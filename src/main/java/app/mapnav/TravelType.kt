@@ -11,9 +11,9 @@ enum class TravelType(@get:JvmName("travelNameValue") val travelName: String) {
         /**
          * Whether a result screen lays out the flight list for [name]. Every caller (TravelListActivity) takes
          * this branch for the AIRCRAFT search: flight adapter, no seat filters, the date kept for the flight
-         * query; so it holds for the AIRCRAFT name, whatever the member's name says.
+         * query.
          */
-        fun isTrain(name: String?): Boolean = name == AIRCRAFT.travelName
+        fun isAircraft(name: String?): Boolean = name == AIRCRAFT.travelName
 
         fun isValidName(name: String?): Boolean = entries.any { it.travelName == name }
     }
