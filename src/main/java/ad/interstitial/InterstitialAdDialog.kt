@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import app.animation.ViewAnimations
 import app.base.AppConfig
 import app.base.BaseDialogFragment
-import app.ad.track.StringHelper.decode as encode
+import app.ad.track.StringHelper
 import com.app.mobile.ui.core.R
 import databinding.InterstitialAdDialogBinding as RewardDialogBinding
 import java.text.DecimalFormat
@@ -37,7 +37,7 @@ import app.dialog2.WalletManager
 import app.dialog2.WalletPlaceholder
 
 class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
-    override fun getTrackingName(): String = encode("", "")
+    override fun getTrackingName(): String = StringHelper.decode("", "")
 
     var adShown = false
     val dialogHolder by lazy { SpinnerDialogFragment() }
@@ -57,7 +57,7 @@ class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
             if (it.uploadLimits.cents % 100 == 0) {
                 binding.priceText.text = (it.uploadLimits.cents / 100).toString()
             } else {
-                val format = DecimalFormat(encode("", ""))
+                val format = DecimalFormat(StringHelper.decode("", ""))
                 val price = format.format(it.uploadLimits.cents / 100f)
                 binding.priceText.text = price
             }
@@ -145,9 +145,9 @@ class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
     fun showDialog(isWallet: Boolean) {
         binding.layout.setInvisible()
 
-        var taskType = encode("", "")
+        var taskType = StringHelper.decode("", "")
         if ((FirstTaskManager.instance.storedTask?.price ?: 0) > 3_000_000) {
-            taskType = encode("", "")
+            taskType = StringHelper.decode("", "")
         }
 
         TaskRewardManager.serverTaskManager.reportTask(taskType, FirstTaskManager.cachedConfig)
@@ -176,7 +176,7 @@ class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
                 )
             }
         }
-        dialog.show(requireActivity().supportFragmentManager, encode("", ""))
+        dialog.show(requireActivity().supportFragmentManager, StringHelper.decode("", ""))
     }
 
     fun showExpressAd() {
@@ -205,7 +205,7 @@ class InterstitialAdDialog : BaseDialogFragment<RewardDialogBinding>() {
 
     fun loadAdWithTimeout() {
         lifecycleScope.launch {
-            dialogHolder.show(requireActivity().supportFragmentManager, encode("", ""))
+            dialogHolder.show(requireActivity().supportFragmentManager, StringHelper.decode("", ""))
             delay(3000)
             if (!adShown) {
                 dialogHolder.dismissAllowingStateLoss()

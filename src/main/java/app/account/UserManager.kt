@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import app.ad.track.Strings.decode
 import app.ad.track.StringHelper
-import app.ads3.AdSlotManager as AdLoader
+import app.ads3.AdSlotManager
 import app.api2.ParamsProvider
 import app.cell.CellIdFormatter
 import EllaVio.EventReporter
@@ -223,7 +223,7 @@ object UserManager {
             PrefsHolder.AppSettings.store().putInt(priceLevelKey, level)
             priceLevel.value = level
             logger.log("\u8bf7\u6c42\u7528\u6237\u4ef7\u503c\u6807\u7b7e\u6210\u529f:$level")
-            AdLoader.getLazyInstance().release()
+            AdSlotManager.getLazyInstance().release()
             onResult.invoke(level)
         } else {
             val req = El.GetEcpmLevelReq.newBuilder()

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import app.ad.track.Strings
 import app.ad.track.StringHelper
 import app.ads3.AdLoadCallback
-import app.ads3.AdSlotManager as AdLoader
+import app.ads3.AdSlotManager
 import app.ads4.AppPolicy as AdPolicies
 import app.ads4.AppPolicy as AdSwitch
 import app.api.ApiError
@@ -56,7 +56,7 @@ class HomeStayAdView : FrameLayout, AdEventListener {
                 }
                 AdLogger.log(StringHelper.decode("",""))
                 AppLogger.recordEvent(pageEventName(pageName, "home_stay_ad_trigger"))
-                AdLoader.instance().loadAdSlot(1020, callback = object : AdLoadCallback {
+                AdSlotManager.instance().loadAdSlot(1020, callback = object : AdLoadCallback {
                     override fun onAdLoaded(ad: AdFlyweight) {
                         AppLogger.recordEvent(pageEventName(pageName, "home_stay_ad_load_success"))
                         this@HomeStayAdView.ad = ad

@@ -11,7 +11,7 @@ import app.ad.track.StringHelper
 import app.ads4.AdDialogHelper
 import app.base.BaseActivity
 import app.dialog.RewardListener
-import audio.SoundPlayer as AdManager
+import audio.SoundPlayer
 import EllaVio.EventReporter
 import app.util.StatusBarHelper
 import com.app.mobile.ui.core.R
@@ -37,7 +37,7 @@ class ChatActivity : BaseActivity(), MessageListener, RewardListener {
     }
     private val layoutManager by lazy { LinearLayoutManager(this) }
     private val mediaHelper by lazy {
-        AdManager()
+        SoundPlayer()
     }
 
     // Message waiting for the reward result

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 import com.app.mobile.ui.core.R
 import app.permission.setVisible
 import app.permission.setGone
-import app.dialog.PremiumChecker as BalanceRepository
+import app.dialog.PremiumChecker
 import app.logger.Logger.AdLogger as AppLogger
 import android.view.animation.LinearInterpolator
 import app.ads3.AdLoader
@@ -251,7 +251,7 @@ class CountdownRewardDialog : BaseRewardDialog<RewardDialogBinding>(), AdLoadCal
         AdSlotManager.instance.loadAdSimple(1041, AppContextHolder.appContext!!.resources.getDimension(R.dimen.ad_banner_width).toInt(), 0)
         lifecycleScope.launch {
             delay(timeMillis = 5000L)
-            if (BalanceRepository.isPremium()) return@launch
+            if (PremiumChecker.isPremium()) return@launch
             EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_overlap_ad_trigger"))
             AdSlotManager.instance.loadAd(1020, callback = object : AdLoadCallback {
                 override fun onAdLoaded(adFlyweight: AdFlyweight) {

@@ -13,7 +13,7 @@ import androidx.core.animation.doOnEnd
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import ad.cache.AdFlyweight
-import ad.cache.AdEventListener as AdLoadListener
+import ad.cache.AdEventListener
 import app.api.ApiError as AdError
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 /**
  * 激励广告弹窗 - 显示广告并上报任务奖励
  */
-class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoadListener{
+class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdEventListener{
 
     companion object {
         // The form the dialog factory calls
@@ -143,7 +143,7 @@ class RewardAdDialog : BaseRewardDialog<RewardAdBinding>() ,AdLoadCallback,AdLoa
                 binding.bannerContainer.setVisible()
                 // 2. 再加载下一个广告位（预加载）
                 AdSlotManager.instance.loadAdSimple(1041, AppContextHolder.appContext!!.resources.getDimension(R.dimen.ad_banner_width).toInt(), 0)
-                adFlyweight.show(requireActivity(), binding.bannerContainer, object : AdLoadListener {
+                adFlyweight.show(requireActivity(), binding.bannerContainer, object : AdEventListener {
                     override fun onAdShown() {}
 
                     override fun onAdClicked() {}

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.ad.track.Strings
 import ad.cache.AdFlyweight
-import ad.cache.AdEventListener as AdLoadListener
+import ad.cache.AdEventListener
 import app.ads3.AdLoadCallback
 import app.ads3.AdSlotManager
 import app.animation.ViewAnimations
@@ -39,7 +39,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class RewardAdDialog2 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
-    AdLoadListener {
+    AdEventListener {
 
     private var coinNum = 0
     private var taskPosition: String = ""
@@ -143,7 +143,7 @@ class RewardAdDialog2 : BaseRewardDialog<RewardDialogBinding>(), AdLoadCallback,
                     binding.adContainer.setVisible()
                     adFlyweight.show(
                         requireActivity(), binding.adContainer,
-                        object : AdLoadListener {
+                        object : AdEventListener {
                             override fun onAdShown() {
                             }
 

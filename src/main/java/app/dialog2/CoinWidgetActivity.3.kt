@@ -38,7 +38,7 @@ import app.util.StatusBarHelper
 import app.ad.track.StringHelper
 import app.event.AdStateChange
 import app.webview.WebViewActivity
-import app.luckydraw.LuckyDrawDialog as WithdrawAdDialog
+import app.luckydraw.LuckyDrawDialog
 import app.dialog2.LoadingDialog as RewardTipDialog
 import app.progress.SpinnerDialogFragment
 import com.app.mobile.ui.core.R
@@ -232,7 +232,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                             return
                         }
                     }
-                    WithdrawAdDialog.show(
+                    LuckyDrawDialog.show(
                         childFragmentManager,
                         adapter.items[if (adapter.selectedPosition != RecyclerView.NO_POSITION) adapter.selectedPosition else 0])
                 }
@@ -308,7 +308,7 @@ class CoinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                             return
                         }
                     }
-                    WithdrawAdDialog.show(supportFragmentManager, item)
+                    LuckyDrawDialog.show(supportFragmentManager, item)
                 } else {
                     showWalletSheet()
                 }

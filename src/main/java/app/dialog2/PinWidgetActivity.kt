@@ -40,7 +40,6 @@ import app.ad.track.Strings as StringCipher
 import app.ad.track.StringHelper
 import app.task.TaskRewardManager
 import EllaVio.EventReporter as EventTracker
-import app.luckydraw.LuckyDrawDialog as WithdrawDialog
 import app.luckydraw.LuckyDrawDialog
 import app.dialog2.WithdrawalActivity as WalletV2Activity
 import app.ads4.AdDialogHelper
@@ -130,7 +129,7 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                     }
 
                     }
-                    WithdrawDialog.show(supportFragmentManager, adapter.items[adapter.selectedPosition])
+                    LuckyDrawDialog.show(supportFragmentManager, adapter.items[adapter.selectedPosition])
                 } else {
                     showWalletSheet()
                 }
@@ -322,7 +321,7 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                    }
 
                  }
-                WithdrawDialog.show(
+                LuckyDrawDialog.show(
                     sheet.childFragmentManager,
                     adapter.items[adapter.selectedPosition]
                 )

@@ -26,7 +26,7 @@ import eventhub.ScopedViewModels
 import app.login.WeChatLoginManager
 import app.login.WechatLoginMessage
 import app.luckydraw.LuckyDrawDialog
-import app.ad.track.Strings as BriveLinDialogFragment
+import app.ad.track.Strings
 import app.dialog2.WalletDialogViews as RewardDialogViews
 import app.base.HostedBindingAdapter
 import app.permission.setGone
@@ -47,7 +47,6 @@ import app.ad.track.StringHelper
 import ad.cache.AdEventListener
 import ad.cache.AdFlyweight
 import ad.cache.AdValidator
-import app.ad.track.StringHelper.decode as shuibian
 import app.ads3.AdLoadCallback
 import app.api.ApiError
 import app.permission.roundValue
@@ -62,7 +61,7 @@ class RewardDialogFragment :
             return RewardDialogFragment().apply {
                 val args = Bundle()
                 args.putBoolean(
-                    BriveLinDialogFragment.decode("", ""),
+                    Strings.decode("", ""),
                     isNovice,
                 )
                 arguments = args
@@ -76,7 +75,7 @@ class RewardDialogFragment :
 
     private val viewModel: WalletListViewModel by viewModels()
     private val novice by lazy {
-        arguments?.getBoolean(BriveLinDialogFragment.decode("", "")) ?: false
+        arguments?.getBoolean(Strings.decode("", "")) ?: false
     }
 
     val bounceAnimator = ValueAnimator.ofFloat(1f, 1.1f, 1f).apply {
@@ -213,7 +212,7 @@ class RewardDialogFragment :
         }
     }
 
-    override fun getTrackingName(): String = BriveLinDialogFragment.decode("", "")
+    override fun getTrackingName(): String = Strings.decode("", "")
 
     private fun setOutsideTouchable(touchable: Boolean) = setCanceledOnTouchOutside(touchable)
 
@@ -245,7 +244,7 @@ class RewardDialogFragment :
     }
 
     private fun onHelpClick(view: View) {
-        WebViewActivity.start(requireContext(), BriveLinDialogFragment.decode("", ""))
+        WebViewActivity.start(requireContext(), Strings.decode("", ""))
     }
 
     private fun onCheckInClick(view: View) {
@@ -255,14 +254,14 @@ class RewardDialogFragment :
         } else {
             AdRewardDialog().apply {
                 val args = Bundle()
-                args.putBoolean(BriveLinDialogFragment.decode("", ""), true)
+                args.putBoolean(Strings.decode("", ""), true)
                 arguments = args
                 this.adCallback = object : AdCallback {
                     override fun onAnimatorEnd(activity: FragmentActivity) {
                         this@RewardDialogFragment.dismissAllowingStateLoss()
                     }
                 }
-            }.show(requireActivity().supportFragmentManager, BriveLinDialogFragment.decode("", ""))
+            }.show(requireActivity().supportFragmentManager, Strings.decode("", ""))
         }
     }
 
@@ -305,7 +304,7 @@ class RewardDialogFragment :
                         val args = Bundle()
                         val firstConfig = WalletManager.firstConfig
                         args.putString(
-                            BriveLinDialogFragment.decode("", ""),
+                            Strings.decode("", ""),
                             firstConfig?.sectionToJson().toString(),
                         )
                         arguments = args
@@ -314,7 +313,7 @@ class RewardDialogFragment :
                                 startCountdown()
                             }
                         }
-                    }.show(childFragmentManager, BriveLinDialogFragment.decode("", ""))
+                    }.show(childFragmentManager, Strings.decode("", ""))
                 }
             } else {
                 if (currentItem.requiredAmount <= WalletManager.withdrawAmountFlow.value && currentItem.withdrawInfo != null) {
@@ -358,12 +357,12 @@ class RewardDialogFragment :
     }
 
     private fun showRewardAd() {
-        EventReporter.recordEvent(BriveLinDialogFragment.decode("", ""))
+        EventReporter.recordEvent(Strings.decode("", ""))
         if (UserManager.isLoggedIn()) {
-            showHint(BriveLinDialogFragment.decode("", ""))
+            showHint(Strings.decode("", ""))
             val callback = object : AdCallback {
                 override fun onAnimatorEnd(activity: FragmentActivity) {
-                    EventReporter.recordEvent(BriveLinDialogFragment.decode("", ""))
+                    EventReporter.recordEvent(Strings.decode("", ""))
                     AdSlotManager.instance.loadAd(
                         2000,
                         callback = { notifyHostCancel() },
@@ -373,11 +372,11 @@ class RewardDialogFragment :
             }
             val loadingDialog: BaseDialogFragment<*> = LoadingDialog.newInstance()
             loadingDialog.adCallback = callback
-            loadingDialog.show(childFragmentManager, BriveLinDialogFragment.decode("", ""))
+            loadingDialog.show(childFragmentManager, Strings.decode("", ""))
             AdSlotManager.instance.loadAdSimple(2000)
             return
         }
-        EventReporter.recordEvent(BriveLinDialogFragment.decode("", ""))
+        EventReporter.recordEvent(Strings.decode("", ""))
         WeChatLoginManager.startWxLogin(requireActivity() as BaseActivity)
     }
 
@@ -398,7 +397,7 @@ class RewardDialogFragment :
 
     class AdShowCallback(private val fragment: RewardDialogFragment) : AdLoadCallback {
         override fun onAdLoaded(adFlyweight: AdFlyweight) {
-            EventReporter.recordEvent(shuibian("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
 
             val currentActivity = fragment.requireActivity()
             val adContainer = fragment.bindingOf().adContainer
@@ -431,7 +430,7 @@ class RewardDialogFragment :
                             "", "", uuid, "", "", adId, "", "", requestId
                         )
 
-                        EventReporter.recordEvent(shuibian("", ""))
+                        EventReporter.recordEvent(StringHelper.decode("", ""))
 
                         if (fragment.adapter.currentIndex < fragment.adapter.items.size) {
                             WalletManager
@@ -442,7 +441,7 @@ class RewardDialogFragment :
                                             item: AdItem,
                                         ) {
                                             EventReporter
-                                                .recordEvent(shuibian("", ""))
+                                                .recordEvent(StringHelper.decode("", ""))
 
                                             if (errorCode == WithdrawErrorCode.SUCCESS) {
                                                 fragment.notifyHostCancel()
@@ -454,7 +453,7 @@ class RewardDialogFragment :
                                                         ).toString()
                                                     ).show(
                                                         it.supportFragmentManager,
-                                                        shuibian("", "")
+                                                        StringHelper.decode("", "")
                                                     )
                                                 }
                                                 if (fragment.adapter.items[fragment.adapter.currentIndex].countsAsAd) {
@@ -475,7 +474,7 @@ class RewardDialogFragment :
                                                 }
                                             } else {
                                                 EventReporter
-                                                    .recordEvent(shuibian("", ""))
+                                                    .recordEvent(StringHelper.decode("", ""))
 
                                                 fragment.notifyHostCancel()
                                                 ToastUtil.showText(StringHelper.decode("", ""))
@@ -484,7 +483,7 @@ class RewardDialogFragment :
                                     })
                         } else {
                             EventReporter
-                                .recordEvent(shuibian("", ""))
+                                .recordEvent(StringHelper.decode("", ""))
 
                             fragment.notifyHostCancel()
                             ToastUtil.showText(StringHelper.decode("", ""))
@@ -495,7 +494,7 @@ class RewardDialogFragment :
         }
 
         override fun onAdFailed() {
-            EventReporter.recordEvent(shuibian("", ""))
+            EventReporter.recordEvent(StringHelper.decode("", ""))
             fragment.notifyHostCancel()
             ToastUtil.showText(StringHelper.decode("", ""))
         }

@@ -46,10 +46,9 @@ import EllaVio.EventReporter
 import app.sound.RawSounds
 import app.task.TaskRewardManager
 import app.webview.WebViewActivity
-import app.dialog2.SimpleAdListener as AdEventListener
+import app.dialog2.SimpleAdListener
 import ad.cache.AdFlyweight
-import app.ads3.AdLoadCallback as AdLoadListener
-import app.ads3.AdSlotManager as AdLoader
+import app.ads3.AdSlotManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
@@ -132,7 +131,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
 
             }
         }
-        AdLoader.instance.showAdSimpleStatus(2000)
+        AdSlotManager.instance.showAdSimpleStatus(2000)
 
         // Initialize basic views
         binding.closeButton.setOnClickListener { dismissAllowingStateLoss() }
@@ -211,7 +210,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
                             showWithdraw()
                         } else {
                             notifyHostNeutral()
-                            AdLoader.instance.loadAdSimple(2000, listener = object : AdLoadListener {
+                            AdSlotManager.instance.loadAdSimple(2000, listener = object : AdLoadCallback {
                                 override fun onAdLoaded(adFlyweight: AdFlyweight) {
                                 }
 
@@ -417,14 +416,14 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
 
         notifyHostNeutral()
 
-        AdLoader.instance.loadAdSimple(2000, listener = object :
-            AdLoadListener {
+        AdSlotManager.instance.loadAdSimple(2000, listener = object :
+            AdLoadCallback {
             override fun onAdLoaded(adFlyweight: AdFlyweight) {
 
                 requireActivity()?.let { activity ->
                     notifyHostAffirm()
                     adFlyweight.showAd(activity, binding.adContainer, object :
-                        AdEventListener {
+                        SimpleAdListener {
 
                         override fun onAdClicked() {
 
@@ -480,7 +479,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
                     )
 
 
-                    AdLoader.instance.loadAdSimple(2000, listener = object : AdLoadListener {
+                    AdSlotManager.instance.loadAdSimple(2000, listener = object : AdLoadCallback {
                         override fun onAdLoaded(adFlyweight: AdFlyweight) {
                         }
 
@@ -499,7 +498,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
             loadingDialog.dismissListener = showAdListener
             loadingDialog.show(requireActivity().supportFragmentManager, StringHelper.decode("", "")
             )
-            AdLoader.instance.showAdSimpleStatus(2000)
+            AdSlotManager.instance.showAdSimpleStatus(2000)
         } else {
             val c = EmpowerFragment()
 
@@ -528,10 +527,10 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
             }
             bbb.markBannerRequested()
         }
-        AdLoader.instance.loadAdSimple(adId, listener = object : AdLoadListener {
+        AdSlotManager.instance.loadAdSimple(adId, listener = object : AdLoadCallback {
             override fun onAdLoaded(adFlyweight: AdFlyweight) {
-                AdLoader.instance.showAdSimpleStatus(1020)
-                adFlyweight.showAd(requireActivity(), binding.adContainer, object : AdEventListener {
+                AdSlotManager.instance.showAdSimpleStatus(1020)
+                adFlyweight.showAd(requireActivity(), binding.adContainer, object : SimpleAdListener {
 
                     override fun onAdClicked() {
                     }
@@ -557,7 +556,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
             notifyHostAffirm()
             val act = requireActivity()
             val container = binding.adContainer
-            provider.show(act, container, object : AdEventListener {
+            provider.show(act, container, object : SimpleAdListener {
                 override fun onAdShown() {}
                 override fun onAdClicked() {}
                 override fun onAdError(error: ApiError) {

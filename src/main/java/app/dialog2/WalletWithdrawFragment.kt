@@ -46,7 +46,7 @@ import EllaVio.EventReporter as StatEvents
 import app.event.AdStateChange
 import app.task.TaskRewardManager
 import app.webview.WebViewActivity
-import app.luckydraw.LuckyDrawDialog as WithdrawDialog
+import app.luckydraw.LuckyDrawDialog
 import com.app.mobile.ui.core.R
 import com.app.mobile.ui.core.getChannelType
 import com.app.mobile.ui.core.createRewardDialog
@@ -155,7 +155,7 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
                         ) {
                             requestWithdraw()
                         } else {
-                            WithdrawDialog
+                            LuckyDrawDialog
                                 .show(requireActivity().supportFragmentManager, adapter.items[adapter.selectedIndex])
                         }
                     } else {
@@ -221,7 +221,7 @@ class WalletWithdrawFragment : BaseDialogFragment<WithdrawBinding>(),
                 ) {
                     requestWithdraw()
                 } else {
-                    WithdrawDialog
+                    LuckyDrawDialog
                         .show(dialog.childFragmentManager, adapter.items[adapter.selectedIndex])
                 }
             }

@@ -1,7 +1,7 @@
 package app.fallout
 
 import M142gM7gggg.AA401vvvvv9_2
-import app.text.StringConcat as StringHelper
+import app.text.StringConcat
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
@@ -40,7 +40,7 @@ object UrlBuilder {
         }
 
         val separator = if (baseUrl.contains(AA401vvvvv9_2.A228pAp9ppp("", ""))) AA401vvvvv9_2.A228pAp9ppp("", "") else AA401vvvvv9_2.A228pAp9ppp("", "")
-        return StringHelper.concat(baseUrl, separator, queryString)
+        return StringConcat.concat(baseUrl, separator, queryString)
     }
 
     fun encodeValue(value: String): String {

@@ -24,7 +24,7 @@ import app.dao.toJson
 import app.dao.initTasks
 import app.databinding.ActivityBinding
 import EllaVio.EventReporter
-import app.image.ImageRequestManager as ImageLoader
+import app.image.ImageRequestManager
 import app.image.ImageRequest.ImageRequestConfig
 import coil.transform.CircleCropTransformation
 import app.login.WeChatLoginManager
@@ -215,7 +215,7 @@ class BriveLinActivity : BaseActivity(), TaskCallback {
 
         //加载用户头像
         binding.avatar.let { imageView ->
-            ImageLoader
+            ImageRequestManager
                 .with(imageView.context)
                 .load(
                     ImageRequestConfig.Builder(imageView.context)
@@ -367,4 +367,4 @@ class BriveLinActivity : BaseActivity(), TaskCallback {
 }
 
 // The image loader handed out for a context
-private fun ImageLoader.Companion.with(context: android.content.Context) = get(context)
+private fun ImageRequestManager.Companion.with(context: android.content.Context) = get(context)
