@@ -37,7 +37,7 @@ class NativeUnifiedAdTest {
         AppContextHolder.AppSettings.customModelJson = JSONObject().put("", NativeAdTemplate::class.java.name).toString()
         val ad = GdtAdProvider().loadFeedAd(AdRequestParams(1050, PlatformConfig(2, "app2"), "native1", 500, null, 0, 0))
         assertTrue(ad is GdtNativeUnifiedAd)
-        ad.show2()
+        ad.startLoad()
         waitFor { ad.state == FlyweightAd.PRELOADED }
 
         val heard = ShowRecorder()

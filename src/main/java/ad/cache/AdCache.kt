@@ -60,12 +60,13 @@ class AdCache {
         // 未超时且状态不在 3..6 之间的条目仍然有效
         if (cacheEntry != null &&
             SystemClock.elapsedRealtime() - cacheEntry.createTime < MAX_AGE_MS &&
-            (cacheEntry !is FlyweightAd || cacheEntry.state !in arrayOf(3, 4, 5, 6))
+            (cacheEntry !is FlyweightAd ||
+                cacheEntry.state !in arrayOf(FlyweightAd.SHOW, FlyweightAd.SHOWN, FlyweightAd.FAILED, FlyweightAd.DESTROY))
         ) {
             return false
         }
         if (cacheEntry != null && SystemClock.elapsedRealtime() - cacheEntry.createTime >= MAX_AGE_MS ||
-            cacheEntry is FlyweightAd && cacheEntry.state == 5
+            cacheEntry is FlyweightAd && cacheEntry.state == FlyweightAd.FAILED
         ) {
             Logger.adLogger.forTag(StringDecoder.decode("", ""))
                 .log(StringDecoder.decode("", "") + cacheEntry + StringDecoder.decode("", "") + cacheEntry?.state)
@@ -131,14 +132,14 @@ class AdCache {
     fun isLoaded(platformAdId: String?, adWidth: Int, adHeight: Int): Boolean {
         val key = platformAdId + "_" + adWidth + "_" + adHeight
         val flyweight = this.cache[key]
-        if (flyweight != null && flyweight.state == 2) return true
+        if (flyweight != null && flyweight.state == FlyweightAd.PRELOADED) return true
         return false
     }
 
     fun isLoading(platformAdId: String?, adWidth: Int, adHeight: Int): Boolean {
         val key = platformAdId + '_' + adWidth + '_' + adHeight
         val flyweight = this.cache[key]
-        if (flyweight != null && flyweight.state == 1) return true
+        if (flyweight != null && flyweight.state == FlyweightAd.LOADING) return true
         return false
     }
 
@@ -212,7 +213,7 @@ class AdCache {
 
                 }
 
-                1 -> {
+                FlyweightAd.LOADING -> {
                     flyweight.addLoadCallback(object : AdErrorListener {
                         override fun onAdFailed(adError: ApiError) {
                             adFlyweightCallback.onAdLoaded(AdLoadError(adError))
@@ -223,17 +224,17 @@ class AdCache {
                     })
                 }
 
-                2 -> {
+                FlyweightAd.PRELOADED -> {
                     adFlyweightCallback.onAdLoaded(flyweight)
                 }
-                3,
-                4 -> {
+                FlyweightAd.SHOW,
+                FlyweightAd.SHOWN -> {
                     cache.remove(key)
                     loadAd(adTrackData, adFlyweightCallback, adWidth, adHeight)
                 }
 
-                5,
-                6 -> {
+                FlyweightAd.FAILED,
+                FlyweightAd.DESTROY -> {
                     cache.remove(key)
                     loadAd(adTrackData, adFlyweightCallback, adWidth, adHeight)
                 }

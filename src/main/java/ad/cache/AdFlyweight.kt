@@ -17,9 +17,7 @@ interface AdFlyweight {
     val price: Int
 
     // 开始加载
-    fun show2()
-
-    fun startLoad() = show2()
+    fun startLoad()
 
     fun showIn(activity: Activity, parentView: ViewGroup, flyweightShowCallback: AdEventListener?)
 

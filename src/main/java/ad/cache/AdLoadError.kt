@@ -12,7 +12,7 @@ class AdLoadError(val adError: ApiError) : AdFlyweight {
     override val createTime: Long = SystemClock.elapsedRealtime()
     override val price: Int = 0
 
-    override fun show2() {}
+    override fun startLoad() {}
 
     override fun showIn(activity: Activity, parentView: ViewGroup, flyweightShowCallback: AdEventListener?) {
         flyweightShowCallback?.onAdError(adError)

@@ -22,9 +22,9 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
 
     companion object {
         const val PRELOADED:Int = 2
-        const val PRESHOWN:Int =1
+        const val LOADING:Int =1
         const val SHOW:Int = 3
-        const val BID:Int = 4
+        const val SHOWN:Int = 4
         const val FAILED:Int = 5
         const val DESTROY:Int = 6
 
@@ -76,8 +76,8 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
 
 
     @CallSuper
-    override fun show2(){
-        state = PRESHOWN
+    override fun startLoad(){
+        state = LOADING
         AppLog.tag(StringDecoder.decode("", "")).log(
             StringDecoder.decode("", "") + this + StringDecoder.decode("", "") + uuid
         )
@@ -299,7 +299,7 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
             if (platformAdId != null && platformAdId.isNotEmpty()) {
                 it.platformAdId = platformAdId
             }
-            state = BID
+            state = SHOWN
             fillTime = SystemClock.elapsedRealtime()
             AppLog.tag(StringDecoder.decode("", "")).log(
                 StringDecoder.decode("", "") + this + StringDecoder.decode("", "") + adInfo.slotId + StringDecoder.decode("", "") + (fillTime - requestTime) + StringDecoder.decode("", "") + platformId + StringDecoder.decode("", "") + platformAdId + StringDecoder.decode("", "") + price + StringDecoder.decode("", "") + uuid
@@ -390,8 +390,8 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     open fun onActivityDestroy() {
-        if (state == 3 && this !is ClosableAd) {
-            state = 2
+        if (state == SHOW && this !is ClosableAd) {
+            state = PRELOADED
         } else {
             destroy()
         }

@@ -24,8 +24,8 @@ abstract class AbstractKuaishouAd(adInfo: AdRequestParams) : FlyweightAd(adInfo)
     // 各快手广告的加载入口(在开始加载的上报之后)
     open fun loadAd() {}
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         loadAd()
     }
 

@@ -44,8 +44,8 @@ abstract class AbstractMediationAdapter(adInfo: AdRequestParams) : FlyweightAd(a
     val retryTask: Runnable by lazy { createRetryTask() }
 
     @CallSuper
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         if (TTAdSdk.isSdkReady() && AdSdkAdapter.getSdkReady() == true) {
             onSdkReady()
         } else if (AdSdkAdapter.getSdkReady() == false) {

@@ -69,7 +69,7 @@ class FullScreenVideoAdapter(
     }
 
     override fun close() {
-        if (state == 4) {
+        if (state == SHOWN) {
             val showEcpm = fullScreenVideoAd?.mediationManager?.showEcpm
             if (showEcpm != null) {
                 when (showEcpm.sdkName) {

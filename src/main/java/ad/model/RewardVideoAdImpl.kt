@@ -61,7 +61,7 @@ class RewardVideoAdImpl(adInfo: AdRequestParams) : AbstractMediationAdapter(adIn
     }
 
     override fun close() {
-        if (state == 4) {
+        if (state == SHOWN) {
             timing.activity?.finish()
         }
     }

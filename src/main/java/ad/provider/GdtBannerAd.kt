@@ -26,8 +26,8 @@ class GdtBannerAd constructor(adInfo: AdRequestParams) :
         )
     }
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         bannerView?.loadAD()
     }
 

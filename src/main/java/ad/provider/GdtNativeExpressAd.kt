@@ -43,8 +43,8 @@ class GdtNativeExpressAd constructor(adInfo: AdRequestParams) :
         nativeExpressAd = ad
     }
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         nativeExpressAd?.loadAD(1)
     }
 

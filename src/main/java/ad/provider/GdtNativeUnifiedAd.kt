@@ -33,8 +33,8 @@ class GdtNativeUnifiedAd constructor(adInfo: AdRequestParams) :
         )
     }
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         unifiedAd?.loadData(1)
     }
 

@@ -31,8 +31,8 @@ class InterstitialAdapter(adInfo: AdRequestParams) : BaseAd(adInfo), ClosableAd,
         interstitialAd?.setMediaListener(this)
     }
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         val option = VideoOption.Builder()
             .setAutoPlayPolicy(1)
             .setAutoPlayMuted(false)

@@ -32,8 +32,8 @@ class InterstitialVideoAdapter(adInfo: AdRequestParams) : BaseAd(adInfo), FullSc
 
     }
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         val option = VideoOption.Builder()
             .setAutoPlayPolicy(1)
             .setAutoPlayMuted(false)

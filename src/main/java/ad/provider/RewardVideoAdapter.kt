@@ -33,8 +33,8 @@ class RewardVideoAdapter(adInfo: AdRequestParams) : BaseAd(adInfo), RewardVideoA
         this.rewardVerifyCallback = rewardVerifyCallback
     }
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         rewardVideoAd?.loadAD()
     }
 

@@ -32,8 +32,8 @@ class SplashAdAdapter(adInfo: AdRequestParams) : BaseAd(
         )
     }
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         splashAd?.fetchAdOnly()
     }
 
@@ -74,7 +74,7 @@ class SplashAdAdapter(adInfo: AdRequestParams) : BaseAd(
     }
 
     override fun onNoAD(p0: AdError?) {
-        if (state == 3) {
+        if (state == SHOW) {
             onShowErrorCode(p0?.errorCode, p0?.errorMsg ?: null)
         } else {
             onLoadErrorCode(p0?.errorCode, p0?.errorMsg ?: null)

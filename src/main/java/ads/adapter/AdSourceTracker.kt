@@ -47,8 +47,8 @@ abstract class AdSourceTracker(adInfo: AdRequestParams) : FlyweightAd(adInfo) {
     // 各 TopOn 广告的加载入口(在开始加载的上报之后)
     open fun show() {}
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         show()
     }
 

@@ -32,8 +32,8 @@ class BannerAdapter(
         get() =
             this.getEcpmValue(bannerView?.checkAdStatus()?.aTTopAdInfo).toInt()
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         bannerView?.loadAd()
     }
 

@@ -44,8 +44,8 @@ class NativeAdapter(
     private var nativeAd: NativeAd? = null
     private val adView = lazy { ATNativeAdView(AppContextHolder.instance.context) }
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         adLoader.value?.setAdSourceStatusListener(adSourceStatusListener)
         adLoader.value.makeAdRequest()
     }

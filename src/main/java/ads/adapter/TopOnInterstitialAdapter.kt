@@ -38,8 +38,8 @@ class TopOnInterstitialAdapter(adInfo: AdRequestParams) : AdSourceTracker(adInfo
         }
     }
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         interstitial?.setAdSourceStatusListener(adSourceStatusListener)
         interstitial?.load()
     }
@@ -66,7 +66,7 @@ class TopOnInterstitialAdapter(adInfo: AdRequestParams) : AdSourceTracker(adInfo
 
     @Suppress("DEPRECATION")
     override fun close() {
-        if (state != 4) {
+        if (state != SHOWN) {
             return
         }
 

@@ -61,8 +61,8 @@ class TestPlatform(private val id: Int, var price: Int = 1000, var noFill: Boole
 class TestAd(adInfo: AdRequestParams, private val platform: TestPlatform) : FlyweightAd(adInfo) {
     var view: TextView? = null
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         Handler(Looper.getMainLooper()).post {
             if (platform.noFill) onLoadErrorCode(-1, "no fill") else onBidLoaded(platform.price.toString())
         }

@@ -7,8 +7,8 @@ abstract class AdBaseAdapter(adInfo: AdRequestParams) : FlyweightAd(adInfo) {
     // 各百度广告的加载入口(在开始加载的上报之后)
     open fun load() {}
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         load()
     }
 

@@ -22,8 +22,8 @@ class BaiduExpressAd(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), FeedAdCal
         BaiduNativeManager(AppContextHolder.context, adInfo.platformAdId)
     }
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
 
         val build = RequestParameters.Builder()
                 .downloadAppConfirmPolicy(2)

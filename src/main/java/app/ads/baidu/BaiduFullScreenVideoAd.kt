@@ -19,8 +19,8 @@ class BaiduFullScreenVideoAd(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), F
         FullScreenVideoAd(AppContextHolder.context, adInfo.platformAdId, this)
     }
 
-    override fun show2() {
-        super.show2()
+    override fun startLoad() {
+        super.startLoad()
         videoAd.load()
     }
 
