@@ -179,9 +179,9 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
         binding.recyclerView.addItemDecoration(GridSpacingDecoration(2, itemMargin, itemMargin, false))
         binding.withdrawButton.setOnClickListener {
             if (adapter.selectedPosition != -1) {
-                val bbb = WalletManager
+                val walletManager = WalletManager
 
-                if (bbb.isShowPopupEnabled) {
+                if (walletManager.isShowPopupEnabled) {
 
                     var player = RawSounds
                     player.play(R.raw.sound_popup)
@@ -198,7 +198,7 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
                         StringHelper.decode("", "")
                     )
 
-                    bbb.markNewUser()
+                    walletManager.markNewUser()
 
                 } else if (adapter.selectedPosition < adapter.items.size) {
 
@@ -218,11 +218,11 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
                                 }
                             }, scope = lifecycleScope)
                         }
-                    } else if (bbb.adCount >= 5) {
-                        val firstConfig = bbb.firstConfig
-                        if (firstConfig != null && bbb.adCountState.value.toInt() >= firstConfig.coin
-                            && (bbb.firstConfig?.remain ?: 0) > 0
-                            && bbb.firstConfig?.additional?.canWithDraw == true
+                    } else if (walletManager.adCount >= 5) {
+                        val firstConfig = walletManager.firstConfig
+                        if (firstConfig != null && walletManager.adCountState.value.toInt() >= firstConfig.coin
+                            && (walletManager.firstConfig?.remain ?: 0) > 0
+                            && walletManager.firstConfig?.additional?.canWithDraw == true
                         ) {
                             showWithdraw()
                             return@setOnClickListener
@@ -357,15 +357,15 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
     }
 
     fun showWalletSheet() {
-        var bbb = WalletManager
-        if (bbb.isBannerEnabled) {
+        var walletManager = WalletManager
+        if (walletManager.isBannerEnabled) {
             RawSounds.play(R.raw.sound_wallet)
-            bbb.markBannerShown()
+            walletManager.markBannerShown()
         }
         val walletSheet = WithdrawDialogFragment()
         var c = Bundle().apply {
             putString(
-                StringHelper.decode("", ""), bbb.firstConfig?.toJson().toString()
+                StringHelper.decode("", ""), walletManager.firstConfig?.toJson().toString()
             )
 
         }
@@ -375,11 +375,11 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
 
         walletSheet.walletItemCallback = object : WalletItemCallback {
             override fun onWalletItem(walletItemData: WalletItemData?) {
-                var bbb = WalletManager
-                val firstConfig = bbb.firstConfig
-                if (firstConfig != null && bbb.adCountState.value.toInt() >= firstConfig.coin
-                    && (bbb.firstConfig?.remain ?: 0) > 0
-                    && bbb.firstConfig?.additional?.canWithDraw == true
+                var walletManager = WalletManager
+                val firstConfig = walletManager.firstConfig
+                if (firstConfig != null && walletManager.adCountState.value.toInt() >= firstConfig.coin
+                    && (walletManager.firstConfig?.remain ?: 0) > 0
+                    && walletManager.firstConfig?.additional?.canWithDraw == true
                 ) {
 
                     showWithdraw()
@@ -521,11 +521,11 @@ class WalletFragment : BaseDialogFragment<DialogWalletBinding>(), WithdrawItemLi
         val areEqual = BuildInfo.getBuildChannel() == StringHelper.decode("", "")
         var adId = 1020
         if (areEqual) {
-            val bbb = WalletManager
-            if (bbb.isAltBannerEnabled()) {
+            val walletManager = WalletManager
+            if (walletManager.isAltBannerEnabled()) {
                 adId = 1022
             }
-            bbb.markBannerRequested()
+            walletManager.markBannerRequested()
         }
         AdSlotManager.instance.loadAdSimple(adId, listener = object : AdLoadCallback {
             override fun onAdLoaded(adFlyweight: AdFlyweight) {

@@ -174,20 +174,20 @@ object WalletManager {
     }
 
     fun afterInit(context: Context) {
-        eitBlock {
+        launchInAppScope {
             fetchConfigs()
         }
 
         // 如果没有完成任务，则启动广告奖励
 
-        eitBlock {
+        launchInAppScope {
             if (TaskRewardManager.isCompleted().not()){
                 syncRewards()
             }
         }
 
         // 使用Flow持久化广告观看计数
-        eitBlock {
+        launchInAppScope {
             adCountState.collect {
                 // 持久化广告观看计数
                 AppSettings.getInstance().putInt(StringHelper.decode("", ""), it)
@@ -195,7 +195,7 @@ object WalletManager {
         }
 
         // 根据广告观看计数增加提现金额
-        eitBlock {
+        launchInAppScope {
             adCountState.collect {
                 when (it) {
                     8 -> {
@@ -214,7 +214,7 @@ object WalletManager {
     }
 
     // runs a block in the app's scope
-    private fun eitBlock(block: suspend CoroutineScope.() -> Unit) {
+    private fun launchInAppScope(block: suspend CoroutineScope.() -> Unit) {
         ProcessLifecycleOwner.get().lifecycleScope.launch(block = block)
     }
 
