@@ -17,7 +17,6 @@ import android.view.animation.LinearInterpolator
  */
 class SpinnerDrawable : Drawable(), Animatable {
     private var state = 1
-    private var faceAlpha = 255
     private var angle = 0f
     private val facePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val arcPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -43,6 +42,7 @@ class SpinnerDrawable : Drawable(), Animatable {
 
     override fun draw(canvas: Canvas) {
         rect.set(bounds)
+        val faceAlpha = facePaint.alpha
         facePaint.color = when (state) {
             2 -> 0xFFE65100.toInt()
             3 -> 0xFFBDBDBD.toInt()
@@ -72,7 +72,6 @@ class SpinnerDrawable : Drawable(), Animatable {
     override fun isRunning(): Boolean = animator.isRunning
 
     override fun setAlpha(alpha: Int) {
-        faceAlpha = alpha
         facePaint.alpha = alpha
     }
 
