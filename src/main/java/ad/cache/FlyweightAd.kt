@@ -248,7 +248,7 @@ abstract class FlyweightAd(val adInfo: AdRequestParams):AdFlyweight{
         if (isBidding()) {
             AppContextHolder.getConfig().adTrackListener?.onAdPlayTime(
                 uuid,adInfo.slotId,adInfo.modelId?:0,platformId!!,
-                platformAdId!!,adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",price?.toDoubleOrNull()?.toInt()?:0,0L,requestId?:"")
+                platformAdId ?: "",adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",price?.toDoubleOrNull()?.toInt()?:0,0L,requestId?:"")
         }else{
             AppContextHolder.getConfig().adTrackListener?.onAdPlayTime(
                 uuid,adInfo.slotId,adInfo.modelId?:0,adInfo.platformInfo!!.platformId,adInfo.platformAdId?:"",0,"",price?.toDoubleOrNull()?.toInt()?:0,0L,requestId?:"")

@@ -52,7 +52,12 @@ object AlnoLixFetcher {
         private val onFailed: () -> Unit
     ) : FlowCollector<Response.CommonResponse> {
         override suspend fun emit(value: Response.CommonResponse) {
-            handleResponse(value)
+            try {
+                handleResponse(value)
+            } catch (e: Exception) {
+                AppLogger.d(TextConcat.concat("", e.message))
+                onFailed()
+            }
         }
 
         private fun handleResponse(response: Response.CommonResponse) {

@@ -17,7 +17,7 @@ class ArcGradientDrawable(private val arcHeight: Int, private vararg val colors:
         val step = 1f / (colors.size - 1)
         val list = mutableListOf<Float>()
         var position = 0f
-        while (position < 1f) {
+        while (list.size < colors.size - 1) {
             list.add(position)
             position += step
         }

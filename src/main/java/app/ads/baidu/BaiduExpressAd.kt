@@ -52,7 +52,7 @@ class BaiduExpressAd(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), FeedAdCal
             onLoadFailed(ApiError7003())
         } else {
             expressResponse = p0.first()
-            val value = (expressResponse?.ecpmLevel?.toFloat() ?: 0f).times(100).toString()
+            val value = (expressResponse?.ecpmLevel?.toFloatOrNull() ?: 0f).times(100).toString()
             reportPrice(value)
             expressResponse?.setInteractionListener(this)
             expressResponse!!.render()

@@ -62,7 +62,7 @@ class BaiduFullScreenVideoAd(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), F
     }
 
     override fun onAdLoaded() {
-        val value = (videoAd.ecpmLevel?.toFloat()?: 0f).times(100).toString()
+        val value = (videoAd.ecpmLevel?.toFloatOrNull()?: 0f).times(100).toString()
         reportPrice(value)
     }
 

@@ -40,7 +40,7 @@ class ExpressInterstitialAdapter(adInfo: AdRequestParams) : AdBaseAdapter(adInfo
     }
 
     override fun onADLoaded() {
-        reportLoaded(((interstitialAd.ecpmLevel?.toFloat() ?: 0f) * 100).toString())
+        reportLoaded(((interstitialAd.ecpmLevel?.toFloatOrNull() ?: 0f) * 100).toString())
     }
 
     override fun onAdCacheSuccess() {

@@ -50,7 +50,7 @@ class RewardVideoAdapter(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), Rewar
     }
 
     override fun onAdLoaded() {
-        reportLoaded(((rewardVideoAd.ecpmLevel?.toFloat() ?: 0f) * 100).toString())
+        reportLoaded(((rewardVideoAd.ecpmLevel?.toFloatOrNull() ?: 0f) * 100).toString())
     }
 
     override fun onAdShow() {

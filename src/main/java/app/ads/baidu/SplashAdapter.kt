@@ -86,7 +86,7 @@ class SplashAdapter(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), AdAdapterC
     }
 
     override fun onADLoaded() {
-        reportLoaded(((splashAd.ecpmLevel?.toFloat() ?: 0f) * 100).toString())
+        reportLoaded(((splashAd.ecpmLevel?.toFloatOrNull() ?: 0f) * 100).toString())
     }
 
     override fun onAdClick() {
