@@ -151,6 +151,8 @@ class FeedAd(adInfo: AdRequestParams) : AbstractMediationAdapter(adInfo),
                     }
                 })
                 feedAd?.render()
+            } else {
+                onLoadFailed(NoAdError())
             }
             break
         }
