@@ -47,8 +47,10 @@ class AccountDeleteViewModel(application: Application) : AppResourceViewModel(ap
             ApiFlows.request("", "", responseType, requestBody, responseType)
                 .catch { }
                 .collect { response ->
-                    val rsp = AccountDel.AccountDelResp.parseFrom(response.data.value)
-                    deleteResult.value = rsp
+                    if (response.code == 200) {
+                        val rsp = AccountDel.AccountDelResp.parseFrom(response.data.value)
+                        deleteResult.value = rsp
+                    }
                 }
         }
     }

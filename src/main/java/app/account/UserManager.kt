@@ -127,6 +127,8 @@ object UserManager {
             false
         )
         PrefsHolder.AppSettings.store().remove(userInfoCacheKey)
+        loginState.value = false
+        userInfo.value = null
     }
 
     // Bumps the day counter once at least a full day has passed since the last recorded open

@@ -1,6 +1,7 @@
 package app.account
 
 import android.app.Application
+import androidx.core.app.proto.GetUinfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,7 +9,9 @@ import app.api2.ServerTestSupport
 import kotlinx.coroutines.GlobalScope
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +66,22 @@ class AccountDeleteTest {
         val relaunch = shadowOf(ServerTestSupport.app).nextStartedActivity
         assertEquals(activity.packageName + ".action.LAUNCHER", relaunch.action)
         assertNull(LocalServer.sessionUser(app.api2.ParamsProvider.buildCommonParams()))
+        assertFalse(UserManager.isLoggedIn())
+        assertNull(UserManager.getUserInfo())
+    }
+
+    /** The server doesn't know the cached user: it refuses the deletion (404, no data); the app keeps the user and the screen. */
+    @Test
+    fun refusedDeletion_keepsTheUserAndTheScreen() {
+        UserManager.userInfo.value = GetUinfo.GetUserInfoResp.newBuilder().setOpenid("gone").build()
+        val activity = Robolectric.buildActivity(MainActivity2::class.java).setup().get()
+        activity.onCancel()
+        // the answer comes within the wait; a relaunch would follow it at once
+        val relaunched = runCatching {
+            ServerTestSupport.await("a relaunch", 2_000) { shadowOf(ServerTestSupport.app).peekNextStartedActivity() != null }
+        }.isSuccess
+        assertTrue(ServerTestSupport.called("AccountDelReq"))
+        assertFalse(relaunched)
+        assertEquals("gone", UserManager.getUserInfo()?.openid)
     }
 }
