@@ -30,7 +30,7 @@ internal fun toJson(waterfall: WaterfallConfig): JSONObject {
     jsonObject.put(Strings.decode("", ""), waterfall.biddingTime)
     jsonObject.put(Strings.decode("", ""), JSONArray().apply {
         waterfall.waterfall?.forEach {
-            put(it)
+            put(it?.toJson())
         }
     })
     return jsonObject

@@ -37,4 +37,13 @@ class AppConfigTest {
         assertNotNull(AppConfig.getConfig())
         assertTrue(LocalServer.calls.any { it.endsWith("GetAppCfgRequest") })
     }
+
+    /** After a restart (no config in memory yet) the reward limits come from the cached config, not the defaults. */
+    @Test
+    fun uploadLimits_comeFromTheCachedConfig() {
+        val limits = AppRewardSystem(10, 20, 30, 40, 50, listOf(1, 2), 60)
+        AppSettings.getInstance().putString(AppConfig.configKey, ConfigSnapshot(rewards = limits).toJson().toString())
+        AppConfig::class.java.getDeclaredField("config").apply { isAccessible = true }.set(AppConfig, null)
+        assertEquals(limits, AppConfig.getUploadLimits())
+    }
 }
