@@ -284,6 +284,7 @@ class CountdownDialog : BaseBindingFragment<RewardDialogBinding>() {
 
                 override fun onAdFailed() {
                     dialog.dismissAllowingStateLoss()
+                    binding.contentView.setVisible()
 
                     ToastUtil.showText(StringHelper.decode("", ""))
                     binding.claimButton.isClickable = true

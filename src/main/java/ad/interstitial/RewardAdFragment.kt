@@ -242,6 +242,7 @@ class RewardAdFragment : BaseBindingFragment<WalletV2ClickListener>() ,
     override fun onAdFailed() {
         notifyHostAffirm()
         ToastUtil.showText(StringHelper.decode("", ""))
+        binding.rewardButton.isClickable = true
     }
 
     override fun onAdReported(uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String) {

@@ -68,6 +68,7 @@ class SplashAdActivity : BaseActivity() {
             }
 
             override fun onAdFailed() {
+                adDialog.dismissAllowingStateLoss()
             }
 
         }, coroutineScope = lifecycleScope)
