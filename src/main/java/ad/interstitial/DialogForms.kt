@@ -47,7 +47,7 @@ suspend fun DialogCoroutine(dialog: OverlayAdDialog) = dialog.showAdDialog()
 /** After the overlay dialog's content has faded in: the button pulses and the novice overlay ad loads. */
 class LaunchAnimatorListener(private val dialog: OverlayAdDialog) : android.animation.AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: android.animation.Animator) {
-        dialog.createPulseAnimator(dialog.binding.pulseImage).start()
+        dialog.pulseAnimator = dialog.createPulseAnimator(dialog.binding.pulseImage).also { it.start() }
         dialog.loadOverlayAd()
     }
 }

@@ -42,6 +42,8 @@ class OverlayAdDialog : BaseBindingFragment<OverlayAdBinding>() {
 
     var adShown = false
 
+    var pulseAnimator: Animator? = null
+
     private val progressDialogLazy = lazy {
         ScreenFactory()
     }
@@ -218,7 +220,7 @@ class OverlayAdDialog : BaseBindingFragment<OverlayAdBinding>() {
 
     private fun onConfirmClick(view: View) {
         view.isClickable = false
-        createPulseAnimator(binding.pulseImage).cancel()
+        pulseAnimator?.cancel()
         binding.footerView.setGone()
         lifecycleScope.launch { DialogCoroutine(this@OverlayAdDialog) }
     }

@@ -39,6 +39,7 @@ import app.permission.setGone
 class RewardAdDialog : BaseBindingFragment<Binding>() {
 
     val adDialog: BaseDialogFragment<*> by lazy{createStatusDialog()}
+    private var pulseAnimator: Animator? = null
 
     override fun getTrackingName(): String = StringHelper.decode("",
             "")
@@ -74,7 +75,7 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
                         override fun onAnimationEnd(animation: Animator) {
                            binding.spinnerView.setVisible()
                             binding.spinnerView.playAnimation()
-                            createPulseAnimator(binding.pulseLayer).start()
+                            pulseAnimator = createPulseAnimator(binding.pulseLayer).also { it.start() }
                         }
 
                         override fun onAnimationCancel(animation: Animator) {}
@@ -140,7 +141,7 @@ class RewardAdDialog : BaseBindingFragment<Binding>() {
 
     private fun onSkipClicked(view: View) {
         view.isClickable=false
-        createPulseAnimator(binding.pulseLayer).cancel()
+        pulseAnimator?.cancel()
         binding.spinnerView.setGone()
         showRewardAd()
     }

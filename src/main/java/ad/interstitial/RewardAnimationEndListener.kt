@@ -45,9 +45,9 @@ class RewardAnimationEndListener(val fragment: RewardDialogFragment, val noviceR
 
                             delay(1000)
 
-                            (fragment.createScaleAnimator(
+                            fragment.pulseAnimator = fragment.createScaleAnimator(
                                 fragment.binding.rewardIcon
-                            )).start()
+                            ).also { it.start() }
 
                             fragment.binding.progressView.apply {
                                 setVisible()

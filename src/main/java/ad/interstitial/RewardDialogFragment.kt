@@ -44,6 +44,7 @@ import app.permission.ToastUtil
 
 class RewardDialogFragment : BaseBindingFragment<Binding>() {
     
+    var pulseAnimator: android.animation.Animator? = null
     private val rewardDialog: RewardAdSupplier<*> by lazy { 
         RewardAdSupplier<Any>()
     }
@@ -98,7 +99,7 @@ class RewardDialogFragment : BaseBindingFragment<Binding>() {
         
         binding.rewardButton.setOnClickListener {
             it.isClickable = false
-            createPulseAnimator(binding.rewardIcon).cancel()
+            pulseAnimator?.cancel()
             binding.tipView.setGone()
             showRewardFlow()
         }

@@ -126,12 +126,12 @@ class CoinRewardDialog : BaseDialogFragment<CoinRewardBinding>(),
                     val scale = it.animatedValue as Float
                     binding.watchAdButton.scaleX = scale
                     binding.watchAdButton.scaleY = scale
-                    duration = 800
-                    interpolator = LinearInterpolator()
-                    repeatMode = ValueAnimator.RESTART
-                    repeatCount = ValueAnimator.INFINITE
-                    startDelay = 300
                 }
+                duration = 800
+                interpolator = LinearInterpolator()
+                repeatMode = ValueAnimator.RESTART
+                repeatCount = ValueAnimator.INFINITE
+                startDelay = 300
             }.start()
             delay(3000)
             binding.closeButton.setVisible()
