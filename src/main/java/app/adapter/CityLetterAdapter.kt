@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import app.ad.track.Strings
 import app.base.BaseListAdapter
 import app.permission.setInvisible
+import app.permission.setVisible
 import app.flight.TrainStationInfo
 import neo.android.ctscroge.tjb.R
 import ViewBindings2.AdController
@@ -24,6 +25,8 @@ class CityLetterAdapter(context: Context) :
         viewBinding.tvRunningTime.text = data.runningTime ?: Strings.decode("", "")
 
         // The first and last stops hide the connecting line on their open side
+        viewBinding.viewTopLine.setVisible()
+        viewBinding.viewBottomLine.setVisible()
         when (index) {
 
             0 -> {

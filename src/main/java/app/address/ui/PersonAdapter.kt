@@ -21,7 +21,7 @@ class PersonAdapter(context: Context) : BaseListAdapter<NameItem, BaseViewModel>
                 if (it != data.name) {
                     data.name = it
                     val posChanged = adapter.items.indexOf(data)
-                    adapter.notifyItemChanged(posChanged)
+                    adapter.notifyItemChanged(posChanged, data)
                 }
             }
         }
@@ -48,7 +48,7 @@ class PersonAdapter(context: Context) : BaseListAdapter<NameItem, BaseViewModel>
             // The previous watcher is kept in the tag so it can be removed on rebind
             val watcher = tag
             removeTextChangedListener(watcher as? TextWatcher)
-            setText(data.name)
+            if (text.toString() != data.name) setText(data.name)
             viewBinding.icon.setImageResource(if (items.first() == data) {
                 R.drawable.ic_item_first
             } else {

@@ -13,6 +13,7 @@ class ProductAdapter(context: Context, var planName: String) :
 
     override fun bindItem(binding: CheckBoxItemBinding, item: PowerBean) {
         binding.tvName.text = item.productName
+        binding.checkBox.setOnCheckedChangeListener(null)
         binding.checkBox.isChecked = item.state
         binding.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             item.state = isChecked

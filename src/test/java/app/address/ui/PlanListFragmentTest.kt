@@ -4,9 +4,11 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,6 +69,39 @@ class PlanListFragmentTest {
         TravelTestSupport.idle()
         assertTrue(tab.binding.ivNoList.isShown)
         assertEquals(0, PlanViewModel(TravelTestSupport.app).loadPlans().size)
+    }
+
+    /** Typing a name keeps the field and its cursor: the row is neither replaced nor reset per keystroke. */
+    @Test
+    fun editor_typingKeepsTheFieldAndItsCursor() {
+        val editor = Robolectric.buildActivity(PersonEditActivity::class.java).setup().get()
+        val names = editor.binding.todoList
+        val edit = row(names, 0).findViewById<EditText>(neo.android.ctscroge.tjb.R.id.name_edit)
+        edit.requestFocus()
+        edit.append("护")
+        TravelTestSupport.idle()
+        edit.append("照")
+        TravelTestSupport.idle()
+        assertSame(edit, row(names, 0).findViewById<EditText>(neo.android.ctscroge.tjb.R.id.name_edit))
+        assertEquals(2, edit.selectionStart)
+    }
+
+    /** An item row bound again to another item keeps the first item's tick and reports no plan change. */
+    @Test
+    fun reboundItemRow_keepsTheOtherItemsTick() {
+        var changes = 0
+        val adapter = ProductAdapter(TravelTestSupport.app, "周末")
+        adapter.listener = object : ProductAdapter.OnPlanChangeListener {
+            override fun onPlanSelected(planName: String) {
+                changes++
+            }
+        }
+        adapter.updateItems(listOf(PowerBean("护照", true), PowerBean("充电宝")), true)
+        val holder = adapter.createViewHolder(FrameLayout(TravelTestSupport.app), 0)
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(listOf(true, false), adapter.items.map { it.state })
+        assertEquals(0, changes)
     }
 
     /** The editor keeps a plan without a title or without any name from being saved. */
