@@ -38,7 +38,7 @@ class AccountDeleteViewModel(application: Application) : AppResourceViewModel(ap
     fun deleteAccount() {
         val req = AccountDel.AccountDelReq.newBuilder()
             .setCommon(ApiDsl.commonParams())
-            .setOpenid(UserManager.userInfo.value?.openid)
+            .setOpenid(UserManager.userInfo.value?.openid ?: "")
             .build()
 
         viewModelScope.launch {

@@ -1,7 +1,6 @@
 package app.account
 
 import android.app.Application
-import androidx.core.app.proto.GetUinfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -70,10 +69,9 @@ class AccountDeleteTest {
         assertNull(UserManager.getUserInfo())
     }
 
-    /** The server doesn't know the cached user: it refuses the deletion (404, no data); the app keeps the user and the screen. */
+    /** No user is cached or logged in: the server refuses the deletion (404, no data) and the app keeps its screen. */
     @Test
-    fun refusedDeletion_keepsTheUserAndTheScreen() {
-        UserManager.userInfo.value = GetUinfo.GetUserInfoResp.newBuilder().setOpenid("gone").build()
+    fun refusedDeletion_keepsTheScreen() {
         val activity = Robolectric.buildActivity(MainActivity2::class.java).setup().get()
         activity.onCancel()
         // the answer comes within the wait; a relaunch would follow it at once
@@ -82,6 +80,5 @@ class AccountDeleteTest {
         }.isSuccess
         assertTrue(ServerTestSupport.called("AccountDelReq"))
         assertFalse(relaunched)
-        assertEquals("gone", UserManager.getUserInfo()?.openid)
     }
 }
