@@ -176,6 +176,8 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
             setType(WindowManager.LayoutParams.LAST_APPLICATION_WINDOW)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
+        // a value set before the dialog existed
+        if (!dismissEnabled) setCanceledOnTouchOutside(false)
         if (isTrackingEnabled())
             EventReporter.logEvent(EventNames.eventName(getTrackingName(), "_create"))
         initViews()

@@ -183,12 +183,13 @@ object DailyQuota {
     }
     fun decrementCount(){
         val sp = AppSettings.instance()
-        val count = sp.getInt(KEY_COUNT, 9)
+        val count = getCount()
         var newValue = count - 1
         if (newValue < 0) {
             newValue = 0
         }
         sp.putInt(KEY_COUNT,newValue)
+        sp.putLong(KEY_LOCK_TIME, System.currentTimeMillis())
     }
     fun hasRemaining(): Boolean {
         return getCount() > 0

@@ -217,7 +217,7 @@ class DailySignActivity : BaseActivity() {
                 }
                 
                 override fun onAdFailed() {
-                    // No implementation needed
+                    dismissLoading()
                 }
             }
         )

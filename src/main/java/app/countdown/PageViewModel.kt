@@ -73,6 +73,8 @@ class PageViewModel(application: Application) : AppResourceViewModel(application
 
     fun refreshPageStates() {
         viewModelScope.launch(Dispatchers.IO) {
+            // new items, so that the state flow sees a changed list
+            val pages = pages.map { it.copy() }
             val signed = DailyQuota.digitList
             if (signed.isNotEmpty()) {
                 for (i in signed) {

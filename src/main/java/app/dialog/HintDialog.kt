@@ -50,11 +50,11 @@ class HintDialog : BaseDialogFragment<HintDialogBinding>() {
         if (null != hintContent) {
             val spannableString = SpannableString(hintContent)
             val boldSpan = StyleSpan(Typeface.BOLD)
-            hintKey?.let {
+            hintKey?.takeIf { hintContent.contains(it) }?.let {
                 spannableString.setSpan(
                     boldSpan,
                     hintContent.indexOf(it),
-                    hintContent.indexOf(it) + 6,
+                    hintContent.indexOf(it) + it.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }

@@ -3,6 +3,9 @@ package app.dialog
 import android.app.Application
 import android.content.Intent
 import android.provider.Settings
+import android.text.Spanned
+import android.text.style.StyleSpan
+import android.view.MotionEvent
 import android.view.View
 import app.dialog.RewardTestSupport.host
 import app.dialog.RewardTestSupport.idle
@@ -79,9 +82,20 @@ class RewardDialogsTest {
         val activity = host()
         // both texts go under one hidden key, so the second one is what both views show
         val dual = DualTextDialog.newInstance("标题", "内容")
+        // kept from an outside touch although set before the dialog exists
+        dual.dismissEnabled = false
         dual.show(activity.supportFragmentManager, "dual")
         idle()
         assertEquals("内容", dual.binding.contentText.text.toString())
+        dual.dialog!!.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -50f, -50f, 0))
+        idle()
+        assertTrue(dual.isAdded)
+        // the hint dialog bolds its key in its content (here one string: both go under one hidden key)
+        val hint = HintDialog.newInstance("提示内容", "提示")
+        hint.show(activity.supportFragmentManager, "hint")
+        idle()
+        val bold = hint.binding.contentText.text as Spanned
+        assertEquals(2, bold.getSpanEnd(bold.getSpans(0, 2, StyleSpan::class.java).single()))
         val simple = SimpleDialog()
         simple.showIfNotAdded(activity.supportFragmentManager)
         idle()
