@@ -15,7 +15,7 @@ class ActivityAdLauncher(
         AdSlotManager.getLazyInstance().loadAd(
             1020,
             callback = AdFlowLayoutListener(rewardActivity),
-            scope = dialogFragment.lifecycleScope
+            scope = rewardActivity.lifecycleScope
         )
     }
 }

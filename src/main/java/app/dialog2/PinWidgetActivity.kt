@@ -389,7 +389,7 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                     }
 
                     override  fun onAdClicked() {
-
+                        loadingDialog.dismissAllowingStateLoss()
                     }
                 })
             }

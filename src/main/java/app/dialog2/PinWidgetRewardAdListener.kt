@@ -24,7 +24,7 @@ class PinWidgetRewardAdListener(private val activity: PinWidgetActivity) : AdEve
         val position = PinWidgetActivity.viewModelOf(activity).position
         if (position < activity.adapter.items.size) {
             val walletManager = WalletManager.instance
-            val actionItem = activity.adapter.items[activity.adapter.currentIndex]
+            val actionItem = activity.adapter.items[position]
             walletManager.requestWithdraw(actionItem, PinWidgetWithdrawResultListener(activity))
         } else {
             reporter.recordEvent(StringHelper.decode("", ""))

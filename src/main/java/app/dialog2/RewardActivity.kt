@@ -202,7 +202,7 @@ class RewardActivity : BaseActivity(), WithdrawItemCallback, StateListener {
             bounceAnimator.start()
         }
         binding.withdrawIcon.setOnClickListener {
-            var get = getAdapter().items[getAdapter().selectedPosition]
+            var get = getAdapter().items.getOrNull(getAdapter().selectedPosition) ?: return@setOnClickListener
             when {
                 !get.isLocked && !get.isClaimed -> when {
                     WalletManager.withdrawAmountFlow.value >= get.requiredAmount && get.unlockCondition != null -> {

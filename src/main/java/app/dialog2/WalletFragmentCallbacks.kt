@@ -150,7 +150,7 @@ class WalletWithdrawCallback(
         EventReporter.trackEvent(StringHelper.decode("", ""))
         if (withdrawErrorCode == WithdrawErrorCode.SUCCESS) {
             walletFragment.hideProgress()
-            if (walletFragment.requireActivity() != null) {
+            if (walletFragment.activity != null) {
                 val fragment: Fragment = walletFragment
                 val cashDialog = createCashDialog(
                     formatDecimal(

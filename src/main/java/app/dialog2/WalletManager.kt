@@ -517,8 +517,8 @@ object WalletManager {
                         UserManager.resetShowCount()
                         AppLogger.i(BUSINESS_TAG, TAG, TAG + "：刷新后金币 = " + it.value)
                     }
-                }
-                withdrawCallback?.onSuccess(walletItemData)
+                    withdrawCallback?.onSuccess(walletItemData)
+                } else withdrawCallback?.onResult(ResultStatus.FAILED, walletItemData)
             }
         }
     }

@@ -71,8 +71,8 @@ class WalletViewModel(application: Application) : AppResourceViewModel(applicati
 
         walletItems.value = value.list
         WalletManager.adCountState.value = value.coin ?: 0
-        loginDays.value = value.list?.get(0)?.additional?.loginDay ?: 0
-        AdViewCountStore.todayAdViewCount = (value.list?.get(0)?.additional?.viewCount ?: 0)
+        loginDays.value = value.list?.getOrNull(0)?.additional?.loginDay ?: 0
+        AdViewCountStore.todayAdViewCount = (value.list?.getOrNull(0)?.additional?.viewCount ?: 0)
     }
 
     fun checkWithdrawable(

@@ -187,6 +187,7 @@ class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                     2000,
                     callback = object : AdLoadCallback {
                         override fun onAdLoaded(adFlyweight: AdFlyweight) {
+                            hideLoading()
                             refreshState()
                             adFlyweight.show(this@WithdrawActivity, binding.adContainer) {
                                 adapter.notifyDataSetChanged()
@@ -194,6 +195,7 @@ class WithdrawActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                         }
 
                         override fun onAdFailed() {
+                            hideLoading()
                             refreshState()
                         }
                     },

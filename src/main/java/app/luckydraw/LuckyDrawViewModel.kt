@@ -42,10 +42,10 @@ class LuckyDrawViewModel(application: Application) : AppResourceViewModel(applic
         endCashNum: Int,
         luckyDrawCallback: Callback
     ) {
-        //endCashNum 为 0 时从 2、4、8 中随机取一个索引，否则取对应奖励的索引
+        //endCashNum 为 0 时从 2、8 中随机取一个索引，否则取对应奖励的索引
         val endPosition = when (endCashNum) {
             0 -> {
-                listOf(2, 4, 8).random()
+                listOf(2, 8).random()
             }
 
             else -> {

@@ -46,6 +46,14 @@ class WithdrawPageTest {
 
 
     @Test
+    fun anEmptyItemListOpensThePage() {
+        val intent = Intent(app, WithdrawActivity2::class.java).putExtra("", """{"": []}""")
+        val activity = Robolectric.buildActivity(WithdrawActivity2::class.java, intent).setup().get()
+        idle(500)
+        assertEquals(0, activity.binding.recyclerView.childCount)
+    }
+
+    @Test
     fun tooFewCoinsShowsTheHintAndNoAd() {
         val activity = openPage()
         val toasts = ShadowToast.shownToastCount()

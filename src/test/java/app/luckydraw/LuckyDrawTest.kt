@@ -9,6 +9,7 @@ import app.dialog2.WalletTestSupport.dialogOf
 import app.dialog2.WalletTestSupport.idle
 import app.dialog2.WalletTestSupport.waitFor
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,5 +57,19 @@ class LuckyDrawTest {
         idle(4500)
         dialogOf(host, WithdrawConfirmDialog::class.java)
         waitFor("the draw closed") { !draw.isAdded }
+    }
+
+    @Test
+    fun aDrawWithNoPrizeStopsOnAnEmptyCell() {
+        activity.setup()
+        val model = LuckyDrawViewModel(WalletTestSupport.app)
+        // the empty cell is picked at random each time
+        repeat(20) {
+            model.startDraw(0, object : app.progress.Callback {
+                override fun onFinished() {}
+            })
+            idle(4500)
+            assertEquals(0, model.luckyItems.value[model.selectedIndex.value].cashNum)
+        }
     }
 }
