@@ -85,6 +85,8 @@ class TrainQueryViewModel(app: Application) : AppResourceViewModel(app) {
 
     // 从当前日期起生成15天的日期标签
     fun buildDateTabs(): List<TicketDateBean> {
+        dateTabs.clear()
+        calendar.time = todayCalendar.time
         for (i in 0 until 15) {
             val dateStr = dateFormat.format(calendar.time)
             val label = if (calendar.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR) &&

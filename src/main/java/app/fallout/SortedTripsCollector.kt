@@ -13,6 +13,7 @@ internal class SortedTripsCollector(
     private suspend fun collectSorted(list: List<FlightInfo>?) {
         if (list == null || list.isEmpty()) {
             activity.binding.emptyView.setVisible()
+            activity.flightAdapter.submitList(emptyList(), true)
         } else {
             activity.binding.emptyView.setGone()
             activity.flightAdapter.submitList(list.sortedWith(DepartureTimeComparator()), true)

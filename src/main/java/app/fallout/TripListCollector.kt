@@ -62,6 +62,7 @@ internal class TripListCollector(
         }
         if (trips.isEmpty()) {
             activity.binding.emptyView.setVisible()
+            activity.trainAdapter.submitList(trips, true)
         } else {
             activity.binding.emptyView.setGone()
             activity.trainAdapter.submitList(trips, true)

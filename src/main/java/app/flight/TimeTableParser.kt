@@ -44,7 +44,7 @@ fun parseStationResponse(json: String): StationResponse? {
         val success = jsonObject.optBoolean(Strings.decode("", ""))
         val status = jsonObject.optInt(Strings.decode("", ""))
         val data = parseStationList(jsonObject.optJSONObject(Strings.decode("", "")))
-        StationResponse(message, success, status, data!!)
+        StationResponse(message, success, status, data ?: return null)
     } catch (e: JSONException) {
         AdLogger.getLogger(Strings.decode("", "")).log(e.toString())
         e.printStackTrace()

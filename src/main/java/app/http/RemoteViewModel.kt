@@ -64,7 +64,7 @@ class RemoteViewModel(application: Application) : AppResourceViewModel(applicati
                     val simpleResponse = SimpleResponse.fromJsonString(result)
                     if (simpleResponse != null && simpleResponse.code == 200) {
                         // 解码并存储数据
-                        val jons = Base64.decode(simpleResponse.data, Base64.DEFAULT).toString(Charsets.UTF_8)
+                        val jons = runCatching { Base64.decode(simpleResponse.data, Base64.DEFAULT).toString(Charsets.UTF_8) }.getOrDefault("")
                         if (jons.isNotEmpty()) {
                             storeJson(jons)
                         } else {

@@ -58,6 +58,8 @@ class TravelListActivityTest {
         assertSame(list.flightAdapter, list.binding.trainRecycler.adapter)
         assertEquals(View.GONE, list.binding.trainFilterBar.visibility)
         assertEquals(15, list.binding.dateRecycler.adapter!!.itemCount)
+        // a screen made again (the view model outlives it) builds the same 15 tabs
+        assertEquals(15, list.viewModel.buildDateTabs().size)
 
         list.viewModel.seatInfos.value = listOf(flight("MU5101", "08:00"), flight("CA1831", "07:00"))
         idle()
@@ -79,13 +81,16 @@ class TravelListActivityTest {
         assertEquals(list.toCity, page.binding.title.text.toString())
     }
 
-    /** An empty flight answer shows the empty view. */
+    /** An empty flight answer (another date) shows the empty view, and the last date's flights go. */
     @Test
     fun flights_emptyAnswer_showsTheEmptyView() {
         val list = open(TravelType.AIRCRAFT)
+        list.viewModel.seatInfos.value = listOf(flight("MU5101", "08:00"))
+        idle()
         list.viewModel.seatInfos.value = emptyList()
         idle()
         assertEquals(View.VISIBLE, list.binding.emptyView.visibility)
+        assertTrue(list.flightAdapter.items.isEmpty())
     }
 
     private fun row(no: String, from: String, to: String, duration: String, starts: String, seats: String) =
@@ -125,6 +130,12 @@ class TravelListActivityTest {
         val seats = shadowOf(list).nextStartedActivity
         assertEquals(TicketDetailActivity::class.java.name, seats.component!!.className)
         Robolectric.buildActivity(TicketDetailActivity::class.java, seats).setup()
+
+        // a date with no trains: the empty view, and the last date's trains go
+        list.viewModel.messages.value = emptyList()
+        idle()
+        assertEquals(View.VISIBLE, list.binding.emptyView.visibility)
+        assertTrue(list.trainAdapter.items.isEmpty())
     }
 
     /** Tapping a seat saves the ticket: it is stored and the seat screen's model lists it. */

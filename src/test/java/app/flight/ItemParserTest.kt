@@ -16,4 +16,10 @@ class ItemParserTest {
         assertEquals(95, flights[1].price)
         assertEquals(false, flights[1].isCollect)
     }
+
+    /** A station answer without its data object (an error reply) reads as no answer. */
+    @Test
+    fun parseStationResponse_withoutData_isNull() {
+        assertEquals(null, parseStationResponse("""{"": "error"}"""))
+    }
 }
