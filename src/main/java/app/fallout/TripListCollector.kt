@@ -60,12 +60,11 @@ internal class TripListCollector(
         } else {
             allTrips
         }
+        activity.trainAdapter.submitList(trips, true)
         if (trips.isEmpty()) {
             activity.binding.emptyView.setVisible()
-            activity.trainAdapter.submitList(trips, true)
         } else {
             activity.binding.emptyView.setGone()
-            activity.trainAdapter.submitList(trips, true)
             activity.binding.trainRecycler.scrollToPosition(0)
         }
     }
