@@ -42,7 +42,7 @@ object PermissionHelper {
 
     // Denied, no rationale to show and already asked once
     fun isCameraPermanentlyDenied(activity: Activity): Boolean {
-        val rationale = shouldShowRationaleForLocation(activity)
+        val rationale = shouldShowRationaleForCamera(activity)
         return !isCameraGranted(activity) && !rationale && wasCameraPrompted()
     }
 

@@ -574,7 +574,8 @@ public class RomDetector {
             String srcCur = srcArray[i];
             String dstCur = dstArray[i];
 
-            int value = srcCur.compareTo(dstCur);
+            // a longer number is the larger one; same length compares digit by digit
+            int value = srcCur.length() != dstCur.length() ? srcCur.length() - dstCur.length() : srcCur.compareTo(dstCur);
             if (value != 0) {
                 if (value > 0) {
                     ret = true;
