@@ -111,7 +111,7 @@ public class GdtS2SCustomerInterstitial extends MediationCustomInterstitialLoade
         S2SThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (ad != null) {
+                if (ad != null && adLoaded) {
                     Logger.withTag(StringHelper.decode("", "")).info(StringHelper.decode("", "") + GdtS2SCustomerInterstitial.this);
                     ad.setBidECPM(ad.getECPM());
                     ad.show(activity);

@@ -154,7 +154,7 @@ public class GdtS2SCustomerReward extends MediationCustomRewardVideoLoader {
         S2SThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (rewardVideoAd != null) {
+                if (rewardVideoAd != null && adLoaded) {
                     //show reward video ad
                     Logger.getLogger(StringHelper.decode("","")).info(StringHelper.decode("","")+GdtS2SCustomerReward.this);
                     rewardVideoAd.setBidECPM(rewardVideoAd.getECPM());

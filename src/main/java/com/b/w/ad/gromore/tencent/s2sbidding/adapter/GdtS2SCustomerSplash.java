@@ -91,7 +91,7 @@ public class GdtS2SCustomerSplash extends MediationCustomSplashLoader {
         S2SThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (splashAd != null && finalContainer != null) {
+                if (splashAd != null && adShowable && finalContainer != null) {
                     Logger.getLogger(StringHelper.decode("", "")).debug(
                             StringHelper.decode("", "") + GdtS2SCustomerSplash.this);
                     // 设置 ECPM
