@@ -123,6 +123,7 @@ class SplashActivity2 : BaseActivity(), ProgressCallback {
 
                                     override fun onAdError(adError: ApiError) {
                                         eventReporter.dispatchEvent(EventNames.eventName(getScreenName(), "_ad_show_fail"))
+                                        returnToMain()
                                     }
 
                                     override fun onAdReported(

@@ -128,7 +128,7 @@ class BrowserActivity : BaseActivity(), WebPageListener {
     }
     override fun onBackPressed() {
         when {
-            webPageFragment?.isBridgeReady() == true -> {}
+            webPageFragment?.handleGoBack() == true -> {}
             else -> super.onBackPressed()
         }
     }

@@ -77,7 +77,7 @@ class WebViewActivity : BaseActivity(), WebPageListener {
     }
 
     override fun onBackPressed() {
-        if (fragment?.isBridgeReady() == true) return
+        if (fragment?.handleGoBack() == true) return
         super.onBackPressed()
     }
 

@@ -175,6 +175,7 @@ class DropdownView<DataType> : AppCompatTextView {
     }
 
     fun setSelectedItem(position: Int, title: String) {
+        selectedPosition = position
         adapter?.setSelectedIndex(position)
         text = title
         updatePopupHeight()

@@ -7,6 +7,7 @@ import android.graphics.ColorFilter
 import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.PixelFormat
+import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.Animatable
@@ -41,6 +42,7 @@ class LoadingDrawable(context: Context) : Drawable(), Animatable {
 
     fun setColors(bgColors: IntArray) {
         colors = bgColors
+        gradientShader = null
     }
 
     fun setCornerRadius(radius: Float) {
@@ -49,6 +51,7 @@ class LoadingDrawable(context: Context) : Drawable(), Animatable {
 
     fun setGradientColors(newColors: IntArray?) {
         colors = newColors
+        gradientShader = null
     }
 
     fun setRippleColor(rippleColor: Int) {
@@ -70,8 +73,8 @@ class LoadingDrawable(context: Context) : Drawable(), Animatable {
                 colors!!,null,
                 Shader.TileMode.CLAMP
             )
-            bgPaint.shader = gradientShader
         }
+        bgPaint.shader = gradientShader
 
         canvas.drawRoundRect(RectF(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat()), cornerRadius, cornerRadius, bgPaint)
         if (running) {
@@ -80,6 +83,11 @@ class LoadingDrawable(context: Context) : Drawable(), Animatable {
             rippleRadius = if (rippleRadius > canvas.width / 2) speed else rippleRadius + speed
             handler.sendEmptyMessageDelayed(0, 16)
         }
+    }
+
+    // the gradient spans the height: built again for the new size
+    override fun onBoundsChange(bounds: Rect) {
+        gradientShader = null
     }
 
     override fun setAlpha(alpha: Int) {}

@@ -57,6 +57,19 @@ class NoviceScreensTest {
         generateSequence(view.parent) { it.parent }.any { it === container }
 
     @Test
+    fun theDialogShownByTypeKeepsItsCallersCloseListener() {
+        val activity = host()
+        val listener = object : app.base.CloseDismissListener {
+            override fun onClose() {}
+        }
+        // the home page's call (app/ads4/BaseBindingFragment.kt); the user type is "" here, so its first branch
+        com.app.mobile.ui.core.showDialogByType(activity.supportFragmentManager, activity, activity.window.decorView as android.view.ViewGroup, listener)
+        idle(500)
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<app.base.BaseDialogFragment<*>>().single()
+        assertTrue(dialog.getCloseDismissListener() === listener)
+    }
+
+    @Test
     fun theOverlayDialogShowsTheAmountAndItsAdWithACountdown() {
         slots(1023 to "400")
         val activity = host()

@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import ad.cache.PlatformRegistry
+import app.api.ApiError7005
 import app.startup.SplashActivity2
 import neo.android.ctscroge.tjb.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -24,8 +25,8 @@ import java.time.Duration
 class SplashAdTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    @Test
-    fun splashAdShowsThenMainScreenAndPrompt() {
+    /** SplashActivity2 started as the app starts it, once its splash ad (GDT, 1012) has loaded and shows. */
+    private fun splashWithItsAd(): Pair<SplashActivity2, TestAd> {
         AdTestSupport.initReporting(app)
         AdTestSupport.reset(app)
         val gdt = TestPlatform(2, price = 1200)
@@ -34,7 +35,12 @@ class SplashAdTest {
 
         val activity = Robolectric.buildActivity(SplashActivity2::class.java).setup().get()
         AdTestSupport.waitFor { gdt.created.firstOrNull()?.view != null }
-        val ad = gdt.created.single()
+        return activity to gdt.created.single()
+    }
+
+    @Test
+    fun splashAdShowsThenMainScreenAndPrompt() {
+        val (activity, ad) = splashWithItsAd()
         assertSame(activity.binding.adContainer, ad.view!!.parent)
         assertEquals(100, activity.binding.progressBar.progress)
 
@@ -43,6 +49,15 @@ class SplashAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val started = generateSequence { shadowOf(app).nextStartedActivity }.mapNotNull { it.component?.className }.toList().reversed()
         assertEquals(listOf(MainActivity::class.java.name, AdPromptActivity::class.java.name), started)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aSplashAdThatFailsToShowStillLeadsOn() {
+        val (activity, ad) = splashWithItsAd()
+        ad.onShowFailed(ApiError7005())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(MainActivity::class.java.name, generateSequence { shadowOf(app).nextStartedActivity }.last().component?.className)
         assertTrue(activity.isFinishing)
     }
 }

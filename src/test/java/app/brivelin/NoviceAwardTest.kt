@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.dao.BriveLinDayTask
 import app.permission.AppContextHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,6 +47,25 @@ class NoviceAwardTest {
         // the plans' rows colour their titles with a hidden colour, so they are counted, not drawn
         val plans = fm.fragments.filterIsInstance<PlanDialog>().single()
         assertEquals(3, plans.binding.taskList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aDayBoundAgainShowsItsCurrentTasks() {
+        AppContextHolder.setAppContext(app)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val days = com.mob.ui.brivelin.BriveLinDayAdapter(activity, 1, object : TaskCallback {
+            override fun onTaskUpdated(task: BriveLinDayTask, overdue: Boolean) {}
+            override fun onTaskRemoved(task: BriveLinDayTask) {}
+        })
+        val row = BriveLinBindings.BriveLinDayBinding.inflate(android.view.LayoutInflater.from(activity))
+        val task = BriveLinDayTask(1, 1, 3, false, 1, "看视频", 5, 0, false, 100)
+        for (current in listOf(0, 5)) {
+            val day = mapOf(1 to listOf(task.copy(taskProgressCurrent = current))).entries.single()
+            days.updateItems(listOf(day), true)
+            days.bindItem(row, day)
+        }
+        val tasks = row.taskList.adapter as com.mob.ui.brivelin.BriveLinTaskAdapter
+        assertEquals(5, tasks.items.single().taskProgressCurrent)
     }
 
 

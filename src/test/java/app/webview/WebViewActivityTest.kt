@@ -73,6 +73,22 @@ class WebViewActivityTest {
         assertTrue(page.isFinishing)
     }
 
+    /** Back on a loaded page with no history to go back to closes the screen, on both page screens. */
+    @Test
+    fun back_onALoadedPage_closes() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        WebViewActivity.start(host, "file:///android_asset/privacy.html", false)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        BrowserActivity.start(host, "file:///android_asset/agreement.html")
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        idle()
+        for (screen in listOf(page, browser)) {
+            assertTrue((screen.supportFragmentManager.fragments.single() as WebPageFragment).isBridgeReady())
+            @Suppress("DEPRECATION") screen.onBackPressed()
+            assertTrue(screen.isFinishing)
+        }
+    }
+
     /** Links follow the page's load mode: 0 loads in place, 1 drops the link; unknown targets load in place. */
     @Test
     fun linkPolicy_followsTheLoadMode() {

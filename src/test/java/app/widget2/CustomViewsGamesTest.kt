@@ -50,5 +50,9 @@ class CustomViewsGamesTest {
         assertEquals("上海", dropdown.text.toString())
         assertEquals("上海", dropdown.getSelectedItem())
         assertEquals(1, adapter.selectedIndex)
+
+        // a selection the caller sets is the one read back
+        dropdown.setSelectedItem(2, "广州")
+        assertEquals("广州", dropdown.getSelectedItem())
     }
 }

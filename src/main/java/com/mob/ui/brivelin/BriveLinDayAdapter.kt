@@ -48,9 +48,10 @@ class BriveLinDayAdapter(
                 context,
                 currentDay, briveLinDayTaskOption
             )
-            adapter.updateItems(data.value, true)
             adapters[items.indexOf(data)] = adapter
         }
+        // the day's tasks as they are now, also for a cached adapter
+        adapters[items.indexOf(data)]?.updateItems(data.value, true)
 
         viewBinding.taskList.adapter = adapters[items.indexOf(data)]
     }

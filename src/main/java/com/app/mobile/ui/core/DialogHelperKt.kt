@@ -444,6 +444,7 @@ fun showDialogByType(fragmentManager: FragmentManager, activity: FragmentActivit
             AdSlotManager.getInstance().preloadAd(1022)
             activity.lifecycleScope.launch {
                 val dialog = createAdDialog()
+                dialog.setOnCloseDismissListener(onDialogCloseDismissListener)
                 dialog.show(fragmentManager, Strings.decode("", ""))
             }
         }
@@ -452,6 +453,7 @@ fun showDialogByType(fragmentManager: FragmentManager, activity: FragmentActivit
             AdSlotManager.getInstance().preloadAd(2002)
             activity.lifecycleScope.launch {
                 val dialog = createAdDialog()
+                dialog.setOnCloseDismissListener(onDialogCloseDismissListener)
                 dialog.show(fragmentManager, Strings.decode("", ""))
             }
         }

@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import app.grid.decor.PageItem
 import dialog.RewardListener
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -89,10 +90,14 @@ class WheelFragment : AppPermission<FragmentWheelBinding>() {
         wheelAnimator?.addListener(SpinEndListener(this))
     }
 
+    // the collectors of the last start, stopped before new ones start
+    private var collectJob: Job? = null
+
     override fun onStart() {
         super.onStart()
 
-        lifecycleScope.launch {
+        collectJob?.cancel()
+        collectJob = lifecycleScope.launch {
             launch { collectPageLabels() }
             launch { collectItemList() }
             launch {
