@@ -65,6 +65,7 @@ class RewardDialogFragment3 : BaseBindingFragment<RewardDialogBinding>() {
         binding.closeButton.setOnClickListener {
             EventReporter.recordEvent(EventNames.eventName(getTrackingName(), "_click_close"))
             binding.rewardButton.isClickable = false
+            pulseAnimator?.cancel()
             closeDismissListener?.onClose()
             TaskRewardManager.finishTask(true, false)
             dismissAllowingStateLoss()

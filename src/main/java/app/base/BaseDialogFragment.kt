@@ -1,5 +1,6 @@
 package app.base
 
+import android.animation.Animator
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -12,6 +13,8 @@ import android.view.WindowManager
 import androidx.annotation.CallSuper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.viewbinding.ViewBinding
 import EllaVio.EventReporter
 import app.permission.FeatureSwitch
@@ -80,6 +83,13 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
     override fun dismissAllowingStateLoss() {
         if (!isAdded) return
         super.dismissAllowingStateLoss()
+    }
+
+    /** Cancels the dialog's endless animators, in the order given, when its view goes. */
+    fun cancelOnDestroyView(vararg animators: Animator) {
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) animators.forEach { it.cancel() }
+        })
     }
 
     fun notifyHostAffirm(){

@@ -110,6 +110,7 @@ class AdLoadingFragment()
             repeatMode = ValueAnimator.RESTART
             repeatCount = ValueAnimator.INFINITE
         }
+        cancelOnDestroyView(ANIMATION_ACTION_STEP_PRESS, ANIMATION_LOGO_ROTATION)
 
         val ANIMATION_LAYER_ENTER = ViewAnimations.createDialogEnterAnimator(binding.layer).apply {
             addListener(object : Animator.AnimatorListener {

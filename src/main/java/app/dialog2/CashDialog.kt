@@ -105,6 +105,7 @@ class CashDialog : BaseDialogFragment<CashDialogBinding>() {
             })
         }
         bounceAnimator.start()
+        cancelOnDestroyView(bounceAnimator, scalePropertyValuesHolder, fadePropertyValuesHolder, translationPropertyValuesHolder)
         lifecycleScope.launch {
             delay(2000)
             binding.closeButton.setVisible()

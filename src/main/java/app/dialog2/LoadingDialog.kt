@@ -81,6 +81,7 @@ class LoadingDialog : BaseDialogFragment<LoadingDialogBinding>() {
                 rotationAnimator,
                 fadeAnimator
             ))
+            cancelOnDestroyView(this, rotationAnimator, fadeAnimator)
             start()
         }
 

@@ -155,6 +155,7 @@ class RewardDialogFragment :
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             duration = 350
+            cancelOnDestroyView(this)
             start()
         }
         ValueAnimator.ofFloat(1f, 0f).apply {
@@ -166,6 +167,7 @@ class RewardDialogFragment :
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             duration = 350
+            cancelOnDestroyView(this)
             start()
 
         }
@@ -178,6 +180,7 @@ class RewardDialogFragment :
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             duration = 350
+            cancelOnDestroyView(this)
             start()
         }
         val startOfTomorrow = ServerTimeSync.getServerTime().startOfDay() + 1.days.inWholeMilliseconds
@@ -190,6 +193,7 @@ class RewardDialogFragment :
             binding.retryButton.isEnabled = true
             bounceAnimator.start()
         }
+        cancelOnDestroyView(bounceAnimator)
 
         binding.startCountdownButton.setOnClickListener {
             onStartCountdownClick(it)

@@ -38,7 +38,7 @@ class WalletListDialogFragment : BaseDialogFragment<WalletDialogBinding>() {
         walletList.adapter = adapter
         walletList.layoutManager = LinearLayoutManager(requireActivity())
         btnBack.setOnClickListener { dismiss() } // 返回按钮
-        walletItemData.walletPlaceholder.observe(requireActivity()) { data ->
+        walletItemData.walletPlaceholder.observe(viewLifecycleOwner) { data ->
             // Update UI with the received data
             adapter.updateData(data.items)
             // Update the TextView with the coin amount

@@ -224,6 +224,7 @@ class WithdrawLoadingDialogFragment : BaseDialogFragment<RewardBinding>(), State
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
             })
+            cancelOnDestroyView(this, scaleAnimator, rotateAnimator, fadeAnimator)
             start()
         }
     }
