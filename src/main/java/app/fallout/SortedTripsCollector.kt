@@ -11,12 +11,11 @@ internal class SortedTripsCollector(
     override suspend fun emit(value: List<FlightInfo>?) = collectSorted(value)
 
     private suspend fun collectSorted(list: List<FlightInfo>?) {
+        activity.flightAdapter.submitList(list.orEmpty().sortedWith(DepartureTimeComparator()), true)
         if (list == null || list.isEmpty()) {
             activity.binding.emptyView.setVisible()
-            activity.flightAdapter.submitList(emptyList(), true)
         } else {
             activity.binding.emptyView.setGone()
-            activity.flightAdapter.submitList(list.sortedWith(DepartureTimeComparator()), true)
         }
     }
 }
