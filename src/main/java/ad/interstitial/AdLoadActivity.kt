@@ -70,6 +70,7 @@ class AdLoadActivity : BaseActivity() {
 
                                         override fun onAdError(error: ApiError) {
                                             EventReporter.sendEvent(EventNames.eventName(getScreenName(), "_ad_show_fail"))
+                                            finishWithResult()
                                         }
 
                                         override fun onAdReported(uuid: String, slotId: Int, platformId: Int, adId: String, price: Long, adActivityTime: Long, requestId: String) {

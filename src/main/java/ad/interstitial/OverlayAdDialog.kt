@@ -260,7 +260,7 @@ class OverlayAdDialog : BaseBindingFragment<OverlayAdBinding>() {
                 override fun onAdError(adError: ApiError) {
                     loadingDialog.dismissAllowingStateLoss()
                     ToastUtil.showText(StringHelper.decode("", ""))
-                    binding.adContainer.isClickable = true
+                    binding.confirmButton.isClickable = true
                 }
 
                 override fun onAdReported(

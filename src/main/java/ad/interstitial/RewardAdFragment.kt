@@ -136,7 +136,8 @@ class RewardAdFragment : BaseBindingFragment<WalletV2ClickListener>() ,
             lifecycleScope,
             onTick = {},
             onFinish = {
-                binding.rewardButton.performClick()
+                // a tap before the countdown's end has already pressed it
+                if (binding.rewardButton.isClickable) binding.rewardButton.performClick()
             }
         )
   

@@ -26,7 +26,7 @@ internal fun toJson(waterfall: WaterfallList): JSONObject {
     val jsonObject = JSONObject()
     jsonObject.put(Strings.decode("", ""), JSONArray().apply {
         waterfall.waterfall?.forEach {
-            put(it)
+            put(it?.toJson())
         }
     })
     return jsonObject

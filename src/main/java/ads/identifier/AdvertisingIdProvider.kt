@@ -17,9 +17,9 @@ class AdvertisingIdProvider(private val context: Context) : AdIdProvider {
     override fun isAvailable(): Boolean {
         return try {
             AdvertisingIdClient.isAdvertisingIdAvailable(context) ||
-                    context.packageManager.getPackageInfo(Strings.decode("", ""), 0) != null ||
-                    context.packageManager.getPackageInfo(Strings.decode("", ""), 0) != null ||
-                    context.packageManager.getPackageInfo(Strings.decode("", ""), 0) != null
+                    runCatching { context.packageManager.getPackageInfo(Strings.decode("", ""), 0) }.getOrNull() != null ||
+                    runCatching { context.packageManager.getPackageInfo(Strings.decode("", ""), 0) }.getOrNull() != null ||
+                    runCatching { context.packageManager.getPackageInfo(Strings.decode("", ""), 0) }.getOrNull() != null
         } catch (e: Exception) {
             AdsLog.log(e)
             false

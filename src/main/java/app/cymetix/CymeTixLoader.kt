@@ -43,15 +43,11 @@ class CymeTixLoader : NativeCPUManager.CPUAdListener {
                 .setDownloadAppConfirmPolicy(2)
                 // 向百度传递一个字符串的用户ID
                 .setCustomUserId(c.getConfig().config.getUserId())
+                .setLpDarkMode(false) // 设置落地页内容页、内容评论页是否开启夜间模式
+                .setLpFontSize(CpuLpFontSize.REGULAR) // 设置落地页内容页文字大小
                 .build()
             man.setRequestParameter(requestParameter)
             man.setRequestTimeoutMillis(requestTimeoutMillis)
-            man.setRequestParameter(
-                CPUAdRequest.Builder()
-                    .setLpDarkMode(false) // 设置落地页内容页、内容评论页是否开启夜间模式
-                    .setLpFontSize(CpuLpFontSize.REGULAR) // 设置落地页内容页文字大小
-                    .build()
-            )
             man
         }
     }

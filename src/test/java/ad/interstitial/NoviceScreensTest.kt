@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import app.ads3.AdTestSupport
+import app.api.ApiError7005
 import app.base.ActivityTracker
 import app.dialog.RewardTestSupport
 import app.dialog.RewardTestSupport.host
@@ -121,6 +122,19 @@ class NoviceScreensTest {
         idle(500)
         assertFalse(overlay.isAdded)
         assertTrue(activity.supportFragmentManager.fragments.any { it is RewardAdFragment })
+    }
+
+    @Test
+    fun theAdScreenReturnsWhenItsAdFailsToShow() {
+        slots(1012 to "200")
+        AdTestSupport.initReporting(RewardTestSupport.app)
+        val controller = Robolectric.buildActivity(AdLoadActivity::class.java).setup()
+        adScreen = controller
+        shownAd(1012).onShowFailed(ApiError7005())
+        idle()
+        // back does nothing on this screen: it goes on with its result, as after the ad
+        assertTrue(controller.get().isFinishing)
+        assertEquals(1012, shadowOf(controller.get()).resultCode)
     }
 
     @Test

@@ -61,7 +61,7 @@ class RewardVideoAdapter(adInfo: AdRequestParams) : AdBaseAdapter(adInfo), Rewar
     }
 
     override fun onRewardVerify(rewardVerify: Boolean) {
-        rewardVerifyCallback?.onVerified()
+        if (rewardVerify) rewardVerifyCallback?.onVerified()
     }
 
     override fun onVideoDownloadFailed() {

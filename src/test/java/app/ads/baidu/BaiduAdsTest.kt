@@ -44,7 +44,12 @@ class BaiduAdsTest {
             assertEquals("model $model shown", 1, heard.shown)
             assertEquals("model $model clicked", 1, heard.clicked)
             assertEquals("model $model closed", if (model >= 500) 0 else 1, heard.closed) // express ads have no close
-            if (model == 400) assertEquals("model $model rewarded", 1, heard.rewarded)
+            if (model == 400) {
+                assertEquals("model $model rewarded", 1, heard.rewarded)
+                // a reward the SDK reports as not verified grants nothing more
+                (ad as RewardVideoAdapter).onRewardVerify(false)
+                assertEquals("model $model not verified", 1, heard.rewarded)
+            }
         }
     }
 }
