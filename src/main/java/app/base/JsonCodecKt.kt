@@ -162,6 +162,18 @@ fun ConfigSnapshot.toJson(): JSONObject = JSONObject().apply {
     rewards?.let { putOpt(StringOps.decode("ig==;V&\\W6I="), it.toJson()) }
     interval?.let { putOpt(StringOps.decode("gA==;V&\\SawzbQ=="), it.toJson()) }
     shortcuts?.let { putOpt(StringOps.decode("ig==;V&\\W7uDbA==;V&\\"), it.toJson()) }
+    widget?.let { putOpt(StringOps.decode("lA==;V&\\V7W1j+c="), it.toJson()) }
+}
+
+// The widget section under the keys parseLocalizedText reads
+@Throws(JSONException::class)
+fun AppWidgetConfig.toJson(): JSONObject = JSONObject().apply {
+    put(StringOps.decode("jQ==;V&\\V;ysnA==;V&\\"), sw)
+    put(StringOps.decode("iw==;V&\\RIY=vg==;V&\\"), wid)
+    put(StringOps.decode("iA==;V&\\Qoc=sw=="), dc)
+    put(StringOps.decode("ig==;V&\\V+uDbA==;V&\\"), aId)
+    put(StringOps.decode("ig==;V&\\Q7eFsQ==;V&\\"), pId)
+    put(StringOps.decode("ig==;V&\\TYV+jg=="), JSONObject().apply { iconMap.forEach { (key, value) -> put(key, value) } })
 }
 
 @Throws(JSONException::class)

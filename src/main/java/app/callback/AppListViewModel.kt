@@ -27,6 +27,6 @@ class AppListViewModel(application: Application) : AppResourceViewModel(applicat
         val appNameResId = from
         val appIconResId = to
         val name = getApplication<Application>().resources.getString(appNameResId)
-        chatInfos.value.add(SimpleChatInfo(appIconResId, name, name + ""))
+        chatInfos.value = chatInfos.value.toMutableList().apply { add(SimpleChatInfo(appIconResId, name, name + "")) }
     }
 }

@@ -196,7 +196,7 @@ class TrainQueryViewModel(app: Application) : AppResourceViewModel(app) {
             flow.collect { result ->
                 val resp = FlightInfoJson.instance.parseResponse(result)
                 if (resp != null && resp.code == 200) {
-                    detailInfo.value = resp.data[0]
+                    detailInfo.value = resp.data.getOrNull(0)
                 } else {
                     detailInfo.value = null
                 }

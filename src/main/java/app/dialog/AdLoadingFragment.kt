@@ -155,7 +155,9 @@ class AdLoadingFragment()
             binding.countdownText.text =
                 getString(com.app.mobile.ui.core.R.string.countdown_seconds, second)
             second--
-        }.onCompletion {
+        }.onCompletion { cause ->
+            // a dialog closed before the end cancels the countdown: nothing more to do
+            if (cause != null) return@onCompletion
             binding.cancelButton.setVisible()
             enableClickListener(allowClick = false)
             setCancelable(false)

@@ -21,7 +21,7 @@ class CoinWidgetAdListener(private val coinActivity: CoinWidgetActivity) : AdEve
     ) {
         AdValidator.validateParams("", "", uuid, "", "", adId, "", "", requestId)
         EventReporter.recordEvent(StringHelper.decode("", ""))
-        if (CoinWidgetActivity.getState(coinActivity).selectedIndex < coinActivity.adapter.items.size) {
+        if (CoinWidgetActivity.getState(coinActivity).selectedIndex.coerceAtLeast(0) < coinActivity.adapter.items.size) {
             // 未选中时取第一项
             val index =
                 if (coinActivity.adapter.selectedIndex == -1) 0 else coinActivity.adapter.selectedIndex

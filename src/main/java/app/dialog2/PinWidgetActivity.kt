@@ -141,6 +141,7 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
                     AdSlotManager.getInstance().loadAd(2000, callback = object : AdLoadCallback {
                         override fun onAdLoaded(adFlyweight: AdFlyweight) {
                             hideLoading()
+                            adFlyweight.show(this@PinWidgetActivity, binding.adContainer, RewardAdCallback(this@PinWidgetActivity))
                         }
 
                         override fun onAdFailed() {
@@ -221,6 +222,7 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
           .getCounterB().toFloat()).toString()
         lifecycleScope.launchWhenCreated {
             RewardRepositoryHolder.getRepository().itemListFlow().collect {
+                adapter.updateItems(it, true)
                 adapter.notifyDataSetChanged()
             }
         }

@@ -327,6 +327,7 @@ class TravelListActivity : BaseActivity() {
                 .format(selectedCalendar?.time)
         dateAdapter.setSelectedId(selectedDate)
         this.selectedDate = selectedDate
+        selectedCity = selectedDate
         showResultDialog()
         scheduleAd(Strings.decode("", ""))
         dateAdapter.notifyDataSetChanged()

@@ -34,7 +34,7 @@ fun parseTrainNumberQueryDate(json: String?): TrainPageDateBean? {
 
         TrainPageDateBean(
             httpStatus =  obj.optInt(StringHelper.decode("", "")),
-            data = trainDetail!!,
+            data = trainDetail ?: return null,
             messages = obj.optString(StringHelper.decode("", "")),
             status = obj.optBoolean(StringHelper.decode("", ""))
         )

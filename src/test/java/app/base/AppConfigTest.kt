@@ -38,12 +38,14 @@ class AppConfigTest {
         assertTrue(LocalServer.calls.any { it.endsWith("GetAppCfgRequest") })
     }
 
-    /** After a restart (no config in memory yet) the reward limits come from the cached config, not the defaults. */
+    /** After a restart (no config in memory yet) the reward limits and the widget come from the cached config, not the defaults. */
     @Test
     fun uploadLimits_comeFromTheCachedConfig() {
         val limits = AppRewardSystem(10, 20, 30, 40, 50, listOf(1, 2), 60)
-        AppSettings.getInstance().putString(AppConfig.configKey, ConfigSnapshot(rewards = limits).toJson().toString())
+        val widget = AppWidgetConfig(1, "wid.png", 3, "target", "mode", mapOf("zh" to "金币"))
+        AppSettings.getInstance().putString(AppConfig.configKey, ConfigSnapshot(rewards = limits, widget = widget).toJson().toString())
         AppConfig::class.java.getDeclaredField("config").apply { isAccessible = true }.set(AppConfig, null)
         assertEquals(limits, AppConfig.getUploadLimits())
+        assertEquals(widget, AppConfig.getConfig()!!.widgetConfig)
     }
 }

@@ -119,6 +119,12 @@ class RewardDialogsTest {
     @Test
     fun theCountdownScreenLeavesForTheHomeScreen() {
         val activity = host()
+        // closed before its countdown ends, it does nothing more
+        val closed = AdLoadingFragment.newInstance(isO = true, isOAttach = true)
+        closed.showNow(activity.supportFragmentManager, "closed")
+        closed.dismiss()
+        idle(5000)
+        assertEquals(null, shadowOf(RewardTestSupport.app).nextStartedActivity)
         // both flags go under one hidden key: the last one given (final) is what the screen reads
         val screen = AdLoadingFragment.newInstance(isO = true, isOAttach = true)
         screen.show(activity.supportFragmentManager, "countdown")

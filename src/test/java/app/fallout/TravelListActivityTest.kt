@@ -10,6 +10,7 @@ import app.catalog.FlightViewModel
 import app.catalog.TicketViewModel
 import app.flight.CityEntry
 import app.flight.FlightInfo
+import app.flight.parseTrainNumberQueryDate
 import app.mapnav.TravelType
 import app.permission.AppContextHolder
 import app.cluster.AppContextHolder as ClusterContext
@@ -131,6 +132,8 @@ class TravelListActivityTest {
         assertEquals(TicketDetailActivity::class.java.name, seats.component!!.className)
         Robolectric.buildActivity(TicketDetailActivity::class.java, seats).setup()
 
+        // an answer without its data node is no page (the list shows its error toast)
+        assertEquals(null, parseTrainNumberQueryDate("{}"))
         // a date with no trains: the empty view, and the last date's trains go
         list.viewModel.messages.value = emptyList()
         idle()

@@ -225,6 +225,9 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         updateTabState(tab, position == selectedTab, position)
     }
 
+    // the observer of this screen, removed again when it is destroyed
+    private var processObserver: LifecycleEventObserver? = null
+
     fun registerProcessObserver() {
         val lifecycle = ProcessLifecycleOwner.get().lifecycle
         val observer = LifecycleEventObserver { _, event ->
@@ -244,6 +247,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             }
         }
         lifecycle.addObserver(observer)
+        processObserver = observer
     }
 
     fun updateTabState(tab: TabLayout.Tab, isSelected: Boolean, position: Int) {
@@ -319,6 +323,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        processObserver?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
         instanceRef?.clear()
         instanceRef = null
     }

@@ -2,6 +2,8 @@ package neo.android.ctscroge.tjb.main
 
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.address.ui.FunctionPagerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,5 +43,17 @@ class MainActivityTest {
             assertEquals(items[position].tabFragment.javaClass, shown.javaClass)
             assertTrue(shown.view!!.isShown)
         }
+    }
+
+    /** A main screen that is destroyed leaves no observer on the app's process lifecycle behind. */
+    @Test
+    fun aDestroyedMainScreenLeavesNoProcessObserver() {
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val counts = List(2) {
+            Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }.pause().stop().destroy()
+            idle()
+            process.observerCount
+        }
+        assertEquals(counts[0], counts[1])
     }
 }
