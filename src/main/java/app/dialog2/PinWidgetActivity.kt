@@ -223,7 +223,6 @@ class PinWidgetActivity : BaseActivity(), WithdrawItemCallback, StateListener {
         lifecycleScope.launchWhenCreated {
             RewardRepositoryHolder.getRepository().itemListFlow().collect {
                 adapter.updateItems(it, true)
-                adapter.notifyDataSetChanged()
             }
         }
         binding.list.adapter = adapter
